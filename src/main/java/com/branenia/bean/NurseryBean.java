@@ -1,0 +1,7 @@
+package com.branenia.bean;
+
+/**
+ * Has no members, so instances carry no state.
+ */
+public class NurseryBean {
+}

@@ -1,0 +1,7 @@
+package com.branenia.xstInterface;
+
+/**
+ * Declares no methods, so it serves only as a marker type.
+ */
+public interface BabyInfoCallBack {
+}

@@ -1,0 +1,7 @@
+package com.dalmetix.mvp.contract;
+
+/**
+ * 描述：Presenter基类
+ */
+public interface BasePresenter {
+}
