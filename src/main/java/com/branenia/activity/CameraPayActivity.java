@@ -22,9 +22,9 @@ import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
 import com.fastjson.MyJSON;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.branenia.R;
 import com.branenia.base.BaseActivity;
 import com.branenia.base.PayStatus;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fastjson.MyJSON;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.branenia.R;
 import com.branenia.base.BaseActivity;
 import com.branenia.event.BabyInfoEvent;

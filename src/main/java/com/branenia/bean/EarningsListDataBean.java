@@ -1,0 +1,4 @@
+package com.branenia.bean;
+
+public class EarningsListDataBean {
+}

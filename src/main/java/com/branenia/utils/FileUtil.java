@@ -1,0 +1,62 @@
+package com.branenia.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.branenia.XSTApplication;
+
+import java.io.File;
+
+/** Files the app writes: its own folder, deleting, saving pictures to the gallery. */
+public class FileUtil {
+
+    /** The app's own file folder (external when mounted, else internal). */
+    public static String getFileRoot(Context context) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            File external = context.getExternalFilesDir(null);
+            if (external != null) {
+                return external.getAbsolutePath();
+            }
+        }
+        return context.getFilesDir().getAbsolutePath();
+    }
+
+    public static boolean deleteFile(String path) {
+        if (path == null) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.delete();
+    }
+
+    /** Deletes every file in the folder and its subfolders; the folders stay. */
+    public static void deleteDirectoryAllFile(String directory) {
+        File dir = new File(directory);
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteDirectoryAllFile(file.getAbsolutePath());
+            } else {
+                file.delete();
+            }
+        }
+    }
+
+    /** Saves the bitmap to the gallery. */
+    public static String saveBitmapToMedia(Bitmap bitmap) {
+        return ImgUtils.saveImageToGallery(XSTApplication.getContext(), bitmap);
+    }
+
+    /** Asks the media scanner to pick up new pictures and recordings on external storage. */
+    public static void scanImage() {
+        Context context = XSTApplication.getContext();
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                Uri.fromFile(Environment.getExternalStorageDirectory())));
+    }
+}

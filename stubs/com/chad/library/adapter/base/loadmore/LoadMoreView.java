@@ -1,0 +1,44 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x: the load-more footer; subclasses name its layout and views.
+package com.chad.library.adapter.base.loadmore;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+public abstract class LoadMoreView {
+    public static final int STATUS_DEFAULT = 1;
+    public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
+    public static final int STATUS_END = 4;
+
+    private int mLoadMoreStatus = STATUS_DEFAULT;
+
+    public void setLoadMoreStatus(int status) {
+        mLoadMoreStatus = status;
+    }
+
+    public int getLoadMoreStatus() {
+        return mLoadMoreStatus;
+    }
+
+    /** Shows the one child view that matches the status. */
+    public void convert(BaseViewHolder holder) {
+        show(holder, getLoadingViewId(), mLoadMoreStatus == STATUS_LOADING || mLoadMoreStatus == STATUS_DEFAULT);
+        show(holder, getLoadFailViewId(), mLoadMoreStatus == STATUS_FAIL);
+        show(holder, getLoadEndViewId(), mLoadMoreStatus == STATUS_END);
+    }
+
+    private static void show(BaseViewHolder holder, int id, boolean visible) {
+        if (id == 0) return;
+        View v = holder.getView(id);
+        if (v != null) v.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public abstract int getLayoutId();
+
+    protected abstract int getLoadingViewId();
+
+    protected abstract int getLoadFailViewId();
+
+    protected abstract int getLoadEndViewId();
+}
