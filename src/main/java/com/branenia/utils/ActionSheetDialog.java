@@ -42,6 +42,11 @@ public class ActionSheetDialog {
 		void onClick(int which);
 	}
 
+	/** Told when the sheet is closed without a pick (cancel row, back key or outside tap). */
+	public interface SkywebPicDialog {
+		void PicCancleClick();
+	}
+
 	private static class SheetItem {
 		final String name;
 		final SheetItemColor color;
@@ -77,6 +82,19 @@ public class ActionSheetDialog {
 
 	public ActionSheetDialog setCancelable(boolean cancel) {
 		ensureDialog().setCancelable(cancel);
+		return this;
+	}
+
+	public ActionSheetDialog setCancelable(boolean cancel, final SkywebPicDialog cancelListener) {
+		setCancelable(cancel);
+		ensureDialog().setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(android.content.DialogInterface d) {
+				if (cancelListener != null) {
+					cancelListener.PicCancleClick();
+				}
+			}
+		});
 		return this;
 	}
 
@@ -128,7 +146,7 @@ public class ActionSheetDialog {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				dialog.cancel();
 			}
 		});
 		root.addView(cancel, lp);
