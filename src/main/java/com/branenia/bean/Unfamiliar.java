@@ -19,6 +19,7 @@ public class Unfamiliar {
     public static class DataBean {
         private String nickName;
         private boolean isFriend;
+        // Sent as signature, like the other profile replies.
         @SerializedName("signature")
         private String signatrue;
         private String mobile;

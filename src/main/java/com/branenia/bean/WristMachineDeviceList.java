@@ -1,5 +1,7 @@
 package com.branenia.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -36,6 +38,8 @@ public class WristMachineDeviceList {
     }
 
     public static class DataBean implements Serializable {
+        // The bind request posts this id as printerSno.
+        @SerializedName(value = "wristbandPrinterId", alternate = {"printerSno"})
         private String wristbandPrinterId;
         private String nickName;
         private String printerMac;

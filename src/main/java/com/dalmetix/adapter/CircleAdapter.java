@@ -166,7 +166,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
             final CircleViewHolder holder1 = (CircleViewHolder) holder;
             //获取到当前的数据实体
             {
-                final CircleItem circleItem = datas.get(circlePosition);
+                final CircleItem circleItem = (CircleItem) datas.get(circlePosition);
                 final String circleId = circleItem.getId();
                 final String name = circleItem.getUser().getName();
                 final String headImg = circleItem.getUser().getHeadUrl();

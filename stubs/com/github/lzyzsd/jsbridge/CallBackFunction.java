@@ -1,0 +1,6 @@
+// Stand-in for jsbridge: receives the answer to a bridge message.
+package com.github.lzyzsd.jsbridge;
+
+public interface CallBackFunction {
+    void onCallBack(String data);
+}
