@@ -1,6 +1,7 @@
 package server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -289,11 +290,11 @@ public class StandInServer {
         if (PAGE_OBJECTS.contains(path)) {
             Map<String, Object> p = new LinkedHashMap<>();
             p.put("content", slice);
-            p.put("totalElements", found.size());
-            p.put("totalPages", (found.size() + size - 1) / size);
-            p.put("number", Math.max(page, 0));
-            p.put("size", size);
-            p.put("last", (Math.max(page, 0) + 1) * size >= found.size());
+            p.put("totalElements", String.valueOf(found.size()));
+            p.put("totalPages", String.valueOf((found.size() + size - 1) / size));
+            p.put("number", String.valueOf(Math.max(page, 0)));
+            p.put("size", String.valueOf(size));
+            p.put("last", String.valueOf((Math.max(page, 0) + 1) * size >= found.size()));
             ok(ex, p);
         } else {
             ok(ex, slice);
@@ -366,12 +367,32 @@ public class StandInServer {
             }
         }
         if (body.length > 0 && (contentType == null || !contentType.startsWith("multipart/"))) {
-            Object parsed = JSON.parse(new String(body, StandardCharsets.UTF_8));
+            Object parsed = strings(JSON.parse(new String(body, StandardCharsets.UTF_8)));
             if (parsed instanceof Map) {
                 params.putAll((Map<String, Object>) parsed);
             }
         }
         return params;
+    }
+
+    /** Numbers and flags become strings, as the app reads every value: (String) map.get(...). */
+    @SuppressWarnings("unchecked")
+    private static Object strings(Object v) {
+        if (v instanceof Map) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
+                m.put(e.getKey(), strings(e.getValue()));
+            }
+            return m;
+        }
+        if (v instanceof List) {
+            List<Object> l = new ArrayList<>();
+            for (Object o : (List<Object>) v) {
+                l.add(strings(o));
+            }
+            return l;
+        }
+        return v instanceof Number || v instanceof Boolean ? String.valueOf(v) : v;
     }
 
     private void ok(HttpExchange ex, Object data) throws IOException {
@@ -383,7 +404,7 @@ public class StandInServer {
         m.put("code", code);
         m.put("message", message);
         m.put("data", data);
-        return JSON.toJSONString(m);
+        return JSON.toJSONString(m, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     private static void send(HttpExchange ex, int status, String json) throws IOException {

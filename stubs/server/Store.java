@@ -28,6 +28,10 @@ public class Store {
     /** Segments that start like a verb but name a resource. */
     private static final java.util.Set<String> NOUNS = new java.util.HashSet<>(java.util.Arrays.asList("address", "sendeds"));
 
+    /** Posted keys that only ask: who, which page, which order. */
+    private static final java.util.Set<String> QUERY_KEYS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "uid", "userId", "page", "size", "pageNo", "pageSize", "sorts", "sort", "order"));
+
     private static final AtomicLong NEXT_ID = new AtomicLong(1000);
     private final Map<String, List<Map<String, Object>>> families = new HashMap<>();
 
@@ -75,7 +79,8 @@ public class Store {
         }
         r.family = family.toString();
         if (r.verb == null) {
-            r.verb = get || params.containsKey("page") || params.containsKey("pageNo") ? Verb.READ : Verb.ADD;
+            // Without a verb word, a post that only says who asks and which page reads; any other stores.
+            r.verb = get || QUERY_KEYS.containsAll(params.keySet()) ? Verb.READ : Verb.ADD;
         }
         if (r.verb == Verb.ADD && get) {
             r.verb = Verb.READ;
@@ -144,12 +149,17 @@ public class Store {
         for (Map.Entry<String, Object> e : params.entrySet()) {
             String k = e.getKey();
             Object v = e.getValue();
-            if ((k.equals("id") || k.endsWith("Id")) && v != null && !(v instanceof Map) && !(v instanceof List)
+            if (isIdKey(k) && v != null && !(v instanceof Map) && !(v instanceof List)
                     && !String.valueOf(v).isEmpty() && !String.valueOf(v).equals(String.valueOf(rec.get(k)))) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** A field that names a record: "id", "...Id", a serial number "...Sno", or "imei". */
+    static boolean isIdKey(String k) {
+        return k.equals("id") || k.endsWith("Id") || k.endsWith("Sno") || k.equals("imei");
     }
 
     private static boolean containsString(Iterable<Object> values, String id) {
@@ -179,8 +189,11 @@ public class Store {
     /** Merges params into the matching records; with no id given it is the caller's own record, made when missing. */
     synchronized List<Map<String, Object>> update(String family, List<String> ids, Map<String, Object> params, String userId, boolean create) {
         boolean own = ids.isEmpty() && !hasIdField(params);
-        Map<String, Object> crit = own && userId != null ? Collections.<String, Object>singletonMap("userId", userId) : params;
-        List<Map<String, Object>> hits = find(family, ids, crit);
+        if (own && userId == null && !create) {
+            return new ArrayList<>();
+        }
+        Map<String, Object> crit = own ? Collections.<String, Object>singletonMap("userId", userId) : params;
+        List<Map<String, Object>> hits = own && userId == null ? new ArrayList<Map<String, Object>>() : find(family, ids, crit);
         for (Map<String, Object> rec : hits) {
             for (Map.Entry<String, Object> e : params.entrySet()) {
                 if (!e.getKey().equals("id")) {
@@ -188,7 +201,7 @@ public class Store {
                 }
             }
         }
-        if (hits.isEmpty() && (create || own)) {
+        if (hits.isEmpty() && (create || own && userId != null)) {
             Map<String, Object> p = new LinkedHashMap<>(params);
             if (!ids.isEmpty() && p.get("id") == null) {
                 p.put("id", ids.get(0));
@@ -215,7 +228,7 @@ public class Store {
     static boolean hasIdField(Map<String, Object> params) {
         for (String k : params.keySet()) {
             Object v = params.get(k);
-            if ((k.equals("id") || k.endsWith("Id")) && v != null && !String.valueOf(v).isEmpty()) {
+            if (isIdKey(k) && v != null && !(v instanceof Map) && !(v instanceof List) && !String.valueOf(v).isEmpty()) {
                 return true;
             }
         }

@@ -19,14 +19,19 @@ public class LanSearchIndep {
     }
 
     public void start() {
-        main.post(new Runnable() {
+        start(0, 0);
+    }
+
+    /** Reports the end of the search after timeoutMs. */
+    public void start(int timeoutMs, int intervalMs) {
+        main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onSearchFinish();
                 }
             }
-        });
+        }, timeoutMs);
     }
 
     public void stop() {

@@ -1,5 +1,7 @@
 package com.branenia.http;
 
+import com.branenia.utils.SafeSharePreferenceUtils;
+
 /**
  * Server addresses plus string keys used for JSON fields, preferences and intent extras. Key
  * values must match what the other side reads or writes exactly.
@@ -10,8 +12,10 @@ public class HttpConstant {
       * "/fileupload/add" gives ".../app/fileupload/add".
       */
      public static final String  BRANENIA_URL = "https://api.service.example:9001/app";
+    /** The saved service address (LoadDataService keeps it up to date), else BRANENIA_URL. */
     public static String getUrl() {
-        return BRANENIA_URL;
+        String url = SafeSharePreferenceUtils.getString(BRANENIA_URL_SERVICE, "");
+        return url.isEmpty() ? BRANENIA_URL : url;
     }
     public static final String BRANENIA_KEY = "YOUR_API_KEY";
     public static final String BRANENIA_URL_SERVICE = "branenia_url_service";
@@ -19,6 +23,12 @@ public class HttpConstant {
      * Unlike BRANENIA_URL, this one ends in a slash.
      */
     public static final String WRISTMACHINE_URL = "https://printer.service.example:9003/printer/";//打印机
+    public static final String WRISTMACHINE_URL_SERVICE = "wristmachine_url_service";
+    /** The saved printer server address, else WRISTMACHINE_URL. */
+    public static String getWristMachineUrl() {
+        String url = SafeSharePreferenceUtils.getString(WRISTMACHINE_URL_SERVICE, "");
+        return url.isEmpty() ? WRISTMACHINE_URL : url;
+    }
     /**
      * The two page URLs below are built from this, so changing it moves them too.
      */

@@ -464,9 +464,7 @@ public class XSTSystemNetManager {
         // identifier is always "ANDROID", so the server picks the service URL by platform plus the
         // versions string.
         parmap.put("identifier","ANDROID");
-        // This uses a fixed absolute URL instead of HttpConstant.getUrl(), so changing the
-        // configured base URL does not affect it. addComplain works the same way.
-        HttpClient.getInstance().getHttpRequestPost("https://api.service.example:9001/app/sysrelated/versions/serviceurl/get",parmap,new HttpRequestBack(){
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getUrl() + "/sysrelated/versions/serviceurl/get",parmap,new HttpRequestBack(){
 
             @Override
             public void back(String obj) {
@@ -481,7 +479,7 @@ public class XSTSystemNetManager {
 
     public static final int COMPLAIN_ADD =0x3601;
     public synchronized void  addComplain(Map<String, Object> parmap, final Handler handler){
-         HttpClient.getInstance().getHttpRequestPost("https://api.service.example:9001/app/appeal/add", parmap,new HttpRequestBack(){
+         HttpClient.getInstance().getHttpRequestPost(HttpConstant.getUrl() + "/appeal/add", parmap,new HttpRequestBack(){
              @Override
              public void back(String obj) {
                  LogUtils.d(TAG,obj);

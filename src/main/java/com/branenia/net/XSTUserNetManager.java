@@ -183,8 +183,8 @@ public class XSTUserNetManager {
     public synchronized void getDeviceIdByQrcodeLink(String link, final Handler handler) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("qrUrl", link);
-        // Absolute address on a separate host, so it does not follow HttpConstant.getUrl().
-        HttpClient.getInstance().getHttpRequestPost("https://printer.service.example:9003/printer//wristband/getPrinterSnoByQRUrl", params, new HttpRequestBack() {
+        // The printer server, not HttpConstant.getUrl().
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/wristband/getPrinterSnoByQRUrl", params, new HttpRequestBack() {
             @Override
             public void back(String s) {
                 Log.d(TAG, s);
@@ -202,9 +202,8 @@ public class XSTUserNetManager {
     public synchronized void getLoginInfo(String phoneNum, final Handler handler) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("phoneNum", phoneNum);
-        // Same host as getDeviceIdByQrcodeLink, not the HttpConstant base URL. Only the phone
-        // number is sent.
-        HttpClient.getInstance().getHttpRequestPost("https://printer.service.example:9003/printer//login/getLoginInfo", params, new HttpRequestBack() {
+        // Same printer server as getDeviceIdByQrcodeLink. Only the phone number is sent.
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/login/getLoginInfo", params, new HttpRequestBack() {
             @Override
             public void back(String s) {
                 Log.d(TAG, s);

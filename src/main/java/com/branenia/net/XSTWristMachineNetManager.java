@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.branenia.http.HttpClient;
+import com.branenia.http.HttpConstant;
 import com.branenia.http.HttpRequestBack;
 import com.branenia.utils.LogUtils;
 
@@ -80,7 +81,7 @@ public class XSTWristMachineNetManager {
         Map<String, Object> queryMap = new HashMap<>();
         queryMap.put("printerSno", printerSno);
 
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//heart/get/", queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/heart/get/", queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -99,7 +100,7 @@ public class XSTWristMachineNetManager {
 
     public synchronized void setWristMachineBind(Map<String, Object> queryMap, final Handler handler) {
         // queryMap is sent as given; the caller builds the whole bind body.
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//wristband/bind", queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/wristband/bind", queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -120,7 +121,7 @@ public class XSTWristMachineNetManager {
         // slash.
         Map<String, Object> queryMap = new HashMap<>();
 
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//wristband/relieve/" + id, queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/wristband/relieve/" + id, queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -137,7 +138,7 @@ public class XSTWristMachineNetManager {
     public synchronized void searcWristMachineList(final Handler handler) {
         // Takes no filters; an empty body is posted.
         Map<String, Object> queryMap = new HashMap<>();
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//wristband/searchWristbandList", queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/wristband/searchWristbandList", queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -153,7 +154,7 @@ public class XSTWristMachineNetManager {
     //手环更新地址
 
     public synchronized void updateWristMachineAddress(Map<String, Object> queryMap, final Handler handler) {
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//wristband/updateAddress", queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/wristband/updateAddress", queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -168,7 +169,7 @@ public class XSTWristMachineNetManager {
     //手环更新状态
 
     public synchronized void updateWristMachineStatus(Map<String, Object> queryMap, final Handler handler) {
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//wristband/updateStatus", queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/wristband/updateStatus", queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -185,7 +186,7 @@ public class XSTWristMachineNetManager {
     public synchronized void getWristMachineSystemVersion(String printerSno, final Handler handler) {
         Map<String, Object> queryMap = new HashMap<>();
         // printerSno goes in the path, so the same null and empty rules as the unbind id apply.
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//wristband/getSystemVersion/" + printerSno, queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/wristband/getSystemVersion/" + printerSno, queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -202,7 +203,7 @@ public class XSTWristMachineNetManager {
     public synchronized void searchWristMachineTotalEarnings(String id, final Handler handler) {
         Map<String, Object> queryMap = new HashMap<>();
         // id goes in the path; null becomes "null" and empty leaves a trailing slash.
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//profit/countWristbandProfit/" + id, queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/profit/countWristbandProfit/" + id, queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -219,7 +220,7 @@ public class XSTWristMachineNetManager {
     public synchronized void getWristMachinePrintCount(String id, final Handler handler) {
         Map<String, Object> queryMap = new HashMap<>();
         // Same path rule for id as the total earnings request.
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//profit/countPrintTimes/" + id, queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/profit/countPrintTimes/" + id, queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -234,7 +235,7 @@ public class XSTWristMachineNetManager {
     //手环收益列表：
 
     public synchronized void searchWristMachineEarningsList(Map<String, Object> queryMap, final Handler handler) {
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//profit/wristbandProfiList", queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/profit/wristbandProfiList", queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -252,7 +253,7 @@ public class XSTWristMachineNetManager {
         // queryMap.toString() runs before the request, so a null map throws here and nothing is
         // sent. The whole submitted form also goes to the log.
         LogUtils.d(TAG, "==submitWristInfo===" + queryMap.toString());
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//print/submit", queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/print/submit", queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -267,7 +268,7 @@ public class XSTWristMachineNetManager {
     //提醒家长：
 
     public synchronized void PromptMsg(Map<String, Object> queryMap, final Handler handler) {
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//sms/send/PromptMsg", queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/sms/send/PromptMsg", queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -284,7 +285,7 @@ public class XSTWristMachineNetManager {
      * print path.
      */
     public synchronized void getWristMachinePrintCallback(Map<String, Object> queryMap, final Handler handler) {
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//heart/callBack", queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/heart/callBack", queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);
@@ -299,7 +300,7 @@ public class XSTWristMachineNetManager {
     //获取下单是否成功：
 
     public synchronized void getPrintStatus(Map<String, Object> queryMap, final Handler handler) {
-        HttpClient.getInstance().getHttpRequestPost("https://api.example:9003/printer//print/getPrintStatus", queryMap, new HttpRequestBack() {
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getWristMachineUrl() + "/print/getPrintStatus", queryMap, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 LogUtils.d(TAG, result);

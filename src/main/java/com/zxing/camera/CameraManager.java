@@ -11,149 +11,129 @@ import android.view.SurfaceHolder;
 import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.io.IOException;
-import java.util.List;
 
-/** Drives the back camera for the scan screen: preview, autofocus, preview frames to decode. */
+/**
+ * The back camera for QR scanning: opens it onto the preview surface, hands single preview
+ * frames and focus results to a handler, and knows the square on screen that scanning reads.
+ */
 public final class CameraManager {
 
-    private static CameraManager cameraManager;
+	private static CameraManager cameraManager;
+	private final Context context;
+	private Camera camera;
+	private boolean previewing;
+	private Point previewSize;
+	private Rect framingRect;
 
-    private final Context context;
-    private Camera camera;
-    private Point previewSize;
-    private Rect framingRect;
-    private boolean previewing;
+	private CameraManager(Context context) {
+		this.context = context.getApplicationContext();
+	}
 
-    private CameraManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
+	public static void init(Context context) {
+		if (cameraManager == null) {
+			cameraManager = new CameraManager(context);
+		}
+	}
 
-    public static void init(Context context) {
-        if (cameraManager == null) {
-            cameraManager = new CameraManager(context);
-        }
-    }
+	public static CameraManager get() {
+		return cameraManager;
+	}
 
-    public static CameraManager get() {
-        return cameraManager;
-    }
+	public void openDriver(SurfaceHolder holder) throws IOException {
+		if (camera == null) {
+			camera = Camera.open();
+			if (camera == null) {
+				throw new IOException("no camera");
+			}
+			camera.setPreviewDisplay(holder);
+			camera.setDisplayOrientation(90);
+			Camera.Parameters p = camera.getParameters();
+			Camera.Size size = p.getPreviewSize();
+			previewSize = size == null ? new Point(640, 480) : new Point(size.width, size.height);
+		}
+	}
 
-    /** Opens the camera and shows its preview on the surface. */
-    public void openDriver(SurfaceHolder holder) throws IOException {
-        if (camera == null) {
-            camera = Camera.open();
-            if (camera == null) {
-                throw new IOException("no camera");
-            }
-            camera.setPreviewDisplay(holder);
-            Camera.Parameters parameters = camera.getParameters();
-            Camera.Size size = bestPreviewSize(parameters);
-            if (size != null) {
-                parameters.setPreviewSize(size.width, size.height);
-                camera.setParameters(parameters);
-            }
-            Camera.Size actual = camera.getParameters().getPreviewSize();
-            previewSize = actual == null ? screenSize() : new Point(actual.width, actual.height);
-            camera.setDisplayOrientation(90);
-        }
-    }
+	public void closeDriver() {
+		if (camera != null) {
+			stopPreview();
+			camera.release();
+			camera = null;
+		}
+	}
 
-    public void closeDriver() {
-        if (camera != null) {
-            stopPreview();
-            camera.release();
-            camera = null;
-        }
-    }
+	public void startPreview() {
+		if (camera != null && !previewing) {
+			camera.startPreview();
+			previewing = true;
+		}
+	}
 
-    public void startPreview() {
-        if (camera != null && !previewing) {
-            camera.startPreview();
-            previewing = true;
-        }
-    }
+	public void stopPreview() {
+		if (camera != null && previewing) {
+			camera.setOneShotPreviewCallback(null);
+			camera.stopPreview();
+			previewing = false;
+		}
+	}
 
-    public void stopPreview() {
-        if (camera != null && previewing) {
-            camera.setOneShotPreviewCallback(null);
-            camera.stopPreview();
-            previewing = false;
-        }
-    }
+	/** Sends the next preview frame (obj = byte[], arg1/arg2 = width/height) to handler as what. */
+	public void requestPreviewFrame(final Handler handler, final int what) {
+		if (camera != null && previewing) {
+			camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
+				@Override
+				public void onPreviewFrame(byte[] data, Camera cam) {
+					if (handler != null && data != null) {
+						handler.obtainMessage(what, previewSize.x, previewSize.y, data).sendToTarget();
+					}
+				}
+			});
+		}
+	}
 
-    /** Sends the next preview frame to handler as message what (obj = data, arg1 = width, arg2 = height). */
-    public void requestPreviewFrame(final Handler handler, final int what) {
-        if (camera != null && previewing) {
-            camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
-                @Override
-                public void onPreviewFrame(byte[] data, Camera cam) {
-                    if (handler != null && previewSize != null) {
-                        handler.obtainMessage(what, previewSize.x, previewSize.y, data).sendToTarget();
-                    }
-                }
-            });
-        }
-    }
+	/** Focuses once and then sends what (arg1 1 = focused) to handler. */
+	public void requestAutoFocus(final Handler handler, final int what) {
+		if (camera != null && previewing) {
+			try {
+				camera.autoFocus(new Camera.AutoFocusCallback() {
+					@Override
+					public void onAutoFocus(boolean success, Camera cam) {
+						if (handler != null) {
+							handler.sendMessageDelayed(handler.obtainMessage(what, success ? 1 : 0, 0), 1500);
+						}
+					}
+				});
+			} catch (RuntimeException e) {
+				// cameras without autofocus
+			}
+		}
+	}
 
-    /** Focuses once, then sends message what to handler. */
-    public void requestAutoFocus(final Handler handler, final int what) {
-        if (camera != null && previewing) {
-            try {
-                camera.autoFocus(new Camera.AutoFocusCallback() {
-                    @Override
-                    public void onAutoFocus(boolean success, Camera cam) {
-                        if (handler != null) {
-                            handler.sendEmptyMessageDelayed(what, 1500L);
-                        }
-                    }
-                });
-            } catch (RuntimeException e) {
-                // Some cameras cannot focus; scanning goes on without it.
-            }
-        }
-    }
+	/** The centred square on screen inside which codes are read. */
+	public Rect getFramingRect() {
+		if (framingRect == null) {
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
+			int side = Math.min(dm.widthPixels, dm.heightPixels) * 5 / 8;
+			int left = (dm.widthPixels - side) / 2;
+			int top = (dm.heightPixels - side) / 3;
+			framingRect = new Rect(left, top, left + side, top + side);
+		}
+		return framingRect;
+	}
 
-    /** The centred square of the screen the viewfinder frames (5/8 of the short side). */
-    public Rect getFramingRect() {
-        if (framingRect == null) {
-            Point screen = screenSize();
-            int side = Math.min(screen.x, screen.y) * 5 / 8;
-            int left = (screen.x - side) / 2;
-            int top = (screen.y - side) / 2;
-            framingRect = new Rect(left, top, left + side, top + side);
-        }
-        return framingRect;
-    }
-
-    /** The part of a preview frame under the framing square (the preview is landscape, the screen portrait). */
-    public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
-        Rect frame = getFramingRect();
-        Point screen = screenSize();
-        int left = frame.top * width / screen.y;
-        int top = frame.left * height / screen.x;
-        int w = Math.min(frame.height() * width / screen.y, width - left);
-        int h = Math.min(frame.width() * height / screen.x, height - top);
-        return new PlanarYUVLuminanceSource(data, width, height, left, top, w, h, false);
-    }
-
-    private Camera.Size bestPreviewSize(Camera.Parameters parameters) {
-        List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
-        if (sizes == null || sizes.isEmpty()) {
-            return null;
-        }
-        Point screen = screenSize();
-        int want = Math.max(screen.x, screen.y) * Math.min(screen.x, screen.y);
-        Camera.Size best = sizes.get(0);
-        for (Camera.Size size : sizes) {
-            if (Math.abs(size.width * size.height - want) < Math.abs(best.width * best.height - want)) {
-                best = size;
-            }
-        }
-        return best;
-    }
-
-    private Point screenSize() {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return new Point(dm.widthPixels, dm.heightPixels);
-    }
+	/**
+	 * The part of a preview frame under the framing square. The preview is landscape and shown
+	 * turned by 90 degrees, so screen x maps to frame y and screen y to frame x.
+	 */
+	public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		Rect r = getFramingRect();
+		int left = r.top * width / Math.max(1, dm.heightPixels);
+		int top = r.left * height / Math.max(1, dm.widthPixels);
+		int w = Math.min(width - left, r.height() * width / Math.max(1, dm.heightPixels));
+		int h = Math.min(height - top, r.width() * height / Math.max(1, dm.widthPixels));
+		if (w <= 0 || h <= 0) {
+			return new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+		}
+		return new PlanarYUVLuminanceSource(data, width, height, left, top, w, h, false);
+	}
 }

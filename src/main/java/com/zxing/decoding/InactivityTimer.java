@@ -4,31 +4,32 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Closes the scan screen after five minutes without a scan. */
+/**
+ * Closes the scan screen after five minutes without a scan, to spare the battery.
+ */
 public final class InactivityTimer {
 
-    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+	private static final long DELAY_MS = 5 * 60 * 1000L;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Runnable finish;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable finisher;
+	public InactivityTimer(final Activity activity) {
+		finish = new Runnable() {
+			@Override
+			public void run() {
+				activity.finish();
+			}
+		};
+		onActivity();
+	}
 
-    public InactivityTimer(final Activity activity) {
-        finisher = new Runnable() {
-            @Override
-            public void run() {
-                activity.finish();
-            }
-        };
-        onActivity();
-    }
+	/** Restarts the countdown. */
+	public void onActivity() {
+		handler.removeCallbacks(finish);
+		handler.postDelayed(finish, DELAY_MS);
+	}
 
-    /** Starts the countdown again. */
-    public void onActivity() {
-        handler.removeCallbacks(finisher);
-        handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
-    }
-
-    public void shutdown() {
-        handler.removeCallbacks(finisher);
-    }
+	public void shutdown() {
+		handler.removeCallbacks(finish);
+	}
 }

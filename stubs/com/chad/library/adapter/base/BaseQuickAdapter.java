@@ -334,16 +334,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 bindLoadMore(holder);
                 return;
             default:
-                convert(holder, getItem(position - getHeaderLayoutCount()));
-                holder.itemView.setOnClickListener(mOnItemClickListener == null ? null : new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int pos = holder.getLayoutPosition();
-                        if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                            mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, pos - getHeaderLayoutCount());
+                // Set before convert, so a child click listener that convert sets on the row itself wins.
+                if (mOnItemClickListener != null) {
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            int pos = holder.getLayoutPosition();
+                            if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                                mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, pos - getHeaderLayoutCount());
+                            }
                         }
-                    }
-                });
+                    });
+                }
+                convert(holder, getItem(position - getHeaderLayoutCount()));
         }
     }
 

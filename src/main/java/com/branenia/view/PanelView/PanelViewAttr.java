@@ -1,0 +1,31 @@
+package com.branenia.view.PanelView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Look of a PanelView: the colour and stroke width (px) of its outer arc. Layouts may set them
+ * as arcColor (a colour) and arcWidth (a dimension) in the app's namespace.
+ */
+public class PanelViewAttr {
+
+	private static final String APP_NS = "http://schemas.android.com/apk/res-auto";
+	private int arcColor = 0xFFFF8297;
+	private int arcWidth;
+
+	public PanelViewAttr(Context context, AttributeSet attrs, int defStyleAttr) {
+		arcWidth = (int) (2 * context.getResources().getDisplayMetrics().density);
+		if (attrs != null) {
+			arcColor = attrs.getAttributeIntValue(APP_NS, "arcColor", arcColor);
+			arcWidth = attrs.getAttributeIntValue(APP_NS, "arcWidth", arcWidth);
+		}
+	}
+
+	public int getmArcColor() {
+		return arcColor;
+	}
+
+	public int getArcwidth() {
+		return arcWidth;
+	}
+}
