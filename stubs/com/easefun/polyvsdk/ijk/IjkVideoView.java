@@ -9,6 +9,7 @@ package com.easefun.polyvsdk.ijk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.text.TextUtils;
@@ -245,16 +246,24 @@ public class IjkVideoView extends FrameLayout {
     public void seekTo(int msec) {
     }
 
+    private Activity activity() {
+        Context c = getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return (Activity) c;
+    }
+
     /** Window brightness, 0 to 100 (50 while the system setting applies). */
     public int getBrightness() {
-        float b = ((Activity) getContext()).getWindow().getAttributes().screenBrightness;
+        float b = activity().getWindow().getAttributes().screenBrightness;
         return b < 0 ? 50 : Math.round(b * 100);
     }
 
     public void setBrightness(int brightness) {
-        WindowManager.LayoutParams lp = ((Activity) getContext()).getWindow().getAttributes();
+        WindowManager.LayoutParams lp = activity().getWindow().getAttributes();
         lp.screenBrightness = Math.max(0, Math.min(100, brightness)) / 100f;
-        ((Activity) getContext()).getWindow().setAttributes(lp);
+        activity().getWindow().setAttributes(lp);
     }
 
     /** Music volume, 0 to 100. */

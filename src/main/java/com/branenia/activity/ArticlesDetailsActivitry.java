@@ -309,7 +309,7 @@ public class ArticlesDetailsActivitry extends BaseActivity implements BaseQuickA
                                 "articles", id, userIcon, true, null);
                         sharePopupWindow.setTitle(title);
                         sharePopupWindow.setContent(abstracts);
-                        sharePopupWindow.showAtLocation(findViewById(R.id.imageView_base_right3),
+                        sharePopupWindow.showAtLocation((View) findViewById(R.id.imageView_base_right3),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     break;

@@ -442,7 +442,7 @@ public class BabyShowInfoActivity extends BaseActivity {
             case R.id.layout_base_right:                //右上角分享或更多
             case R.id.imageView_base_right:
                 babyShowInfoPopupWindow = new BabyShowInfoPopupWindow(this, userId, showId, this);
-                babyShowInfoPopupWindow.showAtLocation(findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                babyShowInfoPopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_finish:               //评论发送
                 // This keeps a double tap from sending the same comment twice. An empty comment is
@@ -461,7 +461,7 @@ public class BabyShowInfoActivity extends BaseActivity {
                 break;
             case R.id.tv_comment:
                 babyShowCommentPopupWindow = new BabyShowCommentPopupWindow(this, this);
-                babyShowCommentPopupWindow.showAtLocation(findViewById(R.id.imageView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                babyShowCommentPopupWindow.showAtLocation((View) findViewById(R.id.imageView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_praise:
                 DialogProgressHelper.getInstance(this).showProgressDialog(this);
@@ -499,7 +499,7 @@ public class BabyShowInfoActivity extends BaseActivity {
                 }
                 // Sharing uses the title, description and image from the last info reply.
                 babyShowInfoSharePopupWindow = new BabyShowInfoSharePopupWindow(this,showId, title, desc, imageUrl,null);
-                babyShowInfoSharePopupWindow.showAtLocation(findViewById(R.id.imageView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                babyShowInfoSharePopupWindow.showAtLocation((View) findViewById(R.id.imageView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

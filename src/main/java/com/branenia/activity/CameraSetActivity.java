@@ -273,7 +273,7 @@ public class CameraSetActivity extends BaseActivity {
                         xstDeletePopupWindow.dismiss();
                     }
                 });
-                xstDeletePopupWindow.showAtLocation(findViewById(R.id.imageView_base_right3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                xstDeletePopupWindow.showAtLocation((View) findViewById(R.id.imageView_base_right3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_resetdefult://恢复出厂设置
 

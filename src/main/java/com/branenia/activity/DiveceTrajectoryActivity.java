@@ -263,7 +263,7 @@ public class DiveceTrajectoryActivity extends BaseActivity implements View.OnCli
         switch (view.getId()){
             case R.id.ll_startTime:
                 timeYMDHMMenuView = new TimeYMDHMMenuView(this, tv_startTime);
-                timeYMDHMMenuView.showAtLocation(findViewById(R.id.tv_starttime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                timeYMDHMMenuView.showAtLocation((View) findViewById(R.id.tv_starttime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_endTime:
                 String startTime = tv_startTime.getText().toString();
@@ -272,7 +272,7 @@ public class DiveceTrajectoryActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 timeYMDHMMenuView = new TimeYMDHMMenuView(this, tv_endTime);
-                timeYMDHMMenuView.showAtLocation(findViewById(R.id.tv_endtime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                timeYMDHMMenuView.showAtLocation((View) findViewById(R.id.tv_endtime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.bt_search:
                 if (Utils.isFastDoubleClick())

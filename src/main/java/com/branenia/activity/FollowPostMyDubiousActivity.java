@@ -299,7 +299,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
 
             case R.id.tv_findTime://选择走失时间
                 timeYMDHMMenuView = new TimeYMDHMMenuView(this, tv_findTime);
-                timeYMDHMMenuView.showAtLocation(findViewById(R.id.tv_findTime),
+                timeYMDHMMenuView.showAtLocation((View) findViewById(R.id.tv_findTime),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 

@@ -493,7 +493,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                 break;
             case R.id.tv_lostTime:
                 timeYMDHMMenuView = new TimeYMDHMMenuView(this, tv_lostTime);
-                timeYMDHMMenuView.showAtLocation(findViewById(R.id.tv_lostTime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                timeYMDHMMenuView.showAtLocation((View) findViewById(R.id.tv_lostTime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_redProvince:
                 Intent selectProvince = new Intent(this, ProvinceListMultipleSelectedActivity.class);

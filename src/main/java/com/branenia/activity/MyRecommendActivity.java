@@ -180,7 +180,7 @@ public class MyRecommendActivity extends FragmentActivity implements View.OnClic
                     // The invite link carries the user id as phone and the city code as key. A
                     // missing value is sent as an empty string.
                     shareCodePopupWindow = new ShareCodePopupWindow(MyRecommendActivity.this, HttpConstant.getUrl() + "/web/invitation/index.html?phone=" + SafeSharePreferenceUtils.getString("userId", "") + "&key=" + cityCode);
-                    shareCodePopupWindow.showAtLocation(findViewById(R.id.btn_yaoqingyoujiang), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    shareCodePopupWindow.showAtLocation((View) findViewById(R.id.btn_yaoqingyoujiang), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }
@@ -263,7 +263,7 @@ public class MyRecommendActivity extends FragmentActivity implements View.OnClic
                 R.drawable.logo, false, null);
         sharePopupWindow.setShareCodeListener(this);
         sharePopupWindow.setCityCode(cityCode);
-        sharePopupWindow.showAtLocation(findViewById(R.id.btn_yaoqingyoujiang), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.btn_yaoqingyoujiang), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 0, 0);
 
     }

@@ -158,7 +158,7 @@ public class RedPacketInfoActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.imageView2_base_right2:
                 sharePopupWindow = new SharePopupWindow(this, "store", bid, R.drawable.icon_share_redpacket, false, shareListener);
-                sharePopupWindow.showAtLocation(findViewById(R.id.imageView2_base_right2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.imageView2_base_right2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             default:
                 break;

@@ -101,7 +101,7 @@ public class SchoolGainsActivity extends BaseActivity {
                 // A new picker is built on each tap. Its btn_time_commit click is handled in this
                 // onClick.
                 timeYMMenuView = new TimeYMMenuView(SchoolGainsActivity.this, SchoolGainsActivity.this);
-                timeYMMenuView.showAtLocation(findViewById(R.id.ll_time),
+                timeYMMenuView.showAtLocation((View) findViewById(R.id.ll_time),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_time_commit:

@@ -84,7 +84,7 @@ public class SchoolPayInfoActivity extends BaseActivity {
             case R.id.ll_time:
                 // A new picker is built on each tap. Its commit button is handled in this onClick.
                 timeYMMenuView = new TimeYMMenuView(SchoolPayInfoActivity.this, SchoolPayInfoActivity.this);
-                timeYMMenuView.showAtLocation(findViewById(R.id.ll_time),
+                timeYMMenuView.showAtLocation((View) findViewById(R.id.ll_time),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_time_commit:

@@ -509,7 +509,7 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                         sharePopupWindow = new SharePopupWindow(SheQunDongTaiInfoActivity.this, "dongtai", id, userIcon, true, null);
                         sharePopupWindow.setTitle(tv_name.getText().toString());
                         sharePopupWindow.setContent(photoDesc);
-                        sharePopupWindow.showAtLocation(findViewById(R.id.imageView_base_right3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        sharePopupWindow.showAtLocation((View) findViewById(R.id.imageView_base_right3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     break;
                 case 14612:

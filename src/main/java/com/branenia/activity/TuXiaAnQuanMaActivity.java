@@ -332,7 +332,7 @@ public class TuXiaAnQuanMaActivity extends BaseActivity implements BaseQuickAdap
     public void share() {
         sharePopupWindow = new SharePopupWindow(TuXiaAnQuanMaActivity.this,"anquanma",babyId,R.drawable.logo,false, null);
         sharePopupWindow.setShareCodeListener(this);
-        sharePopupWindow.showAtLocation(findViewById(R.id.btn_downland),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sharePopupWindow.showAtLocation((View) findViewById(R.id.btn_downland),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     /**
      * Shared by all requests. The progress dialog is dismissed on every message, even one then

@@ -522,7 +522,7 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                 // The sheet is expanded first so the time picker shows below the form.
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 timeYMDHMMenuView = new TimeYMDHMMenuView(this, tv_time);
-                timeYMDHMMenuView.showAtLocation(findViewById(R.id.textView_zoushishijian),
+                timeYMDHMMenuView.showAtLocation((View) findViewById(R.id.textView_zoushishijian),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_add:

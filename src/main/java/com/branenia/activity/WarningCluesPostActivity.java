@@ -119,7 +119,7 @@ public class WarningCluesPostActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.textView_faxianshijian:
                 timeYMDHMMenuView = new TimeYMDHMMenuView(WarningCluesPostActivity.this, tv_time);
-                timeYMDHMMenuView.showAtLocation(findViewById(R.id.textView_faxianshijian), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                timeYMDHMMenuView.showAtLocation((View) findViewById(R.id.textView_faxianshijian), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.button_finish:
                 // Checks run in order: photos first, then contact name, then mobile. Only the

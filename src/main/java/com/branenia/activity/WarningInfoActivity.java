@@ -849,7 +849,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
                 if (isGetRed.equals("Y")) {
                     if (!Utils.isNullOrEmpty(mPhotoList)) {
                         sharePopupWindow = new SharePopupWindow(WarningInfoActivity.this, "warning", warningId, mPhotoList.get(0), true, shareListener);
-                        sharePopupWindow.showAtLocation(findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        sharePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 
                 }
@@ -1025,7 +1025,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
                     // The first photo is used as the share image, so this expects the photo list
                     // to be filled.
                     sharePopupWindow = new SharePopupWindow(WarningInfoActivity.this, "warning", warningId, mPhotoList.get(0), false, shareListener);
-                    sharePopupWindow.showAtLocation(findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
 
                 case R.id.ll_menu_edit: //编辑信息

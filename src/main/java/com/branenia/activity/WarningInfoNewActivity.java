@@ -754,7 +754,7 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 					// IndexOutOfBoundsException. The true flag is passed only from this follow
 					// path.
 					sharePopupWindow = new SharePopupWindow(this, "warning", warningId, mPhotoList.get(0), true, shareListener);
-					sharePopupWindow.showAtLocation(findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					sharePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				break;
 			//消息
@@ -833,7 +833,7 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 			switch (v.getId()) {
 				case R.id.ll_menu_share:// 分享
 					sharePopupWindow = new SharePopupWindow(WarningInfoNewActivity.this, "warning", warningId, mPhotoList.get(0), false, shareListener);
-					sharePopupWindow.showAtLocation(findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					sharePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 				case R.id.ll_menu_edit: // 编辑
 					Intent intent = new Intent(WarningInfoNewActivity.this, WarningPostActivity.class).putExtra("data", (Serializable) data1);

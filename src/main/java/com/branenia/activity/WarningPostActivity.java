@@ -485,7 +485,7 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 		case R.id.textView_zoushishijian:
 			timeYMDHMMenuView = new TimeYMDHMMenuView(this,tv_time);
 			//显示窗口
-			timeYMDHMMenuView.showAtLocation(findViewById(R.id.textView_zoushishijian), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			timeYMDHMMenuView.showAtLocation((View) findViewById(R.id.textView_zoushishijian), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.tv_location_edit:
 		case R.id.tv_location: {

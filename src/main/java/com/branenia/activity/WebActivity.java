@@ -213,12 +213,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
                 if(uri.contains("video")){
                     sharePopupWindow = new SharePopupWindow(WebActivity.this, "video", null, R.drawable.logo, false, null);
-                    sharePopupWindow.showAtLocation(findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }else if(title.contains("ofo")){
                     sharePopupWindow = new SharePopupWindow(WebActivity.this, "ofo", null, R.drawable.logo, false, null);
                     sharePopupWindow.setTitle(title);
                     sharePopupWindow.setContent(uri);
-                    sharePopupWindow.showAtLocation(findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
 

@@ -244,7 +244,7 @@ public class WristMachineSetActivity extends FragmentActivity {
 
                     }
                 });
-                xstDeletePopupWindow.showAtLocation(findViewById(R.id.textView_base_btn4), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                xstDeletePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_btn4), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
             case R.id.ll_modify:
