@@ -147,7 +147,7 @@ public class FollowPostClueActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.tv_findTime:
 			timeYMDHMMenuView = new TimeYMDHMMenuView(this, tv_findTime);
-			timeYMDHMMenuView.showAtLocation(this.findViewById(R.id.tv_findTime),
+			timeYMDHMMenuView.showAtLocation((View) this.findViewById(R.id.tv_findTime),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.tv_findLocation:

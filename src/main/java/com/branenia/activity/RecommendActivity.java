@@ -122,7 +122,7 @@ public class RecommendActivity extends BaseActivity {
         sharePopupWindow = new SharePopupWindow( this, "tuijian",
                 SafeSharePreferenceUtils.getString( "userId", "" ), R.drawable.logo,
                 false, null );
-        sharePopupWindow.showAtLocation( findViewById( R.id.wv_shop ),
+        sharePopupWindow.showAtLocation( (View) findViewById( R.id.wv_shop ),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
     }
 

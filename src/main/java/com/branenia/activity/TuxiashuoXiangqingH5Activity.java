@@ -215,7 +215,7 @@ public class TuxiashuoXiangqingH5Activity extends BaseActivity {
                         sharePopupWindow = new SharePopupWindow(TuxiashuoXiangqingH5Activity.this, "articles", infoId, userIcon, true,null);
                         sharePopupWindow.setTitle(title);
                         sharePopupWindow.setContent(abstracts);
-                        sharePopupWindow.showAtLocation(TuxiashuoXiangqingH5Activity.this.findViewById(R.id.imageView_base_right3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        sharePopupWindow.showAtLocation((View) TuxiashuoXiangqingH5Activity.this.findViewById(R.id.imageView_base_right3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     break;
                 //发表评论

@@ -186,6 +186,8 @@ public class WristAddMachineActivcity extends BaseActivity
     LinearLayout llEmpty;
     @BindView(R.id.ll_recycle)
     LinearLayout llRecycle;
+    @BindView(R.id.ll_searchIMEi)
+    LinearLayout llSearchIMEi;
     @BindView(R.id.tv_wrist_location)
     TextView tvWristLocation;
     @BindView(R.id.ll_locationname)

@@ -289,7 +289,7 @@ public class DisCoverFragment extends BaseFragment implements View.OnClickListen
                     if (SafeSharePreferenceUtils.getBoolean(SafeSharePreferenceUtils.getString("userId", "") + "wechat", false)) {
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                         api.sendReq(req);
                     } else {
                         final DialogToWeChat toWeChat = new DialogToWeChat(getActivity());
@@ -298,7 +298,7 @@ public class DisCoverFragment extends BaseFragment implements View.OnClickListen
                             public void onClick(View v) {
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
-                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                                 api.sendReq(req);
                                 // The flag is saved only on confirm. Cancelling leaves it unset,
                                 // so the dialog appears again next time.

@@ -153,7 +153,7 @@ public class CameraOpenInfoFragment extends BaseFragment implements View.OnClick
                 // A new picker is built on each open. Passing this as its listener brings its
                 // commit button back here as btn_time_commit.
                 timeYMMenuView = new TimeYMMenuView(cameraActivity, this);
-                timeYMMenuView.showAtLocation(view.findViewById(R.id.ll_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                timeYMMenuView.showAtLocation((View) view.findViewById(R.id.ll_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_time_commit:
                 // Ignores a commit when no picker has been opened.

@@ -95,7 +95,7 @@ public class HttpClient {
         });
     }
 
-    public void getHttpRequestPost(final String url, Map<String, Object> data, final HttpRequestBack back) {
+    public void getHttpRequestPost(final String url, Map<String, ?> data, final HttpRequestBack back) {
         String map = gson.toJson(data);
         RequestBody requestBody =
                 RequestBody.create(JSON_2, map);
