@@ -49,6 +49,11 @@ public class StandInServer {
     private final Accounts accounts = new Accounts();
     private final Store app = new Store();
     private final Store printer = new Store();
+    private final Printers printers = new Printers(accounts);
+    private final Cameras cameras = new Cameras(app);
+    private final Families families = new Families(app, accounts);
+    private final Thermometers thermometers = new Thermometers();
+    private final Communities communities = new Communities(app);
     private final File uploads;
 
     private StandInServer() throws IOException {
@@ -77,6 +82,16 @@ public class StandInServer {
     /** The base the app's paths follow (no trailing slash, like HttpConstant.BRANENIA_URL). */
     public String appUrl() {
         return "http://127.0.0.1:" + port() + "/app";
+    }
+
+    /** A wristband machine announces itself to the printer server, as the device does. */
+    public void registerPrinter(String sno, String mac, String version, String qrUrl) {
+        printers.register(sno, mac, version, qrUrl);
+    }
+
+    /** The community reviewer's decision on an application (see Communities.review). */
+    public Map<String, Object> reviewCommunity(String assName, boolean pass, String reason) {
+        return communities.review(assName, pass, reason);
     }
 
     /** The printer server's base (ends in a slash, like HttpConstant.WRISTMACHINE_URL). */
@@ -118,6 +133,11 @@ public class StandInServer {
             return;
         }
         String userId = user == null ? null : (String) user.get("userId");
+        Communities.Reply community = user == null ? null : communities.answer(path, params, user);
+        if (community != null) {
+            send(ex, 200, envelope(community.code, community.message, community.data));
+            return;
+        }
         switch (path) {
             case "/sysrelated/versions/serviceurl/get":
                 // The address this request reached; LoadDataService drops the last character.
@@ -176,6 +196,9 @@ public class StandInServer {
                 }
                 ok(ex, user);
                 return;
+            case "/family/members":
+                ok(ex, familyView(user).get("members"));
+                return;
             case "/family":
                 ok(ex, familyView(user));
                 return;
@@ -216,6 +239,14 @@ public class StandInServer {
                 ok(ex, String.valueOf(n));
                 return;
             }
+            case "/sensitive/leader":
+            case "/sensitive/abuse":
+            case "/sensitive/cult":
+            case "/sensitive/porn":
+            case "/sensitive/other":
+            case "/sensitive/overall":
+                ok(ex, sensitiveWords(path.substring("/sensitive/".length()), str(params.get("words"))));
+                return;
             case "/users/search": {
                 String key = str(params.get("key"));
                 List<Map<String, Object>> found = new ArrayList<>();
@@ -230,7 +261,147 @@ public class StandInServer {
             default:
                 break;
         }
+        if (friends(ex, path, params, userId)) {
+            return;
+        }
+        Map<String, Object> family = families.answer(path, params, user);
+        if (family != null) {
+            send(ex, 200, envelope((String) family.get("code"), (String) family.get("message"), family.get("data")));
+            return;
+        }
+        Map<String, Object> camera = cameras.answer(path, params, userId);
+        if (camera != null) {
+            send(ex, 200, envelope((String) camera.get("code"), (String) camera.get("message"), camera.get("data")));
+            return;
+        }
+        if (path.startsWith("/thermometer/")) {
+            Map<String, Object> t = thermometers.answer(path, params, user);
+            send(ex, 200, envelope((String) t.get("code"), (String) t.get("message"), t.get("data")));
+            return;
+        }
         generic(ex, app, path, params, userId);
+    }
+
+    /**
+     * Friends: an invitation (friends/inviteds, type "10" until agreed, then "20") and, once agreed,
+     * one link per side (family "friends": userId, friendId, tag); a user's page says isFriend.
+     */
+    private boolean friends(HttpExchange ex, String path, Map<String, Object> params, String me) throws IOException {
+        String[] seg = path.substring(1).split("/");
+        if (seg.length == 2 && seg[0].equals("users") && Store.isId(seg[1])) {
+            Map<String, Object> u = accounts.byId(seg[1]);
+            if (u == null) {
+                send(ex, 200, envelope("404", "用户不存在", null));
+                return true;
+            }
+            Map<String, Object> view = new LinkedHashMap<>(u);
+            view.put("isFriend", String.valueOf(friendLink(me, seg[1]) != null));
+            ok(ex, view);
+            return true;
+        }
+        if (!seg[0].equals("friends")) {
+            return false;
+        }
+        Map<String, Object> crit = new LinkedHashMap<>();
+        if (path.equals("/friends/inviteds/add")) {
+            String to = str(params.get("userId"));
+            Map<String, Object> u = to.isEmpty() ? accounts.byPhone(str(params.get("phone"))) : accounts.byId(to);
+            if (u == null || me.equals(u.get("userId")) || friendLink(me, str(u.get("userId"))) != null) {
+                send(ex, 200, envelope("400", u == null ? "该用户还未注册" : me.equals(u.get("userId")) ? "不能添加自己为好友" : "对方已是您的好友", null));
+                return true;
+            }
+            crit.put("userId", me);
+            crit.put("toUserId", u.get("userId"));
+            app.delete("friends/inviteds", new ArrayList<String>(), crit);
+            crit.put("message", params.get("message"));
+            crit.put("source", params.get("source"));
+            crit.put("type", "10");
+            ok(ex, app.add("friends/inviteds", crit, me));
+        } else if (path.equals("/friends/new")) {
+            crit.put("toUserId", me);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> inv : app.find("friends/inviteds", new ArrayList<String>(), crit)) {
+                Map<String, Object> from = accounts.byId(str(inv.get("userId")));
+                Map<String, Object> row = new LinkedHashMap<>(inv);
+                row.put("nickName", from == null ? null : from.get("nickName"));
+                row.put("logo", from == null ? null : from.get("icon"));
+                out.add(row);
+            }
+            ok(ex, out);
+        } else if (path.equals("/friends/agreeds/add")) {
+            crit.put("userId", str(params.get("userId")));
+            crit.put("toUserId", me);
+            List<Map<String, Object>> inv = app.find("friends/inviteds", new ArrayList<String>(), crit);
+            if (inv.isEmpty() || str(params.get("userId")).isEmpty()) {
+                send(ex, 200, envelope("404", "没有该好友请求", null));
+                return true;
+            }
+            inv.get(0).put("type", "20");
+            for (String[] pair : new String[][]{{me, str(params.get("userId"))}, {str(params.get("userId")), me}}) {
+                if (friendLink(pair[0], pair[1]) == null) {
+                    Map<String, Object> link = new LinkedHashMap<>();
+                    link.put("userId", pair[0]);
+                    link.put("friendId", pair[1]);
+                    link.put("tag", "");
+                    app.add("friends", link, pair[0]);
+                }
+            }
+            ok(ex, str(params.get("userId")));
+        } else if (seg.length == 1) {
+            crit.put("userId", me);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> link : app.find("friends", new ArrayList<String>(), crit)) {
+                out.add(friendView(link));
+            }
+            ok(ex, out);
+        } else if (seg.length >= 2 && Store.isId(seg[1])) {
+            Map<String, Object> link = friendLink(me, seg[1]);
+            if (link == null) {
+                send(ex, 200, envelope("404", "不存在该好友", null));
+            } else if (seg.length == 2) {
+                ok(ex, friendView(link));
+            } else if (seg[2].equals("modify")) {
+                link.put("tag", params.get("remark"));
+                ok(ex, friendView(link));
+            } else if (seg[2].equals("delete")) {
+                Map<String, Object> other = friendLink(seg[1], me);
+                crit.put("id", link.get("id"));
+                int n = app.delete("friends", new ArrayList<String>(), crit);
+                if (other != null) {
+                    crit.put("id", other.get("id"));
+                    n += app.delete("friends", new ArrayList<String>(), crit);
+                }
+                send(ex, 200, envelope("200", "删除好友成功", String.valueOf(n)));
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private Map<String, Object> friendLink(String userId, String friendId) {
+        Map<String, Object> crit = new LinkedHashMap<>();
+        crit.put("userId", userId);
+        crit.put("friendId", friendId);
+        List<Map<String, Object>> found = app.find("friends", new ArrayList<String>(), crit);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A friend as the friend list and the friend page read it. */
+    private Map<String, Object> friendView(Map<String, Object> link) {
+        Map<String, Object> u = accounts.byId(str(link.get("friendId")));
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("userId", link.get("friendId"));
+        v.put("nickName", u == null ? null : u.get("nickName"));
+        v.put("name", u == null ? null : u.get("userName"));
+        v.put("logo", u == null ? null : u.get("icon"));
+        v.put("mobile", u == null ? null : u.get("mobile"));
+        v.put("phone", u == null ? null : u.get("mobile"));
+        v.put("gender", u == null ? null : u.get("gender"));
+        v.put("tag", link.get("tag"));
+        return v;
     }
 
     private void answerPrinter(HttpExchange ex, String path) throws IOException {
@@ -242,6 +413,11 @@ public class StandInServer {
             } else {
                 ok(ex, u);
             }
+            return;
+        }
+        Printers.Reply reply = printers.answer(path, params, accounts.user(ex.getRequestHeaders().getFirst("Cookie")));
+        if (reply != null) {
+            send(ex, 200, envelope(reply.code, reply.message, reply.data));
             return;
         }
         generic(ex, printer, path, params, null);
@@ -301,6 +477,23 @@ public class StandInServer {
         }
     }
 
+    /** The server's word lists by check; overall checks all of them. */
+    private static final String[][] SENSITIVE = {
+            {"leader", "主席", "总理"}, {"abuse", "笨蛋", "傻瓜"}, {"cult", "邪教"}, {"porn", "色情"}, {"other", "赌博", "毒品"}};
+
+    /** The listed words that the posted text holds, as the /sensitive checks answer. */
+    private static List<String> sensitiveWords(String check, String text) {
+        List<String> found = new ArrayList<>();
+        for (String[] list : SENSITIVE) {
+            for (int i = 1; i < list.length; i++) {
+                if ((check.equals("overall") || check.equals(list[0])) && text.contains(list[i])) {
+                    found.add(list[i]);
+                }
+            }
+        }
+        return found;
+    }
+
     /** The user, the family's children and its members, as GET /family answers. */
     private Map<String, Object> familyView(Map<String, Object> user) {
         String gid = str(user.get("familyGroupId"));
@@ -314,7 +507,11 @@ public class StandInServer {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user", user);
-        data.put("childs", gid.isEmpty() ? new ArrayList<Map<String, Object>>() : app.find("family/childs", new ArrayList<String>(), crit));
+        List<Map<String, Object>> childs = gid.isEmpty() ? new ArrayList<Map<String, Object>>() : app.find("family/childs", new ArrayList<String>(), crit);
+        for (Map<String, Object> c : childs) {
+            c.put("cid", c.get("id")); // the app reads a child's id as "cid"
+        }
+        data.put("childs", childs);
         data.put("members", members);
         return data;
     }

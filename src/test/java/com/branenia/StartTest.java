@@ -19,6 +19,8 @@ import com.branenia.activity.WelcomeGuideActivity;
 import com.branenia.fragment.SkynetFragment;
 import com.branenia.utils.XSTPermissions;
 
+import java.util.function.Consumer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +38,9 @@ public class StartTest {
     }
 
     /** Welcome asks for the permissions, the user grants them, and the countdown moves on. */
-    static Activity throughWelcome() {
+    static Activity throughWelcome(Consumer<Activity> show) {
         ActivityController<WelcomeActivity> welcome = Host.controller(WelcomeActivity.class, null);
+        show.accept(welcome.get());
         Intent ask = Host.peekStarted();
         if (ask != null && PermissionsActivity.class.getName().equals(ask.getComponent().getClassName())) {
             Host.nextStarted();
@@ -45,13 +48,15 @@ public class StartTest {
             assertTrue(Host.open(PermissionsActivity.class, ask).isFinishing());
             welcome.pause().resume();
         }
-        Host.pass(8);
+        Host.pass(1);
+        show.accept(welcome.get());
+        Host.pass(7);
         return Host.openNext();
     }
 
     @Test
     public void firstStartGoesThroughTheGuideAndLoginToTheFamilySetupAndTheMainScreen() {
-        Activity guide = throughWelcome();
+        Activity guide = throughWelcome(screen -> { });
         assertTrue(guide instanceof WelcomeGuideActivity);
         ((ViewPager) guide.findViewById(R.id.welcome_pager)).setCurrentItem(3);
         Host.click(guide, R.id.welcome_guide_btn);
@@ -76,13 +81,13 @@ public class StartTest {
 
     @Test
     public void aKeptSessionStartsStraightOnTheMainScreen() {
-        Activity guide = throughWelcome();
+        Activity guide = throughWelcome(screen -> { });
         Host.click(guide, R.id.welcome_guide_btn);
         Host.logIn(Host.openNext(), "13800138001", null);
         assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
         Host.nextStarted();
 
-        assertTrue(throughWelcome() instanceof MainActivity);
+        assertTrue(throughWelcome(screen -> { }) instanceof MainActivity);
     }
 
     @Test

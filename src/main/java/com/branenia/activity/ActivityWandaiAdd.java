@@ -329,6 +329,7 @@ public class ActivityWandaiAdd extends BaseActivity {
                 if (TextUtils.isEmpty(familyGroupId)) {
                     Intent intent = new Intent(ActivityWandaiAdd.this, FamilyCreateActivity.class);
                     intent.putExtra("isWanDaiAct", true);
+                    intent.putExtra("printSno", printerSno);
                     startActivity(intent);
                     break;
                 }

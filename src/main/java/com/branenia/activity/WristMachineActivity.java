@@ -417,6 +417,7 @@ public class WristMachineActivity extends FragmentActivity {
                             // constants above.
                             SafeSharePreferenceUtils.saveString(BLUETOOTH_PRINTER_SNO, printerSno);
                             SafeSharePreferenceUtils.saveString(PRINTER_SLOGAN, wristMachineDevice.getSlogan());//保存打印单条广告语到本地
+                            startPtinterService();
                             // The earnings requests run only after printerSno is set, because all
                             // three send it.
                             searchWristMachineEarningsList();

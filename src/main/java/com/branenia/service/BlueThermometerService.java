@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.branenia.Constant;
 import com.branenia.event.TemperatureEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,6 +25,7 @@ import java.util.UUID;
  * "mac" extra; it connects over GATT, subscribes to the Health Thermometer profile's Temperature
  * Measurement and posts TemperatureEvents: TAGFROM_CONNECTSUCCESS once subscribed, each reading as
  * TAGFROM_TEMPSERVICE (time, degrees Celsius), and TAGFROM_DISCONNECT when the link ends.
+ * Constant.isStillConnect is true while the link is up.
  */
 public class BlueThermometerService extends Service {
     private static final String TAG = "BlueThermometerService";
@@ -107,6 +109,7 @@ public class BlueThermometerService extends Service {
                 g.writeDescriptor(config);
             }
             linked = true;
+            Constant.isStillConnect = true;
             EventBus.getDefault().post(new TemperatureEvent(TemperatureEvent.TAGFROM_CONNECTSUCCESS));
         }
 
@@ -151,6 +154,7 @@ public class BlueThermometerService extends Service {
         closeGatt();
         if (linked) {
             linked = false;
+            Constant.isStillConnect = false;
             EventBus.getDefault().post(new TemperatureEvent(TemperatureEvent.TAGFROM_DISCONNECT));
         }
         super.onDestroy();

@@ -1,0 +1,126 @@
+package com.branenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+
+import com.branenia.activity.CameraActivity;
+import com.branenia.activity.CameraNameUdpActivity;
+import com.branenia.activity.CameraQanxianActivity;
+import com.branenia.activity.CameraSetActivity;
+import com.branenia.activity.FamilyCreateActivity;
+import com.branenia.net.XSTCameraNetManager;
+import com.branenia.utils.SafeSharePreferenceUtils;
+import com.fastjson.MyJSON;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs 25-31: adding, watching, setting up, sharing and paying for cameras. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+
+    @Before
+    public void setUp() {
+        Host.serve();
+    }
+
+    /** Signs in, creates a family on the family screen and lets the main screen load it. */
+    static String family(String phone) {
+        Host.signIn(phone);
+        Activity family = Host.open(FamilyCreateActivity.class, null);
+        Host.click(family, R.id.ll_shenfenxuanze);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "妈妈");
+        Host.click(family, R.id.baby_xingbie);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女宝宝");
+        Host.type(family, R.id.et_babyname, "Lily");
+        Host.click(family, R.id.button_next);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Host.openNext();
+        assertTrue(Host.waitFor(() -> !SafeSharePreferenceUtils.getString("familyGroupId", "").isEmpty()));
+        return SafeSharePreferenceUtils.getString("familyGroupId", "");
+    }
+
+    /** Sends one request through the camera manager and waits for its parsed answer. */
+    static Map<String, Object> ask(java.util.function.Consumer<Handler> request) {
+        final Object[] got = new Object[1];
+        request.accept(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                got[0] = msg.obj;
+            }
+        });
+        assertTrue(Host.waitFor(() -> got[0] != null));
+        return MyJSON.parseObject((String) got[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> familyCameras(String gid) {
+        return (List<Map<String, Object>>) ask(h -> XSTCameraNetManager.getInstance().getFamilyCamera(gid, h)).get("data");
+    }
+
+    /** The camera screen as the family home opens it: the family's cameras that the user may view. */
+    static CameraActivity cameraScreen(String gid) {
+        Intent intent = new Intent().putExtra("cameralist", (Serializable) familyCameras(gid)).putExtra("isBabyCome", true);
+        return Host.open(CameraActivity.class, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CameraActivity.class));
+    }
+
+    @Test
+    public void theFamilyCameraScreenListsTheFamilysCamerasAndItsSettingsRenameThem() {
+        String gid = family("13900000001");
+        ask(h -> XSTCameraNetManager.getInstance().addFamilyCamera("GK0001", "Hall", gid, h));
+        CameraActivity screen = cameraScreen(gid);
+        assertTrue(Host.waitFor(() -> Host.texts(screen).contains("Hall")));
+
+        Host.click(screen, R.id.iv_shezhi);
+        Activity set = Host.openNext();
+        assertTrue(set instanceof CameraSetActivity);
+        assertEquals("Hall", Host.text(set, R.id.tv_cameraName));
+        Host.click(set, R.id.ll_modify);
+        Activity rename = Host.openNext();
+        assertTrue(rename instanceof CameraNameUdpActivity);
+        Host.type(rename, R.id.editText_name, "");
+        Host.click(rename, R.id.textView_base_right3);
+        assertTrue(!rename.isFinishing());
+        Host.type(rename, R.id.editText_name, "Kitchen");
+        Host.click(rename, R.id.textView_base_right3);
+        assertTrue(Host.waitFor(rename::isFinishing));
+        assertEquals("摄像头昵称修改成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("Kitchen", familyCameras(gid).get(0).get("cameraName"));
+    }
+
+    @Test
+    public void aMemberTurnedOffInTheCameraRightsMayNoLongerView() {
+        String gid = family("13900000002");
+        ask(h -> XSTCameraNetManager.getInstance().addFamilyCamera("GK0002", "Door", gid, h));
+        CameraActivity screen = cameraScreen(gid);
+        Host.click(screen, R.id.iv_shezhi);
+        Activity set = Host.openNext();
+        Host.click(set, R.id.ll_quanxian);
+        Activity rights = Host.openNext();
+        assertTrue(rights instanceof CameraQanxianActivity);
+        RecyclerView list = rights.findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> list.getChildCount() == 1));
+        CompoundButton on = list.getChildAt(0).findViewById(R.id.sb_model_yidong);
+        assertTrue(on.isChecked());
+        on.setChecked(false);
+        assertTrue(Host.waitFor(() -> "200".equals(ask(h -> XSTCameraNetManager.getInstance().isBlack("GK0002", h)).get("code"))));
+        on.setChecked(true);
+        assertTrue(Host.waitFor(() -> "500".equals(ask(h -> XSTCameraNetManager.getInstance().isBlack("GK0002", h)).get("code"))));
+    }
+}
