@@ -15,6 +15,7 @@ aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/Andr
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F $t/resources.ap_
 # com.branenia.Manifest is the project's own; aapt writes one from the manifest's permissions too.
 rm -f $t/generated-sources/r/com/branenia/Manifest.java
+mkdir -p $t/native && gcc -shared -fPIC -o $t/native/libvoiceRecog.so stubs/native/voiceRecog.c
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -54,6 +54,8 @@ public class StandInServer {
     private final Families families = new Families(app, accounts);
     private final Thermometers thermometers = new Thermometers();
     private final Communities communities = new Communities(app);
+    private final Warnings warnings = new Warnings(app, accounts);
+    private final Profiles profiles = new Profiles(app, accounts);
     private final File uploads;
 
     private StandInServer() throws IOException {
@@ -89,9 +91,19 @@ public class StandInServer {
         printers.register(sno, mac, version, qrUrl);
     }
 
+    /** The platform's operator publishes content (a notice, an advert) into a family the app reads. */
+    public Map<String, Object> publish(String family, Map<String, Object> record) {
+        return app.add(family, record, null);
+    }
+
     /** The community reviewer's decision on an application (see Communities.review). */
     public Map<String, Object> reviewCommunity(String assName, boolean pass, String reason) {
         return communities.review(assName, pass, reason);
+    }
+
+    /** The billing stand-in takes the warning's order as paid (a test's own call). */
+    public void payWarning(String warningId) {
+        warnings.pay(warningId);
     }
 
     /** The printer server's base (ends in a slash, like HttpConstant.WRISTMACHINE_URL). */
@@ -135,6 +147,7 @@ public class StandInServer {
         String userId = user == null ? null : (String) user.get("userId");
         Communities.Reply community = user == null ? null : communities.answer(path, params, user);
         if (community != null) {
+            profiles.addProfile(path, community.data);
             send(ex, 200, envelope(community.code, community.message, community.data));
             return;
         }
@@ -261,12 +274,22 @@ public class StandInServer {
             default:
                 break;
         }
+        Object profile = profiles.answer(path, params, user);
+        if (profile != null) {
+            ok(ex, profile);
+            return;
+        }
         if (friends(ex, path, params, userId)) {
             return;
         }
         Map<String, Object> family = families.answer(path, params, user);
         if (family != null) {
             send(ex, 200, envelope((String) family.get("code"), (String) family.get("message"), family.get("data")));
+            return;
+        }
+        Map<String, Object> warning = warnings.answer(path, params, userId);
+        if (warning != null) {
+            send(ex, 200, envelope((String) warning.get("code"), (String) warning.get("message"), warning.get("data")));
             return;
         }
         Map<String, Object> camera = cameras.answer(path, params, userId);
@@ -510,6 +533,7 @@ public class StandInServer {
         List<Map<String, Object>> childs = gid.isEmpty() ? new ArrayList<Map<String, Object>>() : app.find("family/childs", new ArrayList<String>(), crit);
         for (Map<String, Object> c : childs) {
             c.put("cid", c.get("id")); // the app reads a child's id as "cid"
+            c.put("babyUserId", c.get("id")); // and the baby's own account id, which the family home selects by
         }
         data.put("childs", childs);
         data.put("members", members);

@@ -2,6 +2,7 @@ package com.branenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,10 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 
 import com.branenia.activity.CameraActivity;
+import com.branenia.activity.CameraAddActivity;
 import com.branenia.activity.CameraNameUdpActivity;
 import com.branenia.activity.CameraQanxianActivity;
 import com.branenia.activity.CameraSetActivity;
+import com.branenia.activity.CameraT1SAddActivity;
 import com.branenia.activity.FamilyCreateActivity;
+import com.branenia.activity.SelectAddCameraActivity;
 import com.branenia.net.XSTCameraNetManager;
 import com.branenia.utils.SafeSharePreferenceUtils;
 import com.fastjson.MyJSON;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +49,7 @@ public class CameraTest {
     static String family(String phone) {
         Host.signIn(phone);
         Activity family = Host.open(FamilyCreateActivity.class, null);
+        Host.waitBetweenTaps();
         Host.click(family, R.id.ll_shenfenxuanze);
         Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "妈妈");
         Host.click(family, R.id.baby_xingbie);
@@ -78,6 +84,25 @@ public class CameraTest {
     static CameraActivity cameraScreen(String gid) {
         Intent intent = new Intent().putExtra("cameralist", (Serializable) familyCameras(gid)).putExtra("isBabyCome", true);
         return Host.open(CameraActivity.class, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CameraActivity.class));
+    }
+
+    @Test
+    public void addingACameraStartsTheChosenPairingScreenForTheCommunity() {
+        Activity select = Host.open(SelectAddCameraActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectAddCameraActivity.class)
+                .putExtra("type", 3).putExtra("associationId", "A77"));
+        Host.click(select, R.id.layout_t1_connect);
+        Intent t1 = Host.nextStarted();
+        assertEquals(CameraAddActivity.class.getName(), t1.getComponent().getClassName());
+        assertEquals("A77", t1.getStringExtra("associationId"));
+        assertTrue(!t1.getBooleanExtra("isT1sCamera", true));
+        Host.click(select, R.id.layout_t1s_connect);
+        android.view.View modes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        modes.findViewById(R.id.layout_quick_add).performClick();
+        Intent t1s = Host.nextStarted();
+        assertEquals(CameraT1SAddActivity.class.getName(), t1s.getComponent().getClassName());
+        assertEquals(3, t1s.getIntExtra("type", 0));
+        shadowOf(select).receiveResult(t1s, Activity.RESULT_OK, null);
+        assertTrue(select.isFinishing());
     }
 
     @Test
@@ -116,6 +141,8 @@ public class CameraTest {
         assertTrue(rights instanceof CameraQanxianActivity);
         RecyclerView list = rights.findViewById(R.id.recyclerView);
         assertTrue(Host.waitFor(() -> list.getChildCount() == 1));
+        long opened = System.currentTimeMillis();
+        Host.waitFor(() -> System.currentTimeMillis() > opened + 1000); // the screen asks for both lists twice
         CompoundButton on = list.getChildAt(0).findViewById(R.id.sb_model_yidong);
         assertTrue(on.isChecked());
         on.setChecked(false);

@@ -101,8 +101,7 @@ public class ActivityBabyHistory extends BaseActivity implements
         Constant.YEAR = calendarView.getCurYear();
         lineChart.setOnChartValueSelectedListener(this);
         Constant.MONTH = currentMonth;
-        // The request always asks for 2019, whatever the current year.
-        getAllDaysByYear(2019);
+        getAllDaysByYear(Constant.YEAR);
         //这里要拉取所有的天数, 拉到的话高亮
         calendarView.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
             @Override

@@ -1,0 +1,229 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the server stand-in: warnings (family "warning", status "0" unpaid, "10" active, "20"
+ * kept, "30" found, "40" to the lost database), their clues ("warning/response"), concerns, paid
+ * orders and red packets. Each answer is computed from what the app posted and what was kept.
+ */
+class Warnings {
+
+    private final Store store;
+    private final Accounts accounts;
+
+    Warnings(Store store, Accounts accounts) {
+        this.store = store;
+        this.accounts = accounts;
+    }
+
+    /** The answer {code, message, data} for a warning path, or null when the generic store answers it. */
+    Map<String, Object> answer(String path, Map<String, Object> params, String userId) {
+        Map<String, Object> w = params.get("warningId") == null ? null : warning(params.get("warningId"));
+        switch (path) {
+            case "/warning/addwarning": {
+                Map<String, Object> rec = new LinkedHashMap<>(params);
+                rec.put("status", "0");
+                rec.put("uid", userId);
+                rec.put("lostTime", millis(params.get("lostTime")));
+                rec = store.add("warning", rec, userId);
+                rec.put("warningId", rec.get("id"));
+                return Cameras.reply("200", rec);
+            }
+            case "/warning/modifywarning":
+                if (w == null || !userId.equals(w.get("uid"))) {
+                    return Cameras.reply("404", null);
+                }
+                for (Map.Entry<String, Object> e : params.entrySet()) {
+                    if (!e.getKey().equals("uid") && !e.getKey().equals("status")) {
+                        w.put(e.getKey(), e.getValue());
+                    }
+                }
+                w.put("lostTime", millis(params.get("lostTime")));
+                return Cameras.reply("200", w);
+            case "/warning/addwarning/paidorder": {
+                if (w == null) {
+                    return Cameras.reply("404", null);
+                }
+                // The order is what the warning offers: bounty and red packets, in fen.
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("warningId", w.get("warningId"));
+                order.put("identifier", "warningpaidorder");
+                order.put("amount", String.valueOf(Math.round(fen(w.get("bounty")) + fen(w.get("redAmount")))));
+                order.put("status", "0");
+                return Cameras.reply("200", store.add("warning/order", order, userId));
+            }
+            case "/warning/addwarning/sys/pay":
+                // Paid only where the billing stand-in was told so by a test's own call.
+                Map<String, Object> order = one("warning/order", "id", params.get("id"));
+                return order != null && "10".equals(order.get("status")) ? Cameras.reply("200", order)
+                        : Cameras.reply("400", "余额不足");
+            case "/warning/getwarning/detail":
+                if (w == null) {
+                    return Cameras.reply("404", null);
+                }
+                w.put("browseNum", String.valueOf(Integer.parseInt(String.valueOf(w.containsKey("browseNum") ? w.get("browseNum") : "0")) + 1));
+                return Cameras.reply("200", detail(w, userId));
+            case "/warning/revoke":
+                if (w == null || !userId.equals(w.get("uid"))) {
+                    return Cameras.reply("404", null);
+                }
+                w.put("status", params.get("status"));
+                return Cameras.reply("200", w);
+            case "/warning/getsmswarning/bypage":
+                return Cameras.reply("200", list(String.valueOf(params.get("queryMarked")), userId));
+            case "/warning/addresponse": {
+                if (w == null) {
+                    return Cameras.reply("404", null);
+                }
+                Map<String, Object> clue = new LinkedHashMap<>(params);
+                clue.put("resUid", userId);
+                clue.put("status", "10");
+                clue.put("readStatus", "N");
+                clue.put("findLat", params.get("lat"));
+                clue.put("findLng", params.get("lng"));
+                clue.put("findDate", millis(params.get("findDate")));
+                clue = store.add("warning/response", clue, userId);
+                clue.put("warningResId", clue.get("id"));
+                return Cameras.reply("200", clue.get("id"));
+            }
+            case "/warning/getresponse/bypage": {
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (Map<String, Object> clue : store.find("warning/response", new ArrayList<String>(), crit("warningId", params.get("warningId")))) {
+                    if (w != null && (userId.equals(w.get("uid")) || userId.equals(clue.get("resUid")))) {
+                        out.add(withUser(clue, "resUid", "resNickName", "resUserIcon"));
+                    }
+                }
+                return Cameras.reply("200", out);
+            }
+            case "/warning/getresponse/detail": {
+                Map<String, Object> clue = one("warning/response", "warningResId", params.get("warningResId"));
+                if (clue == null) {
+                    return Cameras.reply("404", null);
+                }
+                if (w != null && userId.equals(w.get("uid"))) {
+                    clue.put("readStatus", "Y");
+                }
+                return Cameras.reply("200", withUser(clue, "resUid", "resNickName", "resUserIcon"));
+            }
+            case "/warning/response/modify": {
+                Map<String, Object> clue = one("warning/response", "warningResId", params.get("responseId"));
+                if (clue == null) {
+                    return Cameras.reply("404", null);
+                }
+                clue.put("status", params.get("status"));
+                return Cameras.reply("200", clue);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A test's own call: the billing stand-in takes the warning's order as paid, and the warning goes out. */
+    void pay(String warningId) {
+        for (Map<String, Object> order : store.find("warning/order", new ArrayList<String>(), crit("warningId", warningId))) {
+            order.put("status", "10");
+        }
+        warning(warningId).put("status", "10");
+    }
+
+    private Map<String, Object> detail(Map<String, Object> w, String userId) {
+        String id = String.valueOf(w.get("warningId"));
+        Map<String, Object> view = withUser(w, "uid", "userNick", "userIcon");
+        view.putIfAbsent("browseNum", "0");
+        view.put("responseNum", String.valueOf(store.find("warning/response", new ArrayList<String>(), crit("warningId", id)).size()));
+        Map<String, Object> focus = crit("objId", id);
+        focus.put("status", "FOCUS");
+        view.put("concernNum", String.valueOf(concerns(focus).size()));
+        Map<String, Object> mine = crit("objId", id);
+        mine.put("userId", userId);
+        view.put("isGetRed", store.find("warning/redfocus", new ArrayList<String>(), mine).isEmpty() ? "Y" : "N");
+        Map<String, Object> clue = crit("warningId", id);
+        clue.put("resUid", userId);
+        List<Map<String, Object>> own = store.find("warning/response", new ArrayList<String>(), clue);
+        view.put("warningResId", own.isEmpty() ? null : own.get(0).get("warningResId"));
+        return view;
+    }
+
+    /** MY/HISTORYMY: the user's own, running or over; FOCUS/HISTORYFOCUS: the ones the user follows; else all running. */
+    private List<Map<String, Object>> list(String marked, String userId) {
+        List<String> followed = new ArrayList<>();
+        Map<String, Object> mine = crit("userId", userId);
+        mine.put("status", "FOCUS");
+        for (Map<String, Object> c : concerns(mine)) {
+            followed.add(String.valueOf(c.get("objId")));
+        }
+        boolean history = marked.startsWith("HISTORY");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> w : store.find("warning", new ArrayList<String>(), new LinkedHashMap<String, Object>())) {
+            boolean running = "10".equals(w.get("status"));
+            boolean own = userId.equals(w.get("uid"));
+            boolean keep;
+            if (marked.endsWith("MY")) {
+                keep = own && (history ? !running && !"0".equals(w.get("status")) : running);
+            } else if (marked.endsWith("FOCUS")) {
+                keep = followed.contains(String.valueOf(w.get("warningId"))) && history != running;
+            } else {
+                keep = running;
+            }
+            if (keep) {
+                out.add(detail(w, userId));
+            }
+        }
+        return out;
+    }
+
+    private List<Map<String, Object>> concerns(Map<String, Object> crit) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : store.find("warning/concern", new ArrayList<String>(), crit)) {
+            if (crit.get("status") == null || crit.get("status").equals(c.get("status"))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** A copy of the record with the nick name and icon of the user that its key names. */
+    private Map<String, Object> withUser(Map<String, Object> rec, String key, String nick, String icon) {
+        Map<String, Object> view = new LinkedHashMap<>(rec);
+        Map<String, Object> u = accounts.byId(String.valueOf(rec.get(key)));
+        view.put(nick, u == null ? null : u.get("nickName"));
+        view.put(icon, u == null ? null : u.get("icon"));
+        return view;
+    }
+
+    private Map<String, Object> warning(Object id) {
+        return one("warning", "warningId", id);
+    }
+
+    private Map<String, Object> one(String family, String key, Object value) {
+        List<Map<String, Object>> found = store.find(family, new ArrayList<String>(), crit(key, value));
+        return value == null || found.isEmpty() ? null : found.get(0);
+    }
+
+    private static Map<String, Object> crit(String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(key, String.valueOf(value));
+        return m;
+    }
+
+    /** The app posts times as "yyyy-MM-dd HH:mm:ss" and reads them as epoch milliseconds. */
+    static String millis(Object time) {
+        try {
+            return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(time)).getTime());
+        } catch (java.text.ParseException e) {
+            return String.valueOf(time);
+        }
+    }
+
+    private static double fen(Object v) {
+        try {
+            return v == null ? 0 : Double.parseDouble(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
