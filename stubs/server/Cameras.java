@@ -7,7 +7,9 @@ import java.util.Map;
 
 /**
  * Part of the server stand-in: the camera paths whose answers are not plain store reads and
- * writes (who may view a camera). Each answer is computed from what the app posted.
+ * writes (who may view a camera, public sharing and its income rule). Each answer is computed from
+ * what the app posted, or, for a district's income rule, from what the platform's operator published
+ * (family "camera/incomeRule": shareDistrict, shareTime in minutes, shareAmount in yuan).
  */
 class Cameras {
 
@@ -37,7 +39,40 @@ class Cameras {
             }
             return reply("200", s[5]);
         }
+        if (s.length == 3 && s[1].equals("getIncomeRule")) {
+            List<Map<String, Object>> rule = store.find("camera/incomeRule", new ArrayList<String>(), crit("shareDistrict", s[2]));
+            return rule.isEmpty() ? reply("404", null) : reply("200", rule.get(0));
+        }
+        if (path.equals("/camera/setCameraByShare")) {
+            store.delete("camera/share", new ArrayList<String>(), crit("cameraId", params.get("cameraId")));
+            return reply("200", store.add("camera/share", params, userId));
+        }
+        if (s.length == 3 && s[1].equals("delCameraByShare")) {
+            return reply("200", store.delete("camera/share", new ArrayList<String>(), crit("cameraId", s[2])));
+        }
+        if (s.length == 3 && s[1].equals("getIsShare")) {
+            // Shared or not, where, and what the camera's viewers have paid for it so far.
+            List<Map<String, Object>> share = store.find("camera/share", new ArrayList<String>(), crit("cameraId", s[2]));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isShare", share.isEmpty() ? "0" : "1");
+            data.put("shareLng", share.isEmpty() ? null : share.get(0).get("shareLng"));
+            data.put("shareLat", share.isEmpty() ? null : share.get(0).get("shareLat"));
+            double amount = 0;
+            List<Map<String, Object>> paid = store.find("camera/sharePaid", new ArrayList<String>(), crit("cameraId", s[2]));
+            for (Map<String, Object> p : paid) {
+                amount += Double.parseDouble(String.valueOf(p.get("amount")));
+            }
+            data.put("allAmount", amount);
+            data.put("lookNum", paid.size());
+            return reply("200", data);
+        }
         return null;
+    }
+
+    private static Map<String, Object> crit(String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(key, value);
+        return m;
     }
 
     private List<Map<String, Object>> blacklist(String cameraId, String blackUserId) {

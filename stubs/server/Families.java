@@ -23,14 +23,6 @@ class Families {
     @SuppressWarnings("unchecked")
     Map<String, Object> answer(String path, Map<String, Object> params, Map<String, Object> user) {
         String userId = (String) user.get("userId");
-        if (path.equals("/massociation/getMyApplyList")) {
-            // The user's own applications: the communities applied for and the merchant, if any.
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("associationList", store.find("massociation", new ArrayList<String>(), crit("userId", userId)));
-            List<Map<String, Object>> merchant = store.find("merchant", new ArrayList<String>(), crit("userId", userId));
-            data.put("mtmerchant", merchant.isEmpty() ? null : merchant.get(0));
-            return Cameras.reply("200", data);
-        }
         if (path.equals("/nearbyusers/nearuser/get")) {
             // The safety level: how many users last reported a place within distance metres of the one posted.
             double lat = num(params.get("lat")), lng = num(params.get("lng")), distance = num(params.get("distance"));
@@ -64,6 +56,10 @@ class Families {
                 } catch (java.text.ParseException e) {
                     throw new IllegalArgumentException(e);
                 }
+            }
+            if (path.equals("/family/childs/add")) {
+                // The adding screen reads the new child's id as the answer's data.
+                return Cameras.reply("200", store.add("family/childs", params, userId).get("id"));
             }
         }
         return null;

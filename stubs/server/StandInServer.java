@@ -55,7 +55,10 @@ public class StandInServer {
     private final Thermometers thermometers = new Thermometers();
     private final Communities communities = new Communities(app);
     private final Warnings warnings = new Warnings(app, accounts);
+    private final Losts losts = new Losts(app, accounts);
     private final Profiles profiles = new Profiles(app, accounts);
+    private final Friends friends = new Friends(app, accounts);
+    private final Shows shows = new Shows(app);
     private final File uploads;
 
     private StandInServer() throws IOException {
@@ -104,6 +107,11 @@ public class StandInServer {
     /** The billing stand-in takes the warning's order as paid (a test's own call). */
     public void payWarning(String warningId) {
         warnings.pay(warningId);
+    }
+
+    /** The billing stand-in takes the lost child's red-packet order as paid (a test's own call). */
+    public void payLost(String lostId) {
+        losts.pay(lostId);
     }
 
     /** The printer server's base (ends in a slash, like HttpConstant.WRISTMACHINE_URL). */
@@ -220,6 +228,7 @@ public class StandInServer {
                 synchronized (accounts) {
                     if (str(user.get("familyGroupId")).isEmpty()) {
                         user.put("familyGroupId", Store.newId());
+                        user.put("roleId", "30"); // the family's creator, who may edit its babies
                     }
                     user.put("relation", params.get("relation"));
                 }
@@ -279,7 +288,10 @@ public class StandInServer {
             ok(ex, profile);
             return;
         }
-        if (friends(ex, path, params, userId)) {
+        Map<String, Object> friend = friends.answer(path, params, userId);
+        friend = friend != null ? friend : shows.answer(path, params, userId);
+        if (friend != null) {
+            send(ex, 200, envelope((String) friend.get("code"), (String) friend.get("message"), friend.get("data")));
             return;
         }
         Map<String, Object> family = families.answer(path, params, user);
@@ -287,7 +299,7 @@ public class StandInServer {
             send(ex, 200, envelope((String) family.get("code"), (String) family.get("message"), family.get("data")));
             return;
         }
-        Map<String, Object> warning = warnings.answer(path, params, userId);
+        Map<String, Object> warning = path.startsWith("/lost/") || path.startsWith("/dubious/") ? losts.answer(path, params, userId) : warnings.answer(path, params, userId);
         if (warning != null) {
             send(ex, 200, envelope((String) warning.get("code"), (String) warning.get("message"), warning.get("data")));
             return;
@@ -303,128 +315,6 @@ public class StandInServer {
             return;
         }
         generic(ex, app, path, params, userId);
-    }
-
-    /**
-     * Friends: an invitation (friends/inviteds, type "10" until agreed, then "20") and, once agreed,
-     * one link per side (family "friends": userId, friendId, tag); a user's page says isFriend.
-     */
-    private boolean friends(HttpExchange ex, String path, Map<String, Object> params, String me) throws IOException {
-        String[] seg = path.substring(1).split("/");
-        if (seg.length == 2 && seg[0].equals("users") && Store.isId(seg[1])) {
-            Map<String, Object> u = accounts.byId(seg[1]);
-            if (u == null) {
-                send(ex, 200, envelope("404", "用户不存在", null));
-                return true;
-            }
-            Map<String, Object> view = new LinkedHashMap<>(u);
-            view.put("isFriend", String.valueOf(friendLink(me, seg[1]) != null));
-            ok(ex, view);
-            return true;
-        }
-        if (!seg[0].equals("friends")) {
-            return false;
-        }
-        Map<String, Object> crit = new LinkedHashMap<>();
-        if (path.equals("/friends/inviteds/add")) {
-            String to = str(params.get("userId"));
-            Map<String, Object> u = to.isEmpty() ? accounts.byPhone(str(params.get("phone"))) : accounts.byId(to);
-            if (u == null || me.equals(u.get("userId")) || friendLink(me, str(u.get("userId"))) != null) {
-                send(ex, 200, envelope("400", u == null ? "该用户还未注册" : me.equals(u.get("userId")) ? "不能添加自己为好友" : "对方已是您的好友", null));
-                return true;
-            }
-            crit.put("userId", me);
-            crit.put("toUserId", u.get("userId"));
-            app.delete("friends/inviteds", new ArrayList<String>(), crit);
-            crit.put("message", params.get("message"));
-            crit.put("source", params.get("source"));
-            crit.put("type", "10");
-            ok(ex, app.add("friends/inviteds", crit, me));
-        } else if (path.equals("/friends/new")) {
-            crit.put("toUserId", me);
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> inv : app.find("friends/inviteds", new ArrayList<String>(), crit)) {
-                Map<String, Object> from = accounts.byId(str(inv.get("userId")));
-                Map<String, Object> row = new LinkedHashMap<>(inv);
-                row.put("nickName", from == null ? null : from.get("nickName"));
-                row.put("logo", from == null ? null : from.get("icon"));
-                out.add(row);
-            }
-            ok(ex, out);
-        } else if (path.equals("/friends/agreeds/add")) {
-            crit.put("userId", str(params.get("userId")));
-            crit.put("toUserId", me);
-            List<Map<String, Object>> inv = app.find("friends/inviteds", new ArrayList<String>(), crit);
-            if (inv.isEmpty() || str(params.get("userId")).isEmpty()) {
-                send(ex, 200, envelope("404", "没有该好友请求", null));
-                return true;
-            }
-            inv.get(0).put("type", "20");
-            for (String[] pair : new String[][]{{me, str(params.get("userId"))}, {str(params.get("userId")), me}}) {
-                if (friendLink(pair[0], pair[1]) == null) {
-                    Map<String, Object> link = new LinkedHashMap<>();
-                    link.put("userId", pair[0]);
-                    link.put("friendId", pair[1]);
-                    link.put("tag", "");
-                    app.add("friends", link, pair[0]);
-                }
-            }
-            ok(ex, str(params.get("userId")));
-        } else if (seg.length == 1) {
-            crit.put("userId", me);
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> link : app.find("friends", new ArrayList<String>(), crit)) {
-                out.add(friendView(link));
-            }
-            ok(ex, out);
-        } else if (seg.length >= 2 && Store.isId(seg[1])) {
-            Map<String, Object> link = friendLink(me, seg[1]);
-            if (link == null) {
-                send(ex, 200, envelope("404", "不存在该好友", null));
-            } else if (seg.length == 2) {
-                ok(ex, friendView(link));
-            } else if (seg[2].equals("modify")) {
-                link.put("tag", params.get("remark"));
-                ok(ex, friendView(link));
-            } else if (seg[2].equals("delete")) {
-                Map<String, Object> other = friendLink(seg[1], me);
-                crit.put("id", link.get("id"));
-                int n = app.delete("friends", new ArrayList<String>(), crit);
-                if (other != null) {
-                    crit.put("id", other.get("id"));
-                    n += app.delete("friends", new ArrayList<String>(), crit);
-                }
-                send(ex, 200, envelope("200", "删除好友成功", String.valueOf(n)));
-            } else {
-                return false;
-            }
-        } else {
-            return false;
-        }
-        return true;
-    }
-
-    private Map<String, Object> friendLink(String userId, String friendId) {
-        Map<String, Object> crit = new LinkedHashMap<>();
-        crit.put("userId", userId);
-        crit.put("friendId", friendId);
-        List<Map<String, Object>> found = app.find("friends", new ArrayList<String>(), crit);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    /** A friend as the friend list and the friend page read it. */
-    private Map<String, Object> friendView(Map<String, Object> link) {
-        Map<String, Object> u = accounts.byId(str(link.get("friendId")));
-        Map<String, Object> v = new LinkedHashMap<>();
-        v.put("userId", link.get("friendId"));
-        v.put("nickName", u == null ? null : u.get("nickName"));
-        v.put("name", u == null ? null : u.get("userName"));
-        v.put("logo", u == null ? null : u.get("icon"));
-        v.put("mobile", u == null ? null : u.get("mobile"));
-        v.put("phone", u == null ? null : u.get("mobile"));
-        v.put("gender", u == null ? null : u.get("gender"));
-        v.put("tag", link.get("tag"));
-        return v;
     }
 
     private void answerPrinter(HttpExchange ex, String path) throws IOException {

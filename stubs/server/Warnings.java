@@ -42,7 +42,9 @@ class Warnings {
                         w.put(e.getKey(), e.getValue());
                     }
                 }
-                w.put("lostTime", millis(params.get("lostTime")));
+                if (params.containsKey("lostTime")) {
+                    w.put("lostTime", millis(params.get("lostTime")));
+                }
                 return Cameras.reply("200", w);
             case "/warning/addwarning/paidorder": {
                 if (w == null) {
@@ -82,10 +84,11 @@ class Warnings {
                 Map<String, Object> clue = new LinkedHashMap<>(params);
                 clue.put("resUid", userId);
                 clue.put("status", "10");
-                clue.put("readStatus", "N");
+                clue.put("readStatus", "20");
                 clue.put("findLat", params.get("lat"));
                 clue.put("findLng", params.get("lng"));
                 clue.put("findDate", millis(params.get("findDate")));
+                clue.put("distance", km(w.get("lat"), w.get("lng"), params.get("lat"), params.get("lng")));
                 clue = store.add("warning/response", clue, userId);
                 clue.put("warningResId", clue.get("id"));
                 return Cameras.reply("200", clue.get("id"));
@@ -105,7 +108,7 @@ class Warnings {
                     return Cameras.reply("404", null);
                 }
                 if (w != null && userId.equals(w.get("uid"))) {
-                    clue.put("readStatus", "Y");
+                    clue.put("readStatus", "10");
                 }
                 return Cameras.reply("200", withUser(clue, "resUid", "resNickName", "resUserIcon"));
             }
@@ -117,9 +120,89 @@ class Warnings {
                 clue.put("status", params.get("status"));
                 return Cameras.reply("200", clue);
             }
+            case "/warning/bounty/pay": {
+                // The publisher hands the bounty, paid in with the warning, to one clue's sender.
+                Map<String, Object> clue = one("warning/response", "warningResId", params.get("warningResId"));
+                if (w == null || clue == null || !userId.equals(w.get("uid")) || "0".equals(w.get("status"))) {
+                    return Cameras.reply("404", null);
+                }
+                if (w.get("bountyResId") != null) {
+                    return Cameras.reply("400", null);
+                }
+                w.put("bountyResId", clue.get("warningResId"));
+                clue.put("status", "30");
+                clue.put("bounty", w.get("bounty"));
+                return Cameras.reply("200", clue);
+            }
+            case "/warning/redfocus/add":
+                return grab(warning(params.get("objId")), userId);
+            case "/warning/response/redpacket/getdetails": {
+                if (w == null || !userId.equals(w.get("uid"))) {
+                    return Cameras.reply("404", null);
+                }
+                List<Map<String, Object>> reds = store.find("warning/redfocus", new ArrayList<String>(), crit("objId", w.get("warningId")));
+                long got = 0;
+                for (Map<String, Object> r : reds) {
+                    got += Long.parseLong(String.valueOf(r.get("amount")));
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("rnumber", String.valueOf(reds.size()));
+                data.put("number", String.valueOf(w.get("redNum")));
+                data.put("ramount", String.valueOf(got));
+                data.put("amount", String.valueOf(Math.round(fen(w.get("redAmount")))));
+                data.put("spares", reds);
+                return Cameras.reply("200", data);
+            }
             default:
                 return null;
         }
+    }
+
+    /**
+     * A follower takes one red packet of a running warning: equal shares of its red amount, the
+     * last one with the rest; none when all are taken. Answers the publisher, all takes and this one.
+     */
+    private Map<String, Object> grab(Map<String, Object> w, String userId) {
+        if (w == null || !"10".equals(w.get("status"))) {
+            return Cameras.reply("404", null);
+        }
+        Map<String, Object> mine = crit("objId", w.get("warningId"));
+        List<Map<String, Object>> reds = new ArrayList<>();
+        for (Map<String, Object> r : store.find("warning/redfocus", new ArrayList<String>(), mine)) {
+            if (!"0".equals(r.get("amount"))) {
+                reds.add(r);
+            }
+        }
+        mine.put("userId", userId);
+        List<Map<String, Object>> had = store.find("warning/redfocus", new ArrayList<String>(), mine);
+        Map<String, Object> red = had.isEmpty() ? null : had.get(0);
+        int num = (int) fen(w.get("redNum"));
+        long total = Math.round(fen(w.get("redAmount")));
+        if (red == null && !userId.equals(w.get("uid"))) {
+            long amount = 0;
+            if (reds.size() < num) {
+                long taken = 0;
+                for (Map<String, Object> r : reds) {
+                    taken += Long.parseLong(String.valueOf(r.get("amount")));
+                }
+                amount = reds.size() == num - 1 ? total - taken : total / num;
+            }
+            Map<String, Object> u = accounts.byId(userId);
+            mine.put("amount", String.valueOf(amount));
+            mine.put("nickName", u == null ? null : u.get("nickName"));
+            mine.put("icon", u == null ? null : u.get("icon"));
+            mine.put("getTimeYMDHM", String.valueOf(System.currentTimeMillis()));
+            red = store.add("warning/redfocus", mine, userId);
+            if (amount > 0) {
+                reds.add(0, red);
+            }
+        }
+        Map<String, Object> data = withUser(w, "uid", "nickName", "icon");
+        data.put("reds", reds);
+        data.put("amount", red == null ? "0" : red.get("amount"));
+        data.put("sendRedNum", String.valueOf(reds.size()));
+        data.put("redNum", String.valueOf(num));
+        return Cameras.reply("200", data);
     }
 
     /** A test's own call: the billing stand-in takes the warning's order as paid, and the warning goes out. */
@@ -137,7 +220,8 @@ class Warnings {
         view.put("responseNum", String.valueOf(store.find("warning/response", new ArrayList<String>(), crit("warningId", id)).size()));
         Map<String, Object> focus = crit("objId", id);
         focus.put("status", "FOCUS");
-        view.put("concernNum", String.valueOf(concerns(focus).size()));
+        // Followers: who took a red packet (by sharing) or followed it.
+        view.put("concernNum", String.valueOf(concerns(focus).size() + store.find("warning/redfocus", new ArrayList<String>(), crit("objId", id)).size()));
         Map<String, Object> mine = crit("objId", id);
         mine.put("userId", userId);
         view.put("isGetRed", store.find("warning/redfocus", new ArrayList<String>(), mine).isEmpty() ? "Y" : "N");
@@ -155,6 +239,9 @@ class Warnings {
         mine.put("status", "FOCUS");
         for (Map<String, Object> c : concerns(mine)) {
             followed.add(String.valueOf(c.get("objId")));
+        }
+        for (Map<String, Object> r : store.find("warning/redfocus", new ArrayList<String>(), crit("userId", userId))) {
+            followed.add(String.valueOf(r.get("objId")));
         }
         boolean history = marked.startsWith("HISTORY");
         List<Map<String, Object>> out = new ArrayList<>();
@@ -216,6 +303,19 @@ class Warnings {
             return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(time)).getTime());
         } catch (java.text.ParseException e) {
             return String.valueOf(time);
+        }
+    }
+
+    /** Kilometres between two points given as degree strings, "1.234"; null when one is missing. */
+    static String km(Object lat1, Object lng1, Object lat2, Object lng2) {
+        try {
+            double a = Math.toRadians(Double.parseDouble(String.valueOf(lat1)));
+            double b = Math.toRadians(Double.parseDouble(String.valueOf(lat2)));
+            double dLng = Math.toRadians(Double.parseDouble(String.valueOf(lng2)) - Double.parseDouble(String.valueOf(lng1)));
+            double h = Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(dLng / 2), 2);
+            return String.format(java.util.Locale.US, "%.3f", 6371 * 2 * Math.asin(Math.sqrt(h)));
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 

@@ -245,7 +245,18 @@ public class RongIMClient {
         answer(callback, notificationStatus);
     }
 
-    public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean top, ResultCallback<Boolean> callback) {
+    public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean top, final ResultCallback<Boolean> callback) {
+        if (TextUtils.isEmpty(targetId)) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onError(ErrorCode.PARAMETER_ERROR);
+                    }
+                }
+            });
+            return;
+        }
         obtain(type, targetId).setTop(top);
         changed();
         answer(callback, true);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -29,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import glnk.client.indep.LanSearchIndep;
 
 /** Jobs 25-31: adding, watching, setting up, sharing and paying for cameras. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +109,42 @@ public class CameraTest {
         assertEquals(3, t1s.getIntExtra("type", 0));
         shadowOf(select).receiveResult(t1s, Activity.RESULT_OK, null);
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void aCameraPairedOverSoundWavesIsKeptForTheFamily() {
+        String gid = family("13900000003");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("\"Home\"");
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(home);
+        Activity select = Host.open(SelectAddCameraActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectAddCameraActivity.class)
+                .putExtra("type", 1));
+        Host.click(select, R.id.layout_t1_connect);
+        CameraAddActivity add = (CameraAddActivity) Host.openNext();
+        Host.click(add, R.id.bt_next);
+        assertEquals("Home", Host.text(add, R.id.tv_name));
+        Host.type(add, R.id.et_password, "1234567");
+        Host.click(add, R.id.bt_next);
+        assertEquals("WiFi密码有误", ShadowToast.getTextOfLatestToast());
+        Host.type(add, R.id.et_password, "12345678");
+        Host.click(add, R.id.bt_next);
+        long played = System.currentTimeMillis();
+        Host.waitFor(() -> System.currentTimeMillis() > played + 4500); // the tones' second round, 3 s after the first
+        LanSearchIndep.join("GK0003", "192.168.1.20"); // the camera heard them and joined the WiFi
+        Host.pass(41); // the search again with 20 s left
+        android.view.View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView found = picker.findViewById(R.id.pop_rv);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        assertEquals("GK0003", ((android.widget.TextView) found.getChildAt(1).findViewById(R.id.item_device_content_id)).getText().toString());
+        found.getChildAt(1).performClick();
+        Host.type(add, R.id.et_name, "Nursery");
+        Host.click(add, R.id.bt_next);
+        assertTrue(Host.waitFor(add::isFinishing));
+        assertEquals("Nursery", familyCameras(gid).get(0).get("cameraName"));
+        assertEquals("GK0003", familyCameras(gid).get(0).get("cameraId"));
     }
 
     @Test

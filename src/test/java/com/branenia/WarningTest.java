@@ -6,9 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.branenia.activity.PayActivity;
 import com.branenia.activity.WarningBabyPostActivity;
+import com.branenia.activity.WarningCluesInfoActivity;
+import com.branenia.activity.WarningCluesListActivity;
+import com.branenia.activity.WarningCluesPostActivity;
+import com.branenia.activity.WarningClusPayActivity;
+import com.branenia.activity.WarningHistoryMyActivity;
+import com.branenia.activity.WarningInfoActivity;
+import com.branenia.activity.WarningRedPackActivity;
 import com.branenia.activity.WarningShuomingActivity;
 
 import org.junit.Before;
@@ -79,6 +87,92 @@ public class WarningTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("warning", pay.getStringExtra("type"));
         assertEquals("5000", ((java.util.Map<?, ?>) pay.getSerializableExtra("data")).get("amount"));
+    }
+
+    /** Publishes a warning through the form; the test pays its order at the billing stand-in. */
+    static String publishPaid(String name) throws IOException {
+        Activity post = openForm();
+        fill(post, name);
+        Host.waitBetweenTaps();
+        Host.click(post, R.id.button_finish);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        String id = (String) ((java.util.Map<?, ?>) Host.nextStarted().getSerializableExtra("data")).get("warningId");
+        Host.serve().payWarning(id);
+        return id;
+    }
+
+    @Test
+    public void theOwnerSeesTheWarningAndClosesItWhenTheChildIsFound() throws IOException {
+        String id = publishPaid("Jerry");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WarningInfoActivity.class).putExtra("warningId", id);
+        Activity info = Host.open(WarningInfoActivity.class, i);
+        assertTrue(Host.waitFor(() -> "Jerry".equals(Host.text(info, R.id.tv_name))));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_menu_close).getVisibility());
+        Host.click(info, R.id.ll_menu_close);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是的");
+        assertTrue(Host.waitFor(info::isFinishing));
+
+        Activity history = Host.open(WarningHistoryMyActivity.class, null);
+        assertTrue(Host.waitFor(() -> Host.texts(history).contains("Jerry")));
+    }
+
+    /** Picks one photo into the grid, as the image selector answers. */
+    static void pickPhoto(Activity screen, int grid) throws IOException {
+        File photo = File.createTempFile("clue", ".jpg");
+        ((android.widget.GridView) screen.findViewById(grid)).performItemClick(null, 0, 0);
+        Intent picked = new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(java.util.Collections.singletonList(photo.getPath())));
+        shadowOf(screen).receiveResult(Host.nextStarted(), Activity.RESULT_OK, picked);
+    }
+
+    @Test
+    public void aVolunteerSharesTakesARedPacketAndSendsAClueThatTheOwnerPaysTheBountyFor() throws Exception {
+        String id = publishPaid("Lucy");
+        Host.signIn("13800138101");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WarningInfoActivity.class).putExtra("warningId", id);
+        org.robolectric.android.controller.ActivityController<WarningInfoActivity> c = Host.controller(WarningInfoActivity.class, i);
+        WarningInfoActivity info = c.get();
+        assertTrue(Host.waitFor(() -> "Lucy".equals(Host.text(info, R.id.tv_name))));
+        Host.click(info, R.id.button_follow);
+        java.lang.reflect.Field f = WarningInfoActivity.class.getDeclaredField("sharePopupWindow");
+        f.setAccessible(true);
+        ((android.widget.PopupWindow) f.get(info)).getContentView().findViewById(R.id.ll_share_wechat).performClick();
+        c.pause().resume();
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Activity red = Host.openNext();
+        assertTrue(red instanceof WarningRedPackActivity);
+        assertTrue(Host.waitFor(() -> "5.00".equals(Host.text(red, R.id.tv_text))));
+        assertEquals("已领取1/4个", Host.text(red, R.id.textView));
+
+        c.pause().resume();
+        Host.waitFor(() -> false);
+        Host.click(info, R.id.button_xiansuo);
+        Activity post = Host.openNext();
+        assertTrue(post instanceof WarningCluesPostActivity);
+        pickPhoto(post, R.id.gridView_baby);
+        pickPhoto(post, R.id.gridView_heying);
+        Host.click(post, R.id.textView_location);
+        Intent place = new Intent().putExtra("address", "North Gate").putExtra("latitude", "31.24").putExtra("longitude", "121.47");
+        shadowOf(post).receiveResult(Host.nextStarted(), Activity.RESULT_OK, place);
+        Host.type(post, R.id.editText_lianxiren, "Ann");
+        Host.type(post, R.id.editText_mobile, "13800138101");
+        Host.type(post, R.id.editText_qitamiaoshu, "seen near the gate");
+        Host.waitBetweenTaps();
+        Host.click(post, R.id.button_finish);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Intent sent = Host.nextStarted();
+        assertEquals(WarningCluesInfoActivity.class.getName(), sent.getComponent().getClassName());
+
+        Host.signIn("13800138100");
+        Activity clues = Host.open(WarningCluesListActivity.class, new Intent().putExtra("warningId", id));
+        assertTrue(Host.waitFor(() -> Host.texts(clues).contains("(North Gate 距离您1.1km)")));
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), WarningClusPayActivity.class)
+                .putExtra("warningId", id).putExtra("warningResId", sent.getStringExtra("warningResId"));
+        Activity bounty = Host.open(WarningClusPayActivity.class, pay);
+        ((android.widget.CheckBox) bounty.findViewById(R.id.checkBox1)).setChecked(true);
+        ((android.widget.CheckBox) bounty.findViewById(R.id.checkBox2)).setChecked(true);
+        Host.waitBetweenTaps();
+        Host.click(bounty, R.id.button_finish);
+        assertTrue(Host.waitFor(() -> "支付成功".equals(Host.text(bounty, R.id.textView_title))));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class AnQuanMaActivity extends MyBaseActivity {
             @Override
             public void run() {
                 // 用于存储生成的二维码
-                if (ZXingUtils.createQRImage("http://wechat.codepage.example/codepage/share.html?state=" + babyId, Utils.dipToPx(AnQuanMaActivity.this, 250), Utils.dipToPx(AnQuanMaActivity.this, 250), BitmapFactory.decodeResource(getResources(), R.drawable.weweima_tuzi), filePath_muma)) {
+                if (ZXingUtils.createQRImage("http://wechat.app.example/codepage/share.html?state=" + babyId, Utils.dipToPx(AnQuanMaActivity.this, 250), Utils.dipToPx(AnQuanMaActivity.this, 250), BitmapFactory.decodeResource(getResources(), R.drawable.weweima_tuzi), filePath_muma)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -750,11 +750,11 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                             intent.putExtra("tag", "QR");
                             startActivity(intent);
                         } else if (!TextUtils.isEmpty(scanResult) && scanResult.contains
-                                ("http://wechat.portal.example/codepage/share.html?state=")) {
+                                ("http://wechat.app.example/codepage/share.html?state=")) {
                             Intent intent = new Intent(context, WebActivity.class);
                             intent.putExtra("value", "/web/codepage/index.html?userId=" +
                                     myselfUserId + "&state=" + scanResult.replace
-                                    ("http://wechat.portal.example/codepage/share.html?state=",
+                                    ("http://wechat.app.example/codepage/share.html?state=",
                                             ""));
                             intent.putExtra("title", "兔侠安全码");
                             startActivity(intent);

@@ -1,0 +1,202 @@
+package com.branenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branenia.activity.SheQunCreateActivity;
+import com.branenia.activity.SheQunMoreActivity;
+import com.branenia.activity.ShequnMyActivity;
+import com.branenia.activity.SheQunCreateMingRenActivity;
+import com.branenia.activity.SheQunShenheActivity;
+import com.branenia.activity.SheQunZhuYeActivity;
+import com.branenia.activity.SheTuanShiMingJiaVActivity;
+import com.branenia.personImageView.CropImageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import server.StandInServer;
+
+/** Communities: create and certify, find and follow, home and join, manage. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.serve();
+    }
+
+    private static Intent picked() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getAbsolutePath());
+        return new Intent().putStringArrayListExtra("selector_results", paths);
+    }
+
+    /** From the create screen: the personal form with a picked avatar, then the papers screen. */
+    static Activity fillPersonalForm(String name) throws Exception {
+        Activity create = Host.open(SheQunCreateActivity.class, null);
+        Host.pass(1);
+        Host.waitBetweenTaps();
+        Host.click(create, R.id.ll_gerenshequn);
+        Activity form = Host.openNext();
+        assertTrue(form instanceof SheQunCreateMingRenActivity);
+        Host.type(form, R.id.et_shequnname, name);
+        Host.type(form, R.id.et_dutysingn, "Parents helping parents");
+        Host.type(form, R.id.tv_city, "Beijing");
+        Host.click(form, R.id.image_head);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开手机相册");
+        shadowOf(form).receiveResult(Host.nextStarted(), Activity.RESULT_OK, picked());
+        Intent cropIntent = Host.nextStarted();
+        Activity crop = Host.open(CropImageActivity.class, cropIntent);
+        Host.clickText(crop.getWindow().getDecorView(), "确定");
+        shadowOf(form).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        java.lang.reflect.Field photo = SheQunCreateMingRenActivity.class.getDeclaredField("photoUrl");
+        photo.setAccessible(true);
+        Host.waitFor(() -> {
+            try {
+                return photo.get(form) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Host.click(form, R.id.btn_next);
+        return form;
+    }
+
+    /** Applies for a personal community, skipping the papers, and has the reviewer pass it. */
+    static void makeCommunity(StandInServer server, String phone, String name) throws Exception {
+        Host.signIn(phone);
+        fillPersonalForm(name);
+        Activity papers = Host.openNext();
+        Host.click(papers, R.id.btn_pass);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Host.nextStarted();
+        server.reviewCommunity(name, true, null);
+    }
+
+    @Test
+    public void aPersonalCommunityIsAppliedForReviewedAndOpensItsHome() throws Exception {
+        Host.signIn("13900019001");
+        Activity form = fillPersonalForm("Sunny Mums");
+        Activity papers = Host.openNext();
+        assertTrue(papers instanceof SheTuanShiMingJiaVActivity);
+        Host.click(papers, R.id.btn_pass);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        assertTrue(Host.openNext() instanceof SheQunShenheActivity);
+
+        Activity again = Host.open(SheQunCreateActivity.class, null);
+        assertTrue(Host.waitFor(() -> "正在审核".equals(Host.text(again, R.id.tv_mtpersonalCommAuthApply))));
+        assertEquals(SheQunShenheActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+
+        assertTrue(server.reviewCommunity("Sunny Mums", true, null).get("assIcon").toString().contains("/app/files/"));
+        Activity created = Host.open(SheQunCreateActivity.class, null);
+        assertTrue(Host.waitFor(() -> "已创建".equals(Host.text(created, R.id.tv_mtpersonalCommAuthApply))));
+        Activity home = Host.openNext();
+        assertTrue(home instanceof SheQunZhuYeActivity);
+        assertTrue(Host.waitFor(() -> "Sunny Mums".equals(Host.text(home, R.id.tv_assName))));
+    }
+
+    @Test
+    public void aFailedReviewOpensTheFailureScreenWithTheReason() throws Exception {
+        Host.signIn("13900019002");
+        fillPersonalForm("Rainy Dads");
+        Host.click(Host.openNext(), R.id.btn_pass);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Host.nextStarted();
+        server.reviewCommunity("Rainy Dads", false, "名称不合规");
+        Activity create = Host.open(SheQunCreateActivity.class, null);
+        assertTrue(Host.waitFor(() -> "审核失败".equals(Host.text(create, R.id.tv_mtpersonalCommAuthApply))));
+        Activity fail = Host.openNext();
+        assertTrue(Host.texts(fail).contains("失败原因:名称不合规"));
+    }
+
+    @Test
+    public void aTooShortNameIsRefusedOnTheForm() throws Exception {
+        Host.signIn("13900019003");
+        Activity form = fillPersonalForm("Ab");
+        assertEquals("社群昵称3~15个汉字", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Host.nextStarted());
+    }
+
+    /** The list row (a RecyclerView's child) under root that shows the text, or null. */
+    static View row(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            View v = root;
+            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+                v = (View) v.getParent();
+            }
+            return v.getParent() instanceof RecyclerView ? v : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRecommendedCommunityIsFollowedAndListedAsFollowed() throws Exception {
+        makeCommunity(server, "13900019010", "Happy Kids");
+        Host.signIn("13900019011");
+        Activity more = Host.open(SheQunMoreActivity.class, null);
+        View decor = more.getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> row(decor, "Happy Kids") != null));
+        View follow = row(decor, "Happy Kids").findViewById(R.id.bt_followed);
+        follow.performClick();
+        assertTrue(Host.waitFor(() -> row(decor, "Happy Kids").findViewById(R.id.bt_follow).isShown()));
+
+        Activity mine = Host.open(ShequnMyActivity.class, null);
+        ((ViewPager) mine.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        assertTrue(Host.waitFor(() -> row(mine.getWindow().getDecorView(), "Happy Kids") != null));
+
+    }
+
+    @Test
+    public void aVisitorJoinsAnOpenCommunityFromItsHome() throws Exception {
+        makeCommunity(server, "13900019020", "Open Club");
+        Host.signIn("13900019021");
+        Activity more = Host.open(SheQunMoreActivity.class, null);
+        assertTrue(Host.waitFor(() -> row(more.getWindow().getDecorView(), "Open Club") != null));
+        row(more.getWindow().getDecorView(), "Open Club").performClick();
+        Activity home = Host.openNext();
+        assertTrue(home instanceof SheQunZhuYeActivity);
+        assertTrue(Host.waitFor(() -> home.findViewById(R.id.bt_join).isShown()));
+        Host.click(home, R.id.bt_join);
+        assertTrue(Host.waitFor(() -> "成员(1)".equals(Host.text(home, R.id.tv_fensi))));
+        assertTrue(!home.findViewById(R.id.bt_join).isShown());
+
+        Activity mine = Host.open(ShequnMyActivity.class, null);
+        ((ViewPager) mine.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        assertTrue(Host.waitFor(() -> row(mine.getWindow().getDecorView(), "Open Club") != null));
+    }
+}
