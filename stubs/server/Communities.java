@@ -76,6 +76,11 @@ public class Communities {
                         }
                     }
                     c.put("desc", params.get("groupDesc"));
+                    for (Map<String, Object> g : store.find("groups", NONE, crit("id", str(c.get("groupId"))))) {
+                        g.put("desc", params.get("groupDesc"));
+                        g.put("groupName", c.get("assName"));
+                        g.put("imgList", c.get("imgList") == null ? new ArrayList<Object>() : c.get("imgList"));
+                    }
                     if (params.get("imgUrl") instanceof List) {
                         c.put("imgList", params.get("imgUrl"));
                     }
@@ -125,6 +130,15 @@ public class Communities {
             c.put("assJoinType", "0");
             c.put("groupId", Store.newId());
             c = store.add(COMMUNITIES, c, str(a.get("userId")));
+            // The community's chat group, which its details screen reads (/groups/{groupId}).
+            Map<String, Object> g = crit("id", str(c.get("groupId")));
+            g.put("groupId", c.get("groupId"));
+            g.put("groupName", c.get("assName"));
+            g.put("desc", "");
+            g.put("logo", c.get("assIcon"));
+            g.put("imgList", new ArrayList<Object>());
+            store.add("groups", g, str(a.get("userId")));
+            groupMember(c, str(a.get("userId")), "00");
             synchronized (store) {
                 a.put("assId", c.get("id"));
             }
@@ -245,6 +259,7 @@ public class Communities {
             a.put("nickName", user.get("nickName"));
             a.put("icon", user.get("icon"));
             a.put("verificationMsg", params.get("verificationMsg"));
+            a.put("applyMsg", params.get("verificationMsg")); // as the owner's request list reads it
             a.put("state", "00");
             return ok(store.add(JOINS, a, me));
         }
@@ -291,8 +306,18 @@ public class Communities {
     }
 
     private Map<String, Object> addMember(Map<String, Object> c, String userId) {
+        groupMember(c, userId, "10");
         Map<String, Object> m = crit("assId", str(c.get("id")));
         return store.add(MEMBERS, m, userId);
+    }
+
+    /** The user joins the community's chat group: roleId "00" for its owner, "10" for a member. */
+    private void groupMember(Map<String, Object> c, String userId, String roleId) {
+        Map<String, Object> m = crit("groupId", str(c.get("groupId")));
+        m.put("userId", userId);
+        m.put("roleId", roleId);
+        m.put("tag", null);
+        store.add("groups/members", m, userId);
     }
 
     /** A community by id, chat group id or owner. */

@@ -15,10 +15,12 @@ class Losts {
 
     private final Store store;
     private final Accounts accounts;
+    private final Warnings warnings;
 
-    Losts(Store store, Accounts accounts) {
+    Losts(Store store, Accounts accounts, Warnings warnings) {
         this.store = store;
         this.accounts = accounts;
+        this.warnings = warnings;
     }
 
     /** The answer {code, message, data} for a lost or dubious path, or null when the generic store answers it. */
@@ -68,12 +70,81 @@ class Losts {
                 rec.put("browseNum", String.valueOf((int) num(rec.get("browseNum")) + 1));
                 return Cameras.reply("200", view(rec, isLost ? "lostId" : "dubiousId", userId));
             }
+            case "/dubious/collection/cancel": {
+                Map<String, Object> mine = crit("objId", params.get("dubiousId"));
+                mine.put("userId", userId);
+                return Cameras.reply("200", String.valueOf(store.delete("dubious/concern", new ArrayList<String>(), mine)));
+            }
+            case "/dubious/gratuity/order": {
+                Map<String, Object> d = one("dubious", "dubiousId", params.get("dubiousId"));
+                if (d == null || num(params.get("amount")) <= 0) {
+                    return Cameras.reply("404", null);
+                }
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("dubiousId", d.get("dubiousId"));
+                order.put("payeeUid", d.get("uid"));
+                order.put("payerUid", userId);
+                order.put("identifier", "dubiousgratuity");
+                order.put("amount", String.valueOf(Math.round(num(params.get("amount")))));
+                order.put("status", "0");
+                return Cameras.reply("200", store.add("dubious/order", order, userId));
+            }
+            case "/dubious/gratuity/sys/pay": {
+                // Paid only where the billing stand-in was told so; no test's call does.
+                Map<String, Object> order = one("dubious/order", "id", params.get("id"));
+                return order != null && "10".equals(order.get("status")) ? Cameras.reply("200", order)
+                        : Cameras.reply("400", "余额不足");
+            }
+            case "/dubious/bounty/getbypage":
+            case "/dubious/bounty/sum": {
+                // The paid tips this user received (on one report, when it is named), with the payers' names.
+                List<Map<String, Object>> tips = new ArrayList<>();
+                long sum = 0;
+                for (Map<String, Object> o : find("dubious/order", crit("payeeUid", userId))) {
+                    boolean named = params.get("dubiousId") == null || String.valueOf(params.get("dubiousId")).equals(o.get("dubiousId"));
+                    if (named && "10".equals(o.get("status"))) {
+                        Map<String, Object> u = accounts.byId(String.valueOf(o.get("payerUid")));
+                        Map<String, Object> tip = new LinkedHashMap<>(o);
+                        tip.put("nickName", u == null ? null : u.get("nickName"));
+                        tips.add(tip);
+                        sum += Math.round(num(o.get("amount")));
+                    }
+                }
+                int from = Math.min(tips.size(), (int) num(params.get("page")));
+                int size = params.get("size") == null ? tips.size() : (int) num(params.get("size"));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("amount", String.valueOf(sum));
+                data.put("bountys", new ArrayList<>(tips.subList(from, Math.min(tips.size(), from + size))));
+                return Cameras.reply("200", data);
+            }
             case "/lost/find":
                 if (lost == null || !userId.equals(lost.get("uid"))) {
                     return Cameras.reply("404", null);
                 }
                 lost.put("status", "30");
                 return Cameras.reply("200", lost);
+            case "/lost/redfocus/add":
+                return warnings.grab("lost", "lostId", one("lost", "lostId", params.get("objId")), userId);
+            case "/lost/redpacket/getdetails": {
+                if (lost == null || !userId.equals(lost.get("uid"))) {
+                    return Cameras.reply("404", null);
+                }
+                List<Map<String, Object>> reds = new ArrayList<>();
+                long got = 0;
+                for (Map<String, Object> r : find("lost/redfocus", crit("objId", lost.get("lostId")))) {
+                    if (!"0".equals(r.get("amount"))) {
+                        reds.add(r);
+                        got += Long.parseLong(String.valueOf(r.get("amount")));
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("rnumber", String.valueOf(reds.size()));
+                data.put("number", String.valueOf(lost.get("redNum")));
+                data.put("ramount", String.valueOf(got));
+                data.put("amount", String.valueOf(Math.round(num(lost.get("redAmount")))));
+                data.put("spares", page(reds, params));
+                return Cameras.reply("200", data);
+            }
             case "/lost/response/add": {
                 if (lost == null || !"10".equals(lost.get("status"))) {
                     return Cameras.reply("404", null);
@@ -91,7 +162,7 @@ class Losts {
             }
             case "/lost/response/getbypage": {
                 List<Map<String, Object>> out = new ArrayList<>();
-                for (Map<String, Object> clue : store.find("lost/response", new ArrayList<String>(), crit("lostId", params.get("lostId")))) {
+                for (Map<String, Object> clue : find("lost/response", crit("lostId", params.get("lostId")))) {
                     if (lost != null && (userId.equals(lost.get("uid")) || userId.equals(clue.get("resUid")))) {
                         out.add(withUser(clue, "resUid", "res"));
                     }
@@ -117,7 +188,7 @@ class Losts {
 
     /** A test's own call: the billing stand-in takes the lost child's order as paid, and the search starts. */
     void pay(String lostId) {
-        for (Map<String, Object> order : store.find("lost/order", new ArrayList<String>(), crit("lostId", lostId))) {
+        for (Map<String, Object> order : find("lost/order", crit("lostId", lostId))) {
             order.put("status", "10");
         }
         one("lost", "lostId", lostId).put("status", "10");
@@ -148,14 +219,23 @@ class Losts {
         return Cameras.reply("200", rec);
     }
 
-    /** MY: the user's own; otherwise the ones searched for, in the named area (part of the place) when one is given. */
+    /**
+     * MY: the user's own; FOCUS/COLLECTION: the ones the user took a red packet of or collected;
+     * otherwise all searched for. Each in the named area (part of the place) when one is given.
+     */
     private List<Map<String, Object>> list(String family, String key, Map<String, Object> params, String userId) {
         String marked = String.valueOf(params.get("queryMarked"));
         String area = params.get("areaCode") == null ? "" : String.valueOf(params.get("areaCode"));
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> rec : store.find(family, new ArrayList<String>(), new LinkedHashMap<String, Object>())) {
+        for (Map<String, Object> rec : find(family, new LinkedHashMap<String, Object>())) {
             String place = String.valueOf(rec.get(family.equals("lost") ? "lostLocation" : "findLocation"));
-            boolean keep = marked.equals("MY") ? userId.equals(rec.get("uid")) : "10".equals(rec.get("status")) && place.contains(area);
+            boolean keep;
+            if (marked.equals("MY")) {
+                keep = userId.equals(rec.get("uid"));
+            } else {
+                keep = "10".equals(rec.get("status")) && place.contains(area)
+                        && (!marked.equals("FOCUS") && !marked.equals("COLLECTION") || followed(family, rec.get(key), userId));
+            }
             if (keep) {
                 out.add(view(rec, key, userId));
             }
@@ -163,11 +243,23 @@ class Losts {
         return out;
     }
 
+    /** Whether the user took a red packet of the record or collected it (and did not cancel). */
+    private boolean followed(String family, Object id, String userId) {
+        Map<String, Object> mine = crit("objId", id);
+        mine.put("userId", userId);
+        for (Map<String, Object> c : find(family + "/concern", mine)) {
+            if (!"SHARE".equals(c.get("status"))) {
+                return true;
+            }
+        }
+        return !find(family + "/redfocus", mine).isEmpty();
+    }
+
     /** Searched-for records whose name, nick name, description or place holds the words. */
     private List<Map<String, Object>> fuzzy(String family, String key, Map<String, Object> params, String userId) {
         String words = params.get("fuzzyString") == null ? "" : String.valueOf(params.get("fuzzyString"));
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> rec : store.find(family, new ArrayList<String>(), new LinkedHashMap<String, Object>())) {
+        for (Map<String, Object> rec : find(family, new LinkedHashMap<String, Object>())) {
             String text = rec.get("name") + " " + rec.get("nickName") + " " + rec.get("desc") + " " + rec.get("lostLocation") + " " + rec.get("findLocation");
             if ("10".equals(rec.get("status")) && !words.isEmpty() && text.contains(words)) {
                 out.add(view(rec, key, userId));
@@ -181,14 +273,23 @@ class Losts {
         String id = String.valueOf(rec.get(key));
         Map<String, Object> v = withUser(rec, "uid", "user");
         v.putIfAbsent("browseNum", "0");
-        v.put("responseNum", String.valueOf(store.find("lost/response", new ArrayList<String>(), crit(key, id)).size()));
-        v.put("concernNum", String.valueOf(store.find("lost/redfocus", new ArrayList<String>(), crit("objId", id)).size()));
+        Object imgs = rec.get("imgUrl");
+        if (imgs instanceof List && !((List<?>) imgs).isEmpty() && ((List<?>) imgs).get(0) instanceof Map) {
+            v.put("lostImgUrl", ((Map<?, ?>) ((List<?>) imgs).get(0)).get("url"));
+        }
+        v.put("responseNum", String.valueOf(find("lost/response", crit(key, id)).size()));
+        v.put("concernNum", String.valueOf(find("lost/redfocus", crit("objId", id)).size()));
         Map<String, Object> mine = crit("objId", id);
         mine.put("userId", userId);
-        v.put("isGetRed", store.find("lost/redfocus", new ArrayList<String>(), mine).isEmpty() ? "N" : "Y");
+        v.put("isGetRed", find("lost/redfocus", mine).isEmpty() ? "Y" : "N");
+        Map<String, Object> tip = crit("dubiousId", id);
+        tip.put("payerUid", userId);
+        tip.put("status", "10");
+        v.put("isGratuity", find("dubious/order", tip).isEmpty() ? "N" : "Y");
+        v.put("isCollection", followed(key.equals("lostId") ? "lost" : "dubious", id, userId) ? "Y" : "N");
         Map<String, Object> clue = crit(key, id);
         clue.put("resUid", userId);
-        List<Map<String, Object>> own = store.find("lost/response", new ArrayList<String>(), clue);
+        List<Map<String, Object>> own = find("lost/response", clue);
         v.put("lostResId", own.isEmpty() ? null : own.get(0).get("lostResId"));
         return v;
     }
@@ -216,10 +317,25 @@ class Losts {
     }
 
     private Map<String, Object> one(String family, String key, Object value) {
-        List<Map<String, Object>> found = store.find(family, new ArrayList<String>(), crit(key, value));
+        List<Map<String, Object>> found = find(family, crit(key, value));
         return value == null || found.isEmpty() ? null : found.get(0);
     }
 
+
+    /** The family's records whose fields equal every given value (the store itself matches id fields only). */
+    private List<Map<String, Object>> find(String family, Map<String, Object> crit) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> rec : store.find(family, new ArrayList<String>(), crit)) {
+            boolean all = true;
+            for (Map.Entry<String, Object> e : crit.entrySet()) {
+                all &= String.valueOf(e.getValue()).equals(String.valueOf(rec.get(e.getKey())));
+            }
+            if (all) {
+                out.add(rec);
+            }
+        }
+        return out;
+    }
     private static Map<String, Object> crit(String key, Object value) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, String.valueOf(value));

@@ -96,7 +96,7 @@ class Printers {
                 if (p.containsKey("wristbandStatus")) {
                     machine.put("wristbandStatus", p.get("wristbandStatus"));
                 }
-                return new Reply("200", "更新成功", view(machine));
+                return new Reply("200", "更新成功", null);
             case "wristband/getSystemVersion":
                 return machine == null ? new Reply("404", "设备不存在", null) : ok(machine.get("systemVersion"));
             case "print/submit": {

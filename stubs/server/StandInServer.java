@@ -50,15 +50,22 @@ public class StandInServer {
     private final Store app = new Store();
     private final Store printer = new Store();
     private final Printers printers = new Printers(accounts);
-    private final Cameras cameras = new Cameras(app);
+    private final Cameras cameras = new Cameras(app, accounts);
     private final Families families = new Families(app, accounts);
     private final Thermometers thermometers = new Thermometers();
     private final Communities communities = new Communities(app);
     private final Warnings warnings = new Warnings(app, accounts);
-    private final Losts losts = new Losts(app, accounts);
+    private final Losts losts = new Losts(app, accounts, warnings);
     private final Profiles profiles = new Profiles(app, accounts);
     private final Friends friends = new Friends(app, accounts);
     private final Shows shows = new Shows(app);
+    private final Groups groups = new Groups(app, accounts);
+    private final Watches watches = new Watches(app, accounts);
+    private final Schools schools = new Schools(app, accounts);
+    private final Money money = new Money(app);
+    private final Merchants merchants = new Merchants(app, accounts, money);
+    private final Benefits benefits = new Benefits(app);
+    private final Posts posts = new Posts(app, accounts);
     private final File uploads;
 
     private StandInServer() throws IOException {
@@ -104,14 +111,78 @@ public class StandInServer {
         return communities.review(assName, pass, reason);
     }
 
+    /** The operator's review of a nursery school application (see Schools.review). */
+    public Map<String, Object> reviewSchool(String preName, boolean pass) {
+        return schools.review(preName, pass);
+    }
+
+    /** The billing stand-in takes a camera order (shared or community camera) as paid (a test's own call). */
+    public void payCamera(String orderId) {
+        cameras.pay(orderId);
+    }
+
     /** The billing stand-in takes the warning's order as paid (a test's own call). */
     public void payWarning(String warningId) {
         warnings.pay(warningId);
     }
 
     /** The billing stand-in takes the lost child's red-packet order as paid (a test's own call). */
+    /** A watch announces itself (or its state again) to the server, as the device does. */
+    public void watch(String imei, String modelId, boolean online, int battery) {
+        watches.report(imei, modelId, online, battery);
+    }
+
+    /** The watch reports a position at a time (ms). */
+    public void watchAt(String imei, double lat, double lng, String locationType, long time) {
+        watches.locate(imei, lat, lng, locationType, time);
+    }
+
+    /** The numbers the watch was asked to call back. */
+    public List<String> watchCalls(String imei) {
+        return watches.calls(imei);
+    }
+
     public void payLost(String lostId) {
         losts.pay(lostId);
+    }
+
+    /** The platform credits an income to the user's wallet (a test's own call). */
+    public void credit(String phone, long fen, String desc) {
+        money.trade((String) accounts.byPhone(phone).get("userId"), fen, desc);
+    }
+
+    /** The platform's reviewer passes or fails the merchant of that name (a test's own call). */
+    public Map<String, Object> reviewMerchant(String name, boolean pass) {
+        return merchants.review(name, pass);
+    }
+
+    /** The warehouse ships a shop order with a carrier (a test's own call). */
+    public void ship(String orderId, String expressCode, String expressName, String expressNo) {
+        money.ship(orderId, expressCode, expressName, expressNo);
+    }
+
+    /** The parcel-tracking service's stand-in, for the system property kdniao.url. */
+    public String kdniaoUrl() {
+        return "http://127.0.0.1:" + port() + "/kdniao";
+    }
+
+    /** A passer-by opens the baby's code page in WeChat: the page records the scan and where it happened. */
+    public void codePageOpened(String babyId, String nickname, String address, double latitude, double longitude) {
+        Map<String, Object> scan = new LinkedHashMap<>();
+        scan.put("userId", babyId);
+        scan.put("type", "wx");
+        scan.put("nickname", nickname);
+        scan.put("address", address);
+        scan.put("latitude", String.valueOf(latitude));
+        scan.put("longitude", String.valueOf(longitude));
+        app.add("scancode/record", scan, null);
+    }
+
+    /** What the push gateway (JPush) would deliver to the user of that phone: {alert, extras} each, newest first. */
+    public List<Map<String, Object>> pushes(String phone) {
+        Map<String, Object> crit = new LinkedHashMap<>();
+        crit.put("userId", accounts.byPhone(phone).get("userId"));
+        return app.find("jpush", new ArrayList<String>(), crit);
     }
 
     /** The printer server's base (ends in a slash, like HttpConstant.WRISTMACHINE_URL). */
@@ -130,6 +201,8 @@ public class StandInServer {
                 sendFile(ex, new File(uploads, path.substring("/app/files/".length())));
             } else if (path.startsWith("/app/")) {
                 answerApp(ex, path.substring(4));
+            } else if (path.equals("/kdniao")) {
+                send(ex, 200, money.traces(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             } else if (path.startsWith("/printer/")) {
                 answerPrinter(ex, path.substring(8));
             } else {
@@ -283,6 +356,12 @@ public class StandInServer {
             default:
                 break;
         }
+        Map<String, Object> benefit = benefits.answer(path, params, user);
+        benefit = benefit != null ? benefit : posts.answer(path, params, userId);
+        if (benefit != null) {
+            send(ex, 200, envelope((String) benefit.get("code"), (String) benefit.get("message"), benefit.get("data")));
+            return;
+        }
         Object profile = profiles.answer(path, params, user);
         if (profile != null) {
             ok(ex, profile);
@@ -290,6 +369,10 @@ public class StandInServer {
         }
         Map<String, Object> friend = friends.answer(path, params, userId);
         friend = friend != null ? friend : shows.answer(path, params, userId);
+        friend = friend != null ? friend : groups.answer(path, params, userId);
+        friend = friend != null ? friend : schools.answer(path, params, userId);
+        friend = friend != null ? friend : merchants.answer(path, params, userId);
+        friend = friend != null ? friend : money.answer(path, params, userId);
         if (friend != null) {
             send(ex, 200, envelope((String) friend.get("code"), (String) friend.get("message"), friend.get("data")));
             return;
@@ -307,6 +390,11 @@ public class StandInServer {
         Map<String, Object> camera = cameras.answer(path, params, userId);
         if (camera != null) {
             send(ex, 200, envelope((String) camera.get("code"), (String) camera.get("message"), camera.get("data")));
+            return;
+        }
+        if (path.startsWith("/devices/")) {
+            Map<String, Object> w = watches.answer(path, params, user);
+            send(ex, 200, envelope((String) w.get("code"), (String) w.get("message"), w.get("data")));
             return;
         }
         if (path.startsWith("/thermometer/")) {
@@ -457,6 +545,7 @@ public class StandInServer {
                 rec.put("id", id);
                 rec.put("name", name);
                 rec.put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/app/files/" + name);
+                rec.put("imageId", id); // the red-packet form reads the id under this name
                 out.add(app.add("fileupload", rec, userId));
             }
             pos = next;

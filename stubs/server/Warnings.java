@@ -95,7 +95,7 @@ class Warnings {
             }
             case "/warning/getresponse/bypage": {
                 List<Map<String, Object>> out = new ArrayList<>();
-                for (Map<String, Object> clue : store.find("warning/response", new ArrayList<String>(), crit("warningId", params.get("warningId")))) {
+                for (Map<String, Object> clue : find("warning/response", crit("warningId", params.get("warningId")))) {
                     if (w != null && (userId.equals(w.get("uid")) || userId.equals(clue.get("resUid")))) {
                         out.add(withUser(clue, "resUid", "resNickName", "resUserIcon"));
                     }
@@ -135,12 +135,12 @@ class Warnings {
                 return Cameras.reply("200", clue);
             }
             case "/warning/redfocus/add":
-                return grab(warning(params.get("objId")), userId);
+                return grab("warning", "warningId", warning(params.get("objId")), userId);
             case "/warning/response/redpacket/getdetails": {
                 if (w == null || !userId.equals(w.get("uid"))) {
                     return Cameras.reply("404", null);
                 }
-                List<Map<String, Object>> reds = store.find("warning/redfocus", new ArrayList<String>(), crit("objId", w.get("warningId")));
+                List<Map<String, Object>> reds = find("warning/redfocus", crit("objId", w.get("warningId")));
                 long got = 0;
                 for (Map<String, Object> r : reds) {
                     got += Long.parseLong(String.valueOf(r.get("amount")));
@@ -159,22 +159,22 @@ class Warnings {
     }
 
     /**
-     * A follower takes one red packet of a running warning: equal shares of its red amount, the
+     * A follower takes one red packet of a running warning or lost child (family "warning" or "lost"): equal shares of its red amount, the
      * last one with the rest; none when all are taken. Answers the publisher, all takes and this one.
      */
-    private Map<String, Object> grab(Map<String, Object> w, String userId) {
+    Map<String, Object> grab(String family, String key, Map<String, Object> w, String userId) {
         if (w == null || !"10".equals(w.get("status"))) {
             return Cameras.reply("404", null);
         }
-        Map<String, Object> mine = crit("objId", w.get("warningId"));
+        Map<String, Object> mine = crit("objId", w.get(key));
         List<Map<String, Object>> reds = new ArrayList<>();
-        for (Map<String, Object> r : store.find("warning/redfocus", new ArrayList<String>(), mine)) {
+        for (Map<String, Object> r : find(family + "/redfocus", mine)) {
             if (!"0".equals(r.get("amount"))) {
                 reds.add(r);
             }
         }
         mine.put("userId", userId);
-        List<Map<String, Object>> had = store.find("warning/redfocus", new ArrayList<String>(), mine);
+        List<Map<String, Object>> had = find(family + "/redfocus", mine);
         Map<String, Object> red = had.isEmpty() ? null : had.get(0);
         int num = (int) fen(w.get("redNum"));
         long total = Math.round(fen(w.get("redAmount")));
@@ -192,7 +192,7 @@ class Warnings {
             mine.put("nickName", u == null ? null : u.get("nickName"));
             mine.put("icon", u == null ? null : u.get("icon"));
             mine.put("getTimeYMDHM", String.valueOf(System.currentTimeMillis()));
-            red = store.add("warning/redfocus", mine, userId);
+            red = store.add(family + "/redfocus", mine, userId);
             if (amount > 0) {
                 reds.add(0, red);
             }
@@ -207,7 +207,7 @@ class Warnings {
 
     /** A test's own call: the billing stand-in takes the warning's order as paid, and the warning goes out. */
     void pay(String warningId) {
-        for (Map<String, Object> order : store.find("warning/order", new ArrayList<String>(), crit("warningId", warningId))) {
+        for (Map<String, Object> order : find("warning/order", crit("warningId", warningId))) {
             order.put("status", "10");
         }
         warning(warningId).put("status", "10");
@@ -217,17 +217,18 @@ class Warnings {
         String id = String.valueOf(w.get("warningId"));
         Map<String, Object> view = withUser(w, "uid", "userNick", "userIcon");
         view.putIfAbsent("browseNum", "0");
-        view.put("responseNum", String.valueOf(store.find("warning/response", new ArrayList<String>(), crit("warningId", id)).size()));
+        view.put("sign", fen(w.get("bounty")) > 0 ? "01" : "00");
+        view.put("responseNum", String.valueOf(find("warning/response", crit("warningId", id)).size()));
         Map<String, Object> focus = crit("objId", id);
         focus.put("status", "FOCUS");
         // Followers: who took a red packet (by sharing) or followed it.
-        view.put("concernNum", String.valueOf(concerns(focus).size() + store.find("warning/redfocus", new ArrayList<String>(), crit("objId", id)).size()));
+        view.put("concernNum", String.valueOf(concerns(focus).size() + find("warning/redfocus", crit("objId", id)).size()));
         Map<String, Object> mine = crit("objId", id);
         mine.put("userId", userId);
-        view.put("isGetRed", store.find("warning/redfocus", new ArrayList<String>(), mine).isEmpty() ? "Y" : "N");
+        view.put("isGetRed", find("warning/redfocus", mine).isEmpty() ? "Y" : "N");
         Map<String, Object> clue = crit("warningId", id);
         clue.put("resUid", userId);
-        List<Map<String, Object>> own = store.find("warning/response", new ArrayList<String>(), clue);
+        List<Map<String, Object>> own = find("warning/response", clue);
         view.put("warningResId", own.isEmpty() ? null : own.get(0).get("warningResId"));
         return view;
     }
@@ -240,12 +241,12 @@ class Warnings {
         for (Map<String, Object> c : concerns(mine)) {
             followed.add(String.valueOf(c.get("objId")));
         }
-        for (Map<String, Object> r : store.find("warning/redfocus", new ArrayList<String>(), crit("userId", userId))) {
+        for (Map<String, Object> r : find("warning/redfocus", crit("userId", userId))) {
             followed.add(String.valueOf(r.get("objId")));
         }
         boolean history = marked.startsWith("HISTORY");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> w : store.find("warning", new ArrayList<String>(), new LinkedHashMap<String, Object>())) {
+        for (Map<String, Object> w : find("warning", new LinkedHashMap<String, Object>())) {
             boolean running = "10".equals(w.get("status"));
             boolean own = userId.equals(w.get("uid"));
             boolean keep;
@@ -265,7 +266,7 @@ class Warnings {
 
     private List<Map<String, Object>> concerns(Map<String, Object> crit) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> c : store.find("warning/concern", new ArrayList<String>(), crit)) {
+        for (Map<String, Object> c : find("warning/concern", crit)) {
             if (crit.get("status") == null || crit.get("status").equals(c.get("status"))) {
                 out.add(c);
             }
@@ -287,10 +288,25 @@ class Warnings {
     }
 
     private Map<String, Object> one(String family, String key, Object value) {
-        List<Map<String, Object>> found = store.find(family, new ArrayList<String>(), crit(key, value));
+        List<Map<String, Object>> found = find(family, crit(key, value));
         return value == null || found.isEmpty() ? null : found.get(0);
     }
 
+
+    /** The family's records whose fields equal every given value (the store itself matches id fields only). */
+    private List<Map<String, Object>> find(String family, Map<String, Object> crit) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> rec : store.find(family, new ArrayList<String>(), crit)) {
+            boolean all = true;
+            for (Map.Entry<String, Object> e : crit.entrySet()) {
+                all &= String.valueOf(e.getValue()).equals(String.valueOf(rec.get(e.getKey())));
+            }
+            if (all) {
+                out.add(rec);
+            }
+        }
+        return out;
+    }
     private static Map<String, Object> crit(String key, Object value) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, String.valueOf(value));

@@ -21,7 +21,9 @@ import com.branenia.activity.CameraQanxianActivity;
 import com.branenia.activity.CameraSetActivity;
 import com.branenia.activity.CameraT1SAddActivity;
 import com.branenia.activity.FamilyCreateActivity;
+import com.branenia.activity.SchoolSafeActivity;
 import com.branenia.activity.SelectAddCameraActivity;
+import com.branenia.net.XSTClassNetManager;
 import com.branenia.net.XSTCameraNetManager;
 import com.branenia.utils.SafeSharePreferenceUtils;
 import com.fastjson.MyJSON;
@@ -148,7 +150,7 @@ public class CameraTest {
     }
 
     @Test
-    public void theFamilyCameraScreenListsTheFamilysCamerasAndItsSettingsRenameThem() {
+    public void theFamilyCameraScreenListsTheFamilysCamerasAndItsSettingsRenameAndDeleteThem() {
         String gid = family("13900000001");
         ask(h -> XSTCameraNetManager.getInstance().addFamilyCamera("GK0001", "Hall", gid, h));
         CameraActivity screen = cameraScreen(gid);
@@ -169,6 +171,12 @@ public class CameraTest {
         assertTrue(Host.waitFor(rename::isFinishing));
         assertEquals("摄像头昵称修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("Kitchen", familyCameras(gid).get(0).get("cameraName"));
+
+        Host.click(set, R.id.imageView_base_right3);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        assertTrue(Host.waitFor(set::isFinishing));
+        assertTrue(familyCameras(gid).isEmpty());
     }
 
     @Test
@@ -191,5 +199,62 @@ public class CameraTest {
         assertTrue(Host.waitFor(() -> "200".equals(ask(h -> XSTCameraNetManager.getInstance().isBlack("GK0002", h)).get("code"))));
         on.setChecked(true);
         assertTrue(Host.waitFor(() -> "500".equals(ask(h -> XSTCameraNetManager.getInstance().isBlack("GK0002", h)).get("code"))));
+    }
+
+    /** The texts on the screen once its next frame is drawn. */
+    static List<String> shown(Activity screen) {
+        Host.pass(1);
+        return Host.texts(screen);
+    }
+
+    @Test
+    public void aPrincipalSetsTheHoursAClassCameraOpensToParents() {
+        Map<String, Object> days = new java.util.LinkedHashMap<>();
+        days.put("days", "周一至周五");
+        Host.serve().publish("camera/days", days);
+        Host.signIn("13900000031");
+        Map<String, Object> school = new java.util.LinkedHashMap<>();
+        school.put("preName", "Sunshine");
+        String sid = (String) ((Map<?, ?>) ask(h -> com.branenia.net.XSTNuserySchoolNetManager.getInstance().getSchoolApply(school, h)).get("data")).get("id");
+        Map<String, Object> room = new java.util.LinkedHashMap<>();
+        room.put("className", "大一班");
+        room.put("preschoolId", sid);
+        String classId = (String) ((Map<?, ?>) ask(h -> XSTClassNetManager.getInstance().addClass(room, h)).get("data")).get("classId");
+        ask(h -> XSTCameraNetManager.getInstance().addClassCamera("GK0031", "Room", classId, sid, h));
+        Activity safe = Host.open(SchoolSafeActivity.class, new Intent(RuntimeEnvironment.getApplication(), SchoolSafeActivity.class)
+                .putExtra("schoolId", sid).putExtra("status", "10"));
+        assertTrue(Host.waitFor(() -> shown(safe).contains("Room")));
+        Host.click(safe, R.id.tv_setting);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_saoyisao).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_time_commit).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wv_open_day) != null));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_time_commit).performClick();
+        assertTrue(Host.waitFor(() -> shown(safe).stream().anyMatch(t -> t.startsWith("周一至周五 "))));
+
+        Host.click(safe, R.id.tv_setting);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_tianjiahaoyou).performClick();
+        Activity roles = Host.openNext();
+        long opened = System.currentTimeMillis();
+        Host.waitFor(() -> System.currentTimeMillis() > opened + 1000); // the roles' settings load
+        Host.click(roles, R.id.img_parent_receive_audio);
+        assertTrue(Host.waitFor(() -> "0".equals(((Map<?, ?>) ask(h -> XSTCameraNetManager.getInstance().getCameraAuthority(sid, h)).get("data")).get("parent_sound"))));
+    }
+
+    @Test
+    public void aParentTakesTheFreeTrialOfTheClassCameras() {
+        for (String[] b : new String[][]{{"year", "36000"}, {"free", "0"}}) {
+            Map<String, Object> billing = new java.util.LinkedHashMap<>();
+            billing.put("billing", b[0]);
+            billing.put("balance", b[1]);
+            Host.serve().publish("classcamera/billing", billing);
+        }
+        Host.signIn("13900000032");
+        Activity pay = Host.open(com.branenia.activity.SchoolSafePayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.branenia.activity.SchoolSafePayActivity.class).putExtra("classId", "C32").putExtra("schoolId", "S32"));
+        assertTrue(Host.waitFor(() -> "￥360.0".equals(Host.text(pay, R.id.tv_cost_year))));
+        Host.click(pay, R.id.ll_free);
+        Host.click(pay, R.id.bt_pay);
+        assertTrue(Host.waitFor(pay::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
     }
 }

@@ -7,14 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.branenia.activity.SheQunApplyActivity;
+import com.branenia.amendui.AmenSheQunEditActivity;
+import com.branenia.activity.SheQunApplyManagerActivity;
 import com.branenia.activity.SheQunCreateActivity;
+import com.branenia.activity.SheQunXiangQingActivity;
+import com.branenia.activity.TotalMemberActivity;
+import com.branenia.activity.VideoPostActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.branenia.activity.SheQunDongTaiInfoActivity;
+import com.branenia.activity.SheQunDongTaiPostActivity;
 import com.branenia.activity.SheQunMoreActivity;
 import com.branenia.activity.ShequnMyActivity;
 import com.branenia.activity.SheQunCreateMingRenActivity;
@@ -28,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -198,5 +211,136 @@ public class CommunityTest {
         Activity mine = Host.open(ShequnMyActivity.class, null);
         ((ViewPager) mine.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         assertTrue(Host.waitFor(() -> row(mine.getWindow().getDecorView(), "Open Club") != null));
+    }
+
+    /** The owner's own community home, as the create screen opens it once the community exists. */
+    static ActivityController<SheQunZhuYeActivity> ownHome() {
+        Activity create = Host.open(SheQunCreateActivity.class, null);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        return Host.controller(SheQunZhuYeActivity.class, Host.nextStarted());
+    }
+
+    @Test
+    public void theOwnerPostsADynamicThatTheHomeLists() throws Exception {
+        makeCommunity(server, "13900019030", "Post Club");
+        ActivityController<SheQunZhuYeActivity> home = ownHome();
+        Activity screen = home.get();
+        assertTrue(Host.waitFor(() -> "Post Club".equals(Host.text(screen, R.id.tv_assName))));
+        Host.click(screen, R.id.ll_dongtai);
+        // As the send button of the owner's community page (FragmentMerchant) starts it.
+        Activity post = Host.open(SheQunDongTaiPostActivity.class, new Intent(screen, SheQunDongTaiPostActivity.class)
+                .putExtra("associationId", screen.getIntent().getStringExtra("associationId")));
+        Host.type(post, R.id.et_message, "Picnic in the park on Sunday");
+        Host.waitBetweenTaps();
+        Host.click(post, R.id.textView_base_right3);
+        assertTrue(Host.waitFor(post::isFinishing));
+        home.pause().resume();
+        View decor = screen.getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> row(decor, "Picnic in the park on Sunday") != null));
+
+        row(decor, "Picnic in the park on Sunday").findViewById(R.id.commontbtn).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.amet_msg)).setText("We will bring juice");
+        popup.findViewById(R.id.ambt_send).performClick();
+        assertTrue(Host.waitFor(() -> "1".equals(((TextView) row(decor, "Picnic in the park on Sunday").findViewById(R.id.commontbtn)).getText().toString())));
+
+        // A collected post opens its detail screen from the collection list, which shows the comment.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SheQunDongTaiInfoActivity.class);
+        View picnic = row(decor, "Picnic in the park on Sunday");
+        Object id = ((java.util.Map<?, ?>) ((BaseQuickAdapter<?, ?>) ((RecyclerView) picnic.getParent()).getAdapter()).getItem(0)).get("id");
+        Activity info = Host.open(SheQunDongTaiInfoActivity.class, open.putExtra("id", (String) id));
+        assertTrue(Host.waitFor(() -> Host.texts(info).contains("Picnic in the park on Sunday")));
+        Host.type(info, R.id.editText, "See you there");
+        ((TextView) info.findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(Host.waitFor(() -> "2".equals(Host.text(info, R.id.tv_comment_num))));
+    }
+
+    @Test
+    public void theOwnerAsksForRequestsAndApprovesAVisitor() throws Exception {
+        makeCommunity(server, "13900019050", "Gate Club");
+        Activity home = ownHome().get();
+        assertTrue(Host.waitFor(() -> "Gate Club".equals(Host.text(home, R.id.tv_assName))));
+        Host.click(home, R.id.ll_xiangqing);
+        Activity details = Host.openNext();
+        assertTrue(details instanceof SheQunXiangQingActivity);
+        Host.click(details, R.id.ll_qunapply);
+        Activity manager = Host.openNext();
+        assertTrue(manager instanceof SheQunApplyManagerActivity);
+        Host.click(manager, R.id.ll_shenhe);
+        Host.click(manager, R.id.textView_base_right);
+        assertTrue(Host.waitFor(manager::isFinishing));
+
+        Host.signIn("13900019051");
+        Activity more = Host.open(SheQunMoreActivity.class, null);
+        assertTrue(Host.waitFor(() -> row(more.getWindow().getDecorView(), "Gate Club") != null));
+        row(more.getWindow().getDecorView(), "Gate Club").performClick();
+        Activity visit = Host.openNext();
+        assertTrue(Host.waitFor(() -> "Gate Club".equals(Host.text(visit, R.id.tv_assName))));
+        Host.click(visit, R.id.bt_join);
+        Activity apply = Host.openNext();
+        assertTrue(apply instanceof SheQunApplyActivity);
+        Host.type(apply, R.id.editText, "I live next door");
+        Host.click(apply, R.id.textView_base_right3);
+        assertTrue(Host.waitFor(apply::isFinishing));
+
+        Host.signIn("13900019050");
+        Activity again = ownHome().get();
+        assertTrue(Host.waitFor(() -> "Gate Club".equals(Host.text(again, R.id.tv_assName))));
+        Host.click(again, R.id.ll_fensi);
+        assertTrue(Host.waitFor(() -> again.findViewById(R.id.ll_join_apply).isShown()));
+        Host.click(again, R.id.ll_join_apply);
+        Activity requests = Host.openNext();
+        View decor = requests.getWindow().getDecorView();
+        assertTrue(Host.waitFor(() -> row(decor, "I live next door") != null));
+        row(decor, "I live next door").findViewById(R.id.tv_right).performClick();
+        assertTrue(Host.waitFor(() -> "已通过".equals(((TextView) row(decor, "I live next door").findViewById(R.id.tv_left)).getText().toString())));
+        Activity after = ownHome().get();
+        assertTrue(Host.waitFor(() -> "成员(1)".equals(Host.text(after, R.id.tv_fensi))));
+        Host.click(after, R.id.ll_xiangqing);
+        Host.click(Host.openNext(), R.id.group_member_size_item);
+        Activity members = Host.openNext();
+        assertTrue(members instanceof TotalMemberActivity);
+        assertTrue(Host.waitFor(() -> Host.texts(members).contains("全部群成员(2)")));
+    }
+
+    @Test
+    public void theOwnerWritesTheIntroductionThatTheDetailsShow() throws Exception {
+        makeCommunity(server, "13900019060", "Intro Club");
+        Activity home = ownHome().get();
+        assertTrue(Host.waitFor(() -> "Intro Club".equals(Host.text(home, R.id.tv_assName))));
+        Host.click(home, R.id.ll_xiangqing);
+        Activity details = Host.openNext();
+        Host.click(details, R.id.iv_else);
+        Host.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "群编辑");
+        Activity edit = Host.openNext();
+        assertTrue(edit instanceof AmenSheQunEditActivity);
+        Host.type(edit, R.id.am_shequn_editor, "We meet every Sunday");
+        Host.click(edit, R.id.amen_send);
+        assertTrue(Host.waitFor(edit::isFinishing));
+
+        Host.click(ownHome().get(), R.id.ll_xiangqing);
+        Activity again = Host.openNext();
+        assertTrue(Host.waitFor(() -> "We meet every Sunday".equals(Host.text(again, R.id.tv_shequnjianjie))));
+    }
+
+    @Test
+    public void aRecordedVideoIsUploadedWithItsCover() throws Exception {
+        Host.signIn("13900019070");
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[200 * 1024]);
+        }
+        // The device's decoder: the clip's size, length and the frame in its middle.
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        // As the community home starts it with the recorded clip.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPostActivity.class).putExtra("path", video.getPath());
+        Activity post = Host.open(VideoPostActivity.class, intent);
+        Host.click(post, R.id.bt_submit);
+        assertTrue(Host.waitFor(post::isFinishing));
+        File[] stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "vod").listFiles();
+        assertEquals(2, stored.length);
     }
 }

@@ -18,6 +18,7 @@ import com.branenia.activity.WarningHistoryMyActivity;
 import com.branenia.activity.WarningInfoActivity;
 import com.branenia.activity.WarningRedPackActivity;
 import com.branenia.activity.WarningShuomingActivity;
+import com.branenia.amendui.WarningInfoAmenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,7 +129,13 @@ public class WarningTest {
     public void aVolunteerSharesTakesARedPacketAndSendsAClueThatTheOwnerPaysTheBountyFor() throws Exception {
         String id = publishPaid("Lucy");
         Host.signIn("13800138101");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WarningInfoActivity.class).putExtra("warningId", id);
+        Activity near = Host.open(WarningInfoAmenActivity.class, null);
+        android.support.v7.widget.RecyclerView list = near.findViewById(R.id.recyclerview);
+        assertTrue(Host.waitFor(() -> list.getChildCount() == 1));
+        Host.waitBetweenTaps();
+        list.getChildAt(0).performClick();
+        Intent i = Host.nextStarted();
+        assertEquals(id, i.getStringExtra("warningId"));
         org.robolectric.android.controller.ActivityController<WarningInfoActivity> c = Host.controller(WarningInfoActivity.class, i);
         WarningInfoActivity info = c.get();
         assertTrue(Host.waitFor(() -> "Lucy".equals(Host.text(info, R.id.tv_name))));

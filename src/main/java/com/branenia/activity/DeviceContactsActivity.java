@@ -176,12 +176,12 @@ public class DeviceContactsActivity extends BaseActivity {
 
 					@Override
 					public void onConfirm() {
-						// Confirming only marks the row with operation "del" and records its
-						// position. An empty list is left alone.
+						// Confirming marks the row with operation "del", records its position and
+						// sends the list. An empty list is left alone.
 						if (!Utils.isNullOrEmpty(list)) {
 							mPosition = position;
 							list.get(mPosition).put("operation", "del");// 删除操作
-							
+							XSTDevicesNetManager.getInstance().setDevicesContacts(deviceCode, modelId, list, handler);
 						}
 					}
 

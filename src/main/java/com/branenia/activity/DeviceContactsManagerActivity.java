@@ -13,11 +13,13 @@ import com.fastjson.MyJSON;
 import com.imageselector.ImagesSelectorActivity;
 import com.branenia.R;
 import com.branenia.base.BaseActivity;
+import com.branenia.net.XSTDevicesNetManager;
 import com.branenia.net.XSTUpFileNetManager;
 import com.branenia.utils.ToastUtil;
 import com.branenia.utils.Utils;
 import com.branenia.view.DialogProgressHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,6 +185,7 @@ public class DeviceContactsManagerActivity extends BaseActivity {
 			params.put("operation", "add");
 		}
 		DialogProgressHelper.getInstance(this).showProgressDialog(this);
+		XSTDevicesNetManager.getInstance().setDevicesContacts(deviceCode, modelId, Collections.singletonList(params), handler);
 	}
 
 	@Override

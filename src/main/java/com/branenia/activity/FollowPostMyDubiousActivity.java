@@ -303,7 +303,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
-            case R.id.tv_location:
+            case R.id.tv_findLocation:
                 intent = new Intent(this, MapActivity.class);
                 intent.putExtra("longitude", lon);
                 intent.putExtra("latitude", lat);

@@ -70,7 +70,7 @@ public class ClassGiftAdapter extends BaseMultiItemQuickAdapter<ClassMultipleIte
             }
             case ClassMultipleItemBean.GIFT_COMMENT: {
                 String nickName = (String) map.get("nickNameS");
-                helper.setText(R.id.tv_nickName, TextUtils.isEmpty(nickName) ? "神兔侠" : nickName);
+                helper.setText(R.id.tv_nickName, nickName);
                 helper.setText(R.id.tv_time, Utils.strToDate((String) map.get("replyTime")));
                 String content = (String) map.get("content");
                 helper.setText(R.id.tv_comment, content == null ? "" : URLDecoder.decode(content));

@@ -154,6 +154,8 @@ public class DisCoverFragment extends BaseFragment implements View.OnClickListen
         RecommendInfoFragment recommendInfoFragment = RecommendInfoFragment.newInstance();
         recommendInfoFragment.setArguments(bundle);
         fragments.add(recommendInfoFragment);
+        tabList.add("社群动态");
+        fragments.add(sheQunDongTaiFragment);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         // The child fragment manager makes the pages belong to this fragment rather than to the

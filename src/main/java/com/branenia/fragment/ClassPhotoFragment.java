@@ -246,7 +246,8 @@ public class ClassPhotoFragment extends BaseFragment {
         @Override
         public void OnItemClickListener(int curp, int pos) {
             if (Utils.isNullOrEmpty(mData)) return;
-            itemMap = mData.get(mPosition);
+            mPosition = curp;
+            itemMap = mData.get(curp);
             if (Utils.isNullOrEmpty(itemMap)) return;
             selectiontReplys = (List<Map<String, Object>>) itemMap.get("replys");
             // Remembering the tapped reply makes the comment box hint name that reply's author.

@@ -48,7 +48,9 @@ public class MyApplyNueseryFragment extends Fragment {
     private NueseryManagerActivity nueseryManagerActivity;
 
     public static MyApplyNueseryFragment newInstance(int tag) {
-        return new MyApplyNueseryFragment();
+        MyApplyNueseryFragment fragment = new MyApplyNueseryFragment();
+        fragment.tag = tag;
+        return fragment;
     }
 
     @Override

@@ -191,7 +191,7 @@ public class JGReceiver extends BroadcastReceiver {
 			if (!SafeSharePreferenceUtils.getBoolean("is_login", false)) {
 				//杀进程
 				AppManager.getInstance().finishAllActivity();
-				this.mContext.startActivity(new Intent(this.mContext, LoginMobileActivity.class));
+				this.mContext.startActivity(new Intent(this.mContext, LoginMobileActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				return;
 			}
 			try {

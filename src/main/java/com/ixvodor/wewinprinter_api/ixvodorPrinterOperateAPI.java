@@ -126,7 +126,8 @@ public class ixvodorPrinterOperateAPI extends ixvodorPrinterOperateHelper {
     /**
      * Prints printListCount labels, printCounts copies each, on a worker thread. Each label is
      * reported with OnPrinterOperateSuccessEvent, the end with OnPrinterOperateOverEvent, and the
-     * first unanswered frame with OnPrinterOperateFailedEvent.
+     * first unanswered frame with OnPrinterOperateFailedEvent. The connection check pauses
+     * meanwhile, as during a firmware update.
      */
     public void doOperatePrinter(Context context) {
         if (printing) return;
@@ -136,6 +137,7 @@ public class ixvodorPrinterOperateAPI extends ixvodorPrinterOperateHelper {
             public void run() {
                 int done = 0;
                 boolean ok = isConnected();
+                setPausedCheckConnection(true);
                 try {
                     for (int i = 0; ok && i < printListCount; i++) {
                         ixvodorPrinterLabelParamHelper param = new ixvodorPrinterLabelParamHelper();
@@ -149,6 +151,7 @@ public class ixvodorPrinterOperateAPI extends ixvodorPrinterOperateHelper {
                         }
                     }
                 } finally {
+                    setPausedCheckConnection(false);
                     printing = false;
                 }
                 if (iPrinterOperationInterface != null) {

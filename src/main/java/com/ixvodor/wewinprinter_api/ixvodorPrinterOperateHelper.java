@@ -16,10 +16,11 @@ public class ixvodorPrinterOperateHelper {
     private ixvodorPrinterOperateAPI.IPrinterConnectionInterface iPrinterConnectionInterface;
     private volatile boolean updatingFirmware = false;
     private int connectTimeout = 10 * 1000;
+    private final ixvodorPrinterConnectionHelper.IPropertyConnectedListener propertyListener;
 
     protected ixvodorPrinterOperateHelper(Context context) {
         connectionHelper = ixvodorPrinterConnectionHelper.getInstance(context);
-        connectionHelper.setIPropertyConnectedListener(new ixvodorPrinterConnectionHelper.IPropertyConnectedListener() {
+        propertyListener = new ixvodorPrinterConnectionHelper.IPropertyConnectedListener() {
             @Override
             public void UpdatePrinterConnection(boolean blIsConnected, Object oDevice) {
                 ixvodorPrinterOperateAPI.IPrinterConnectionInterface listener = iPrinterConnectionInterface;
@@ -36,7 +37,8 @@ public class ixvodorPrinterOperateHelper {
                 ixvodorPrinterOperateAPI.IPrinterConnectionInterface listener = iPrinterConnectionInterface;
                 if (listener != null) listener.OnPrinterDisconnectChangeListener(pdReason);
             }
-        });
+        };
+        connectionHelper.setIPropertyConnectedListener(propertyListener);
     }
 
     public ixvodorPrinterOperateAPI.IPrinterConnectionInterface getIPrinterConnectionInterface() {
@@ -59,7 +61,9 @@ public class ixvodorPrinterOperateHelper {
         doOpenConnection(type, device, connectTimeout);
     }
 
+    /** The connection is shared by every instance; its events go to the instance that opened it last. */
     public void doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType type, Object device, int timeOut) {
+        connectionHelper.setIPropertyConnectedListener(propertyListener);
         operatePrinterType = type;
         deviceObject = device;
         connectTimeout = timeOut;

@@ -1,0 +1,307 @@
+package com.branenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.branenia.activity.ClassInActivity;
+import com.branenia.activity.ClassMemberNoticeActivity;
+import com.branenia.activity.FamilyCreateActivity;
+import com.branenia.fragment.ClassHomePageFragment;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.branenia.activity.MainActivity;
+import com.branenia.activity.NueseryManagerActivity;
+import com.branenia.activity.NurserySchoolActivity;
+import com.branenia.activity.NurserySchoolDetailActivity;
+import com.branenia.activity.SchoolSouSuoActivity;
+import com.branenia.bean.MyApply;
+import com.branenia.db.DatabaseManager;
+import com.branenia.fragment.ApplyNueseryFragment;
+import com.branenia.fragment.MessageFragment;
+import com.branenia.fragment.MyApplyNueseryFragment;
+import com.branenia.fragment.NurseryClassFragment;
+import com.branenia.fragment.NurserySchoolFragment;
+import com.branenia.fragment.TreaSureFragment;
+import com.branenia.view.DialogProgressHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import server.StandInServer;
+
+/** Jobs 46 to 49: nursery schools, their classes, and the treasure draw. */
+@RunWith(RobolectricTestRunner.class)
+public class NurseryTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.serve();
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+        // The progress dialog is a static of the app, bound to the screen of an earlier test.
+        Field instance = DialogProgressHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Signs in, opens the messages tab and its nursery row, as a user does. */
+    private static NurserySchoolActivity nurseryScreen(String phone) {
+        Host.signIn(phone);
+        MainActivity main = Host.open(MainActivity.class, null);
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        Host.click(main, R.id.contacts_btn);
+        fragment(main, MessageFragment.class).getView().findViewById(R.id.nurserySchool).performClick();
+        return (NurserySchoolActivity) Host.openNext();
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Fills the school application form of the register screen. */
+    private static View fillApplication(NueseryManagerActivity register, String name, String phone) {
+        View form = fragment(register, ApplyNueseryFragment.class).getView();
+        ((TextView) form.findViewById(R.id.et_username)).setText("王园长");
+        ((TextView) form.findViewById(R.id.et_duty)).setText("园长");
+        ((TextView) form.findViewById(R.id.et_phone)).setText(phone);
+        ((TextView) form.findViewById(R.id.et_nuseryname)).setText(name);
+        ((TextView) form.findViewById(R.id.tv_address)).setText("北京市海淀区");
+        return form;
+    }
+
+    /** The owner registers a school, the operator approves it, and the owner opens it from the applications. */
+    static NurserySchoolDetailActivity ownSchool(String phone, String name) {
+        NurserySchoolActivity nursery = nurseryScreen(phone);
+        fragment(nursery, NurserySchoolFragment.class).getView().findViewById(R.id.btn_search_nursery).performClick();
+        NueseryManagerActivity register = (NueseryManagerActivity) Host.openNext();
+        Host.waitBetweenTaps();
+        fillApplication(register, name, phone).findViewById(R.id.btn_join).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.button_finish) != null));
+        server().reviewSchool(name, true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_finish).performClick();
+        Host.waitFor(() -> true);
+        ListView mine = fragment(register, MyApplyNueseryFragment.class).getView().findViewById(R.id.listView);
+        assertTrue(Host.waitFor(() -> mine.getAdapter().getCount() == 1));
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.selectnursery).performClick();
+        NurserySchoolDetailActivity school = (NurserySchoolDetailActivity) Host.openNext();
+        assertTrue(Host.waitFor(() -> name.equals(Host.text(school, R.id.tv_title_base))));
+        return school;
+    }
+
+    private static StandInServer server() {
+        return Host.serve();
+    }
+
+    /** Adds a class on the school's class page, through the add-class popup. */
+    static void addClass(NurserySchoolDetailActivity school, String className) {
+        school.viewPager.setCurrentItem(2);
+        Host.click(school, R.id.btn_schooladd);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.et_classname)).setText(className);
+        ((TextView) popup.findViewById(R.id.et_teachername)).setText("李老师");
+        ((TextView) popup.findViewById(R.id.et_teacherphone)).setText("13900139000");
+        Host.waitBetweenTaps();
+        popup.findViewById(R.id.btn_finish).performClick();
+    }
+
+    @Test
+    public void theOwnerOpensTheSchoolAndAddsAClass() {
+        NurserySchoolDetailActivity school = ownSchool("13800138470", "星星幼儿园");
+        addClass(school, "大一班");
+        RecyclerView classes = fragment(school, NurseryClassFragment.class).getView().findViewById(R.id.recyclerView_school);
+        assertTrue(Host.waitFor(() -> classes.getAdapter().getItemCount() > 0
+                && "大一班".equals(((Map<?, ?>) ((BaseQuickAdapter<?, ?>) classes.getAdapter()).getItem(0)).get("className"))));
+    }
+
+    @Test
+    public void aClassWithoutATeacherIsNotAdded() {
+        NurserySchoolDetailActivity school = ownSchool("13800138471", "彩虹幼儿园");
+        school.viewPager.setCurrentItem(2);
+        Host.click(school, R.id.btn_schooladd);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.et_classname)).setText("小二班");
+        Host.waitBetweenTaps();
+        popup.findViewById(R.id.btn_finish).performClick();
+        assertEquals("班主任名称不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSchoolIsAppliedForReviewedAndFoundBySearch() {
+        NurserySchoolActivity nursery = nurseryScreen("13800138460");
+        fragment(nursery, NurserySchoolFragment.class).getView()
+                .findViewById(R.id.btn_search_nursery).performClick();
+        NueseryManagerActivity register = (NueseryManagerActivity) Host.openNext();
+        Host.waitBetweenTaps();
+        fillApplication(register, "阳光幼儿园", "13800138460").findViewById(R.id.btn_join).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.button_finish) != null));
+
+        // The success dialog leads to the user's applications, where the new one waits for review.
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_finish).performClick();
+        Host.waitFor(() -> true);
+        ListView mine = fragment(register, MyApplyNueseryFragment.class).getView().findViewById(R.id.listView);
+        assertTrue(Host.waitFor(() -> mine.getAdapter().getCount() == 1));
+        MyApply.DataBean applied = (MyApply.DataBean) mine.getAdapter().getItem(0);
+        assertEquals("阳光幼儿园", applied.getPreName());
+        assertEquals("00", applied.getStatus());
+
+        // Until the operator approves it, nobody finds it; then a search by part of its name does.
+        fragment(nursery, NurserySchoolFragment.class).getView().findViewById(R.id.ll_search).performClick();
+        SchoolSouSuoActivity search = (SchoolSouSuoActivity) Host.openNext();
+        EditText word = search.findViewById(R.id.editText);
+        word.setText("阳光");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Host.waitFor(() -> search.findViewById(R.id.ll_null).getVisibility() == View.VISIBLE));
+        server.reviewSchool("阳光幼儿园", true);
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> found.getAdapter().getItemCount() == 1));
+        Map<?, ?> school = (Map<?, ?>) ((BaseQuickAdapter<?, ?>) found.getAdapter()).getItem(0);
+        assertEquals("阳光幼儿园", school.get("preName"));
+    }
+
+    @Test
+    public void anApplicationWithAWrongPhoneIsNotSent() {
+        NurserySchoolActivity nursery = nurseryScreen("13800138461");
+        fragment(nursery, NurserySchoolFragment.class).getView()
+                .findViewById(R.id.btn_search_nursery).performClick();
+        NueseryManagerActivity register = (NueseryManagerActivity) Host.openNext();
+        Host.waitBetweenTaps();
+        fillApplication(register, "月亮幼儿园", "12345").findViewById(R.id.btn_join).performClick();
+        assertTrue(Host.waitFor(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(server.reviewSchool("月亮幼儿园", true) != null);
+    }
+
+    /** The Skynet page opens a school, as its script does through the bridge's goSchool. */
+    private static NurserySchoolDetailActivity schoolFromSkynet(String preschoolId) throws Exception {
+        MainActivity main = Host.open(MainActivity.class, null);
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        Object page = shadowOf((WebView) main.findViewById(R.id.wb_skynet)).getJavascriptInterface(BridgeWebView.NATIVE_NAME);
+        Method post = page.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        Host.waitBetweenTaps();
+        post.invoke(page, new JSONObject().put("handlerName", "goSchool")
+                .put("data", new JSONObject().put("data", new JSONObject().put("preschoolId", preschoolId)).toString()).toString());
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        return (NurserySchoolDetailActivity) Host.openNext();
+    }
+
+    @Test
+    public void aParentAsksToJoinAClassAndTheTeacherAgrees() throws Exception {
+        NurserySchoolDetailActivity owned = ownSchool("13800138480", "花园幼儿园");
+        addClass(owned, "中一班");
+        String schoolId = owned.getIntent().getStringExtra("preschoolId");
+        RecyclerView ownClasses = fragment(owned, NurseryClassFragment.class).getView().findViewById(R.id.recyclerView_school);
+        assertTrue(Host.waitFor(() -> ownClasses.getAdapter().getItemCount() > 0));
+        String classId = (String) ((Map<?, ?>) ((BaseQuickAdapter<?, ?>) ownClasses.getAdapter()).getItem(0)).get("classId");
+
+        // A parent with a baby opens the school from the Skynet page, picks the class and applies.
+        Host.signIn("13800138481");
+        Activity family = Host.open(FamilyCreateActivity.class, null);
+        Host.click(family, R.id.ll_shenfenxuanze);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "妈妈");
+        Host.click(family, R.id.baby_xingbie);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女宝宝");
+        Host.type(family, R.id.et_babyname, "Lily");
+        Host.click(family, R.id.button_next);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Host.nextStarted();
+        NurserySchoolDetailActivity school = schoolFromSkynet(schoolId);
+        assertTrue(Host.waitFor(() -> "花园幼儿园".equals(Host.text(school, R.id.tv_title_base))));
+        school.viewPager.setCurrentItem(2);
+        RecyclerView classes = fragment(school, NurseryClassFragment.class).getView().findViewById(R.id.recyclerView_school);
+        assertTrue(Host.waitFor(() -> classes.getAdapter().getItemCount() > 0));
+        Host.pass(1);
+        assertTrue(Host.waitFor(() -> classes.getChildCount() > 0));
+        classes.getChildAt(0).performClick();
+        // The class home's header (a list header, not laid out here) offers to join.
+        Field header = ClassHomePageFragment.class.getDeclaredField("btn_join_class");
+        header.setAccessible(true);
+        View join = (View) header.get(fragment(school, ClassHomePageFragment.class));
+        assertTrue(Host.waitFor(() -> join.getVisibility() == View.VISIBLE));
+        join.performClick();
+        Activity apply = Host.openNext();
+        assertTrue(apply instanceof ClassInActivity);
+        assertTrue(Host.waitFor(() -> "Lily".equals(Host.text(apply, R.id.et_name))));
+        Host.waitBetweenTaps();
+        Host.click(apply, R.id.bt_finish);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Host.waitFor(apply::isFinishing));
+
+        // The class's teacher sees the application and agrees to it.
+        Host.signIn("13800138480");
+        Intent notices = new Intent(RuntimeEnvironment.getApplication(), ClassMemberNoticeActivity.class)
+                .putExtra("classId", classId).putExtra("preschoolId", schoolId);
+        ClassMemberNoticeActivity teacher = (ClassMemberNoticeActivity) Host.open(ClassMemberNoticeActivity.class, notices);
+        RecyclerView asks = teacher.findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> asks.getAdapter().getItemCount() > 0));
+        BaseQuickAdapter<?, ?> askRows = (BaseQuickAdapter<?, ?>) asks.getAdapter();
+        int row = "00".equals(((Map<?, ?>) askRows.getItem(0)).get("status")) ? 0 : 1;
+        View agree = new View(teacher);
+        agree.setId(R.id.tv_agree);
+        askRows.getOnItemChildClickListener().onItemChildClick(askRows, agree, row);
+        assertTrue(Host.waitFor(() -> "10".equals(((Map<?, ?>) askRows.getItem(row)).get("status"))));
+    }
+
+    @Test
+    public void theEnergyTabSumsTheOfferedPrizes() throws Exception {
+        Map<String, Object> prize = new java.util.LinkedHashMap<>();
+        prize.put("prizeName", "绘本一套");
+        prize.put("prizeValue", "25000");
+        prize.put("status", "20");
+        server.publish("classreceive", prize);
+        NurserySchoolActivity nursery = nurseryScreen("13800138490");
+        Host.click(nursery, R.id.ll_my_energy);
+        // The sums sit in the list's header, which is not laid out here.
+        Field money = TreaSureFragment.class.getDeclaredField("tv_treasure_money");
+        Field shops = TreaSureFragment.class.getDeclaredField("tv_treasure_shopnum");
+        money.setAccessible(true);
+        shops.setAccessible(true);
+        TreaSureFragment energy = fragment(nursery, TreaSureFragment.class);
+        assertTrue(Host.waitFor(() -> {
+            try {
+                return "已献出2.50万元".equals(((TextView) money.get(energy)).getText().toString());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertTrue(((TextView) shops.get(energy)).getText().toString().endsWith("个商户参与献宝"));
+    }
+}

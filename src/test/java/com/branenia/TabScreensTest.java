@@ -1,0 +1,316 @@
+package com.branenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branenia.activity.BabyShowActivity;
+import com.branenia.activity.ConversationActivity;
+import com.branenia.activity.FriendListActivity;
+import com.branenia.activity.LostDataBaseActivity;
+import com.branenia.activity.MainActivity;
+import com.branenia.activity.MessageSeachActivity;
+import com.branenia.activity.MomentsActivity;
+import com.branenia.activity.NurserySchoolActivity;
+import com.branenia.amendfragment.DisCoverFragment;
+import com.branenia.activity.CollectionPageActivity;
+import com.branenia.activity.MyRecommendActivity;
+import com.branenia.activity.OrderCenterActivity;
+import com.branenia.activity.PurseActivity;
+import com.branenia.activity.QRcodeMaActivity;
+import com.branenia.activity.ShopListActivity;
+import com.branenia.activity.StoreAuthenActivity;
+import com.branenia.amendfragment.FragmentMyCenter;
+import com.branenia.amendfragment.FragmentParentApply;
+import com.branenia.amendfragment.FragmentSchMasterAsk;
+import com.branenia.amendfragment.MyBenefitFragment;
+import com.branenia.amendfragment.NurserySchoolXzDetailFragment;
+import com.branenia.amendui.CooPartnerActivity;
+import com.branenia.amendui.MyShequnAmenActivity;
+import com.branenia.amendui.PromptActivity;
+import com.branenia.db.DatabaseManager;
+import com.branenia.fragment.MessageFragment;
+import com.branenia.fragment.RecommendInfoFragment;
+import com.branenia.fragment.SheQunDongTaiFragment;
+import com.branenia.utils.SafeSharePreferenceUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.StandInServer;
+
+/** Jobs 7 to 10, the rest: message search and shortcuts, the discover feeds and buttons, the centre roles, the me rows. */
+@RunWith(RobolectricTestRunner.class)
+public class TabScreensTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.serve();
+        EventBus.getDefault().removeAllStickyEvents();
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static MainActivity mainScreen(String phone) {
+        Host.signIn(phone);
+        MainActivity main = Host.open(MainActivity.class, null);
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        return main;
+    }
+
+    private static <T extends Fragment> T tab(FragmentActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String started() {
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        return Host.nextStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void theMessagesShortcutsOpenTheirScreens() {
+        MainActivity main = mainScreen("13800138601");
+        Host.click(main, R.id.contacts_btn);
+        View messages = tab(main, MessageFragment.class).getView();
+        int[] rows = {R.id.babyShow, R.id.nurserySchool, R.id.timePhoto, R.id.iv_right_only};
+        Class<?>[] screens = {BabyShowActivity.class, NurserySchoolActivity.class, MomentsActivity.class, FriendListActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            messages.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), started());
+        }
+    }
+
+    @Test
+    public void theSearchFindsAChatByItsWordsAndOpensIt() {
+        MainActivity main = mainScreen("13800138602");
+        Uri chat = Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName()).buildUpon()
+                .appendPath("conversation").appendPath("private")
+                .appendQueryParameter("targetId", "friend-1").appendQueryParameter("title", "王老师").build();
+        Activity conversation = Host.open(ConversationActivity.class, new Intent(Intent.ACTION_VIEW, chat));
+        Host.pass(1);
+        assertTrue(Host.waitFor(() -> Host.texts(conversation).contains("发送")));
+        EditText input = find(conversation.getWindow().getDecorView(), EditText.class);
+        input.setText("明天去公园接孩子");
+        Host.clickText(conversation.getWindow().getDecorView(), "发送");
+
+        Host.click(main, R.id.contacts_btn);
+        tab(main, MessageFragment.class).getView().findViewById(R.id.sousuo_editor).performClick();
+        Activity search = Host.openNext();
+        assertTrue(search instanceof MessageSeachActivity);
+        ListView results = search.findViewById(R.id.lv_search_result);
+        Host.type(search, R.id.et_search, "公园");
+        assertTrue(Host.waitFor(() -> results.getAdapter().getCount() == 1));
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("明天去公园接孩子", ((TextView) row.findViewById(R.id.rc_conversation_content)).getText().toString());
+        results.performItemClick(row, 0, 0);
+        Intent opened = Host.nextStarted();
+        assertEquals("/conversation/private", opened.getData().getPath());
+        assertEquals("friend-1", opened.getData().getQueryParameter("targetId"));
+
+        Host.type(search, R.id.et_search, "超市");
+        assertTrue(Host.waitFor(() -> results.getAdapter().getCount() == 0));
+    }
+
+    @Test
+    public void theRecommendedFeedTakesAndWithdrawsALike() {
+        Host.signIn("13800138613");
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("userId", SafeSharePreferenceUtils.getString("userId", ""));
+        post.put("photoDesc", "小区里的安全讲座");
+        post.put("isOpen", "1");
+        server.publish("association/photo", post);
+        MainActivity main = mainScreen("13800138603");
+        Host.click(main, R.id.follow_btn);
+        DisCoverFragment discover = tab(main, DisCoverFragment.class);
+        RecyclerView feed = page(discover, RecommendInfoFragment.class).findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> rowWith(feed, "小区里的安全讲座") != null));
+        View row = rowWith(feed, "小区里的安全讲座");
+        TextView likes = row.findViewById(R.id.tv_praise);
+        assertEquals("0", likes.getText().toString());
+        row.findViewById(R.id.ll_praise).performClick();
+        assertTrue(Host.waitFor(() -> "1".equals(((TextView) rowWith(feed, "小区里的安全讲座").findViewById(R.id.tv_praise)).getText().toString())));
+        rowWith(feed, "小区里的安全讲座").findViewById(R.id.ll_praise).performClick();
+        assertTrue(Host.waitFor(() -> "0".equals(((TextView) rowWith(feed, "小区里的安全讲座").findViewById(R.id.tv_praise)).getText().toString())));
+
+        // The second tab lists the open posts of all communities.
+        RecyclerView tabs = discover.getView().findViewById(R.id.recyclerView_tab);
+        rowWith(tabs, "社群动态").performClick();
+        RecyclerView posts = page(discover, SheQunDongTaiFragment.class).findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> rowWith(posts, "小区里的安全讲座") != null));
+    }
+
+    private static View page(DisCoverFragment discover, Class<? extends Fragment> type) {
+        for (Fragment f : discover.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void theDiscoverButtonsOpenTheLostListsAndTheShopNeedsWeChat() {
+        MainActivity main = mainScreen("13800138604");
+        Host.click(main, R.id.follow_btn);
+        View discover = tab(main, DisCoverFragment.class).getView();
+        discover.findViewById(R.id.iv_lostChild).performClick();
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Intent lost = Host.nextStarted();
+        assertEquals(LostDataBaseActivity.class.getName(), lost.getComponent().getClassName());
+        assertEquals(1, lost.getIntExtra("mType", 0));
+        discover.findViewById(R.id.iv_keyiChild).performClick();
+        assertEquals(2, Host.nextStarted().getIntExtra("mType", 0));
+
+        discover.findViewById(R.id.tv_shop).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks a role from the centre tab's menu, as a second tap on the tab offers it. */
+    private static void role(MainActivity main, int which) {
+        Host.click(main, R.id.tab_img_baby);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+    }
+
+    @Test
+    public void theCentreMenuSwitchesRolesAndSendsTheUserToApply() {
+        for (int i = 0; i < 3; i++) {
+            Map<String, Object> video = new LinkedHashMap<>();
+            video.put("title", "安全课 " + i);
+            server.publish("video", video);
+        }
+        MainActivity main = mainScreen("13800138605");
+        Host.click(main, R.id.tab_img_baby);
+        FragmentParentApply centre = tab(main, FragmentParentApply.class);
+
+        role(main, 1);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Intent noClass = Host.nextStarted();
+        assertEquals(PromptActivity.class.getName(), noClass.getComponent().getClassName());
+        assertEquals(1, noClass.getIntExtra("tag", -1));
+
+        role(main, 3);
+        assertEquals(StoreAuthenActivity.class.getName(), started());
+
+        role(main, 2);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Host.nextStarted();
+        ShadowActivity.IntentForResult noSchool = shadowOf(main).getNextStartedActivityForResult();
+        while (!PromptActivity.class.getName().equals(noSchool.intent.getComponent().getClassName())) {
+            noSchool = shadowOf(main).getNextStartedActivityForResult();
+        }
+        assertEquals(0, noSchool.intent.getIntExtra("tag", -1));
+        PromptActivity prompt = Host.open(PromptActivity.class, noSchool.intent);
+        Host.click(prompt, R.id.changnew_btn1);
+        shadowOf(main).receiveResult(noSchool.intent, shadowOf(prompt).getResultCode(), shadowOf(prompt).getResultIntent());
+        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof FragmentSchMasterAsk));
+
+        role(main, 4);
+        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof MyBenefitFragment));
+    }
+
+    @Test
+    public void aSchoolOwnerSeesTheSchoolHeadView() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.publish("video", new LinkedHashMap<String, Object>());
+        }
+        NurseryTest.addClass(NurseryTest.ownSchool("13800138607", "小树幼儿园"), "小一班");
+        MainActivity main = Host.open(MainActivity.class, null);
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        Host.click(main, R.id.tab_img_baby);
+        FragmentParentApply centre = tab(main, FragmentParentApply.class);
+        role(main, 2);
+        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
+    }
+
+    @Test
+    public void theMeRowsOpenTheirScreens() {
+        MainActivity main = mainScreen("13800138606");
+        Host.click(main, R.id.shequn_btn);
+        View me = tab(main, FragmentMyCenter.class).getView();
+        // The QR card shows the user's home page, so it opens once that has come.
+        assertTrue(Host.waitFor(() -> {
+            me.findViewById(R.id.mycenter_qrcode).performClick();
+            return Host.peekStarted() != null;
+        }));
+        assertEquals(QRcodeMaActivity.class.getName(), started());
+        int[] rows = {R.id.mycenter_purse, R.id.mycenter_shouyi, R.id.ll_shequn, R.id.ll_collect, R.id.ll_zhinengshebei,
+                R.id.ll_orderCenter, R.id.ll_partner};
+        Class<?>[] screens = {PurseActivity.class, MyRecommendActivity.class, MyShequnAmenActivity.class, CollectionPageActivity.class,
+                ShopListActivity.class, OrderCenterActivity.class, CooPartnerActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            me.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), started());
+        }
+    }
+
+    /** The feed row (under the list's header) that shows the text, or null. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (find(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
