@@ -318,7 +318,9 @@ public class CommunityTest {
         Host.click(edit, R.id.amen_send);
         assertTrue(Host.waitFor(edit::isFinishing));
 
-        Host.click(ownHome().get(), R.id.ll_xiangqing);
+        Activity home2 = ownHome().get();
+        Host.waitBetweenTaps();
+        Host.click(home2, R.id.ll_xiangqing);
         Activity again = Host.openNext();
         assertTrue(Host.waitFor(() -> "We meet every Sunday".equals(Host.text(again, R.id.tv_shequnjianjie))));
     }

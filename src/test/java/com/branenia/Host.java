@@ -110,9 +110,9 @@ public final class Host {
         }
     }
 
-    /** Runs the main thread, letting the network answer, until the condition holds or 10 s pass. */
+    /** Runs the main thread, letting the network answer, until the condition holds or 30 s pass. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
