@@ -319,7 +319,7 @@ public class CommunityTest {
         assertTrue(Host.waitFor(edit::isFinishing));
 
         Activity home2 = ownHome().get();
-        Host.waitBetweenTaps();
+        assertTrue(Host.waitFor(() -> "Intro Club".equals(Host.text(home2, R.id.tv_assName))));
         Host.click(home2, R.id.ll_xiangqing);
         Activity again = Host.openNext();
         assertTrue(Host.waitFor(() -> "We meet every Sunday".equals(Host.text(again, R.id.tv_shequnjianjie))));
