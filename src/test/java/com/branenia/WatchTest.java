@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -17,9 +24,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.branenia.activity.DeviceInfoActivity;
+import com.branenia.activity.DeviceJuliJingBaoActivity;
 import com.branenia.activity.MainActivity;
 import com.branenia.amendfragment.FragmentParentApply;
 import com.branenia.amendfragment.MyHomeFragment;
+import com.branenia.service.BlueToothService;
 import com.branenia.view.DeviceContactsPopupWindow;
 import com.branenia.view.DialogProgressHelper;
 import com.zxing.app.CaptureActivity;
@@ -28,13 +37,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -265,5 +281,80 @@ public class WatchTest {
         JSONObject kept = ((JSONArray) FamilyTest.get("/devices/860000000000164/getWhiteList/" + MODEL)).getJSONObject(0);
         assertEquals("Grandma", kept.get("name"));
         assertEquals("13600000164", kept.get("phone"));
+    }
+
+    /** 智能设备 opens the watch's settings: its SIM and mode show, 省电模式 is kept, and 解绑设备 unbinds it and closes the watch page. */
+    @Test
+    public void theWatchSettingsKeepTheModeAndUnbindTheWatch() throws Exception {
+        MyHomeFragment home = home("13900000165");
+        server.watch("860000000000165", MODEL, true, 80);
+        DeviceInfoActivity info = bind(watchPage(home), "860000000000165");
+        Object deviceId = child().get("deviceId");
+        Host.click(info, R.id.ll_zhinengshebei);
+        Intent ask = Host.peekStarted();
+        Activity settings = Host.openNext();
+        assertTrue(Host.waitFor(() -> "13700000165".equals(Host.text(settings, R.id.et_phoneNumber))));
+        assertEquals("正常模式", Host.text(settings, R.id.tv_model));
+
+        Host.click(settings, R.id.ll_deviceId);
+        popup().getContentView().findViewById(R.id.ll_powersave).performClick();
+        popup().dismiss();
+        assertTrue(Host.waitFor(() -> "30".equals(((JSONObject) FamilyTest.get("/devices/getDeviceMsg/" + deviceId)).get("rate"))));
+        assertEquals("13700000165", ((JSONObject) FamilyTest.get("/devices/getDeviceMsg/" + deviceId)).get("mobile"));
+
+        Host.click(settings, R.id.bt_next);
+        Host.clickText(FamilyTest.dialogView(), "确认");
+        assertTrue(Host.waitFor(settings::isFinishing));
+        shadowOf(info).receiveResult(ask, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(info.isFinishing());
+        assertEquals(null, child().get("deviceCode"));
+    }
+
+    /** 距离警报 10 m with sound starts the Bluetooth service; the paired watch's weak signal rings the alarm, a near one clears it. */
+    @Test
+    public void theDistanceAlarmRingsWhenThePairedWatchIsFartherThanTheSetDistance() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice watch = adapter.getRemoteDevice("5C:31:3E:00:07:04");
+        shadowOf(watch).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.WEARABLE_WRIST_WATCH)));
+        shadowOf(adapter).setBondedDevices(Collections.singleton(watch));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        DeviceJuliJingBaoActivity screen = Host.open(DeviceJuliJingBaoActivity.class, null);
+        Host.click(screen, R.id.sb_shengyin);
+        Host.click(screen, R.id.ll_10);
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!"com.branenia.service.BlueToothService".equals(start.getAction())) start = shadowOf(app).getNextStartedService();
+        assertEquals(BlueToothService.class.getName(), app.getPackageManager().resolveService(start, 0).serviceInfo.name);
+        ServiceController<BlueToothService> service = Robolectric.buildService(BlueToothService.class, start).create().startCommand(0, 1);
+        Host.waitFor(adapter::isDiscovering);
+        assertTrue(adapter.isDiscovering());
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        found(app, watch, -62); // about 1.4 m
+        assertEquals(null, shadowOf(nm).getNotification(BlueToothService.NOTIFY_ID));
+        found(app, watch, -85); // about 20 m
+        Notification alarm = shadowOf(nm).getNotification(BlueToothService.NOTIFY_ID);
+        assertEquals("宝贝的手表已超出10米", alarm.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(players.get(0).isPlaying());
+        found(app, watch, -60);
+        assertEquals(null, shadowOf(nm).getNotification(BlueToothService.NOTIFY_ID));
+
+        Host.click(screen, R.id.ll_close);
+        assertEquals("com.branenia.service.BlueToothService", shadowOf(app).getNextStoppedService().getAction());
+        service.destroy();
+        assertEquals(0, com.branenia.utils.SafeSharePreferenceUtils.getInt(DeviceJuliJingBaoActivity.BLUETOOTH_NOTICE_DISTANCE, -1));
+    }
+
+    /** Bluetooth discovery reports the watch with this signal strength. */
+    private static void found(Application app, BluetoothDevice watch, int rssi) {
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, watch)
+                .putExtra(BluetoothDevice.EXTRA_RSSI, (short) rssi));
+        Host.waitFor(() -> true);
     }
 }

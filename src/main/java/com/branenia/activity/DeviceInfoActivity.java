@@ -121,6 +121,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 		findViewById(R.id.ll_simkahaoma).setOnClickListener(this);
 		findViewById(R.id.ll_xiaoxizhongxin).setOnClickListener(this);
 		findViewById(R.id.ll_jiechubangding).setOnClickListener(this);
+		findViewById(R.id.ll_zhinengshebei).setOnClickListener(this);
 		tv_bind.setOnClickListener(this);
 	}
 

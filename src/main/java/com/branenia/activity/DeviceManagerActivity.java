@@ -59,6 +59,7 @@ public class DeviceManagerActivity extends BaseActivity {
         babyId = getIntent().getStringExtra("userId");
         deviceId = getIntent().getStringExtra("deviceId");
         modelId = getIntent().getStringExtra("modelId");
+        mobile = getIntent().getStringExtra("mobile");
         tv_deviceCode.setText(deviceCode);
         setTitle("智能设备设置");
         tv_model_tips.setVisibility(View.VISIBLE);
