@@ -132,6 +132,96 @@ public class WristbandTest {
     }
 
     @Test
+    public void aParentsWristbandIsPrintedByTheOwnersMachineAndBothSeeTheResult() throws Exception {
+        server.registerPrinter("860004", "6AE54665804C", "1.0", "http://weixin.qq.com/r/860004");
+        WristMachineActivity owner = bindMachine("13900000004", "860004", "商场腕带机");
+        // The owner's page saves the machine's address when its list answers, then starts the service.
+        assertTrue(Host.waitFor(() -> printerService() != null));
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("6A:E5:46:65:80:4C")
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        Printer printer = new Printer(socket);
+        printer.start();
+        ServiceController<PrinterBlueToothService> service =
+                Robolectric.buildService(PrinterBlueToothService.class, printerService()).create();
+        Host.pass(1);
+        assertTrue(Host.waitFor(() -> PrinterBlueToothService.isConnected));
+
+        familyThroughPrinterPage("13900000005", "860004");
+        Host.signIn("13900000005");
+        ActivityController<ActivityWandaiAdd> wandai = Host.controller(ActivityWandaiAdd.class, new Intent(
+                RuntimeEnvironment.getApplication(), ActivityWandaiAdd.class).putExtra("printSno", "860004"));
+        Host.waitBetweenTaps();
+        Host.click(wandai.get(), R.id.btn_print_sl);
+        Activity baby = Host.openNext();
+        Host.type(baby, R.id.et_babyname, "Amy");
+        Host.click(baby, R.id.baby_xingbie);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女宝宝");
+        Host.click(baby, R.id.button_next);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        wandai.newIntent(Host.nextStarted());
+        assertTrue(Host.waitFor(() -> Host.text(wandai.get(), R.id.wandai_tv_printsuc).equals("正在打印...")
+                && Host.peekStarted() == null));
+
+        assertTrue(Host.waitFor(() -> printer.text().contains("PRINT 1,1")));
+        for (int i = 0; i < 5 && !Host.text(wandai.get(), R.id.wandai_tv_printsuc).equals("打印成功"); i++) {
+            Host.pass(5);
+            Host.waitFor(() -> Host.text(wandai.get(), R.id.wandai_tv_printsuc).equals("打印成功"));
+        }
+        String code = Host.text(wandai.get(), R.id.item_wandai_rec_succ);
+        assertEquals("打印成功", Host.text(wandai.get(), R.id.wandai_tv_printsuc));
+        assertTrue(printer.text().contains("\"" + code + "\""));
+        assertTrue(printer.text().contains("QRCODE 40,288,L,4,A,0,\"branenia:wristband/" + code + "\""));
+        // The owner's page reloads its totals when the machine reports the print done.
+        assertTrue(Host.waitFor(() -> {
+            Host.pass(1);
+            return Host.texts(owner).contains("您已为 1 人提供过智能腕带，感谢您为《天网》做出贡献!");
+        }));
+        assertTrue(Host.texts(owner).contains("0.03"));
+        service.destroy();
+    }
+
+    /** The label printer at the far end of the Bluetooth link: answers TSC status queries as ready, keeps what it gets. */
+    static final class Printer extends Thread {
+        private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        private final BluetoothSocket socket;
+
+        Printer(BluetoothSocket socket) {
+            this.socket = socket;
+            setDaemon(true);
+        }
+
+        synchronized String text() {
+            return new String(received.toByteArray(), Charset.forName("GB18030"));
+        }
+
+        @Override
+        public void run() {
+            ShadowBluetoothSocket s = Shadow.extract(socket);
+            while (true) {
+                try {
+                    int b = s.getOutputStreamSink().read();
+                    byte[] all;
+                    synchronized (this) {
+                        received.write(b);
+                        all = received.toByteArray();
+                    }
+                    int n = all.length;
+                    if (n >= 3 && all[n - 3] == 0x1b && all[n - 2] == 0x21 && all[n - 1] == 0x3f) {
+                        s.getInputStreamFeeder().write(0);
+                        s.getInputStreamFeeder().flush();
+                    }
+                } catch (IOException e) {
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException stop) {
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
     public void aMachineWithoutANameIsNotBound() {
         server.registerPrinter("860003", "6AE54665804D", "1.0", "http://weixin.qq.com/r/860003");
         Host.signIn("13900000003");

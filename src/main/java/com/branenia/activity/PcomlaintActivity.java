@@ -66,6 +66,7 @@ public class PcomlaintActivity extends BaseActivity implements View.OnClickListe
         warningResId = getIntent().getStringExtra("warningResId");
         dubiousId = getIntent().getStringExtra("dubiousId");
         lostId = getIntent().getStringExtra("lostId");
+        lostResId = getIntent().getStringExtra("lostResId");
 
         if (!TextUtils.isEmpty(warningId)) {
             XSTPcomlaintNetManager.getInstance().getPcomlaintInfo("warning", handler);
