@@ -65,6 +65,7 @@ public class Accounts {
             user.put("icon", "");
             user.put("gender", "");
             user.put("familyGroupId", "");
+            user.put("regTime", String.valueOf(System.currentTimeMillis()));
             usersByPhone.put(phone, user);
         }
         return user;

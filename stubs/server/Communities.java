@@ -127,23 +127,50 @@ public class Communities {
             c.put("assType", "person".equals(a.get("kind")) ? "0" : "1");
             boolean papers = !str(a.get("idCardImg")).isEmpty() || !str(a.get("operatorPhoto")).isEmpty();
             c.put("realName", papers ? "0" : "1");
-            c.put("assJoinType", "0");
-            c.put("groupId", Store.newId());
-            c = store.add(COMMUNITIES, c, str(a.get("userId")));
-            // The community's chat group, which its details screen reads (/groups/{groupId}).
-            Map<String, Object> g = crit("id", str(c.get("groupId")));
-            g.put("groupId", c.get("groupId"));
-            g.put("groupName", c.get("assName"));
-            g.put("desc", "");
-            g.put("logo", c.get("assIcon"));
-            g.put("imgList", new ArrayList<Object>());
-            store.add("groups", g, str(a.get("userId")));
-            groupMember(c, str(a.get("userId")), "00");
+            c = open(c, str(a.get("userId")));
             synchronized (store) {
                 a.put("assId", c.get("id"));
             }
         }
         return a;
+    }
+
+    /** A merchant whose certification the platform passed gets its merchant community (assType 2), once. */
+    public void openMerchant(Map<String, Object> m) {
+        String owner = str(m.get("userId"));
+        Map<String, Object> mine = crit("userId", owner);
+        mine.put("assType", "2");
+        if (!store.find(COMMUNITIES, NONE, mine).isEmpty()) {
+            return;
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("assName", m.get("name"));
+        c.put("assType", "2");
+        c.put("address", m.get("address"));
+        c.put("district", m.get("district"));
+        c.put("districtDesc", m.get("regisDistrict"));
+        c.put("assLat", m.get("lat"));
+        c.put("assLng", m.get("lng"));
+        c.put("assTelephone", m.get("principalPhone"));
+        c.put("principalPhone", m.get("principalPhone"));
+        c.put("realName", "0");
+        open(c, owner);
+    }
+
+    /** Keeps a new community with its chat group (which its details screen reads, /groups/{groupId}), its owner the group's first member. */
+    private Map<String, Object> open(Map<String, Object> c, String owner) {
+        c.put("assJoinType", "0");
+        c.put("groupId", Store.newId());
+        c = store.add(COMMUNITIES, c, owner);
+        Map<String, Object> g = crit("id", str(c.get("groupId")));
+        g.put("groupId", c.get("groupId"));
+        g.put("groupName", c.get("assName"));
+        g.put("desc", "");
+        g.put("logo", c.get("assIcon"));
+        g.put("imgList", new ArrayList<Object>());
+        store.add("groups", g, owner);
+        groupMember(c, owner, "00");
+        return c;
     }
 
     /** A user's home figures: fans, follows, whether the asker follows, the user's community. */
@@ -163,6 +190,9 @@ public class Communities {
         data.put("fansNum", String.valueOf(fans));
         data.put("followNum", String.valueOf(follows));
         data.put("isFollow", follows(me, uid) ? "1" : "0");
+        Map<String, Object> friend = crit("userId", me);
+        friend.put("friendId", uid);
+        data.put("relationship", store.find("friends", NONE, friend).isEmpty() ? "0" : "1");
         Map<String, Object> c = one(null, null, uid);
         data.put("associationId", c == null ? null : c.get("id"));
         return data;
@@ -208,6 +238,12 @@ public class Communities {
             if (!data.containsKey(key)) {
                 data.put(key, a);
             }
+        }
+        for (Map<String, Object> m : store.find("sysrelated/merchant", NONE, crit("userId", me))) {
+            // The merchant certification as the community lists read it: 10 in review, 20 created, 30 failed.
+            Map<String, Object> v = new LinkedHashMap<>(m);
+            v.put("status", "10".equals(m.get("status")) ? "20" : "30".equals(m.get("status")) ? "30" : "10");
+            data.put("mtmerchant", v);
         }
         return data;
     }

@@ -149,6 +149,7 @@ class Schools {
             owner.put("preschoolId", school.get("id"));
             owner.put("status", "10");
             owner.put("memberType", "1");
+            owner.put("groupName", c.get("teacherName"));
             owner = store.add("preclass/member", owner, me);
             owner.put("classMemberId", owner.get("id"));
             return reply("200", "成功", c);
@@ -192,6 +193,7 @@ class Schools {
             m.put("nickName", u == null ? "" : str(u.get("nickName")).isEmpty() ? u.get("mobile") : u.get("nickName"));
             m.put("status", "00");
             m.put("memberType", path.contains("teacher") ? "2" : "3");
+            m.put("groupName", path.contains("teacher") ? str(params.get("teacherName")) : str(params.get("babyName")) + str(params.get("babyRelation")));
             m = store.add("preclass/member", m, me);
             m.put("classMemberId", m.get("id"));
             return reply("200", "成功", m);
@@ -214,6 +216,198 @@ class Schools {
             }
             return reply("200", "成功", m.get(0));
         }
+        return classPart(path, params, me);
+    }
+
+    /** Notices, photos, members, quitting and the class chat's info; then the treasure draw. */
+    private Map<String, Object> classPart(String path, Map<String, Object> params, String me) {
+        if (path.matches("/preclass/[^/]+/classmembers/[^/]+")) {
+            Map<String, Object> c = classOf(path.split("/")[2]);
+            return c == null ? reply("404", "班级不存在", null) : reply("200", "成功", crit("activeNum", c.get("activeNum")));
+        }
+        if (path.equals("/preclass/classmemberpage")) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : store.find("preclass/member", new ArrayList<String>(), crit("classId", params.get("classId")))) {
+                Map<String, Object> v = new LinkedHashMap<>(m);
+                v.put("role", m.get("memberType"));
+                v.put("sumContribute", String.valueOf(store.find("classreceive/cost", new ArrayList<String>(), crit("userId", m.get("userId"))).size()));
+                out.add(v);
+            }
+            return reply("200", "成功", out);
+        }
+        if (path.equals("/preclass/addclassnotice") || path.equals("/preclass/addclassphoto")) {
+            Map<String, Object> m = approved(me, str(params.get("classId")));
+            if (m == null) {
+                return reply("7001", "您未加入该班级", null);
+            }
+            Map<String, Object> r = new LinkedHashMap<>(params);
+            r.put("teacherName", m.get("groupName"));
+            r.put("userName", m.get("groupName"));
+            r.put("nickName", m.get("groupName"));
+            r.put("readNum", "0");
+            r.put("readMember", "");
+            r = store.add(path.endsWith("notice") ? "preclass/notice" : "preclass/photo", r, me);
+            r.put("nid", r.get("id"));
+            return reply("200", "成功", r);
+        }
+        if (path.equals("/preclass/classnoticepage") || path.equals("/preclass/classphotopage")) {
+            if (approved(me, str(params.get("classId"))) == null) {
+                return reply("7001", "您未加入该班级", null);
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            String family = path.contains("notice") ? "preclass/notice" : "preclass/photo";
+            for (Map<String, Object> r : store.find(family, new ArrayList<String>(), crit("classId", params.get("classId")))) {
+                Map<String, Object> v = new LinkedHashMap<>(r);
+                Map<String, Object> read = crit("noticeId", r.get("id"));
+                read.put("userId", me);
+                v.put("isRead", store.find("preclass/notice/read", new ArrayList<String>(), read).isEmpty() ? "0" : "1");
+                v.put("replys", new ArrayList<Object>());
+                v.put("thumbs", new ArrayList<Object>());
+                v.put("isThumbs", "NO");
+                out.add(v);
+            }
+            return reply("200", "成功", out);
+        }
+        if (path.equals("/preclass/classnoticeread")) {
+            List<Map<String, Object>> n = store.find("preclass/notice", new ArrayList<String>(), crit("id", params.get("nid")));
+            Map<String, Object> m = n.isEmpty() ? null : approved(me, str(n.get(0).get("classId")));
+            if (m == null) {
+                return reply("404", "通知不存在", null);
+            }
+            Map<String, Object> read = crit("noticeId", n.get(0).get("id"));
+            read.put("userId", me);
+            if (store.find("preclass/notice/read", new ArrayList<String>(), read).isEmpty()) {
+                store.add("preclass/notice/read", read, me);
+                String readers = str(n.get(0).get("readMember"));
+                n.get(0).put("readMember", readers.isEmpty() ? m.get("groupName") : readers + "," + m.get("groupName"));
+                n.get(0).put("readNum", String.valueOf(Integer.parseInt(str(n.get(0).get("readNum"))) + 1));
+            }
+            return reply("200", "成功", n.get(0));
+        }
+        if (path.equals("/preclass/classgroupinfo")) {
+            String classId = str(params.get("groupId")).replace("PCGH-", "");
+            Map<String, Object> c = classOf(classId);
+            List<Map<String, Object>> mine = member(me, null, classId);
+            if (c == null || mine.isEmpty()) {
+                return reply("404", "班级不存在", null);
+            }
+            Map<String, Object> v = classView(mine.get(0));
+            Map<String, Object> s = school(str(c.get("preschoolId")));
+            v.put("preAddress", s == null ? "" : s.get("address"));
+            return reply("200", "成功", v);
+        }
+        if (path.equals("/preclass/quitClassMembers")) {
+            List<Map<String, Object>> m = store.find("preclass/member", new ArrayList<String>(), crit("classMemberId", params.get("classMemberId")));
+            if (m.isEmpty() || !me.equals(m.get(0).get("userId"))) {
+                return reply("403", "只能退出自己加入的班级", null);
+            }
+            Map<String, Object> c = classOf(str(m.get(0).get("classId")));
+            if (c != null && "10".equals(m.get(0).get("status"))) {
+                c.put("activeNum", String.valueOf(Integer.parseInt(str(c.get("activeNum"))) - 1));
+            }
+            store.delete("preclass/member", new ArrayList<String>(), crit("classMemberId", m.get(0).get("classMemberId")));
+            return reply("200", "成功", null);
+        }
+        return treasure(path, params, me);
+    }
+
+    /** The draw: a merchant offers a prize to a class ("00" until reviewed, "10" open); each member adds one energy a day, and the prize is won ("20") when the energy reaches what it needs. */
+    private Map<String, Object> treasure(String path, Map<String, Object> params, String me) {
+        if (path.equals("/classreceive/reqadd")) {
+            if (classOf(str(params.get("classId"))) == null && school(str(params.get("preschoolId"))) == null) {
+                return reply("400", "请选择献宝校园", null);
+            }
+            Map<String, Object> r = new LinkedHashMap<>(params);
+            r.remove("uid");
+            r.put("status", "00");
+            r.put("curContribute", "0");
+            r.put("receiveName1", params.get("prizeName"));
+            r.put("merchantBrandName", params.get("nickName"));
+            return reply("200", "成功", store.add("classreceive", r, me));
+        }
+        if (path.matches("/classreceive/[^/]+/detail")) {
+            List<Map<String, Object>> r = store.find("classreceive", new ArrayList<String>(), crit("id", path.split("/")[2]));
+            if (r.isEmpty()) {
+                return reply("404", "夺宝不存在", null);
+            }
+            Map<String, Object> v = new LinkedHashMap<>(r.get(0));
+            v.put("isContribution", approved(me, str(v.get("classId"))) == null || costToday(me, str(v.get("id"))) ? "N" : "Y");
+            v.put("replyNum", "0");
+            return reply("200", "成功", v);
+        }
+        if (path.equals("/classreceive/cost/add")) {
+            List<Map<String, Object>> r = store.find("classreceive", new ArrayList<String>(), crit("id", params.get("receiveId")));
+            if (r.isEmpty() || !"10".equals(r.get(0).get("status"))) {
+                return reply("400", "夺宝未开始或已结束", null);
+            }
+            Map<String, Object> m = approved(me, str(r.get(0).get("classId")));
+            if (m == null) {
+                return reply("7001", "您未加入该班级", null);
+            }
+            if (costToday(me, str(r.get(0).get("id")))) {
+                return reply("400", "今天已贡献", null);
+            }
+            Map<String, Object> cost = crit("receiveId", r.get(0).get("id"));
+            cost.put("classId", r.get(0).get("classId"));
+            cost.put("class_group_name", m.get("groupName"));
+            cost.put("class_name", classOf(str(m.get("classId"))).get("className"));
+            cost.put("day", java.time.LocalDate.now().toString());
+            store.add("classreceive/cost", cost, me);
+            int cur = Integer.parseInt(str(r.get(0).get("curContribute"))) + 1;
+            r.get(0).put("curContribute", String.valueOf(cur));
+            if (cur >= Integer.parseInt(str(r.get(0).get("reqContribute")))) {
+                r.get(0).put("status", "20");
+            }
+            return reply("200", "成功", r.get(0));
+        }
+        if (path.equals("/classreceive/cost/group/page")) {
+            Map<String, Map<String, Object>> byUser = new LinkedHashMap<>();
+            for (Map<String, Object> c : store.find("classreceive/cost", new ArrayList<String>(), crit("receiveId", params.get("receiveId")))) {
+                Map<String, Object> row = byUser.get(str(c.get("userId")));
+                if (row == null) {
+                    row = new LinkedHashMap<>(c);
+                    row.put("this_contribute", "0");
+                    byUser.put(str(c.get("userId")), row);
+                }
+                row.put("this_contribute", String.valueOf(Integer.parseInt(str(row.get("this_contribute"))) + 1));
+            }
+            List<Map<String, Object>> out = new ArrayList<>(byUser.values());
+            out.sort((a, b) -> Integer.parseInt(str(b.get("this_contribute"))) - Integer.parseInt(str(a.get("this_contribute"))));
+            return reply("200", "成功", out);
+        }
+        return null;
+    }
+
+    /** The operator's review of a prize offer, by prize name: open for energy from now on. */
+    Map<String, Object> reviewTreasure(String prizeName, boolean pass) {
+        for (Map<String, Object> r : store.find("classreceive", new ArrayList<String>(), new LinkedHashMap<String, Object>())) {
+            if (prizeName.equals(r.get("prizeName"))) {
+                r.put("status", pass ? "10" : "30");
+                r.put("beginTime", String.valueOf(System.currentTimeMillis()));
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private boolean costToday(String me, String receiveId) {
+        Map<String, Object> crit = crit("receiveId", receiveId);
+        crit.put("userId", me);
+        for (Map<String, Object> c : store.find("classreceive/cost", new ArrayList<String>(), crit)) {
+            if (java.time.LocalDate.now().toString().equals(c.get("day"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user's approved membership of the class, or null. */
+    private Map<String, Object> approved(String userId, String classId) {
+        for (Map<String, Object> m : member(userId, null, classId)) {
+            if ("10".equals(m.get("status"))) {
+                return m;
+            }
+        }
         return null;
     }
 
@@ -228,6 +422,7 @@ class Schools {
             v.put("teacherName", c.get("teacherName"));
             v.put("activeNum", c.get("activeNum"));
             v.put("userId", c.get("userId"));
+            v.put("gid", "PCGH-" + c.get("id"));
         }
         if (s != null) {
             v.put("preschoolId", s.get("id"));

@@ -65,6 +65,7 @@ public class StandInServer {
     private final Money money = new Money(app);
     private final Merchants merchants = new Merchants(app, accounts, money);
     private final Benefits benefits = new Benefits(app);
+    private final Promotions promotions = new Promotions(app, accounts, money);
     private final Posts posts = new Posts(app, accounts);
     private final File uploads;
 
@@ -116,6 +117,11 @@ public class StandInServer {
         return schools.review(preName, pass);
     }
 
+    /** The operator's review of a prize offered to a class (see Schools.reviewTreasure). */
+    public Map<String, Object> reviewTreasure(String prizeName, boolean pass) {
+        return schools.reviewTreasure(prizeName, pass);
+    }
+
     /** The billing stand-in takes a camera order (shared or community camera) as paid (a test's own call). */
     public void payCamera(String orderId) {
         cameras.pay(orderId);
@@ -151,9 +157,23 @@ public class StandInServer {
         money.trade((String) accounts.byPhone(phone).get("userId"), fen, desc);
     }
 
+    /** A friend leaves a phone on the invitation page of the link the app shared (see Promotions.invited). */
+    public boolean invited(String link, String phone) {
+        return promotions.invited(link, phone);
+    }
+
+    /** The platform pays the promoter of a registered invitee a reward in fen (a test's own call). */
+    public boolean rewardPromoter(String inviteePhone, long fen) {
+        return promotions.reward(inviteePhone, fen);
+    }
+
     /** The platform's reviewer passes or fails the merchant of that name (a test's own call). */
     public Map<String, Object> reviewMerchant(String name, boolean pass) {
-        return merchants.review(name, pass);
+        Map<String, Object> m = merchants.review(name, pass);
+        if (pass && m != null) {
+            communities.openMerchant(m);
+        }
+        return m;
     }
 
     /** The warehouse ships a shop order with a carrier (a test's own call). */
@@ -358,6 +378,7 @@ public class StandInServer {
         }
         Map<String, Object> benefit = benefits.answer(path, params, user);
         benefit = benefit != null ? benefit : posts.answer(path, params, userId);
+        benefit = benefit != null ? benefit : promotions.answer(path, params, userId);
         if (benefit != null) {
             send(ex, 200, envelope((String) benefit.get("code"), (String) benefit.get("message"), benefit.get("data")));
             return;

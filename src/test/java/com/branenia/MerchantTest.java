@@ -7,14 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.branenia.activity.CheckingActivity;
+import com.branenia.activity.MainActivity;
 import com.branenia.activity.PayActivity;
 import com.branenia.activity.RedPacketMarketActivity;
 import com.branenia.activity.RedPacketPostActivity;
+import com.branenia.activity.SheQunSouSuoActivity;
 import com.branenia.activity.StoreAuthenActivity;
+import com.branenia.amendfragment.FragmentMerchant;
+import com.branenia.amendfragment.FragmentParentApply;
+import com.branenia.amendui.MerhomeActivity;
+import com.branenia.db.DatabaseManager;
 import com.branenia.net.XSTStoreNetManager;
 import com.branenia.view.DialogProgressHelper;
 
@@ -23,16 +32,18 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Jobs 57 and 59: merchant certification, and a certified merchant's red packet paid from the purse. */
+/** Jobs 57 and 59: merchant certification, a certified merchant's red packet paid from the purse; job 8's merchant role; the merchant's community found and its home. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
 
@@ -42,6 +53,7 @@ public class MerchantTest {
     public void setUp() {
         server = Host.serve();
         DialogProgressHelper.getInstance(RuntimeEnvironment.getApplication()).dismissProgressDialog();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** What the image selector hands back: one picture the user took. */
@@ -159,5 +171,97 @@ public class MerchantTest {
         assertTrue(Host.texts(market).contains("已领0/5"));
         Activity again = Host.open(RedPacketMarketActivity.class, null);
         assertTrue(Host.waitFor(() -> Host.texts(again).contains("共发出50.00元")));
+    }
+
+    /** A merchant whose certification the platform passed, which opens the merchant's community. */
+    static void certified(StandInServer server, String phone, String name) throws Exception {
+        Host.signIn(phone);
+        certify(name, true);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Host.nextStarted();
+        server.reviewMerchant(name, true);
+    }
+
+    @Test
+    public void aCertifiedMerchantsCentreTabShowsTheirCommunity() throws Exception {
+        certified(server, "13700058001", "Bright Bakery");
+        for (int i = 0; i < 3; i++) { // the benefit page shown first fills its banner with three videos
+            Map<String, Object> video = new java.util.LinkedHashMap<>();
+            video.put("title", "安全课 " + i);
+            video.put("imageUrl", "");
+            server.publish("video", video);
+        }
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()); // as the app's start opens it
+        MainActivity main = Host.open(MainActivity.class, null);
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        Host.click(main, R.id.tab_img_baby);
+        FragmentParentApply centre = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            centre = f instanceof FragmentParentApply ? (FragmentParentApply) f : centre;
+        }
+        java.lang.reflect.Field role = FragmentParentApply.class.getDeclaredField("statusMtmerchant");
+        role.setAccessible(true);
+        FragmentParentApply tab = centre;
+        assertTrue(Host.waitFor(() -> { // the application list tells the role
+            try {
+                return "20".equals(role.get(tab));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        Host.click(main, R.id.tab_img_baby);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 我的商户
+        assertTrue(Host.waitFor(() -> tab.getChildFragmentManager().getFragments().get(0) instanceof FragmentMerchant
+                && "Bright Bakery".equals(Host.text(main, R.id.lefttitle))));
+        assertEquals(null, Host.peekStarted());
+    }
+
+    /** A visitor's search screen after the name was typed into the focused field and the keyboard's search key pressed. */
+    static SheQunSouSuoActivity search(String text) {
+        org.robolectric.android.controller.ActivityController<SheQunSouSuoActivity> screen = Host.controller(SheQunSouSuoActivity.class, null);
+        screen.windowFocusChanged(true); // the window is focused once shown
+        SheQunSouSuoActivity search = screen.get();
+        EditText field = search.findViewById(R.id.editText);
+        field.requestFocus(); // the user's tap on the field
+        // What a device's Activity.getCurrentFocus() answers (the window's focused view); Robolectric's shadow keeps its own.
+        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
+        field.setText(text);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        return search;
+    }
+
+    @Test
+    public void aMerchantsCommunityIsFoundByPartOfItsName() throws Exception {
+        certified(server, "13700058002", "Moon Toys");
+        Host.signIn("13700058003");
+        SheQunSouSuoActivity search = search("Moon");
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> CommunityTest.row(list, "Moon Toys") != null));
+
+        search("Zebra");
+        assertTrue(Host.waitFor(() -> "搜索结果为空".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aVisitorOpensTheMerchantsHomeAndFollowsIt() throws Exception {
+        certified(server, "13700058004", "Star Shoes");
+        Host.signIn("13700058005");
+        SheQunSouSuoActivity search = search("Star");
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> CommunityTest.row(list, "Star Shoes") != null));
+        CommunityTest.row(list, "Star Shoes").performClick();
+        Activity home = Host.openNext();
+        assertTrue(home instanceof MerhomeActivity);
+        assertTrue(Host.waitFor(() -> "Star Shoes".equals(Host.text(home, R.id.merhome_text_title))));
+        assertTrue(home.findViewById(R.id.merhome_shop).isShown());
+        assertTrue(home.findViewById(R.id.ll_shangcheng).isShown());
+        assertTrue(Host.waitFor(() -> "Star Shoes".equals(Host.text(home, R.id.merpage_title)))); // FragmentMerChantPage
+        Host.click(home, R.id.merhome_con);
+        assertTrue(Host.waitFor(() -> "已关注".equals(Host.text(home, R.id.merhome_text_guanzhu))));
+        Activity again = Host.open(MerhomeActivity.class, new Intent(home.getIntent()));
+        assertTrue(Host.waitFor(() -> "1".equals(Host.text(again, R.id.merhome_fannum))));
+        assertEquals("已关注", Host.text(again, R.id.merhome_text_guanzhu));
     }
 }

@@ -9,7 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.branenia.activity.ClassCircleSendActivity;
 import com.branenia.activity.ClassInActivity;
+import com.branenia.activity.ClassNoticeInfoActivity;
+import com.branenia.activity.ClassNoticeSendActivity;
+import com.branenia.activity.ClassQunXiangQingActivity;
+import com.branenia.activity.ConversationActivity;
+import com.branenia.activity.DuoBaoXiangQingActivity;
+import com.branenia.activity.IWantTreasureActivity;
+import com.branenia.fragment.ClassDuoBaoFragment;
+import com.branenia.fragment.DuoBaoBangdanFragment;
+import com.branenia.fragment.DuoBaoFragment;
+import com.branenia.bean.ClassMultipleItemBean;
 import com.branenia.activity.ClassMemberNoticeActivity;
 import com.branenia.activity.FamilyCreateActivity;
 import com.branenia.fragment.ClassHomePageFragment;
@@ -52,6 +63,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import server.StandInServer;
@@ -224,17 +237,20 @@ public class NurseryTest {
         return (NurserySchoolDetailActivity) Host.openNext();
     }
 
-    @Test
-    public void aParentAsksToJoinAClassAndTheTeacherAgrees() throws Exception {
-        NurserySchoolDetailActivity owned = ownSchool("13800138480", "花园幼儿园");
-        addClass(owned, "中一班");
+    /**
+     * The owner opens a school with a class, a parent with a baby asks to join it from the Skynet
+     * page, and the class's teacher agrees; answers {schoolId, classId}.
+     */
+    static String[] aParentJoins(String owner, String parent, String schoolName, String className) throws Exception {
+        NurserySchoolDetailActivity owned = ownSchool(owner, schoolName);
+        addClass(owned, className);
         String schoolId = owned.getIntent().getStringExtra("preschoolId");
         RecyclerView ownClasses = fragment(owned, NurseryClassFragment.class).getView().findViewById(R.id.recyclerView_school);
         assertTrue(Host.waitFor(() -> ownClasses.getAdapter().getItemCount() > 0));
         String classId = (String) ((Map<?, ?>) ((BaseQuickAdapter<?, ?>) ownClasses.getAdapter()).getItem(0)).get("classId");
 
         // A parent with a baby opens the school from the Skynet page, picks the class and applies.
-        Host.signIn("13800138481");
+        Host.signIn(parent);
         Activity family = Host.open(FamilyCreateActivity.class, null);
         Host.click(family, R.id.ll_shenfenxuanze);
         Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "妈妈");
@@ -245,7 +261,7 @@ public class NurseryTest {
         assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
         Host.nextStarted();
         NurserySchoolDetailActivity school = schoolFromSkynet(schoolId);
-        assertTrue(Host.waitFor(() -> "花园幼儿园".equals(Host.text(school, R.id.tv_title_base))));
+        assertTrue(Host.waitFor(() -> schoolName.equals(Host.text(school, R.id.tv_title_base))));
         school.viewPager.setCurrentItem(2);
         RecyclerView classes = fragment(school, NurseryClassFragment.class).getView().findViewById(R.id.recyclerView_school);
         assertTrue(Host.waitFor(() -> classes.getAdapter().getItemCount() > 0));
@@ -253,9 +269,7 @@ public class NurseryTest {
         assertTrue(Host.waitFor(() -> classes.getChildCount() > 0));
         classes.getChildAt(0).performClick();
         // The class home's header (a list header, not laid out here) offers to join.
-        Field header = ClassHomePageFragment.class.getDeclaredField("btn_join_class");
-        header.setAccessible(true);
-        View join = (View) header.get(fragment(school, ClassHomePageFragment.class));
+        View join = (View) field(fragment(school, ClassHomePageFragment.class), "btn_join_class");
         assertTrue(Host.waitFor(() -> join.getVisibility() == View.VISIBLE));
         join.performClick();
         Activity apply = Host.openNext();
@@ -266,7 +280,7 @@ public class NurseryTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Host.waitFor(apply::isFinishing));
 
         // The class's teacher sees the application and agrees to it.
-        Host.signIn("13800138480");
+        Host.signIn(owner);
         Intent notices = new Intent(RuntimeEnvironment.getApplication(), ClassMemberNoticeActivity.class)
                 .putExtra("classId", classId).putExtra("preschoolId", schoolId);
         ClassMemberNoticeActivity teacher = (ClassMemberNoticeActivity) Host.open(ClassMemberNoticeActivity.class, notices);
@@ -278,6 +292,203 @@ public class NurseryTest {
         agree.setId(R.id.tv_agree);
         askRows.getOnItemChildClickListener().onItemChildClick(askRows, agree, row);
         assertTrue(Host.waitFor(() -> "10".equals(((Map<?, ?>) askRows.getItem(row)).get("status"))));
+        return new String[] {schoolId, classId};
+    }
+
+    @Test
+    public void aParentAsksToJoinAClassAndTheTeacherAgrees() throws Exception {
+        aParentJoins("13800138480", "13800138481", "花园幼儿园", "中一班");
+    }
+
+    /** A tap on a row of a list that is not laid out here. */
+    private static void clickRow(BaseQuickAdapter<?, ?> rows, View list, int position) {
+        try {
+            Field f = BaseQuickAdapter.class.getDeclaredField("mOnItemClickListener");
+            f.setAccessible(true);
+            ((BaseQuickAdapter.OnItemClickListener) f.get(rows)).onItemClick(rows, list, position);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The member opens the nursery screen and the class in its "my classes" row, as a user does. */
+    private static NurserySchoolDetailActivity classHome(String phone) {
+        NurserySchoolActivity nursery = nurseryScreen(phone);
+        RecyclerView mine = fragment(nursery, NurserySchoolFragment.class).getView().findViewById(R.id.recyclerView_my);
+        assertTrue(Host.waitFor(() -> mine.getAdapter().getItemCount() == 2));
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) mine.getAdapter();
+        clickRow(rows, mine, 1);
+        NurserySchoolDetailActivity school = (NurserySchoolDetailActivity) Host.openNext();
+        assertTrue(Host.waitFor(() -> school.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ClassHomePageFragment)
+                && "10".equals(field(fragment(school, ClassHomePageFragment.class), "fragTagFabustatus"))));
+        return school;
+    }
+
+    /** The rows the class home lists under its selected tab. */
+    private static List<Map<?, ?>> classRows(NurserySchoolDetailActivity school) {
+        RecyclerView list = fragment(school, ClassHomePageFragment.class).getView().findViewById(R.id.recyclerView_class);
+        List<Map<?, ?>> out = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            out.add((Map<?, ?>) ((ClassMultipleItemBean) item).getItemData());
+        }
+        return out;
+    }
+
+    /** Presses the class home's publish button and opens the screen it starts; the home gets its result later. */
+    private static Activity publish(NurserySchoolDetailActivity school) {
+        Host.click(school, R.id.btn_fabu);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        return Host.openNext();
+    }
+
+    @Test
+    public void aMemberSendsANoticeAndReadsIt() throws Exception {
+        aParentJoins("13800138500", "13800138501", "春天幼儿园", "小一班");
+        NurserySchoolDetailActivity school = classHome("13800138501");
+        Activity send = publish(school);
+        assertTrue(send instanceof ClassNoticeSendActivity);
+        Host.type(send, R.id.et_conetnt, "明天带水杯");
+        Host.waitBetweenTaps();
+        Host.click(send, R.id.bt_send);
+        assertTrue(Host.waitFor(send::isFinishing));
+        shadowOf(school).receiveResult(new Intent(school, ClassNoticeSendActivity.class), Activity.RESULT_OK, null);
+        assertTrue(Host.waitFor(() -> classRows(school).size() == 1 && "明天带水杯".equals(classRows(school).get(0).get("noticeDesc"))));
+
+        // Opening the notice marks it read by this member.
+        RecyclerView list = fragment(school, ClassHomePageFragment.class).getView().findViewById(R.id.recyclerView_class);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        clickRow(rows, list, 0);
+        Activity info = Host.openNext();
+        assertTrue(info instanceof ClassNoticeInfoActivity);
+        assertTrue(Host.waitFor(() -> Host.text(info, R.id.tv_browse).startsWith("已读（1）")));
+        assertEquals("通知：明天带水杯", Host.text(info, R.id.tv_content));
+    }
+
+    @Test
+    public void anEmptyNoticeIsNotSent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassNoticeSendActivity.class)
+                .putExtra("classId", "1").putExtra("preschoolId", "1").putExtra("groupName", "Lily妈妈");
+        Activity send = Host.open(ClassNoticeSendActivity.class, intent);
+        Host.waitBetweenTaps();
+        Host.click(send, R.id.bt_send);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void aMemberPostsToTheClassPhotos() throws Exception {
+        aParentJoins("13800138510", "13800138511", "夏天幼儿园", "小二班");
+        NurserySchoolDetailActivity school = classHome("13800138511");
+        ClassHomePageFragment home = fragment(school, ClassHomePageFragment.class);
+        ((View) field(home, "ll_xiangce")).performClick();
+        Activity send = publish(school);
+        assertTrue(send instanceof ClassCircleSendActivity);
+        Host.type(send, R.id.editText, "今天的手工课");
+        Host.waitBetweenTaps();
+        Host.click(send, R.id.bt_send);
+        assertTrue(Host.waitFor(send::isFinishing));
+        shadowOf(school).receiveResult(new Intent(school, ClassCircleSendActivity.class), Activity.RESULT_OK, null);
+        assertTrue(Host.waitFor(() -> classRows(school).size() == 1 && "今天的手工课".equals(classRows(school).get(0).get("photoDesc"))));
+    }
+
+    @Test
+    public void aMemberQuitsTheClassFromItsChat() throws Exception {
+        aParentJoins("13800138520", "13800138521", "秋天幼儿园", "大二班");
+        NurserySchoolDetailActivity school = classHome("13800138521");
+        ((View) field(fragment(school, ClassHomePageFragment.class), "ll_qunliao")).performClick();
+        ConversationActivity chat = Host.open(ConversationActivity.class, Host.nextStarted());
+        assertTrue(Host.waitFor(() -> field(chat, "classInfoData") != null));
+        Host.click(chat, R.id.conversation_title_right);
+        Activity info = Host.openNext();
+        assertTrue(info instanceof ClassQunXiangQingActivity);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.group_quit).getVisibility());
+        Host.click(info, R.id.group_quit);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(Host.waitFor(info::isFinishing));
+
+        // The parent's "my classes" row no longer holds the class: only the join and create cards.
+        NurserySchoolActivity nursery = nurseryScreen("13800138521");
+        RecyclerView mine = fragment(nursery, NurserySchoolFragment.class).getView().findViewById(R.id.recyclerView_my);
+        assertTrue(Host.waitFor(() -> mine.getAdapter().getItemCount() == 2
+                && ((Map<?, ?>) ((BaseQuickAdapter<?, ?>) mine.getAdapter()).getItem(1)).get("type") != null));
+    }
+
+    /** Taps the view that opens a picker, picks the row whose field holds the value, and hands the pick back. */
+    private static void pick(Activity form, int opener, String key, String value) {
+        Host.click(form, opener);
+        Intent asked = Host.peekStarted();
+        Activity picker = Host.openNext();
+        RecyclerView list = picker.findViewById(R.id.recyclerView_school);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(Host.waitFor(() -> rows.getData().stream().anyMatch(r -> value.equals(((Map<?, ?>) r).get(key)))));
+        for (int i = 0; i < rows.getData().size(); i++) {
+            if (value.equals(((Map<?, ?>) rows.getItem(i)).get(key))) {
+                clickRow(rows, list, i);
+                break;
+            }
+        }
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aMerchantOffersAPrizeAndTheClassWinsItWithItsEnergy() throws Exception {
+        aParentJoins("13800138530", "13800138531", "冬天幼儿园", "大三班");
+
+        // A merchant offers a prize to the class; the operator approves it.
+        Host.signIn("13800138532");
+        Activity offer = Host.open(IWantTreasureActivity.class, null);
+        pick(offer, R.id.tv_nurseryname, "preName", "冬天幼儿园");
+        pick(offer, R.id.tv_nurseryclass, "className", "大三班");
+        LostTest.pickPhoto(offer, R.id.gridView);
+        Host.type(offer, R.id.et_treasurename, "积木一盒");
+        Host.type(offer, R.id.et_treasurenum, "1");
+        Host.type(offer, R.id.et_treasurevalue, "0"); // the energy tab test sums the values of every prize
+        Host.type(offer, R.id.et_treasureenergy, "1");
+        Host.type(offer, R.id.et_treasureman, "张老板");
+        Host.type(offer, R.id.et_treasurephone, "13800138532");
+        Host.type(offer, R.id.et_treasureaddress, "海淀区一号");
+        Host.waitBetweenTaps();
+        Host.click(offer, R.id.btn_startapply);
+        assertTrue(Host.waitFor(() -> server.reviewTreasure("积木一盒", true) != null));
+
+        // A parent of the class opens the draw from the class home and gives the one energy it needs.
+        NurserySchoolDetailActivity school = classHome("13800138531");
+        ((View) field(fragment(school, ClassHomePageFragment.class), "ll_duobao")).performClick();
+        DuoBaoXiangQingActivity draw = (DuoBaoXiangQingActivity) Host.openNext();
+        assertTrue(Host.waitFor(() -> classDraw(draw) != null
+                && "需1个夺宝成功".equals(((TextView) classDraw(draw).getView().findViewById(R.id.tv_total)).getText().toString())));
+        View panel = classDraw(draw).getView();
+        assertEquals("献宝：积木一盒", ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
+        Host.waitBetweenTaps();
+        panel.findViewById(R.id.bt_duobao).performClick();
+        assertTrue(Host.waitFor(() -> ((TextView) panel.findViewById(R.id.tv_cursor)).getText().toString().startsWith("已贡献能量1个")));
+
+        // The ranking lists the parent's energy, and the draw, opened again, is won and closed.
+        Host.click(draw, R.id.ll_bangdan);
+        assertTrue(Host.waitFor(() -> {
+            List<?> ranks = (List<?>) field(fragment(draw, DuoBaoBangdanFragment.class), "mData");
+            return ranks.size() == 1 && "1".equals(((Map<?, ?>) ranks.get(0)).get("this_contribute"));
+        }));
+        ((View) field(fragment(school, ClassHomePageFragment.class), "ll_duobao")).performClick();
+        DuoBaoXiangQingActivity again = (DuoBaoXiangQingActivity) Host.openNext();
+        assertTrue(Host.waitFor(() -> classDraw(again) != null && "20".equals(field(classDraw(again), "status"))));
+    }
+
+    /** The class panel of the draw screen. */
+    private static ClassDuoBaoFragment classDraw(DuoBaoXiangQingActivity draw) {
+        return fragment(draw, DuoBaoFragment.class).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ClassDuoBaoFragment && f.getView() != null).map(f -> (ClassDuoBaoFragment) f).findFirst()
+                .orElse(null);
     }
 
     @Test

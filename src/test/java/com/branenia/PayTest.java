@@ -13,6 +13,8 @@ import com.branenia.activity.PayActivity;
 import com.branenia.activity.PurseActivity;
 import com.branenia.net.XSTRedcpaketNetManager;
 import com.branenia.view.DialogProgressHelper;
+import com.branenia.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Job 55: paying an order; Alipay cannot pay here, the wallet balance can. */
+/** Job 55: paying an order; Alipay and WeChat cannot pay here, the wallet balance can. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -87,5 +89,27 @@ public class PayTest {
         Host.click(pay, R.id.btn_finish);
         assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aWeChatPaymentThatWeChatReportsCancelledLeavesThePayScreenOpen() {
+        Host.signIn("13700055003");
+        Activity pay = payRedPacket();
+        assertTrue(Host.waitFor(() -> Host.text(pay, R.id.yue_zhifu).equals("(剩余¥0.00)")));
+        assertTrue(((RadioButton) pay.findViewById(R.id.radioButton_wx)).isChecked());
+        Host.waitBetweenTaps();
+        Host.click(pay, R.id.btn_finish);
+        Intent result = new Intent(PayActivity.MESSAGE_RECEIVED_ACTION).setPackage(pay.getPackageName());
+        assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(result)));
+
+        WXPayEntryActivity wechat = Host.open(WXPayEntryActivity.class, null);
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = -2;
+        wechat.onResp(cancelled);
+        Host.click(wechat, R.id.layout_base_back);
+        assertTrue(Host.waitFor(wechat::isFinishing));
+        Host.pass(1);
+        assertFalse(pay.isFinishing());
+        assertEquals(null, shadowOf(pay).getResultIntent());
     }
 }
