@@ -82,6 +82,10 @@ public class Accounts {
         sessions.remove(sessionId(cookieHeader));
     }
 
+    synchronized void endSessions(String phone) {
+        sessions.values().removeIf(u -> phone.equals(u.get("mobile")));
+    }
+
     /** The user of the session named by a Cookie header, or null. */
     synchronized Map<String, Object> user(String cookieHeader) {
         String id = sessionId(cookieHeader);

@@ -8,8 +8,9 @@ import java.util.Map;
 /**
  * Part of the server stand-in: a volunteer's public-benefit figures (/publicGood/myInfo), the
  * recommended videos the operator publishes (/video, a page whose items carry videoId), the local
- * office for a position (/users/getCityPartnerMsg, offices the operator publishes as "cityPartner")
- * and a family's lost-child certification state (/lost/getFamilyAuthInfo), each computed from what
+ * office for a position (/users/getCityPartnerMsg, offices the operator publishes as "cityPartner"),
+ * a family's lost-child certification state (/lost/getFamilyAuthInfo) and the love stations' help it
+ * had (/massociation/getLoveServiceByUserId/{uid}, records "loveService"), each computed from what
  * the other parts keep.
  */
 class Benefits {
@@ -27,6 +28,10 @@ class Benefits {
     /** The answer {code, message, data} for a path of this part, or null when it is none of them. */
     Map<String, Object> answer(String path, Map<String, Object> params, Map<String, Object> user) {
         String me = str(user.get("userId"));
+        if (path.startsWith("/massociation/getLoveServiceByUserId/")) {
+            // The love stations' services to the user's family, as the stations' web page reports them ("loveService").
+            return Cameras.reply("200", store.find("loveService", NONE, crit("userId", path.substring(path.lastIndexOf('/') + 1))));
+        }
         switch (path) {
             case "/publicGood/myInfo":
                 return Cameras.reply("200", volunteer(user, me));

@@ -1,6 +1,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +79,9 @@ class Cameras {
                 data.put("isCollection", store.find("camera/collection", new ArrayList<String>(), mine).isEmpty() ? "0" : "1");
             }
             return reply("200", data);
+        }
+        if (path.equals("/camera/get/nearByCamera")) {
+            return reply("200", nearBy(Double.parseDouble(String.valueOf(params.get("lat"))), Double.parseDouble(String.valueOf(params.get("lng")))));
         }
         if (path.equals("/camera/collection")) {
             // status "10" collects the camera for the user, "20" lets it go.
@@ -279,15 +283,21 @@ class Cameras {
             order.put("status", "10");
             return reply("200", store.add("classcamera/order", order, userId));
         }
-        if (path.equals("/classcamera/sys/pay")) {
-            // Only a free billing is settled here; a fee is paid from the wallet, which this part does not hold.
-            List<Map<String, Object>> order = store.find("classcamera/order", new ArrayList<String>(), crit("id", params.get("id")));
-            if (order.isEmpty() || Long.parseLong(String.valueOf(order.get(0).get("amount"))) != 0) {
-                return reply("402", null);
+        if (path.equals("/classcamera/income/list")) {
+            return income(params);
+        }
+        if (s.length == 4 && s[0].equals("classcamera") && s[1].equals("open") && s[3].equals("list")) {
+            return opened(s[2]);
+        }
+        if (s.length == 3 && s[1].equals("delCamera") && (s[0].equals("camera") || s[0].equals("assCamera"))) {
+            // The school's (or community's) cameras whose record ids were posted.
+            int n = 0;
+            for (Object id : params.get("ids") instanceof List ? (List<?>) params.get("ids") : new ArrayList<Object>()) {
+                Map<String, Object> one = crit("id", String.valueOf(id));
+                one.put(s[0].equals("camera") ? "schoolId" : "associationId", s[2]);
+                n += store.delete(s[0], new ArrayList<String>(), one);
             }
-            order.get(0).put("status", "20");
-            order.get(0).put("payTime", String.valueOf(System.currentTimeMillis()));
-            return reply("200", order.get(0));
+            return reply("200", String.valueOf(n));
         }
         if (s.length == 3 && s[1].equals("getIsShare")) {
             // Shared or not, where, and what the camera's viewers have paid for it so far.
@@ -331,6 +341,132 @@ class Cameras {
         }
     }
 
+    /**
+     * A viewer pays own unpaid camera order from the wallet (/pay/balance with identifier "camera"
+     * and orderId, /assCamera/paid or /classcamera/sys/pay with id): the fee is taken and the paid
+     * time starts; null for any other path.
+     */
+    Map<String, Object> payFromBalance(String path, Map<String, Object> params, String userId, Money money) {
+        boolean shared = path.equals("/pay/balance") && "camera".equals(params.get("identifier"));
+        boolean school = path.equals("/classcamera/sys/pay");
+        if (!shared && !school && !path.equals("/assCamera/paid")) {
+            return null;
+        }
+        Map<String, Object> mine = crit("id", String.valueOf(params.get(shared ? "orderId" : "id")));
+        mine.put("userId", userId);
+        List<Map<String, Object>> orders = store.find(shared ? "camera/sharePaid" : school ? "classcamera/order" : "assCamera/order", new ArrayList<String>(), mine);
+        if (orders.isEmpty() || !"10".equals(orders.get(0).get("status"))) {
+            return reply("404", null);
+        }
+        long amount = Long.parseLong(String.valueOf(orders.get(0).get("amount")));
+        synchronized (money) {
+            if (money.balance(userId) < amount) {
+                return reply("400", null);
+            }
+            if (amount > 0) {
+                money.trade(userId, -amount, "余额支付");
+            }
+        }
+        if (school) {
+            // A class's cameras are open to the parent for the billing's year or month from now.
+            Calendar end = Calendar.getInstance();
+            end.add("year".equals(orders.get(0).get("billing")) ? Calendar.YEAR : Calendar.MONTH, 1);
+            orders.get(0).put("status", "20");
+            orders.get(0).put("payTime", String.valueOf(System.currentTimeMillis()));
+            orders.get(0).put("endTime", String.valueOf(end.getTimeInMillis()));
+            return reply("200", orders.get(0));
+        }
+        pay(String.valueOf(orders.get(0).get("id")));
+        return reply("200", orders.get(0).get("id"));
+    }
+
+    /**
+     * What parents paid for a school's class cameras (preschoolId: one row per class) or for one
+     * class (classId: one row per paid order), in the month optDate ("yyyy-MM") if given.
+     */
+    private Map<String, Object> income(Map<String, Object> params) {
+        String classId = String.valueOf(params.get("classId"));
+        boolean bySchool = classId.isEmpty() || "null".equals(classId);
+        List<Map<String, Object>> classes = new ArrayList<>();
+        for (Map<String, Object> c : store.find("preclass", new ArrayList<String>(), new LinkedHashMap<String, Object>())) {
+            Object id = c.get("classId") != null ? c.get("classId") : c.get("id");
+            if (bySchool ? String.valueOf(params.get("preschoolId")).equals(String.valueOf(c.get("preschoolId"))) : classId.equals(String.valueOf(id))) {
+                classes.add(c);
+            }
+        }
+        Object month = params.get("optDate");
+        long all = 0;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> c : classes) {
+            Object id = c.get("classId") != null ? c.get("classId") : c.get("id");
+            long sum = 0;
+            java.util.Set<Object> payers = new java.util.HashSet<>();
+            for (Map<String, Object> o : store.find("classcamera/order", new ArrayList<String>(), crit("classId", id))) {
+                String paidAt = "20".equals(o.get("status")) ? new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(Long.parseLong(String.valueOf(o.get("payTime"))))) : null;
+                if (paidAt == null || month != null && !String.valueOf(month).isEmpty() && !paidAt.equals(month)) {
+                    continue;
+                }
+                sum += Long.parseLong(String.valueOf(o.get("amount")));
+                payers.add(o.get("userId"));
+                if (!bySchool) {
+                    Map<String, Object> member = crit("classId", id);
+                    member.put("userId", o.get("userId"));
+                    List<Map<String, Object>> m = store.find("preclass/member", new ArrayList<String>(), member);
+                    Map<String, Object> row = crit("groupName", m.isEmpty() ? accounts.byId(String.valueOf(o.get("userId"))).get("nickName") : m.get(0).get("groupName"));
+                    row.put("startTime", o.get("payTime"));
+                    row.put("endTime", o.get("endTime"));
+                    row.put("balance", String.valueOf(o.get("amount")));
+                    row.put("billing", o.get("billing"));
+                    rows.add(row);
+                }
+            }
+            if (bySchool) {
+                int active = 0;
+                for (Map<String, Object> m : store.find("preclass/member", new ArrayList<String>(), crit("classId", id))) {
+                    active += "10".equals(m.get("status")) ? 1 : 0;
+                }
+                Map<String, Object> row = crit("classId", id);
+                row.put("className", c.get("className"));
+                row.put("classIcon", c.get("classIcon"));
+                row.put("activeNum", active);
+                row.put("openNum", payers.size());
+                row.put("balance", String.valueOf(sum));
+                rows.add(row);
+            }
+            all += sum;
+        }
+        Map<String, Object> data = crit("balanceAll", String.valueOf(all));
+        data.put(bySchool ? "inComeSchoolOMS" : "inComeClassOMS", rows);
+        return reply("200", data);
+    }
+
+    /**
+     * A class's parents as its teacher sees them: each joined parent with the billing of the paid
+     * time that runs now ("unopen" without one), and its start and end.
+     */
+    private Map<String, Object> opened(String classId) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : store.find("preclass/member", new ArrayList<String>(), crit("classId", classId))) {
+            if (!"1".equals(m.get("memberType")) || !"10".equals(m.get("status"))) {
+                continue;
+            }
+            Map<String, Object> row = crit("groupName", m.get("groupName"));
+            row.put("billing", "unopen");
+            Map<String, Object> mine = crit("classId", classId);
+            mine.put("userId", m.get("userId"));
+            for (Map<String, Object> o : store.find("classcamera/order", new ArrayList<String>(), mine)) {
+                if ("20".equals(o.get("status")) && Long.parseLong(String.valueOf(o.get("endTime"))) > System.currentTimeMillis()) {
+                    row.put("billing", o.get("billing"));
+                    row.put("startTime", o.get("payTime"));
+                    row.put("endTime", o.get("endTime"));
+                    break;
+                }
+            }
+            rows.add(row);
+        }
+        return reply("200", rows);
+    }
+
     /** The fee for a community's live cameras: its own, else the one for every community. */
     private Map<String, Object> billing(String associationId) {
         Map<String, Object> any = null;
@@ -354,6 +490,37 @@ class Cameras {
             if ("20".equals(p.get("status"))) {
                 out.add(p);
             }
+        }
+        return out;
+    }
+
+    /** The shared cameras within five kilometres of the point, as the map's markers read them. */
+    private List<Map<String, Object>> nearBy(double lat, double lng) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> share : store.find("camera/share", new ArrayList<String>(), new LinkedHashMap<String, Object>())) {
+            double sLat = Double.parseDouble(String.valueOf(share.get("shareLat")));
+            double sLng = Double.parseDouble(String.valueOf(share.get("shareLng")));
+            double dLat = Math.toRadians(sLat - lat);
+            double dLng = Math.toRadians(sLng - lng) * Math.cos(Math.toRadians((sLat + lat) / 2));
+            if (6371000 * Math.sqrt(dLat * dLat + dLng * dLng) > 5000) {
+                continue;
+            }
+            List<Map<String, Object>> camera = store.find("camera", new ArrayList<String>(), crit("cameraId", share.get("cameraId")));
+            Map<String, Object> owner = accounts.byId(String.valueOf(share.get("userId")));
+            Map<String, Object> content = crit("cameraId", share.get("cameraId"));
+            content.put("cameraName", camera.isEmpty() ? "" : camera.get(0).get("cameraName"));
+            content.put("userId", share.get("userId"));
+            content.put("icon", owner == null ? "" : owner.get("icon"));
+            content.put("name", owner == null ? "" : owner.get("nickName"));
+            content.put("passWord", "");
+            content.put("objId", "");
+            content.put("updateTime", "");
+            content.put("table", "");
+            Map<String, Object> row = crit("cameraId", share.get("cameraId"));
+            row.put("latitude", String.valueOf(sLat));
+            row.put("longitude", String.valueOf(sLng));
+            row.put("content", content);
+            out.add(row);
         }
         return out;
     }

@@ -334,7 +334,7 @@ public class Communities {
         }
         synchronized (store) {
             c.put("assJoinType", type);
-            if ("2".equals(type)) {
+            if ("2".equals(type) && str(c.get("assCaptcha")).isEmpty()) { // the code stays once given
                 c.put("assCaptcha", String.valueOf(100000 + random.nextInt(900000)));
             }
         }

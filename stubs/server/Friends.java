@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Part of the server stand-in: friends. An invitation (family "friends/inviteds", type "10" until
- * agreed, then "20") and, once agreed, one link per side (family "friends": userId, friendId, tag);
+ * agreed, then "20") and, once agreed, one link per side (family "friends": userId, friendId, tag, other);
  * a user's page (/users/{id}) says whether the asker is a friend. Each answer comes from what was posted.
  */
 class Friends {
@@ -105,6 +105,7 @@ class Friends {
         }
         if (seg[2].equals("modify")) {
             l.put("tag", params.get("remark"));
+            l.put("other", params.get("other"));
             return reply("200", "修改成功", view(l));
         }
         int n = 0;
@@ -131,6 +132,7 @@ class Friends {
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("userId", link.get("friendId"));
         v.put("tag", link.get("tag"));
+        v.put("other", link.get("other"));
         if (u != null) {
             v.put("nickName", u.get("nickName"));
             v.put("name", u.get("userName"));

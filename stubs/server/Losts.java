@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Part of the server stand-in: the lost-children database (family "lost", status "0" until its
  * red packets are paid, "10" searching, "30" found), its clues ("lost/response"), red packets
- * ("lost/redfocus") and orders, and reports of suspicious children (family "dubious"). Each answer
+ * ("lost/redfocus") and orders (paid from the wallet), and reports of suspicious children (family "dubious"). Each answer
  * is computed from what the app posted and what was kept.
  */
 class Losts {
@@ -47,10 +47,16 @@ class Losts {
                 return Cameras.reply("200", store.add("lost/order", order, userId));
             }
             case "/lost/addlost/red/sys/pay": {
-                // Paid only where the billing stand-in was told so by a test's own call.
+                // Paid from the user's wallet when the balance holds the order's amount; the lost child then shows.
                 Map<String, Object> order = one("lost/order", "id", params.get("id"));
-                return order != null && "10".equals(order.get("status")) ? Cameras.reply("200", order)
-                        : Cameras.reply("400", "余额不足");
+                if (order == null || !userId.equals(order.get("userId")) || !"0".equals(order.get("status"))) {
+                    return order != null && "10".equals(order.get("status")) ? Cameras.reply("200", order) : Cameras.reply("404", null);
+                }
+                if (!warnings.spend(userId, Math.round(num(order.get("amount"))))) {
+                    return Cameras.reply("400", "余额不足");
+                }
+                pay(String.valueOf(order.get("lostId")));
+                return Cameras.reply("200", order);
             }
             case "/lost/get/bypage":
                 return Cameras.reply("200", page(list("lost", "lostId", params, userId), params));
@@ -90,10 +96,16 @@ class Losts {
                 return Cameras.reply("200", store.add("dubious/order", order, userId));
             }
             case "/dubious/gratuity/sys/pay": {
-                // Paid only where the billing stand-in was told so; no test's call does.
+                // Paid from the payer's wallet when the balance holds the tip; the app reads the order's id back.
                 Map<String, Object> order = one("dubious/order", "id", params.get("id"));
-                return order != null && "10".equals(order.get("status")) ? Cameras.reply("200", order)
-                        : Cameras.reply("400", "余额不足");
+                if (order == null || !userId.equals(order.get("payerUid")) || !"0".equals(order.get("status"))) {
+                    return Cameras.reply("404", null);
+                }
+                if (!warnings.spend(userId, Math.round(num(order.get("amount"))))) {
+                    return Cameras.reply("400", "余额不足");
+                }
+                order.put("status", "10");
+                return Cameras.reply("200", order.get("id"));
             }
             case "/dubious/bounty/getbypage":
             case "/dubious/bounty/sum": {
@@ -186,7 +198,7 @@ class Losts {
         }
     }
 
-    /** A test's own call: the billing stand-in takes the lost child's order as paid, and the search starts. */
+    /** The lost child's order is paid (from the wallet, or by a test's own call to the billing stand-in): the search starts. */
     void pay(String lostId) {
         for (Map<String, Object> order : find("lost/order", crit("lostId", lostId))) {
             order.put("status", "10");
@@ -290,6 +302,7 @@ class Losts {
         Map<String, Object> clue = crit(key, id);
         clue.put("resUid", userId);
         List<Map<String, Object>> own = find("lost/response", clue);
+        own.removeIf(c -> "40".equals(c.get("status")));
         v.put("lostResId", own.isEmpty() ? null : own.get(0).get("lostResId"));
         return v;
     }

@@ -218,7 +218,7 @@ class Merchants {
         long total = 0;
         for (Map<String, Object> r : store.find(received ? RECEIVED : SENT, new ArrayList<String>(), crit("userId", me))) {
             if (received || "10".equals(r.get("status"))) {
-                all.add(received ? r : packet(r, me));
+                all.add(received ? row(r) : packet(r, me));
                 total += received ? Long.parseLong(str(r.get("money"), "0")) : fen(r.get("money"));
             }
         }
@@ -236,6 +236,18 @@ class Merchants {
             data.put("merchantStatus", m.get("status"));
         }
         return Money.reply("200", "成功", data);
+    }
+
+    /** A received share as the list reads it: its packet's content, and its sender's icon as {url}. */
+    private Map<String, Object> row(Map<String, Object> r) {
+        Map<String, Object> row = new LinkedHashMap<>(r);
+        Map<String, Object> red = one(SENT, "id", r.get("redId"));
+        Map<String, Object> sender = red == null ? null : accounts.byId(str(red.get("userId"), ""));
+        Map<String, Object> icon = new LinkedHashMap<>();
+        icon.put("url", sender == null ? "" : sender.get("icon"));
+        row.put("icon", icon);
+        row.put("content", red == null ? "" : red.get("content"));
+        return row;
     }
 
     /** A packet as the screens read it: amount in fen, its images, its sender and who got a share. */

@@ -48,6 +48,8 @@ class Profiles {
         }
         page.put("certificationSM", certs(String.valueOf(page.get("userId"))).isEmpty() ? "0" : "1");
         page.put("certificationSH", "0");
+        page.put("certificationSG", "0");
+        page.put("userIcon", page.get("icon"));
     }
 
     private List<Map<String, Object>> certs(String userId) {

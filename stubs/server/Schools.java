@@ -128,6 +128,16 @@ class Schools {
             String sid = path.startsWith("/preschool") ? path.split("/")[2] : str(params.get("preschoolId"));
             return reply("200", "成功", store.find("preclass", new ArrayList<String>(), crit("preschoolId", sid)));
         }
+        if (path.matches("/preclass/[^/]+/getNewClass")) {
+            // The classes that have taken the baby in (its approved applications, by babyId).
+            List<Map<String, Object>> classes = new ArrayList<>();
+            for (Map<String, Object> m : store.find("preclass/member", new ArrayList<String>(), crit("babyId", path.split("/")[2]))) {
+                if ("10".equals(m.get("status"))) {
+                    classes.add(crit("classId", m.get("classId")));
+                }
+            }
+            return reply("200", "成功", classes);
+        }
         if (path.matches("/preschool/[^/]+/inorcreate") || path.equals("/preclass/selectclassbyuser")) {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> m : store.find("preclass/member", new ArrayList<String>(), crit("userId", me))) {
@@ -148,10 +158,38 @@ class Schools {
             Map<String, Object> owner = crit("classId", c.get("id"));
             owner.put("preschoolId", school.get("id"));
             owner.put("status", "10");
-            owner.put("memberType", "1");
+            owner.put("memberType", "2"); // the class's head teacher: 1 parent, 2 head teacher, 3 teacher
             owner.put("groupName", c.get("teacherName"));
             owner = store.add("preclass/member", owner, me);
             owner.put("classMemberId", owner.get("id"));
+            return reply("200", "成功", c);
+        }
+        if (path.equals("/preclass/updatepreclass") || path.equals("/preclass/deleteclass")) {
+            Map<String, Object> c = classOf(str(params.get("classId")));
+            Map<String, Object> school = c == null ? null : school(str(c.get("preschoolId")));
+            if (school == null || !me.equals(school.get("userId"))) {
+                return reply("403", "只有园长可以修改班级", null);
+            }
+            if (path.endsWith("deleteclass")) {
+                store.delete("preclass/member", new ArrayList<String>(), crit("classId", c.get("id")));
+                store.delete("preclass", new ArrayList<String>(), crit("id", c.get("id")));
+                return reply("200", "成功", null);
+            }
+            params.remove("uid");
+            c.putAll(params);
+            return reply("200", "成功", c);
+        }
+        if (path.equals("/camera/getCameraForNum")) {
+            // The cameras bound to the class, as a class is deleted only without them.
+            return reply("200", "成功", String.valueOf(store.find("camera", new ArrayList<String>(), crit("classId", params.get("classId"))).size()));
+        }
+        if (path.equals("/preclass/setclassicon")) {
+            Map<String, Object> c = classOf(str(params.get("classId")));
+            Map<String, Object> m = c == null ? null : approved(me, str(c.get("id")));
+            if (m == null || !"2".equals(m.get("memberType"))) {
+                return reply("403", "只有班主任可以设置班级背景", null);
+            }
+            c.put("classIcon", params.get("imageUrl"));
             return reply("200", "成功", c);
         }
         if (path.equals("/preclass/index")) {
@@ -192,7 +230,7 @@ class Schools {
             Map<String, Object> u = accounts.byId(me);
             m.put("nickName", u == null ? "" : str(u.get("nickName")).isEmpty() ? u.get("mobile") : u.get("nickName"));
             m.put("status", "00");
-            m.put("memberType", path.contains("teacher") ? "2" : "3");
+            m.put("memberType", path.contains("teacher") ? "3" : "1");
             m.put("groupName", path.contains("teacher") ? str(params.get("teacherName")) : str(params.get("babyName")) + str(params.get("babyRelation")));
             m = store.add("preclass/member", m, me);
             m.put("classMemberId", m.get("id"));
@@ -308,6 +346,18 @@ class Schools {
             store.delete("preclass/member", new ArrayList<String>(), crit("classMemberId", m.get(0).get("classMemberId")));
             return reply("200", "成功", null);
         }
+        if (path.matches("/preclass/delclass(notice|photo)/[^/]+")) {
+            // A notice goes by the class's teachers (2, 3), as its screen offers; a photo post by its author.
+            boolean notice = path.contains("notice");
+            String family = notice ? "preclass/notice" : "preclass/photo";
+            List<Map<String, Object>> r = store.find(family, new ArrayList<String>(), crit("id", path.split("/")[3]));
+            Map<String, Object> m = r.isEmpty() ? null : approved(me, str(r.get(0).get("classId")));
+            if (m == null || (notice ? !"2".equals(m.get("memberType")) && !"3".equals(m.get("memberType")) : !me.equals(r.get(0).get("userId")))) {
+                return reply("403", "无权删除", null);
+            }
+            store.delete(family, new ArrayList<String>(), crit("id", r.get(0).get("id")));
+            return reply("200", "成功", null);
+        }
         return treasure(path, params, me);
     }
 
@@ -323,6 +373,9 @@ class Schools {
             r.put("curContribute", "0");
             r.put("receiveName1", params.get("prizeName"));
             r.put("merchantBrandName", params.get("nickName"));
+            r.put("merchantName", params.get("nickName"));
+            r.put("merchantBrandPhone", params.get("merchantPrincipalPhone"));
+            r.put("merchantBrandAddress", params.get("merchantAddress"));
             return reply("200", "成功", store.add("classreceive", r, me));
         }
         if (path.matches("/classreceive/[^/]+/detail")) {
@@ -333,6 +386,7 @@ class Schools {
             Map<String, Object> v = new LinkedHashMap<>(r.get(0));
             v.put("isContribution", approved(me, str(v.get("classId"))) == null || costToday(me, str(v.get("id"))) ? "N" : "Y");
             v.put("replyNum", "0");
+            v.put("appealNum", String.valueOf(store.find("appeal", new ArrayList<String>(), crit("businessId", v.get("id"))).size()));
             return reply("200", "成功", v);
         }
         if (path.equals("/classreceive/cost/add")) {
@@ -357,6 +411,7 @@ class Schools {
             r.get(0).put("curContribute", String.valueOf(cur));
             if (cur >= Integer.parseInt(str(r.get(0).get("reqContribute")))) {
                 r.get(0).put("status", "20");
+                r.get(0).put("endTime", String.valueOf(System.currentTimeMillis()));
             }
             return reply("200", "成功", r.get(0));
         }
@@ -374,6 +429,57 @@ class Schools {
             List<Map<String, Object>> out = new ArrayList<>(byUser.values());
             out.sort((a, b) -> Integer.parseInt(str(b.get("this_contribute"))) - Integer.parseInt(str(a.get("this_contribute"))));
             return reply("200", "成功", out);
+        }
+        return manage(path, params, me);
+    }
+
+    /**
+     * The prizes by group ("10" offered, "20" running, "30" over, "40" or none: all; a uid: the
+     * merchant's own), and the head teacher's start ("10"), stop ("30") and confirmed receipt ("40").
+     */
+    private Map<String, Object> manage(String path, Map<String, Object> params, String me) {
+        if (path.equals("/classreceive/get/page")) {
+            String tab = str(params.get("status"));
+            Map<String, Object> crit = crit("preschoolId", params.get("preschoolId"));
+            crit.put("classId", params.get("classId"));
+            crit.put("userId", params.get("uid"));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> r : store.find("classreceive", new ArrayList<String>(), crit)) {
+                String st = str(r.get("status"));
+                boolean over = !st.equals("00") && !st.equals("10");
+                if (tab.equals("10") ? st.equals("00") : tab.equals("20") ? st.equals("10") : tab.equals("30") ? over : true) {
+                    Map<String, Object> v = new LinkedHashMap<>(r);
+                    v.put("receive_name1", r.get("receiveName1"));
+                    v.put("req_contribute", r.get("reqContribute"));
+                    v.put("cur_contribute", r.get("curContribute"));
+                    v.put("begin_time", r.get("beginTime"));
+                    v.put("end_time", r.get("endTime"));
+                    v.put("insert_time", r.get("insertTime"));
+                    v.put("user_id", r.get("userId"));
+                    out.add(v);
+                }
+            }
+            return reply("200", "成功", out);
+        }
+        if (path.equals("/classreceive/upd")) {
+            List<Map<String, Object>> r = store.find("classreceive", new ArrayList<String>(), crit("id", params.get("receiveId")));
+            if (r.isEmpty()) {
+                return reply("404", "夺宝不存在", null);
+            }
+            Map<String, Object> m = approved(me, str(r.get(0).get("classId")));
+            Map<String, Object> s = school(str(r.get(0).get("preschoolId")));
+            boolean head = str(r.get(0).get("classId")).isEmpty() ? s != null && me.equals(s.get("userId")) : m != null && "2".equals(m.get("memberType"));
+            if (!head) {
+                return reply("403", "仅班主任有夺宝管理权限", null);
+            }
+            String to = str(params.get("status"));
+            String from = to.equals("10") ? "00" : to.equals("30") ? "10" : to.equals("40") ? "20" : null;
+            if (!str(r.get(0).get("status")).equals(from)) {
+                return reply("400", "夺宝状态不允许该操作", null);
+            }
+            r.get(0).put("status", to);
+            r.get(0).put(to.equals("10") ? "beginTime" : to.equals("30") ? "endTime" : "receiveTime", String.valueOf(System.currentTimeMillis()));
+            return reply("200", "成功", r.get(0));
         }
         return null;
     }
@@ -421,6 +527,7 @@ class Schools {
             v.put("className", c.get("className"));
             v.put("teacherName", c.get("teacherName"));
             v.put("activeNum", c.get("activeNum"));
+            v.put("classIcon", c.get("classIcon"));
             v.put("userId", c.get("userId"));
             v.put("gid", "PCGH-" + c.get("id"));
         }

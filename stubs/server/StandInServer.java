@@ -45,7 +45,8 @@ public class StandInServer {
             "/commentnew/get/page", "/comments/reply/getbypage", "/video"));
 
     private final HttpServer http;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    /** One request at a time: the families keep plain maps and lists. */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Accounts accounts = new Accounts();
     private final Store app = new Store();
     private final Store printer = new Store();
@@ -54,15 +55,15 @@ public class StandInServer {
     private final Families families = new Families(app, accounts);
     private final Thermometers thermometers = new Thermometers();
     private final Communities communities = new Communities(app);
-    private final Warnings warnings = new Warnings(app, accounts);
+    private final Money money = new Money(app);
+    private final Shows shows = new Shows(app, accounts, money);
+    private final Warnings warnings = new Warnings(app, accounts, money);
     private final Losts losts = new Losts(app, accounts, warnings);
     private final Profiles profiles = new Profiles(app, accounts);
     private final Friends friends = new Friends(app, accounts);
-    private final Shows shows = new Shows(app);
     private final Groups groups = new Groups(app, accounts);
     private final Watches watches = new Watches(app, accounts);
     private final Schools schools = new Schools(app, accounts);
-    private final Money money = new Money(app);
     private final Merchants merchants = new Merchants(app, accounts, money);
     private final Benefits benefits = new Benefits(app);
     private final Promotions promotions = new Promotions(app, accounts, money);
@@ -107,6 +108,17 @@ public class StandInServer {
         return app.add(family, record, null);
     }
 
+    /** The operator uploads a file (an advert's picture); answers the address the app loads it from. */
+    public String publishFile(String name, byte[] data) throws IOException {
+        Files.write(new File(uploads, name).toPath(), data);
+        return appUrl() + "/files/" + name;
+    }
+
+    /** The server forgets the user's sessions, as when they time out (a test's own call). */
+    public void endSessions(String phone) {
+        accounts.endSessions(phone);
+    }
+
     /** The community reviewer's decision on an application (see Communities.review). */
     public Map<String, Object> reviewCommunity(String assName, boolean pass, String reason) {
         return communities.review(assName, pass, reason);
@@ -122,17 +134,11 @@ public class StandInServer {
         return schools.reviewTreasure(prizeName, pass);
     }
 
-    /** The billing stand-in takes a camera order (shared or community camera) as paid (a test's own call). */
-    public void payCamera(String orderId) {
-        cameras.pay(orderId);
-    }
-
     /** The billing stand-in takes the warning's order as paid (a test's own call). */
     public void payWarning(String warningId) {
         warnings.pay(warningId);
     }
 
-    /** The billing stand-in takes the lost child's red-packet order as paid (a test's own call). */
     /** A watch announces itself (or its state again) to the server, as the device does. */
     public void watch(String imei, String modelId, boolean online, int battery) {
         watches.report(imei, modelId, online, battery);
@@ -148,6 +154,7 @@ public class StandInServer {
         return watches.calls(imei);
     }
 
+    /** The billing stand-in takes the lost child's red-packet order as paid (a test's own call). */
     public void payLost(String lostId) {
         losts.pay(lostId);
     }
@@ -229,6 +236,7 @@ public class StandInServer {
                 send(ex, 404, envelope("404", "no such path", null));
             }
         } catch (RuntimeException e) {
+            System.out.println("[server stand-in] " + ex.getRequestURI() + " failed: " + e);
             send(ex, 500, envelope("500", String.valueOf(e), null));
         } finally {
             ex.close();
@@ -256,6 +264,10 @@ public class StandInServer {
             case "/sysrelated/versions/serviceurl/get":
                 // The address this request reached; LoadDataService drops the last character.
                 ok(ex, "http://" + ex.getRequestHeaders().getFirst("Host") + "/app/");
+                return;
+            case "/sysrelated/advertise":
+                // The operator's published adverts, for a logged-out start screen too.
+                generic(ex, app, path, params, userId);
                 return;
             case "/areaselect/china/get": {
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -292,9 +304,14 @@ public class StandInServer {
                 ok(ex, null);
                 return;
             case "/loginInfo/data":
-            case "/sysrelated/userinfo/get":
                 ok(ex, user);
                 return;
+            case "/sysrelated/userinfo/get": {
+                // Another user's profile when the app names one (uid), else the signed-in user's.
+                Map<String, Object> who = accounts.byId(String.valueOf(params.get("uid")));
+                ok(ex, who == null ? user : who);
+                return;
+            }
             case "/sysrelated/userinfo/modify":
                 synchronized (accounts) {
                     for (Map.Entry<String, Object> e : params.entrySet()) {
@@ -393,6 +410,7 @@ public class StandInServer {
         friend = friend != null ? friend : groups.answer(path, params, userId);
         friend = friend != null ? friend : schools.answer(path, params, userId);
         friend = friend != null ? friend : merchants.answer(path, params, userId);
+        friend = friend != null ? friend : cameras.payFromBalance(path, params, userId, money);
         friend = friend != null ? friend : money.answer(path, params, userId);
         if (friend != null) {
             send(ex, 200, envelope((String) friend.get("code"), (String) friend.get("message"), friend.get("data")));

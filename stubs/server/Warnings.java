@@ -7,17 +7,19 @@ import java.util.Map;
 
 /**
  * Part of the server stand-in: warnings (family "warning", status "0" unpaid, "10" active, "20"
- * kept, "30" found, "40" to the lost database), their clues ("warning/response"), concerns, paid
- * orders and red packets. Each answer is computed from what the app posted and what was kept.
+ * kept, "30" found, "40" to the lost database), their clues ("warning/response"), concerns, orders
+ * (paid from the wallet) and red packets. Each answer is computed from what the app posted and what was kept.
  */
 class Warnings {
 
     private final Store store;
     private final Accounts accounts;
+    private final Money money;
 
-    Warnings(Store store, Accounts accounts) {
+    Warnings(Store store, Accounts accounts, Money money) {
         this.store = store;
         this.accounts = accounts;
+        this.money = money;
     }
 
     /** The answer {code, message, data} for a warning path, or null when the generic store answers it. */
@@ -58,11 +60,18 @@ class Warnings {
                 order.put("status", "0");
                 return Cameras.reply("200", store.add("warning/order", order, userId));
             }
-            case "/warning/addwarning/sys/pay":
-                // Paid only where the billing stand-in was told so by a test's own call.
+            case "/warning/addwarning/sys/pay": {
+                // Paid from the user's wallet when the balance holds the order's amount; the warning then goes out.
                 Map<String, Object> order = one("warning/order", "id", params.get("id"));
-                return order != null && "10".equals(order.get("status")) ? Cameras.reply("200", order)
-                        : Cameras.reply("400", "余额不足");
+                if (order == null || !userId.equals(order.get("userId")) || !"0".equals(order.get("status"))) {
+                    return order != null && "10".equals(order.get("status")) ? Cameras.reply("200", order) : Cameras.reply("404", null);
+                }
+                if (!spend(userId, Long.parseLong(String.valueOf(order.get("amount"))))) {
+                    return Cameras.reply("400", "余额不足");
+                }
+                pay(String.valueOf(order.get("warningId")));
+                return Cameras.reply("200", order);
+            }
             case "/warning/getwarning/detail":
                 if (w == null) {
                     return Cameras.reply("404", null);
@@ -205,7 +214,18 @@ class Warnings {
         return Cameras.reply("200", data);
     }
 
-    /** A test's own call: the billing stand-in takes the warning's order as paid, and the warning goes out. */
+    /** Takes the amount (fen) from the user's wallet when its balance holds it. */
+    boolean spend(String userId, long fen) {
+        synchronized (money) {
+            if (money.balance(userId) < fen) {
+                return false;
+            }
+            money.trade(userId, -fen, "余额支付");
+            return true;
+        }
+    }
+
+    /** The warning's order is paid (from the wallet, or by a test's own call to the billing stand-in): the warning goes out. */
     void pay(String warningId) {
         for (Map<String, Object> order : find("warning/order", crit("warningId", warningId))) {
             order.put("status", "10");
@@ -229,6 +249,7 @@ class Warnings {
         Map<String, Object> clue = crit("warningId", id);
         clue.put("resUid", userId);
         List<Map<String, Object>> own = find("warning/response", clue);
+        own.removeIf(c -> "40".equals(c.get("status")));
         view.put("warningResId", own.isEmpty() ? null : own.get(0).get("warningResId"));
         return view;
     }

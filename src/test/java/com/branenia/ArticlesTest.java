@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -61,9 +62,22 @@ public class ArticlesTest {
         assertTrue(Host.waitFor(() -> Host.texts(read).contains("Story Club")));
         Host.click(read, R.id.img_collect);
         assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        Host.type(read, R.id.editText, "Thank you, neighbour");
+        Host.click(read, R.id.tv_pinglunfabu);
+        assertTrue(Host.waitFor(() -> "1".equals(Host.text(read, R.id.tv_comment_num))));
 
         Activity collected = Host.open(CollectionPageActivity.class, null);
         assertTrue(Host.waitFor(() -> CommunityTest.row(collected.getWindow().getDecorView(), "How we found Lily") != null));
+
+        // The writer deletes it from the community's list; the article then reads as deleted.
+        home.pause().resume();
+        // The list reloads on resume: tap the row once the reloaded one (with its comment) shows.
+        assertTrue(Host.waitFor(() -> Host.networkIdle() && CommunityTest.row(decor, "How we found Lily") != null));
+        CommunityTest.row(decor, "How we found Lily").findViewById(R.id.tv_del).performClick();
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(Host.waitFor(() -> CommunityTest.row(decor, "How we found Lily") == null));
+        Host.open(TuxiashuoXiangqingH5Activity.class, read.getIntent());
+        assertTrue(Host.waitFor(() -> "兔侠说已被删除".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

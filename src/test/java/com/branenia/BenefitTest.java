@@ -23,6 +23,8 @@ import com.branenia.amendfragment.FragmentMyCenter;
 import com.branenia.amendfragment.FragmentParentApply;
 import com.branenia.amendfragment.MyBenefitFragment;
 import com.branenia.amendui.AmenShenheActivity;
+import com.branenia.amendui.AuthActivity;
+import com.branenia.amendui.ChildAuthActivity;
 import com.branenia.amendui.CooPartnerActivity;
 import com.branenia.amendui.SkyWebActivity;
 import com.branenia.db.DatabaseManager;
@@ -195,6 +197,49 @@ public class BenefitTest {
         Intent child = started();
         assertEquals(FollowLostInfoActivity.class.getName(), child.getComponent().getClassName());
         assertEquals(lostId, child.getStringExtra("lostId"));
+    }
+
+    /** Once the web certification page has passed the family ("10"), the me tab opens its code and the stations' help. */
+    @Test
+    public void aCertifiedFamilyOpensItsCodeAndTheLoveStationsHelpItHad() {
+        Host.signIn("13900023008");
+        String me = SafeSharePreferenceUtils.getString("userId", "");
+        Map<String, Object> lost = new LinkedHashMap<>();
+        lost.put("uid", me);
+        lost.put("lostName", "Amy");
+        String lostId = (String) server.publish("lost", lost).get("id");
+        Map<String, Object> auth = new LinkedHashMap<>();
+        auth.put("userId", me);
+        auth.put("status", "10");
+        String authId = (String) server.publish("lost/familyAuth", auth).get("id");
+        Map<String, Object> help = new LinkedHashMap<>();
+        help.put("userId", me);
+        help.put("name", "Sunny Station");
+        help.put("address", "1 Main Road");
+        help.put("time", String.valueOf(System.currentTimeMillis()));
+        help.put("freeSleep", "1");
+        help.put("freeEat", "0");
+        help.put("freeCar", "0");
+        help.put("assIcon", "");
+        server.publish("loveService", help);
+        View tab = meTab(mainScreen());
+        Host.waitBetweenTaps();
+        assertTrue(Host.waitFor(() -> {
+            tab.findViewById(R.id.ll_lose_renzheng).performClick();
+            return Host.peekStarted() != null;
+        }));
+        Intent certified = Host.nextStarted();
+        assertEquals(ChildAuthActivity.class.getName(), certified.getComponent().getClassName());
+        assertEquals(lostId, certified.getStringExtra("lostChildId"));
+        assertEquals(authId, certified.getStringExtra("lostFamilyAuthId"));
+        Activity screen = Host.open(ChildAuthActivity.class, certified);
+        assertTrue(Host.waitFor(() -> Host.text(screen, R.id.freenum).startsWith("您已享受 1 次")));
+        assertTrue(Host.waitFor(() -> Host.texts(screen).contains("Sunny Station")));
+
+        // The orphan contact screen (from the manifest) for a family that is not certified.
+        Activity contact = Host.open(AuthActivity.class, new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class).putExtra("tag", 3));
+        assertTrue(Host.text(contact, R.id.auth_content).startsWith("您尚未认证"));
+        assertEquals(View.VISIBLE, contact.findViewById(R.id.ln_ruzhu).getVisibility());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class CameraShareTest {
         rule.put("shareDistrict", district);
         rule.put("shareTime", minutes);
         rule.put("shareAmount", price);
+        rule.put("userNotes", com.branenia.http.HttpConstant.getUrl() + "/notice/" + district + ".png");
         server.publish("camera/incomeRule", rule);
     }
 
@@ -124,6 +125,12 @@ public class CameraShareTest {
         assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         List<Map<String, Object>> collected = (List<Map<String, Object>>) CameraTest.ask(h -> XSTCameraNetManager.getInstance().getCameraCollect(h)).get("data");
         assertEquals("Gate", collected.get(0).get("cameraName"));
+        Host.click(watch, R.id.layout_xuzhi);
+        assertTrue(Host.openNext() instanceof com.branenia.activity.CameraUserNoticeActivity);
+        Host.click(watch, R.id.layout_pinglun);
+        Activity comment = Host.openNext();
+        Host.click(comment, R.id.comment_back);
+        assertTrue(comment.isFinishing());
 
         Host.click(watch, R.id.ll_camera_add);
         assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
@@ -135,10 +142,19 @@ public class CameraShareTest {
         Host.click(pay, R.id.camera_pay_btnsure);
         assertEquals("您的账户余额不足", ShadowToast.getTextOfLatestToast());
 
-        // Another way of paying: the order, and the billing stand-in taking it as paid.
-        String fee = (String) ((Map<?, ?>) CameraTest.ask(h -> XSTCameraPayManager.getInstance().getCameraPayMethod("GK0022", h)).get("data")).get("id");
-        String order = (String) ((Map<?, ?>) CameraTest.ask(h -> XSTCameraPayManager.getInstance().sharePaidAdd(fee, "GK0022", h)).get("data")).get("id");
-        server.payCamera(order);
+        // Topped up, the viewer pays from the balance on the pay screen opened again.
+        Host.click(pay, R.id.noticepay_back);
+        server.credit("13900000023", 500, "充值");
+        Host.waitBetweenTaps();
+        Host.click(watch, R.id.ll_camera_add);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Activity again = Host.openNext();
+        assertTrue(Host.waitFor(() -> "(剩余5.00元)".equals(Host.text(again, R.id.tv_mybalance)) && !Host.text(again, R.id.tv_watch_num).isEmpty()));
+        Host.click(again, R.id.layout_balance_pay);
+        Host.click(again, R.id.camera_pay_btnsure);
+        assertTrue(Host.waitFor(() -> "订单成功".equals(Host.text(again, R.id.ca_pay_title))));
+        assertEquals("1", Host.text(watch, R.id.tv_look_num));
+        assertEquals("200", ((Map<?, ?>) CameraTest.ask(h -> com.branenia.net.XSTArticlesNetManager.getInstance().getUserInfoOther(h)).get("data")).get("mybalance"));
 
         // One viewer at a time: while the paid time runs, another user may not start paying.
         Host.signIn("13900000024");
@@ -179,10 +195,14 @@ public class CameraShareTest {
         assertTrue(Host.waitFor(() -> "1小时30分钟".equals(Host.text(watch, R.id.zhibotime))));
         assertEquals("5.00", Host.text(watch, R.id.tv_look_price));
 
-        // The member's order, and the billing stand-in taking it as paid.
-        String billing = (String) ((Map<?, ?>) CameraTest.ask(h -> XSTCameraPayManager.getInstance().getSheQunCameraPayMethod("A31", h)).get("data")).get("id");
-        String order = (String) ((Map<?, ?>) CameraTest.ask(h -> XSTCameraPayManager.getInstance().createSheQunCameraOrder(billing, "A31", h)).get("data")).get("id");
-        server.payCamera(order);
+        // The member buys the watching time from the wallet.
+        server.credit("13900000042", 500, "充值");
+        Host.click(watch, R.id.shequnzhibo_buybtn);
+        Activity pay = Host.openNext();
+        assertTrue(Host.waitFor(() -> "(剩余5.00元)".equals(Host.text(pay, R.id.tv_mybalance)) && !Host.text(pay, R.id.tv_watch_num).isEmpty()));
+        Host.click(pay, R.id.layout_balance_pay);
+        Host.click(pay, R.id.camera_pay_btnsure);
+        assertTrue(Host.waitFor(() -> "订单成功".equals(Host.text(pay, R.id.ca_pay_title))));
         Host.signIn("13900000041");
         Activity mine = Host.open(AmenZhiboActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), AmenZhiboActivity.class)
                 .putExtra("userId", owner).putExtra("associationId", "A31").putExtra("assName", "Sunny"));
@@ -192,5 +212,26 @@ public class CameraShareTest {
         Host.click(manage, R.id.ll_share_talent);
         assertTrue(Host.waitFor(() -> "5.00".equals(Host.text(manage, R.id.tv_total_revenue))));
         assertTrue(Host.text(manage, R.id.tv_watch_num).startsWith("您为 1 人提供过共享监护"));
+
+        // The owner renames the camera in its settings, then deletes it from the community.
+        Host.click(manage, R.id.iv_shezhi);
+        Activity set = Host.openNext();
+        Host.click(set, R.id.ll_modify);
+        Activity rename = Host.openNext();
+        Host.type(rename, R.id.editText_name, "Hall");
+        Host.click(rename, R.id.textView_base_right3);
+        assertTrue(Host.waitFor(rename::isFinishing));
+        assertEquals("Hall", ((Map<?, ?>) liveCameras().get(0)).get("camera_name"));
+        Host.click(set, R.id.imageView_base_right3);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        assertTrue(Host.waitFor(set::isFinishing));
+        assertEquals(null, liveCameras());
+    }
+
+    /** Community A31's live cameras, as the stand-in keeps them. */
+    private static List<?> liveCameras() {
+        String me = SafeSharePreferenceUtils.getString("userId", "");
+        return (List<?>) ((Map<?, ?>) CameraTest.ask(h -> XSTCameraPayManager.getInstance().checkSheQunCameraCount("A31", me, h)).get("data")).get("cameraList");
     }
 }

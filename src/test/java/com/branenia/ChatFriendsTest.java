@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,20 +26,29 @@ import com.branenia.activity.ConversationActivity;
 import com.branenia.activity.FaSongYaoQingActivity;
 import com.branenia.activity.FriendListActivity;
 import com.branenia.activity.GroupCreateActivity;
+import com.branenia.activity.GroupDescActivity;
 import com.branenia.activity.GroupDetailActivity;
+import com.branenia.activity.GroupListActivity;
 import com.branenia.activity.GroupNameActivity;
+import com.branenia.activity.GroupQunMingChengActivity;
 import com.branenia.activity.MainActivity;
+import com.branenia.activity.MoblieContactsActivity;
 import com.branenia.activity.NewFriendActivity;
 import com.branenia.activity.PersnalInfoActivity;
+import com.branenia.activity.PersonalHomePageActivity;
+import com.branenia.activity.PersonalModifyActivity;
 import com.branenia.activity.PrivateChatDetailActivity;
+import com.branenia.activity.TotalMemberActivity;
 import com.branenia.activity.YaoQingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -173,7 +188,158 @@ public class ChatFriendsTest {
         Activity info = Host.openNext();
         assertTrue(info instanceof GroupDetailActivity);
         assertTrue(Host.waitFor(() -> "全部群成员(3)".equals(Host.text(info, R.id.group_member_size))));
-        assertEquals("Park friends", Host.text(info, R.id.group_name));
+        assertTrue(Host.waitFor(() -> "Park friends".equals(Host.text(info, R.id.group_name))));
+
+        // The owner sets a nickname in the group, which the group's page shows again when reopened.
+        Host.click(info, R.id.ll_group_nickname);
+        Intent nick = Host.nextStarted();
+        Activity mine = Host.open(GroupQunMingChengActivity.class, nick);
+        Host.type(mine, R.id.et_group_name, "Dad");
+        Host.waitBetweenTaps();
+        Host.click(mine, R.id.textView_base_right);
+        assertTrue(Host.waitFor(mine::isFinishing));
+        Activity reopened = Host.open(GroupDetailActivity.class, info.getIntent());
+        assertTrue(Host.waitFor(() -> "Dad".equals(Host.text(reopened, R.id.group_nickname))));
+
+        // The owner removes a member from the full list, then adds them back; the group list names the group.
+        Host.click(info, R.id.group_member_size_item);
+        Activity all = Host.openNext();
+        assertTrue(all instanceof TotalMemberActivity);
+        assertTrue(Host.waitFor(() -> Host.texts(all).contains("全部群成员(3)")));
+        Host.click(all, R.id.imageView_base_right);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移除成员");
+        Activity remove = Host.openNext();
+        ListView members = remove.findViewById(R.id.country_lvcountry);
+        assertTrue(Host.waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2));
+        row(members, 0).findViewById(R.id.createqun_item_cb).performClick();
+        Host.click(remove, R.id.createqun_title_right);
+        assertTrue(Host.waitFor(remove::isFinishing));
+        Activity fewer = Host.open(TotalMemberActivity.class, all.getIntent());
+        assertTrue(Host.waitFor(() -> Host.texts(fewer).contains("全部群成员(2)")));
+        Host.click(fewer, R.id.imageView_base_right);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加成员");
+        Activity add = Host.openNext();
+        ListView others = add.findViewById(R.id.country_lvcountry);
+        assertTrue(Host.waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() == 1));
+        row(others, 0).findViewById(R.id.createqun_item_cb).performClick();
+        Host.click(add, R.id.createqun_title_right);
+        assertTrue(Host.waitFor(add::isFinishing));
+        Activity back = Host.open(TotalMemberActivity.class, all.getIntent());
+        assertTrue(Host.waitFor(() -> Host.texts(back).contains("全部群成员(3)")));
+        // The group page's + cell offers the friends still outside the group.
+        Activity page = Host.open(GroupDetailActivity.class, info.getIntent());
+        GridView grid = page.findViewById(R.id.gridview);
+        assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 5));
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        assertTrue(Host.openNext() instanceof GroupCreateActivity);
+        Host.click(Host.open(FriendListActivity.class, null), R.id.qunLiao);
+        Activity groups = Host.openNext();
+        assertTrue(groups instanceof GroupListActivity);
+        ListView mineGroups = groups.findViewById(R.id.lv_groups);
+        assertTrue(Host.waitFor(() -> mineGroups.getAdapter().getCount() == 1));
+        assertTrue(texts(row(mineGroups, 0)).contains("Park friends"));
+
+        // The owner writes the group's notice, then dissolves the group.
+        Host.click(info, R.id.qun_gonggao);
+        Intent edit = Host.nextStarted();
+        Activity desc = Host.open(GroupDescActivity.class, edit);
+        Host.click(desc, R.id.textView_base_right);
+        assertEquals("请填写您的群介绍", ShadowToast.getTextOfLatestToast());
+        Host.type(desc, R.id.content, "Meet at ten");
+        Host.click(desc, R.id.textView_base_right);
+        assertTrue(Host.waitFor(desc::isFinishing));
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, shadowOf(desc).getResultIntent());
+        assertEquals("Meet at ten", Host.text(info, R.id.tv_qun_gonggao));
+        Host.click(info, R.id.group_quit);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(Host.waitFor(info::isFinishing));
+        assertEquals("解散成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone book, as the contacts provider hands it to the app. */
+    public static class PhoneBook extends ContentProvider {
+        static final List<String[]> PEOPLE = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < PEOPLE.size(); i++) {
+                c.addRow(new Object[]{i + 1, PEOPLE.get(i)[1], PEOPLE.get(i)[0], 0});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The mobile contacts list, opened from the new-friend screen; its one row shows the number. */
+    static ListView phoneContacts(String phone) {
+        Activity news = Host.open(NewFriendActivity.class, null);
+        Host.click(news, R.id.ll_addmoblecontacts);
+        Activity contacts = Host.openNext();
+        assertTrue(contacts instanceof MoblieContactsActivity);
+        ListView people = contacts.findViewById(R.id.lv_contacts);
+        assertEquals(1, people.getAdapter().getCount());
+        assertEquals(phone, text(row(people, 0), R.id.number));
+        return people;
+    }
+
+    @Test
+    public void aFriendsPageKeepsTheRemarkAndDeletesTheFriend() {
+        befriend("13900000061", "13900000062");
+        PhoneBook.PEOPLE.clear();
+        PhoneBook.PEOPLE.add(new String[]{"Grandpa", "+86 139-0000-0062"});
+        Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+        ListView friend = phoneContacts("13900000062");
+        assertTrue(Host.waitFor(() -> "已添加".equals(text(row(friend, 0), R.id.addfriend_list_item_button))));
+
+        Activity news = Host.open(NewFriendActivity.class, null);
+        ListView requests = news.findViewById(R.id.new_friend_list);
+        assertTrue(Host.waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getCount() > 1));
+        requests.performItemClick(row(requests, 0), 0, 0);
+        Activity home = Host.openNext();
+        assertTrue(home instanceof PersonalHomePageActivity);
+        assertTrue(Host.waitFor(() -> "13900000062".equals(Host.text(home, R.id.tv_psersonal_nickName))));
+        Host.click(home, R.id.et_psersonal_tag);
+        Intent edit = Host.nextStarted();
+        Activity remark = Host.open(PersonalModifyActivity.class, edit);
+        Host.type(remark, R.id.et_edit, "Grandpa");
+        Host.click(remark, R.id.textView_base_right);
+        shadowOf(home).receiveResult(edit, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+        assertTrue(Host.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+        Activity again = Host.open(PersonalHomePageActivity.class, home.getIntent());
+        assertTrue(Host.waitFor(() -> "Grandpa".equals(Host.text(again, R.id.et_psersonal_tag))));
+
+        Host.click(again, R.id.iv_title_right);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除好友");
+        assertTrue(Host.waitFor(again::isFinishing));
+        ListView stranger = phoneContacts("13900000062");
+        assertTrue(Host.waitFor(() -> "添加".equals(text(row(stranger, 0), R.id.addfriend_list_item_button))));
+        row(stranger, 0).findViewById(R.id.addfriend_list_item_button).performClick();
+        assertTrue(Host.openNext() instanceof AddFriendVerifyActivity);
     }
 
     @Test

@@ -18,9 +18,12 @@ import android.widget.TextView;
 
 import com.branenia.activity.SheQunApplyActivity;
 import com.branenia.amendui.AmenSheQunEditActivity;
+import com.branenia.amendui.SheQunJoinActivity;
 import com.branenia.activity.SheQunApplyManagerActivity;
 import com.branenia.activity.SheQunCreateActivity;
 import com.branenia.activity.SheQunXiangQingActivity;
+import com.branenia.activity.SheQunEditorActivity;
+import com.branenia.activity.SheQunTuiGuangActivity;
 import com.branenia.activity.TotalMemberActivity;
 import com.branenia.activity.VideoPostActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -82,6 +85,13 @@ public class CommunityTest {
         Host.type(form, R.id.et_shequnname, name);
         Host.type(form, R.id.et_dutysingn, "Parents helping parents");
         Host.type(form, R.id.tv_city, "Beijing");
+        avatar(form);
+        Host.click(form, R.id.btn_next);
+        return form;
+    }
+
+    /** Picks and crops the form's avatar, and waits for its upload. */
+    private static void avatar(Activity form) throws Exception {
         Host.click(form, R.id.image_head);
         Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开手机相册");
         shadowOf(form).receiveResult(Host.nextStarted(), Activity.RESULT_OK, picked());
@@ -98,8 +108,6 @@ public class CommunityTest {
                 throw new IllegalStateException(e);
             }
         });
-        Host.click(form, R.id.btn_next);
-        return form;
     }
 
     /** Applies for a personal community, skipping the papers, and has the reviewer pass it. */
@@ -187,6 +195,11 @@ public class CommunityTest {
         View follow = row(decor, "Happy Kids").findViewById(R.id.bt_followed);
         follow.performClick();
         assertTrue(Host.waitFor(() -> row(decor, "Happy Kids").findViewById(R.id.bt_follow).isShown()));
+        // A personal community is listed on the 名人公益 tab too.
+        ViewPager tabs = more.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(3, false);
+        View people = ((android.support.v4.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(3).getView();
+        assertTrue(Host.waitFor(() -> row(people, "Happy Kids") != null));
 
         Activity mine = Host.open(ShequnMyActivity.class, null);
         ((ViewPager) mine.findViewById(R.id.viewPager)).setCurrentItem(2, false);
@@ -253,6 +266,16 @@ public class CommunityTest {
         Host.type(info, R.id.editText, "See you there");
         ((TextView) info.findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(Host.waitFor(() -> "2".equals(Host.text(info, R.id.tv_comment_num))));
+        Host.click(info, R.id.ll_praise);
+        assertTrue(Host.waitFor(() -> "1".equals(Host.text(info, R.id.tv_praise))));
+        Host.click(info, R.id.img_collect);
+        assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // Opened again, the like is the stand-in's, and a second tap takes it back.
+        Activity again = Host.open(SheQunDongTaiInfoActivity.class, open);
+        assertTrue(Host.waitFor(() -> "1".equals(Host.text(again, R.id.tv_praise))));
+        Host.click(again, R.id.ll_praise);
+        assertTrue(Host.waitFor(() -> "0".equals(Host.text(again, R.id.tv_praise))));
     }
 
     @Test
@@ -304,6 +327,65 @@ public class CommunityTest {
     }
 
     @Test
+    public void anOrganisationIsFoundOnTheJoinScreenAndJoinedByItsCode() throws Exception {
+        Host.signIn("13900019080");
+        Activity create = Host.open(SheQunCreateActivity.class, null);
+        Host.pass(1);
+        Host.waitBetweenTaps();
+        Host.click(create, R.id.ll_shequnshetuan);
+        Activity form = Host.openNext();
+        Host.type(form, R.id.et_shequnname, "Helping Hands");
+        Host.type(form, R.id.tv_city, "Beijing");
+        Host.type(form, R.id.et_yunyingname, "Li Wei");
+        Host.type(form, R.id.et_phone, "13900019080");
+        Host.click(form, R.id.tv_location);
+        shadowOf(form).receiveResult(Host.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("address", "1 Park Road")
+                .putExtra("latitude", "39.9").putExtra("longitude", "116.4"));
+        avatar(form);
+        Host.click(form, R.id.btn_next);
+        Host.click(Host.openNext(), R.id.btn_pass);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        assertTrue(Host.openNext() instanceof SheQunShenheActivity);
+        assertEquals("1 Park Road", server.reviewCommunity("Helping Hands", true, null).get("address"));
+
+        // The owner asks for a join code, which the manager shows.
+        Activity created = Host.open(SheQunCreateActivity.class, null);
+        assertTrue(Host.waitFor(() -> "已创建".equals(Host.text(created, R.id.tv_mtcorporationCommunityApply))));
+        Host.waitBetweenTaps();
+        Host.click(created, R.id.ll_shequnshetuan);
+        Activity home = Host.openNext();
+        assertTrue(Host.waitFor(() -> "Helping Hands".equals(Host.text(home, R.id.tv_assName))));
+        Host.click(home, R.id.ll_xiangqing);
+        Host.click(Host.openNext(), R.id.ll_qunapply);
+        Activity manager = Host.openNext();
+        Host.click(manager, R.id.ll_yaoqingma);
+        assertTrue(Host.waitFor(() -> !Host.text(manager, R.id.num6).isEmpty()));
+        String code = "";
+        for (int id : new int[]{R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6}) {
+            code += Host.text(manager, id);
+        }
+        Host.click(manager, R.id.textView_base_right);
+        assertTrue(Host.waitFor(manager::isFinishing));
+
+        // A visitor finds it on the join screen, reads the rules, and joins with the code.
+        Host.signIn("13900019081");
+        Activity join = Host.open(SheQunJoinActivity.class, new Intent(RuntimeEnvironment.getApplication(), SheQunJoinActivity.class).putExtra("type", 2));
+        assertTrue(Host.waitFor(() -> row(join.getWindow().getDecorView(), "Helping Hands") != null));
+        row(join.getWindow().getDecorView(), "Helping Hands").performClick();
+        Activity visit = Host.openNext();
+        assertTrue(Host.waitFor(() -> visit.findViewById(R.id.bt_join).isShown()));
+        Host.click(visit, R.id.img_shuoming);
+        assertTrue(Host.texts(Host.openNext()).contains("社群说明"));
+        Host.click(visit, R.id.bt_join);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.bt_code_join).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) popup.findViewById(R.id.editText_code)).setText(code);
+        popup.findViewById(R.id.bt_code_join).performClick();
+        assertTrue(Host.waitFor(() -> "成员(1)".equals(Host.text(visit, R.id.tv_fensi))));
+    }
+
+    @Test
     public void theOwnerWritesTheIntroductionThatTheDetailsShow() throws Exception {
         makeCommunity(server, "13900019060", "Intro Club");
         Activity home = ownHome().get();
@@ -323,6 +405,18 @@ public class CommunityTest {
         Host.click(home2, R.id.ll_xiangqing);
         Activity again = Host.openNext();
         assertTrue(Host.waitFor(() -> "We meet every Sunday".equals(Host.text(again, R.id.tv_shequnjianjie))));
+        Host.click(again, R.id.ll_qun_tuiguang);
+        assertTrue(Host.openNext() instanceof SheQunTuiGuangActivity);
+
+        // The owner renames it in the profile editor; the home shows the new name.
+        Host.click(again, R.id.ll_shequn_jieshao);
+        Activity editor = Host.openNext();
+        assertTrue(editor instanceof SheQunEditorActivity);
+        Host.type(editor, R.id.et_shequnname, "Intro Club Two");
+        Host.click(editor, R.id.btn_save);
+        assertTrue(Host.waitFor(editor::isFinishing));
+        Activity renamed = ownHome().get();
+        assertTrue(Host.waitFor(() -> "Intro Club Two".equals(Host.text(renamed, R.id.tv_assName))));
     }
 
     @Test

@@ -21,6 +21,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.branenia.activity.BabyAddActivity;
 import com.branenia.activity.BabyInfoEditActivity;
 import com.branenia.activity.FaminlyRegisterActivity;
+import com.branenia.activity.JianSheZhongActivity;
+import com.branenia.activity.OverWarringActivity;
+import com.branenia.activity.WarningShuomingActivity;
+import com.branenia.amendui.PromptActivity;
 import com.branenia.activity.MomentsActivity;
 import com.branenia.activity.MomentsPostActivity;
 import com.dalmetix.adapter.CircleAdapter;
@@ -140,6 +144,29 @@ public class FamilyTest {
         Activity about = Host.openNext();
         assertTrue(about instanceof YiMiaoJianJieActivity);
         assertEquals("结核病", Host.text(about, R.id.tv_yimiao_details));
+
+        // The other tiles: the diet page, the city alert (coming soon), the alarm pages and the class,
+        // which a baby in no class does not have yet.
+        Host.pass(1);
+        home.getView().findViewById(R.id.layout_shipu).performClick();
+        assertEquals("/web/dietary/index.html", Host.nextStarted().getStringExtra("value"));
+        Host.pass(1);
+        home.getView().findViewById(R.id.layout_jingjie).performClick();
+        Intent alert = Host.nextStarted();
+        assertEquals(JianSheZhongActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals("全城警戒", alert.getStringExtra("title"));
+        Host.pass(1);
+        home.getView().findViewById(R.id.layout_yujing).performClick();
+        assertEquals(WarningShuomingActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        Host.pass(1);
+        home.getView().findViewById(R.id.layout_chaoju).performClick();
+        assertEquals(OverWarringActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        Host.pass(1);
+        home.getView().findViewById(R.id.layout_class).performClick();
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Intent none = Host.nextStarted();
+        assertEquals(PromptActivity.class.getName(), none.getComponent().getClassName());
+        assertEquals(3, none.getIntExtra("tag", -1));
     }
 
     @Test

@@ -128,6 +128,15 @@ public final class Host {
         return false;
     }
 
+    /** No request of the app is still on its way, and the main thread has taken in every answer. */
+    public static boolean networkIdle() {
+        if (com.branenia.http.HttpClient.getInstance().ok.dispatcher().runningCallsCount() != 0) {
+            return false;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
     /** Lets the clock of the main thread run on, as time passes for timers and delays. */
     public static void pass(long seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.branenia.activity.FollowLostInfoActivity;
@@ -17,6 +18,9 @@ import com.branenia.activity.FollowPostClueActivity;
 import com.branenia.activity.FollowPostMyLostActivity;
 import com.branenia.activity.LostDataBaseActivity;
 import com.branenia.activity.PayActivity;
+import com.branenia.activity.ProvinceListMultipleSelectedActivity;
+import com.branenia.amendui.LostChildRenZhengActivity;
+import com.branenia.view.Dialog.DialogUpLostChildInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +70,11 @@ public class LostTest {
         Host.click(db, R.id.btn_postMyLost);
         Activity post = Host.openNext();
         assertTrue(post instanceof FollowPostMyLostActivity);
+        return fillAndPost(post, name, description, place);
+    }
+
+    /** Fills the lost child's form and posts; answers the order's intent. */
+    static Intent fillAndPost(Activity post, String name, String description, String place) throws IOException {
         Host.type(post, R.id.et_babyName, name);
         Host.click(post, R.id.tv_babyGender);
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_nv).performClick();
@@ -89,6 +98,47 @@ public class LostTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("lost", pay.getStringExtra("type"));
         assertEquals("3000", ((Map<?, ?>) pay.getSerializableExtra("data")).get("amount"));
+    }
+
+    @Test
+    public void aFamilyPostsFromTheNoticeWithRedPacketsForChosenProvincesPaidFromTheBalance() throws IOException {
+        Host.serve().credit("13800138200", 5000, "邀请奖励");
+        for (String[] p : new String[][]{{"310000", "上海"}, {"330000", "浙江"}}) {
+            Map<String, Object> province = new java.util.LinkedHashMap<>();
+            province.put("provinceCode", p[0]);
+            province.put("provinceName", p[1]);
+            Host.serve().publish("areaselect/province", province);
+        }
+        Activity notice = Host.open(LostChildRenZhengActivity.class, null);
+        Host.click(notice, R.id.send);
+        Activity post = Host.openNext();
+        Host.click(post, R.id.tv_redProvince);
+        Intent pick = Host.nextStarted();
+        Activity provinces = Host.open(ProvinceListMultipleSelectedActivity.class, pick);
+        ListView list = provinces.findViewById(R.id.lv_provinceList);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
+        for (int r = 0; r < 2; r++) {
+            if ("浙江".equals(((Map<?, ?>) list.getAdapter().getItem(r)).get("provinceName"))) {
+                list.performItemClick(null, r, r);
+            }
+        }
+        Host.click(provinces, R.id.btn_submintSelected);
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, shadowOf(provinces).getResultIntent());
+        assertEquals("浙江", Host.text(post, R.id.tv_redProvince));
+
+        Intent order = fillAndPost(post, "Mia", "pink dress", "West Lake");
+        Activity pay = Host.open(PayActivity.class, order);
+        assertTrue(Host.waitFor(() -> "(剩余¥50.00)".equals(Host.text(pay, R.id.yue_zhifu))));
+        Host.waitBetweenTaps();
+        Host.click(pay, R.id.btn_finish);
+        assertTrue(Host.waitFor(pay::isFinishing));
+        shadowOf(post).receiveResult(order, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        ((DialogUpLostChildInfo) ShadowDialog.getLatestDialog()).getSureView().performClick();
+        assertEquals(6, Host.nextStarted().getIntExtra("tag", -1));
+        assertTrue(post.isFinishing());
+
+        Activity db = Host.open(LostDataBaseActivity.class, LostDataBaseActivity.newIntent(RuntimeEnvironment.getApplication(), 1));
+        assertTrue(Host.waitFor(() -> Host.texts(db).contains("West Lake")));
     }
 
     /** Searches the first tab of the database for the words. */
@@ -158,6 +208,18 @@ public class LostTest {
         Host.click(mine, R.id.btn_rewardsManagement);
         Activity reds = Host.openNext();
         assertTrue(Host.waitFor(() -> Host.texts(reds).contains("10.0元")));
+
+        Host.signIn("13800138201");
+        Activity again = Host.open(FollowLostInfoActivity.class, i);
+        assertTrue(Host.waitFor(() -> again.findViewById(R.id.rl_yourClue).getVisibility() == View.VISIBLE));
+        Host.click(again, R.id.btn_yourClue);
+        Activity clue = Host.openNext();
+        assertTrue(Host.waitFor(() -> "Ann".equals(Host.text(clue, R.id.textView_name))));
+        Host.click(clue, R.id.textView_base_right);
+        assertTrue(Host.waitFor(clue::isFinishing));
+        Activity after = Host.open(FollowLostInfoActivity.class, i);
+        assertTrue(Host.waitFor(() -> Host.texts(after).contains("Mia")));
+        assertEquals(View.GONE, after.findViewById(R.id.rl_yourClue).getVisibility());
     }
 
     @Test

@@ -14,7 +14,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.branenia.activity.AboutActivity;
+import com.branenia.activity.CameraCustomerActivity;
+import com.branenia.amendui.LostChildRenZhengActivity;
+import com.branenia.activity.RedPacketExpertActivity;
+import com.branenia.activity.SheQunZhuYeActivity;
+import com.branenia.activity.WarningInfoActivity;
+import com.branenia.activity.WarningShuomingActivity;
+import com.branenia.amendui.MerhomeActivity;
+import com.branenia.fragment.SkynetFragment;
+import com.branenia.utils.Utils;
 import com.branenia.activity.HuiKeTingActivity;
 import com.branenia.activity.MainActivity;
 import com.branenia.activity.PingTaiGongGaoActivity;
@@ -44,7 +54,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -110,6 +122,75 @@ public class MainTabsTest {
         Host.waitBetweenTaps();
         pageCalls(web, "goWarning", "");
         assertEquals(WarningInfoAmenActivity.class.getName(), started());
+    }
+
+    /** The page calls a tap-guarded handler after the pause a user leaves between taps; the screen it starts. */
+    private static Intent tapOpens(WebView web, String handler, String data) {
+        try {
+            Field last = Utils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L); // as after Host.waitBetweenTaps, without its three seconds
+            pageCalls(web, handler, data);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        return Host.nextStarted();
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void theSkynetMapListsTheSharedCamerasNearTheUserAndItsPageOpensEachScreen() throws Exception {
+        Map<String, Object> camera = new LinkedHashMap<>();
+        camera.put("cameraId", "GK0601");
+        camera.put("cameraName", "Gate");
+        server.publish("camera", camera);
+        for (String[] share : new String[][]{{"GK0601", "22.54", "113.95"}, {"GK0602", "39.90", "116.40"}}) {
+            Map<String, Object> place = new LinkedHashMap<>();
+            place.put("cameraId", share[0]);
+            place.put("shareLat", share[1]);
+            place.put("shareLng", share[2]);
+            server.publish("camera/share", place);
+        }
+        MainActivity main = mainScreen("13800138205");
+        WebView web = main.findViewById(R.id.wb_skynet);
+        AMapLocation here = new AMapLocation("gps");
+        here.setErrorCode(0);
+        here.setLatitude(22.545);
+        here.setLongitude(113.952);
+        tab(main, SkynetFragment.class).onLocationChanged(here);
+        // The history page gets the cameras the map shows near the user: the one in Beijing is not among them.
+        List<?>[] near = new List<?>[1];
+        assertTrue(Host.waitFor(() -> {
+            near[0] = (List<?>) tapOpens(web, "cameraCollectList", "").getSerializableExtra("cameraMap");
+            return near[0] != null && !near[0].isEmpty();
+        }));
+        assertEquals(1, near[0].size());
+        assertEquals("Gate", ((Map<?, ?>) ((Map<?, ?>) near[0].get(0)).get("content")).get("cameraName"));
+
+        Intent watch = tapOpens(web, "watchCamera", "{\"data\":{\"cameraId\":\"GK0601\"}}");
+        assertEquals(CameraCustomerActivity.class.getName(), screen(watch));
+        assertEquals("GK0601", watch.getStringExtra("cameraId"));
+        assertEquals(RedPacketExpertActivity.class.getName(), screen(tapOpens(web, "redPacket", "")));
+        Intent warning = tapOpens(web, "getWarning", "{\"data\":{\"id\":\"9\"}}");
+        assertEquals(WarningInfoActivity.class.getName(), screen(warning));
+        assertEquals("9", warning.getStringExtra("warningId"));
+        assertEquals(WarningInfoActivity.class.getName(), screen(tapOpens(web, "callPublishWarning", "{\"data\":{\"warnId\":\"9\",\"warnStatus\":\"10\"}}")));
+        assertEquals(WarningShuomingActivity.class.getName(), screen(tapOpens(web, "callPublishWarning", "{\"data\":{\"warnStatus\":\"00\"}}")));
+        Intent room = tapOpens(web, "goLivingRoom", "{\"data\":{\"toURL\":\"http://127.0.0.1/room\"}}");
+        assertEquals(HuiKeTingActivity.class.getName(), screen(room));
+        assertEquals("http://127.0.0.1/room", room.getStringExtra("value"));
+        Intent community = tapOpens(web, "toNearbyusers", "{\"data\":{\"assid\":\"31\",\"isJoinStatus\":\"1\"}}");
+        assertEquals(SheQunZhuYeActivity.class.getName(), screen(community));
+        assertEquals("31", community.getStringExtra("associationId"));
+        Intent harbour = tapOpens(web, "toNearBabyBay", "{\"data\":{\"assid\":\"32\"}}");
+        assertEquals(MerhomeActivity.class.getName(), screen(harbour));
+        assertEquals("32", harbour.getStringExtra("assid"));
+        // A family with no certification and no lost child is led to certify one.
+        assertEquals(LostChildRenZhengActivity.class.getName(), screen(tapOpens(web, "toLose", "")));
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.branenia.activity.AiXinGangActivity;
 import com.branenia.activity.CheckingActivity;
+import com.branenia.activity.MyHotelActivity;
 import com.branenia.activity.MainActivity;
 import com.branenia.activity.PayActivity;
 import com.branenia.activity.RedPacketMarketActivity;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -112,6 +115,39 @@ public class MerchantTest {
         assertEquals("10", merchantInfo(me).get("status"));
         Activity passed = Host.open(CheckingActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckingActivity.class).putExtra("type", "10"));
         assertTrue(passed.findViewById(R.id.view_tongguo).isShown());
+    }
+
+    @Test
+    public void aLoveHarbourIsAddedWithItsLicenceAndThePassedMerchantsCheckingScreenThenOffersIt() throws Exception {
+        Host.signIn("13700059010");
+        Activity hotel = Host.open(MyHotelActivity.class, null);
+        assertEquals("添加爱心港", Host.text(hotel, R.id.bt_hotel));
+        Host.click(hotel, R.id.bt_hotel);
+        Activity form = Host.openNext();
+        assertTrue(form instanceof AiXinGangActivity);
+        Host.type(form, R.id.editText_name, "Harbour Toys");
+        Host.type(form, R.id.editText_brandName, "Harbour");
+        Host.type(form, R.id.editText_jingyingfanwei, "母婴用品");
+        Host.type(form, R.id.editText_lianxifangshi, "13912345670");
+        Host.type(form, R.id.textView_userLocation, "北京市东城区"); // as the region picker fills it
+        Host.type(form, R.id.textView_location, "东城区长安街2号"); // as the map screen returns it
+        Host.waitBetweenTaps();
+        Host.click(form, R.id.bt_submit);
+        assertTrue(Host.waitFor(() -> "营业执照不能为空".equals(ShadowToast.getTextOfLatestToast())));
+
+        Host.click(form, R.id.imageView_add);
+        shadowOf(form).receiveResult(Host.nextStarted(), Activity.RESULT_OK, picked());
+        Host.waitBetweenTaps();
+        Host.click(form, R.id.bt_submit);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title_tv) != null
+                && "添加爱心港成功！是否继续添加？".equals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv)).getText().toString())));
+
+        // The passed merchant's checking screen asks for the user's harbour (/sysrelated/seo/{id}/offline) and offers it.
+        Activity passed = Host.open(CheckingActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckingActivity.class).putExtra("type", "10"));
+        assertTrue(Host.waitFor(() -> passed.findViewById(R.id.bt_aixingang).isShown()));
+        Host.click(passed, R.id.bt_aixingang);
+        assertEquals(AiXinGangActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 
     @Test

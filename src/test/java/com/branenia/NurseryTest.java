@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.branenia.activity.ClassCircleSendActivity;
+import com.branenia.activity.ClassGiftDetailActivity;
+import com.branenia.activity.ComplainReceivedActivity;
 import com.branenia.activity.ClassInActivity;
 import com.branenia.activity.ClassNoticeInfoActivity;
 import com.branenia.activity.ClassNoticeSendActivity;
@@ -17,6 +19,7 @@ import com.branenia.activity.ClassQunXiangQingActivity;
 import com.branenia.activity.ConversationActivity;
 import com.branenia.activity.DuoBaoXiangQingActivity;
 import com.branenia.activity.IWantTreasureActivity;
+import com.branenia.activity.MyTreasureActivity;
 import com.branenia.fragment.ClassDuoBaoFragment;
 import com.branenia.fragment.DuoBaoBangdanFragment;
 import com.branenia.fragment.DuoBaoFragment;
@@ -59,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,12 +158,37 @@ public class NurseryTest {
     }
 
     @Test
-    public void theOwnerOpensTheSchoolAndAddsAClass() {
+    public void theOwnerAddsAClassRenamesItAndDeletesIt() {
         NurserySchoolDetailActivity school = ownSchool("13800138470", "星星幼儿园");
         addClass(school, "大一班");
         RecyclerView classes = fragment(school, NurseryClassFragment.class).getView().findViewById(R.id.recyclerView_school);
-        assertTrue(Host.waitFor(() -> classes.getAdapter().getItemCount() > 0
-                && "大一班".equals(((Map<?, ?>) ((BaseQuickAdapter<?, ?>) classes.getAdapter()).getItem(0)).get("className"))));
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) classes.getAdapter();
+        // The row shown at once is replaced by the server's, which holds the class's id.
+        assertTrue(Host.waitFor(() -> rows.getData().size() == 1 && ((Map<?, ?>) rows.getItem(0)).get("classId") != null
+                && "大一班".equals(((Map<?, ?>) rows.getItem(0)).get("className"))));
+
+        // The row's edit control opens the popup filled with the class; the new name is kept.
+        View edit = new View(school);
+        edit.setId(R.id.tv_class_editor);
+        rows.getOnItemChildClickListener().onItemChildClick(rows, edit, 0);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("李老师", ((TextView) popup.findViewById(R.id.et_teachername)).getText().toString());
+        ((TextView) popup.findViewById(R.id.et_classname)).setText("大二班");
+        Host.waitBetweenTaps();
+        popup.findViewById(R.id.btn_finish).performClick();
+        assertTrue(Host.waitFor(() -> "大二班".equals(((Map<?, ?>) rows.getItem(0)).get("className"))));
+
+        // Deleting asks for the class's cameras; with none, the owner confirms and the class is gone.
+        View delete = new View(school);
+        delete.setId(R.id.tv_class_delete);
+        rows.getOnItemChildClickListener().onItemChildClick(rows, delete, 0);
+        ArrayList<View> confirm = new ArrayList<>();
+        assertTrue(Host.waitFor(() -> {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, "删除班级后", View.FIND_VIEWS_WITH_TEXT);
+            return !confirm.isEmpty();
+        }));
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(Host.waitFor(() -> rows.getData().isEmpty()));
     }
 
     @Test
@@ -246,7 +275,9 @@ public class NurseryTest {
         addClass(owned, className);
         String schoolId = owned.getIntent().getStringExtra("preschoolId");
         RecyclerView ownClasses = fragment(owned, NurseryClassFragment.class).getView().findViewById(R.id.recyclerView_school);
-        assertTrue(Host.waitFor(() -> ownClasses.getAdapter().getItemCount() > 0));
+        // The row shown at once lacks the class's id until the list comes back from the server.
+        assertTrue(Host.waitFor(() -> ownClasses.getAdapter().getItemCount() > 0
+                && ((Map<?, ?>) ((BaseQuickAdapter<?, ?>) ownClasses.getAdapter()).getItem(0)).get("classId") != null));
         String classId = (String) ((Map<?, ?>) ((BaseQuickAdapter<?, ?>) ownClasses.getAdapter()).getItem(0)).get("classId");
 
         // A parent with a baby opens the school from the Skynet page, picks the class and applies.
@@ -270,7 +301,8 @@ public class NurseryTest {
         classes.getChildAt(0).performClick();
         // The class home's header (a list header, not laid out here) offers to join.
         View join = (View) field(fragment(school, ClassHomePageFragment.class), "btn_join_class");
-        assertTrue(Host.waitFor(() -> join.getVisibility() == View.VISIBLE));
+        // The class home loads more than once as the school page settles: join the class it shows last.
+        assertTrue(Host.waitFor(() -> Host.networkIdle() && join.getVisibility() == View.VISIBLE));
         join.performClick();
         Activity apply = Host.openNext();
         assertTrue(apply instanceof ClassInActivity);
@@ -441,7 +473,7 @@ public class NurseryTest {
     }
 
     @Test
-    public void aMerchantOffersAPrizeAndTheClassWinsItWithItsEnergy() throws Exception {
+    public void aMerchantOffersAPrizeTheClassWinsItAndItsTeacherConfirmsReceipt() throws Exception {
         aParentJoins("13800138530", "13800138531", "冬天幼儿园", "大三班");
 
         // A merchant offers a prize to the class; the operator approves it.
@@ -459,6 +491,17 @@ public class NurseryTest {
         Host.type(offer, R.id.et_treasureaddress, "海淀区一号");
         Host.waitBetweenTaps();
         Host.click(offer, R.id.btn_startapply);
+        assertTrue(Host.waitFor(() -> field(offer, "dialog") != null));
+
+        // The merchant finds the offer among its own, waiting for review.
+        Activity mine = Host.open(MyTreasureActivity.class, null);
+        RecyclerView offered = mine.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> offers = (BaseQuickAdapter<?, ?>) offered.getAdapter();
+        assertTrue(Host.waitFor(() -> offers.getData().size() == 1));
+        clickRow(offers, offered, 0);
+        Activity offerDetail = Host.openNext();
+        assertTrue(Host.waitFor(() -> "待审核".equals(Host.text(offerDetail, R.id.tv_exchange))));
+        assertEquals("积木一盒", Host.text(offerDetail, R.id.tv_treasurename));
         assertTrue(Host.waitFor(() -> server.reviewTreasure("积木一盒", true) != null));
 
         // A parent of the class opens the draw from the class home and gives the one energy it needs.
@@ -482,6 +525,69 @@ public class NurseryTest {
         ((View) field(fragment(school, ClassHomePageFragment.class), "ll_duobao")).performClick();
         DuoBaoXiangQingActivity again = (DuoBaoXiangQingActivity) Host.openNext();
         assertTrue(Host.waitFor(() -> classDraw(again) != null && "20".equals(field(classDraw(again), "status"))));
+
+        // The class's head teacher finds the won prize under "over", with the merchant to ask, and confirms that it arrived.
+        ClassGiftDetailActivity detail = prizeDetail(classHome("13800138530")).get();
+        assertEquals("13800138532", Host.text(detail, R.id.tv_classthingpho));
+        Host.click(detail, R.id.btn_noexchange);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(Host.waitFor(() -> "已兑换".equals(Host.text(detail, R.id.tv_classthingexchange))));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_noexchangeed).getVisibility());
+    }
+
+    /** From the class home, the head teacher opens the draw, its management, the "over" tab and the details of its one prize there. */
+    private static ActivityController<ClassGiftDetailActivity> prizeDetail(NurserySchoolDetailActivity school) {
+        ((View) field(fragment(school, ClassHomePageFragment.class), "ll_duobao")).performClick();
+        DuoBaoXiangQingActivity draw = (DuoBaoXiangQingActivity) Host.openNext();
+        assertTrue(Host.waitFor(() -> "2".equals(field(draw, "memberType"))));
+        Host.click(draw, R.id.img_more);
+        Activity more = Host.openNext();
+        // The screen asks three times as it opens; its answers must be in before another tab is asked for.
+        assertTrue(Host.waitFor(() -> more.findViewById(R.id.tv_tshiyu).getVisibility() == View.GONE
+                && Host.networkIdle()));
+        Host.click(more, R.id.ll_aleady_over);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) more.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(Host.waitFor(() -> rows.getData().size() == 1));
+        View details = new View(more);
+        details.setId(R.id.ll_details);
+        rows.getOnItemChildClickListener().onItemChildClick(rows, details, 0);
+        ActivityController<ClassGiftDetailActivity> detail = Host.controller(ClassGiftDetailActivity.class, Host.nextStarted());
+        assertTrue(Host.waitFor(() -> "未兑换".equals(Host.text(detail.get(), R.id.tv_classthingexchange))));
+        return detail;
+    }
+
+    @Test
+    public void theHeadTeacherComplainsThatAPrizeWonLongAgoNeverCame() throws Exception {
+        NurserySchoolDetailActivity owned = ownSchool("13800138540", "白云幼儿园");
+        addClass(owned, "大四班");
+        RecyclerView classes = fragment(owned, NurseryClassFragment.class).getView().findViewById(R.id.recyclerView_school);
+        assertTrue(Host.waitFor(() -> classes.getAdapter().getItemCount() > 0));
+        NurserySchoolDetailActivity school = classHome("13800138540");
+        Map<String, Object> prize = new java.util.LinkedHashMap<>();
+        prize.put("classId", field(fragment(school, ClassHomePageFragment.class), "fragTagClassId"));
+        prize.put("preschoolId", owned.getIntent().getStringExtra("preschoolId"));
+        prize.put("receiveName1", "图书一箱");
+        prize.put("reqContribute", "1");
+        prize.put("curContribute", "1");
+        prize.put("status", "20");
+        prize.put("beginTime", String.valueOf(System.currentTimeMillis() - 12L * 24 * 3600 * 1000));
+        prize.put("endTime", String.valueOf(System.currentTimeMillis() - 11L * 24 * 3600 * 1000));
+        server.publish("classreceive", prize);
+
+        ActivityController<ClassGiftDetailActivity> detail = prizeDetail(school);
+        Host.click(detail.get(), R.id.btn_complain);
+        Activity complain = Host.openNext();
+        assertTrue(complain instanceof ComplainReceivedActivity);
+        Host.waitBetweenTaps();
+        Host.click(complain, R.id.bt_send);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        Host.type(complain, R.id.et_conetnt, "奖品一直没有送到");
+        Host.waitBetweenTaps();
+        Host.click(complain, R.id.bt_send);
+        assertTrue(Host.waitFor(complain::isFinishing));
+        // Back on the details, the prize shows the complaint made.
+        detail.pause().resume();
+        assertTrue(Host.waitFor(() -> detail.get().findViewById(R.id.btn_complained).getVisibility() == View.VISIBLE));
     }
 
     /** The class panel of the draw screen. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -14,12 +15,14 @@ import android.widget.TextView;
 import com.branenia.activity.MainActivity;
 import com.branenia.activity.MyRedpacketActivity;
 import com.branenia.activity.PurseActivity;
+import com.branenia.activity.RedPacketExpertActivity;
 import com.branenia.net.XSTPayNetManager;
 import com.branenia.net.XSTRedcpaketNetManager;
 import com.branenia.view.DialogProgressHelper;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -96,6 +99,17 @@ public class RedPacketTest {
         assertTrue(Host.waitFor(() -> Host.text(purse, R.id.tv_money).equals(got)));
         Activity mine = Host.open(MyRedpacketActivity.class, null);
         assertTrue(Host.waitFor(() -> Host.texts(mine).contains("收到红包1个")));
+
+        // The red packet expert page (Skynet's redPacket) lists the share; its row opens the packet with the user's share.
+        Activity expert = Host.open(RedPacketExpertActivity.class, null);
+        RecyclerView rows = expert.findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(Host.texts(expert).containsAll(Arrays.asList("Come and see", got + "元")));
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() != popup));
+        View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(got, ((TextView) shown.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("已存入钱包", ((TextView) shown.findViewById(R.id.tv_tips)).getText().toString());
     }
 
     @Test

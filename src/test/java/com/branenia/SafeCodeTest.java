@@ -17,10 +17,12 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.branenia.activity.AnquanmaShuomingActivity;
 import com.branenia.activity.MainActivity;
 import com.branenia.activity.TuXiaAnQuanMaActivity;
 import com.branenia.activity.WebActivity;
 import com.branenia.amendfragment.MyHomeFragment;
+import com.branenia.amendui.AnQuanMaActivity;
 import com.branenia.utils.FileUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -123,6 +125,14 @@ public class SafeCodeTest {
         File qr = new File(FileUtil.getFileRoot(code), "qr_branenia_muma_" + cid + ".jpg");
         assertTrue(Host.waitFor(qr::isFile));
         assertEquals(CODE_PAGE + cid, decode(qr));
+        code.findViewById(R.id.tv_shuoming).performClick();
+        assertTrue(Host.openNext() instanceof AnquanmaShuomingActivity);
+
+        // The code button on the home shows the baby's code card with its name.
+        home.getView().findViewById(R.id.image_code).performClick();
+        Activity card = Host.openNext();
+        assertTrue(card instanceof AnQuanMaActivity);
+        assertTrue(Host.waitFor(() -> "Lily".equals(Host.text(card, R.id.tv_name))));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.branenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,21 +10,36 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.branenia.activity.FamilyCreateActivity;
 import com.branenia.activity.LoginMobileActivity;
+import com.branenia.activity.LoginSmsActivity;
+import com.branenia.activity.LogoutActivity;
 import com.branenia.activity.MainActivity;
 import com.branenia.activity.PermissionsActivity;
 import com.branenia.activity.WelcomeActivity;
 import com.branenia.activity.WelcomeGuideActivity;
+import com.branenia.db.DatabaseManager;
 import com.branenia.fragment.SkynetFragment;
+import com.branenia.service.LoadDataService;
+import com.branenia.utils.SafeSharePreferenceUtils;
 import com.branenia.utils.XSTPermissions;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,6 +68,16 @@ public class StartTest {
         show.accept(welcome.get());
         Host.pass(7);
         return Host.openNext();
+    }
+
+    /** Takes the started screens up to the first of that class; false when none was started. */
+    static boolean started(Class<? extends Activity> screen) {
+        for (Intent next = Host.nextStarted(); next != null; next = Host.nextStarted()) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -98,5 +124,74 @@ public class StartTest {
         assertTrue(Host.waitFor(() -> tips.getVisibility() == View.VISIBLE));
         assertEquals("验证码不正确", Host.text(login, R.id.tv_tishi));
         assertNotNull(login);
+    }
+
+    @Test
+    public void aReturningLoggedOutUserSeesTheOperatorsSplashAdvertThenTheLogin() throws Exception {
+        Map<String, Object> city = new LinkedHashMap<>();
+        city.put("cityCode", "110100");
+        city.put("cityName", "北京市");
+        city.put("provinceCode", "110000");
+        city.put("districts", Collections.emptyList());
+        Map<String, Object> province = new LinkedHashMap<>();
+        province.put("provinceCode", "110000");
+        province.put("provinceName", "北京");
+        province.put("citys", Arrays.asList(city));
+        Host.serve().publish("areaselect/china", province);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(20, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        Map<String, Object> advert = new LinkedHashMap<>();
+        advert.put("sorts", "70");
+        advert.put("imgUrl", Host.serve().publishFile("splash.png", png.toByteArray()));
+        advert.put("fullImgUrl", advert.get("imgUrl"));
+        Host.serve().publish("sysrelated/advertise", advert);
+
+        Activity guide = throughWelcome(screen -> { });
+        // The system runs the service that the welcome screen started: it loads the areas into the local database.
+        Intent load;
+        do {
+            load = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!LoadDataService.SERVICE_LOADDATA.equals(load.getAction()));
+        Robolectric.buildService(LoadDataService.class, load).create().startCommand(0, 1);
+        // It stops itself once the areas are written.
+        assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null));
+        DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("北京市", db.queryCitys("110000").get(0).get("cityName"));
+        assertEquals("北京", db.queryProvince().get(0).get("provinceName"));
+        assertTrue(Host.waitFor(() -> advert.get("imgUrl").equals(SafeSharePreferenceUtils.getString("imgUrl", ""))));
+        Host.click(guide, R.id.welcome_guide_btn);
+        assertTrue(Host.openNext() instanceof LoginMobileActivity);
+
+        Activity next = throughWelcome(screen -> assertTrue(Host.waitFor(
+                () -> ((ImageView) screen.findViewById(R.id.splash_ad_iv)).getDrawable() != null)));
+        assertTrue(next instanceof LoginMobileActivity);
+    }
+
+    @Test
+    public void aNewUserSkipsTheFamilySetupAndAnEndedSessionSendsHimBackToLogin() {
+        Host.signIn("13800138003");
+        Activity family = Host.open(FamilyCreateActivity.class, null);
+        Host.serve().endSessions("13800138003");
+        Host.click(family, R.id.btn_tiaoguo);
+        MainActivity main = (MainActivity) Host.openNext();
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0).isVisible());
+
+        // The main screen's requests find the session ended: the app logs out to the login screen.
+        assertTrue(Host.waitFor(() -> started(LogoutActivity.class)));
+        Activity logout = Host.open(LogoutActivity.class, null);
+        assertTrue(logout.isFinishing());
+        assertTrue(started(LoginMobileActivity.class));
+        assertFalse(SafeSharePreferenceUtils.getBoolean("is_login", true));
+
+        // The SMS code screen logs him in again with a new code.
+        Activity sms = Host.open(LoginSmsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginSmsActivity.class).putExtra("mobile", "13800138003"));
+        Host.pass(60);
+        Host.click(sms, R.id.textView_time);
+        assertTrue(Host.waitFor(() -> Host.text(sms, R.id.editText_code).length() == 6));
+        Host.waitBetweenTaps();
+        Host.click(sms, R.id.button_login);
+        assertTrue(Host.waitFor(sms::isFinishing));
+        assertTrue(SafeSharePreferenceUtils.getBoolean("is_login", false));
     }
 }

@@ -2,16 +2,21 @@ package com.branenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.branenia.activity.FollowPostMyDubiousActivity;
 import com.branenia.activity.FollowSuspiciousDetailsActivity;
+import com.branenia.activity.FollowSuspiciousDetailsImgsActivity;
 import com.branenia.activity.LostDataBaseActivity;
+import com.branenia.activity.PayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -55,7 +61,7 @@ public class SuspiciousTest {
     }
 
     @Test
-    public void aReportedChildShowsInTheDatabaseAndOthersCanCollectIt() throws IOException {
+    public void aReportedChildShowsInTheDatabaseAndOthersCanCollectIt() throws Exception {
         Activity post = report("Sam", "Metro Exit B", "Bob");
         assertTrue(Host.waitFor(post::isFinishing));
 
@@ -70,7 +76,28 @@ public class SuspiciousTest {
         assertTrue(Host.waitFor(() -> "Sam".equals(Host.text(details, R.id.tv_childName))));
         Host.waitBetweenTaps();
         Host.click(details, R.id.btn_collect);
-        Host.waitFor(() -> false);
+
+        // A tip of 5 yuan, paid from the balance, opens the report's photos.
+        Host.serve().credit("13800138301", 1000, "邀请奖励");
+        Host.click(details, R.id.btn_reward);
+        Field f = FollowSuspiciousDetailsActivity.class.getDeclaredField("popWindowReward");
+        f.setAccessible(true);
+        View tip = ((PopupWindow) f.get(details)).getContentView();
+        ((TextView) tip.findViewById(R.id.et_rewardMoney)).setText("5");
+        tip.findViewById(R.id.btn_payMethod).performClick();
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Intent order = Host.nextStarted();
+        Activity pay = Host.open(PayActivity.class, order);
+        assertTrue(Host.waitFor(() -> "(剩余¥10.00)".equals(Host.text(pay, R.id.yue_zhifu))));
+        Host.waitBetweenTaps();
+        Host.click(pay, R.id.btn_finish);
+        assertTrue(Host.waitFor(pay::isFinishing));
+        shadowOf(details).receiveResult(order, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        assertTrue(ShadowToast.showedToast("打赏成功！"));
+        Host.click(details, R.id.ll_imgs);
+        Activity imgs = Host.openNext();
+        assertTrue(imgs instanceof FollowSuspiciousDetailsImgsActivity);
+        assertEquals(1, ((GridView) imgs.findViewById(R.id.gridView)).getAdapter().getCount());
 
         LostDataBaseActivity mine = Host.open(LostDataBaseActivity.class, LostDataBaseActivity.newIntent(RuntimeEnvironment.getApplication(), 2));
         View collected = mine.getSupportFragmentManager().getFragments().get(1).getView();

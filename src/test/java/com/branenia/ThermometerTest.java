@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.branenia.activity.ActivityBabyHistory;
 import com.branenia.activity.ActivityBabyTemp;
 import com.branenia.activity.ActivityTempLimit;
+import com.branenia.activity.ShopListActivity;
 import com.branenia.service.BlueThermometerService;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
@@ -61,6 +62,7 @@ public class ThermometerTest {
         Constant.babyId = "baby-" + UUID.randomUUID();
         Constant.isStillConnect = false;
         Constant.isShowHighLimitTempDialog = true;
+        Constant.isShowLowLimitTempDialog = true;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // The host plays sounds: any source lasts one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -174,11 +176,22 @@ public class ThermometerTest {
         assertEquals(2, members(viewer));
         assertFalse(viewer.findViewById(R.id.btn_diconnect).isEnabled());
         assertEquals(2, ((LineChart) viewer.findViewById(R.id.chart)).getData().getEntryCount());
+        Host.click(viewer, R.id.baby_night_theme);
+        assertEquals("日间模式", Host.text(viewer, R.id.baby_night_theme));
+
+        // The viewer leaves: no thermometer is linked on their phone, so they quit the watch and the screen closes.
+        Constant.isStillConnect = false;
+        Host.click(viewer, R.id.img_back);
+        assertTrue(Host.waitFor(viewer::isFinishing));
     }
 
     @Test
     public void aReadingAboveTheHighLimitSoundsTheAlarmUntilItIsAcknowledged() {
         ActivityBabyTemp screen = openMonitor();
+        Host.click(screen, R.id.baby_lowtemp);
+        ActivityTempLimit low = (ActivityTempLimit) Host.openNext();
+        Host.click(low, R.id.temp_limit_btn);
+        Host.pass(1);
         Host.click(screen, R.id.baby_hightemp);
         ActivityTempLimit limit = (ActivityTempLimit) Host.openNext();
         Host.click(limit, R.id.temp_limit_btn);
@@ -200,6 +213,12 @@ public class ThermometerTest {
         thermometer.measure(37.0);
         thermometer.measure(38.7);
         assertEquals(2, players.size());
+
+        // Below the low limit (34.5 by default) the low alarm sounds.
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道啦");
+        thermometer.measure(34.0);
+        assertEquals("低温警报", dialogTitle());
+        assertEquals(3, players.size());
     }
 
     private static String dialogTitle() {
@@ -217,6 +236,11 @@ public class ThermometerTest {
         assertTrue(((TextView) root.findViewById(R.id.dialog_content)).getText().toString().contains("未搜索到设备"));
         Host.clickText(root, "重新搜索");
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+
+        // Without a thermometer, the shop link under the button opens the shop.
+        TextView buy = screen.findViewById(R.id.notemp_tishi);
+        ((android.text.Spanned) buy.getText()).getSpans(0, buy.length(), android.text.style.ClickableSpan.class)[0].onClick(buy);
+        assertEquals(ShopListActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -16,6 +16,9 @@ import com.branenia.activity.WarningCluesPostActivity;
 import com.branenia.activity.WarningClusPayActivity;
 import com.branenia.activity.WarningHistoryMyActivity;
 import com.branenia.activity.WarningInfoActivity;
+import com.branenia.activity.WarningInfoNewActivity;
+import com.branenia.activity.WarningNearActivity;
+import com.branenia.activity.WarningPostActivity;
 import com.branenia.activity.WarningRedPackActivity;
 import com.branenia.activity.WarningShuomingActivity;
 import com.branenia.amendui.WarningInfoAmenActivity;
@@ -115,6 +118,15 @@ public class WarningTest {
 
         Activity history = Host.open(WarningHistoryMyActivity.class, null);
         assertTrue(Host.waitFor(() -> Host.texts(history).contains("Jerry")));
+        android.view.ViewGroup rows = history.findViewById(R.id.recyclerView);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            if (SuspiciousTest.shows(rows.getChildAt(r), "Jerry")) {
+                rows.getChildAt(r).performClick();
+            }
+        }
+        Activity detail = Host.openNext();
+        assertTrue(detail instanceof WarningInfoNewActivity);
+        assertTrue(Host.waitFor(() -> "Jerry".equals(Host.text(detail, R.id.tv_name))));
     }
 
     /** Picks one photo into the grid, as the image selector answers. */
@@ -150,15 +162,52 @@ public class WarningTest {
         assertTrue(Host.waitFor(() -> "5.00".equals(Host.text(red, R.id.tv_text))));
         assertEquals("已领取1/4个", Host.text(red, R.id.textView));
 
-        c.pause().resume();
-        Host.waitFor(() -> false);
+        Intent first = sendClue(i, "North Gate");
+        // The sender withdraws the clue; the warning then takes a new one from them.
+        Activity withdrawn = Host.open(WarningCluesInfoActivity.class, first);
+        assertTrue(Host.waitFor(() -> "Ann".equals(Host.text(withdrawn, R.id.textView_name))));
+        Host.click(withdrawn, R.id.textView_base_right);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        assertTrue(Host.waitFor(withdrawn::isFinishing));
+        Intent sent = sendClue(i, "East Gate");
+
+        Host.signIn("13800138100");
+        Activity clues = Host.open(WarningCluesListActivity.class, new Intent().putExtra("warningId", id));
+        assertTrue(Host.waitFor(() -> Host.texts(clues).contains("(East Gate 距离您1.1km)")));
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), WarningClusPayActivity.class)
+                .putExtra("warningId", id).putExtra("warningResId", sent.getStringExtra("warningResId"));
+        Activity bounty = Host.open(WarningClusPayActivity.class, pay);
+        ((android.widget.CheckBox) bounty.findViewById(R.id.checkBox1)).setChecked(true);
+        ((android.widget.CheckBox) bounty.findViewById(R.id.checkBox2)).setChecked(true);
+        Host.waitBetweenTaps();
+        Host.click(bounty, R.id.button_finish);
+        assertTrue(Host.waitFor(() -> "支付成功".equals(Host.text(bounty, R.id.textView_title))));
+
+        // Once the owner closes it, the warning shows among the volunteer's followed ones that ended.
+        Activity own = Host.open(WarningInfoActivity.class, i);
+        assertTrue(Host.waitFor(() -> "Lucy".equals(Host.text(own, R.id.tv_name))));
+        Host.click(own, R.id.ll_menu_close);
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是的");
+        assertTrue(Host.waitFor(own::isFinishing));
+        Host.signIn("13800138101");
+        Activity around = Host.open(WarningNearActivity.class, null);
+        Host.click(around, R.id.textView_base_right);
+        Activity followed = Host.openNext();
+        assertTrue(followed instanceof com.branenia.activity.WarningListActivity);
+        assertTrue(Host.waitFor(() -> Host.texts(followed).contains("People's Park")));
+    }
+
+    /** From the warning's page, once its details are in, sends a clue found at the place; answers the intent that shows it. */
+    static Intent sendClue(Intent warning, String address) throws IOException {
+        Activity info = Host.open(WarningInfoActivity.class, warning);
+        assertTrue(Host.waitFor(() -> "Lucy".equals(Host.text(info, R.id.tv_name))));
         Host.click(info, R.id.button_xiansuo);
         Activity post = Host.openNext();
         assertTrue(post instanceof WarningCluesPostActivity);
         pickPhoto(post, R.id.gridView_baby);
         pickPhoto(post, R.id.gridView_heying);
         Host.click(post, R.id.textView_location);
-        Intent place = new Intent().putExtra("address", "North Gate").putExtra("latitude", "31.24").putExtra("longitude", "121.47");
+        Intent place = new Intent().putExtra("address", address).putExtra("latitude", "31.24").putExtra("longitude", "121.47");
         shadowOf(post).receiveResult(Host.nextStarted(), Activity.RESULT_OK, place);
         Host.type(post, R.id.editText_lianxiren, "Ann");
         Host.type(post, R.id.editText_mobile, "13800138101");
@@ -168,18 +217,46 @@ public class WarningTest {
         assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
         Intent sent = Host.nextStarted();
         assertEquals(WarningCluesInfoActivity.class.getName(), sent.getComponent().getClassName());
+        return sent;
+    }
 
-        Host.signIn("13800138100");
-        Activity clues = Host.open(WarningCluesListActivity.class, new Intent().putExtra("warningId", id));
-        assertTrue(Host.waitFor(() -> Host.texts(clues).contains("(North Gate 距离您1.1km)")));
-        Intent pay = new Intent(RuntimeEnvironment.getApplication(), WarningClusPayActivity.class)
-                .putExtra("warningId", id).putExtra("warningResId", sent.getStringExtra("warningResId"));
-        Activity bounty = Host.open(WarningClusPayActivity.class, pay);
-        ((android.widget.CheckBox) bounty.findViewById(R.id.checkBox1)).setChecked(true);
-        ((android.widget.CheckBox) bounty.findViewById(R.id.checkBox2)).setChecked(true);
+    @Test
+    public void aWarningForAFamilyBabyIsPaidFromTheBalanceAndShowsAround() throws IOException {
+        Host.serve().credit("13800138100", 8000, "邀请奖励");
+        HashMap<String, Object> baby = new HashMap<>();
+        baby.put("id", "baby-1");
+        baby.put("nickName", "Dodo");
+        baby.put("gender", "1");
+        baby.put("birthday", String.valueOf(System.currentTimeMillis() - 4L * 366 * 24 * 3600 * 1000));
+        Activity post = Host.open(WarningPostActivity.class, new Intent(RuntimeEnvironment.getApplication(), WarningPostActivity.class).putExtra("value", baby));
+        assertEquals("Dodo", Host.text(post, R.id.editText_name));
+        Host.type(post, R.id.editText_qitamiaoshu, "yellow raincoat");
+        Host.type(post, R.id.editText_lianxiren, "Mum");
+        Host.type(post, R.id.editText_lianxidianhua, "13800138100");
+        Host.type(post, R.id.editText_xuanshang, "30");
+        Host.type(post, R.id.editText_hongbaozonge, "20");
+        Host.type(post, R.id.editText_hongbaogeshu, "4");
+        pickPhoto(post, R.id.gridView);
+        Host.click(post, R.id.tv_location);
+        Intent place = new Intent().putExtra("address", "Riverside Mall").putExtra("latitude", "31.22").putExtra("longitude", "121.48");
+        shadowOf(post).receiveResult(Host.nextStarted(), Activity.RESULT_OK, place);
         Host.waitBetweenTaps();
-        Host.click(bounty, R.id.button_finish);
-        assertTrue(Host.waitFor(() -> "支付成功".equals(Host.text(bounty, R.id.textView_title))));
+        Host.click(post, R.id.button_finish);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Intent order = Host.nextStarted();
+        assertEquals("warning", order.getStringExtra("type"));
+        Activity pay = Host.open(PayActivity.class, order);
+        assertTrue(Host.waitFor(() -> "(剩余¥80.00)".equals(Host.text(pay, R.id.yue_zhifu))));
+        Host.waitBetweenTaps();
+        Host.click(pay, R.id.btn_finish);
+        assertTrue(Host.waitFor(pay::isFinishing));
+        shadowOf(post).receiveResult(order, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        assertTrue(post.isFinishing());
+
+        Activity near = Host.open(WarningNearActivity.class, null);
+        assertTrue(Host.waitFor(() -> Host.texts(near).contains("Riverside Mall")));
+        Activity purse = Host.open(com.branenia.activity.PurseActivity.class, null);
+        assertTrue(Host.waitFor(() -> "30.00".equals(Host.text(purse, R.id.tv_money))));
     }
 
     @Test

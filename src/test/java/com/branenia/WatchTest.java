@@ -106,7 +106,7 @@ public class WatchTest {
     }
 
     static void drain() {
-        Host.waitFor(() -> com.branenia.http.HttpClient.getInstance().ok.dispatcher().runningCallsCount() == 0);
+        Host.waitFor(Host::networkIdle);
         Host.pass(1);
     }
 

@@ -129,6 +129,9 @@ public class WristbandTest {
         assertEquals(PrinterH5Activity.class.getName(), h5.getComponent().getClassName());
         assertEquals("860002", h5.getStringExtra("printSno"));
         assertEquals("13900000002", ((Map<?, ?>) h5.getSerializableExtra("h5LoginInfo")).get("mobile"));
+        Activity page = Host.open(PrinterH5Activity.class, h5);
+        assertTrue(Host.texts(page).contains("获取安全腕带"));
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.printer_wv)).getLastLoadedUrl().endsWith("/wrisBand/share.html"));
     }
 
     @Test

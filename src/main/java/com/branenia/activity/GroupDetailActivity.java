@@ -263,7 +263,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             if (Utils.isNullOrEmpty(peopleData)) {
                 return;
             }
-            int id1 = view.getId();
+            // The tapped cell is the whole grid item: its shown + or - image tells the control cells apart.
+            int id1 = view.findViewById(R.id.iv_avatar_add).getVisibility() == View.VISIBLE ? R.id.iv_avatar_add
+                    : view.findViewById(R.id.iv_avatar_delete).getVisibility() == View.VISIBLE ? R.id.iv_avatar_delete : view.getId();
             if (id1 == R.id.iv_avatar_add) {
                 Intent intent = new Intent(GroupDetailActivity.this, GroupCreateActivity.class);
                 intent.putExtra("AddGroupMember", (Serializable) peopleData);

@@ -241,9 +241,8 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                 case R.id.tv_class_delete://删除
                     DialogProgressHelper.getInstance(getContext()).showProgressDialog(getContext());
                     // Deleting first asks for the camera count (reply 21785). The confirm dialog
-                    // opens only when that count is zero. The request uses the classId from the
-                    // arguments, not the tapped row's.
-                    XSTCameraNetManager.getInstance().getClassCameraNum(preschoolId,classId,handler);
+                    // opens only when that count is zero. The count is the tapped row's class's.
+                    XSTCameraNetManager.getInstance().getClassCameraNum(preschoolId,(String) selectionClassMap.get("classId"),handler);
                     break;
             }
         }
