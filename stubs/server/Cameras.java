@@ -1,5 +1,7 @@
 package server;
 
+import static server.Store.crit;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -523,12 +525,6 @@ class Cameras {
             out.add(row);
         }
         return out;
-    }
-
-    private static Map<String, Object> crit(String key, Object value) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
-        return m;
     }
 
     private List<Map<String, Object>> blacklist(String cameraId, String blackUserId) {

@@ -1,5 +1,7 @@
 package server;
 
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -437,9 +439,5 @@ public class Communities {
 
     private static Reply ok(Object data) {
         return new Reply("200", "成功", data);
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

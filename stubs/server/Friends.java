@@ -1,5 +1,8 @@
 package server;
 
+import static server.Money.reply;
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -142,17 +145,5 @@ class Friends {
             v.put("gender", u.get("gender"));
         }
         return v;
-    }
-
-    private static Map<String, Object> reply(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", code);
-        m.put("message", message);
-        m.put("data", data);
-        return m;
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

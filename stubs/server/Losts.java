@@ -112,7 +112,7 @@ class Losts {
                 // The paid tips this user received (on one report, when it is named), with the payers' names.
                 List<Map<String, Object>> tips = new ArrayList<>();
                 long sum = 0;
-                for (Map<String, Object> o : find("dubious/order", crit("payeeUid", userId))) {
+                for (Map<String, Object> o : store.matching("dubious/order", crit("payeeUid", userId))) {
                     boolean named = params.get("dubiousId") == null || String.valueOf(params.get("dubiousId")).equals(o.get("dubiousId"));
                     if (named && "10".equals(o.get("status"))) {
                         Map<String, Object> u = accounts.byId(String.valueOf(o.get("payerUid")));
@@ -143,7 +143,7 @@ class Losts {
                 }
                 List<Map<String, Object>> reds = new ArrayList<>();
                 long got = 0;
-                for (Map<String, Object> r : find("lost/redfocus", crit("objId", lost.get("lostId")))) {
+                for (Map<String, Object> r : store.matching("lost/redfocus", crit("objId", lost.get("lostId")))) {
                     if (!"0".equals(r.get("amount"))) {
                         reds.add(r);
                         got += Long.parseLong(String.valueOf(r.get("amount")));
@@ -174,7 +174,7 @@ class Losts {
             }
             case "/lost/response/getbypage": {
                 List<Map<String, Object>> out = new ArrayList<>();
-                for (Map<String, Object> clue : find("lost/response", crit("lostId", params.get("lostId")))) {
+                for (Map<String, Object> clue : store.matching("lost/response", crit("lostId", params.get("lostId")))) {
                     if (lost != null && (userId.equals(lost.get("uid")) || userId.equals(clue.get("resUid")))) {
                         out.add(withUser(clue, "resUid", "res"));
                     }
@@ -200,7 +200,7 @@ class Losts {
 
     /** The lost child's order is paid (from the wallet, or by a test's own call to the billing stand-in): the search starts. */
     void pay(String lostId) {
-        for (Map<String, Object> order : find("lost/order", crit("lostId", lostId))) {
+        for (Map<String, Object> order : store.matching("lost/order", crit("lostId", lostId))) {
             order.put("status", "10");
         }
         one("lost", "lostId", lostId).put("status", "10");
@@ -239,7 +239,7 @@ class Losts {
         String marked = String.valueOf(params.get("queryMarked"));
         String area = params.get("areaCode") == null ? "" : String.valueOf(params.get("areaCode"));
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> rec : find(family, new LinkedHashMap<String, Object>())) {
+        for (Map<String, Object> rec : store.matching(family, new LinkedHashMap<String, Object>())) {
             String place = String.valueOf(rec.get(family.equals("lost") ? "lostLocation" : "findLocation"));
             boolean keep;
             if (marked.equals("MY")) {
@@ -259,19 +259,19 @@ class Losts {
     private boolean followed(String family, Object id, String userId) {
         Map<String, Object> mine = crit("objId", id);
         mine.put("userId", userId);
-        for (Map<String, Object> c : find(family + "/concern", mine)) {
+        for (Map<String, Object> c : store.matching(family + "/concern", mine)) {
             if (!"SHARE".equals(c.get("status"))) {
                 return true;
             }
         }
-        return !find(family + "/redfocus", mine).isEmpty();
+        return !store.matching(family + "/redfocus", mine).isEmpty();
     }
 
     /** Searched-for records whose name, nick name, description or place holds the words. */
     private List<Map<String, Object>> fuzzy(String family, String key, Map<String, Object> params, String userId) {
         String words = params.get("fuzzyString") == null ? "" : String.valueOf(params.get("fuzzyString"));
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> rec : find(family, new LinkedHashMap<String, Object>())) {
+        for (Map<String, Object> rec : store.matching(family, new LinkedHashMap<String, Object>())) {
             String text = rec.get("name") + " " + rec.get("nickName") + " " + rec.get("desc") + " " + rec.get("lostLocation") + " " + rec.get("findLocation");
             if ("10".equals(rec.get("status")) && !words.isEmpty() && text.contains(words)) {
                 out.add(view(rec, key, userId));
@@ -289,19 +289,19 @@ class Losts {
         if (imgs instanceof List && !((List<?>) imgs).isEmpty() && ((List<?>) imgs).get(0) instanceof Map) {
             v.put("lostImgUrl", ((Map<?, ?>) ((List<?>) imgs).get(0)).get("url"));
         }
-        v.put("responseNum", String.valueOf(find("lost/response", crit(key, id)).size()));
-        v.put("concernNum", String.valueOf(find("lost/redfocus", crit("objId", id)).size()));
+        v.put("responseNum", String.valueOf(store.matching("lost/response", crit(key, id)).size()));
+        v.put("concernNum", String.valueOf(store.matching("lost/redfocus", crit("objId", id)).size()));
         Map<String, Object> mine = crit("objId", id);
         mine.put("userId", userId);
-        v.put("isGetRed", find("lost/redfocus", mine).isEmpty() ? "Y" : "N");
+        v.put("isGetRed", store.matching("lost/redfocus", mine).isEmpty() ? "Y" : "N");
         Map<String, Object> tip = crit("dubiousId", id);
         tip.put("payerUid", userId);
         tip.put("status", "10");
-        v.put("isGratuity", find("dubious/order", tip).isEmpty() ? "N" : "Y");
+        v.put("isGratuity", store.matching("dubious/order", tip).isEmpty() ? "N" : "Y");
         v.put("isCollection", followed(key.equals("lostId") ? "lost" : "dubious", id, userId) ? "Y" : "N");
         Map<String, Object> clue = crit(key, id);
         clue.put("resUid", userId);
-        List<Map<String, Object>> own = find("lost/response", clue);
+        List<Map<String, Object>> own = store.matching("lost/response", clue);
         own.removeIf(c -> "40".equals(c.get("status")));
         v.put("lostResId", own.isEmpty() ? null : own.get(0).get("lostResId"));
         return v;
@@ -330,25 +330,10 @@ class Losts {
     }
 
     private Map<String, Object> one(String family, String key, Object value) {
-        List<Map<String, Object>> found = find(family, crit(key, value));
+        List<Map<String, Object>> found = store.matching(family, crit(key, value));
         return value == null || found.isEmpty() ? null : found.get(0);
     }
 
-
-    /** The family's records whose fields equal every given value (the store itself matches id fields only). */
-    private List<Map<String, Object>> find(String family, Map<String, Object> crit) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> rec : store.find(family, new ArrayList<String>(), crit)) {
-            boolean all = true;
-            for (Map.Entry<String, Object> e : crit.entrySet()) {
-                all &= String.valueOf(e.getValue()).equals(String.valueOf(rec.get(e.getKey())));
-            }
-            if (all) {
-                out.add(rec);
-            }
-        }
-        return out;
-    }
     private static Map<String, Object> crit(String key, Object value) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, String.valueOf(value));

@@ -1,5 +1,7 @@
 package server;
 
+import static server.Store.str;
+
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -404,9 +406,5 @@ class Money {
         m.put("message", message);
         m.put("data", data);
         return m;
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

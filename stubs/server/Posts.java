@@ -1,5 +1,9 @@
 package server;
 
+import static server.Money.reply;
+import static server.Store.crit;
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -308,29 +312,11 @@ class Posts {
         return reply("200", "成功", data);
     }
 
-    private static Map<String, Object> reply(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", code);
-        m.put("message", message);
-        m.put("data", data);
-        return m;
-    }
-
-    private static Map<String, Object> crit(String key, Object value) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
-        return m;
-    }
-
     private static int num(Object v) {
         try {
             return v == null ? 0 : (int) Double.parseDouble(String.valueOf(v));
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

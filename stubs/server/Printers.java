@@ -1,5 +1,7 @@
 package server;
 
+import static server.Store.str;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -262,9 +264,5 @@ class Printers {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

@@ -1,5 +1,7 @@
 package server;
 
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -169,9 +171,5 @@ class Promotions {
         int from = Math.min(all.size(), (int) Double.parseDouble(params.get("page") == null ? "0" : str(params.get("page"))));
         int size = (int) Double.parseDouble(params.get("size") == null ? "10" : str(params.get("size")));
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

@@ -1,5 +1,9 @@
 package server;
 
+import static server.Money.reply;
+import static server.Store.crit;
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -560,23 +564,5 @@ class Schools {
     private Map<String, Object> classOf(String id) {
         List<Map<String, Object>> c = store.find("preclass", new ArrayList<String>(), crit("id", id));
         return id.isEmpty() || c.isEmpty() ? null : c.get(0);
-    }
-
-    private static Map<String, Object> crit(String key, Object value) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
-        return m;
-    }
-
-    private static Map<String, Object> reply(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", code);
-        m.put("message", message);
-        m.put("data", data);
-        return m;
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

@@ -1,5 +1,8 @@
 package server;
 
+import static server.Store.crit;
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -312,21 +315,11 @@ class Shows {
         }
     }
 
-    private static Map<String, Object> crit(String key, Object value) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
-        return m;
-    }
-
     private static Map<String, Object> reply(String code, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", code);
         m.put("message", "200".equals(code) ? "成功" : "403".equals(code) ? "没有开启比赛的权限" : "比赛不存在");
         m.put("data", data);
         return m;
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

@@ -1,5 +1,7 @@
 package server;
 
+import static server.Store.str;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
@@ -695,9 +697,5 @@ public class StandInServer {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

@@ -243,4 +243,31 @@ public class Store {
         }
         return list;
     }
+
+    /** The family's records whose fields equal every given value as text (find matches id fields only). */
+    List<Map<String, Object>> matching(String family, Map<String, Object> crit) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> rec : find(family, new ArrayList<String>(), crit)) {
+            boolean all = true;
+            for (Map.Entry<String, Object> e : crit.entrySet()) {
+                all &= String.valueOf(e.getValue()).equals(String.valueOf(rec.get(e.getKey())));
+            }
+            if (all) {
+                out.add(rec);
+            }
+        }
+        return out;
+    }
+
+    /** A criterion (or a record) of one field, for find and add. */
+    static Map<String, Object> crit(String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(key, value);
+        return m;
+    }
+
+    /** A field's text, "" when it is absent. */
+    static String str(Object v) {
+        return v == null ? "" : String.valueOf(v);
+    }
 }

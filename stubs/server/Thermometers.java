@@ -1,5 +1,8 @@
 package server;
 
+import static server.Money.reply;
+import static server.Store.str;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,17 +144,5 @@ final class Thermometers {
 
     private static Map<String, Object> ok(Object data) {
         return reply("200", "成功", data);
-    }
-
-    private static Map<String, Object> reply(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", code);
-        m.put("message", message);
-        m.put("data", data);
-        return m;
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

@@ -104,7 +104,7 @@ class Warnings {
             }
             case "/warning/getresponse/bypage": {
                 List<Map<String, Object>> out = new ArrayList<>();
-                for (Map<String, Object> clue : find("warning/response", crit("warningId", params.get("warningId")))) {
+                for (Map<String, Object> clue : store.matching("warning/response", crit("warningId", params.get("warningId")))) {
                     if (w != null && (userId.equals(w.get("uid")) || userId.equals(clue.get("resUid")))) {
                         out.add(withUser(clue, "resUid", "resNickName", "resUserIcon"));
                     }
@@ -149,7 +149,7 @@ class Warnings {
                 if (w == null || !userId.equals(w.get("uid"))) {
                     return Cameras.reply("404", null);
                 }
-                List<Map<String, Object>> reds = find("warning/redfocus", crit("objId", w.get("warningId")));
+                List<Map<String, Object>> reds = store.matching("warning/redfocus", crit("objId", w.get("warningId")));
                 long got = 0;
                 for (Map<String, Object> r : reds) {
                     got += Long.parseLong(String.valueOf(r.get("amount")));
@@ -177,13 +177,13 @@ class Warnings {
         }
         Map<String, Object> mine = crit("objId", w.get(key));
         List<Map<String, Object>> reds = new ArrayList<>();
-        for (Map<String, Object> r : find(family + "/redfocus", mine)) {
+        for (Map<String, Object> r : store.matching(family + "/redfocus", mine)) {
             if (!"0".equals(r.get("amount"))) {
                 reds.add(r);
             }
         }
         mine.put("userId", userId);
-        List<Map<String, Object>> had = find(family + "/redfocus", mine);
+        List<Map<String, Object>> had = store.matching(family + "/redfocus", mine);
         Map<String, Object> red = had.isEmpty() ? null : had.get(0);
         int num = (int) fen(w.get("redNum"));
         long total = Math.round(fen(w.get("redAmount")));
@@ -227,7 +227,7 @@ class Warnings {
 
     /** The warning's order is paid (from the wallet, or by a test's own call to the billing stand-in): the warning goes out. */
     void pay(String warningId) {
-        for (Map<String, Object> order : find("warning/order", crit("warningId", warningId))) {
+        for (Map<String, Object> order : store.matching("warning/order", crit("warningId", warningId))) {
             order.put("status", "10");
         }
         warning(warningId).put("status", "10");
@@ -238,17 +238,17 @@ class Warnings {
         Map<String, Object> view = withUser(w, "uid", "userNick", "userIcon");
         view.putIfAbsent("browseNum", "0");
         view.put("sign", fen(w.get("bounty")) > 0 ? "01" : "00");
-        view.put("responseNum", String.valueOf(find("warning/response", crit("warningId", id)).size()));
+        view.put("responseNum", String.valueOf(store.matching("warning/response", crit("warningId", id)).size()));
         Map<String, Object> focus = crit("objId", id);
         focus.put("status", "FOCUS");
         // Followers: who took a red packet (by sharing) or followed it.
-        view.put("concernNum", String.valueOf(concerns(focus).size() + find("warning/redfocus", crit("objId", id)).size()));
+        view.put("concernNum", String.valueOf(concerns(focus).size() + store.matching("warning/redfocus", crit("objId", id)).size()));
         Map<String, Object> mine = crit("objId", id);
         mine.put("userId", userId);
-        view.put("isGetRed", find("warning/redfocus", mine).isEmpty() ? "Y" : "N");
+        view.put("isGetRed", store.matching("warning/redfocus", mine).isEmpty() ? "Y" : "N");
         Map<String, Object> clue = crit("warningId", id);
         clue.put("resUid", userId);
-        List<Map<String, Object>> own = find("warning/response", clue);
+        List<Map<String, Object>> own = store.matching("warning/response", clue);
         own.removeIf(c -> "40".equals(c.get("status")));
         view.put("warningResId", own.isEmpty() ? null : own.get(0).get("warningResId"));
         return view;
@@ -262,12 +262,12 @@ class Warnings {
         for (Map<String, Object> c : concerns(mine)) {
             followed.add(String.valueOf(c.get("objId")));
         }
-        for (Map<String, Object> r : find("warning/redfocus", crit("userId", userId))) {
+        for (Map<String, Object> r : store.matching("warning/redfocus", crit("userId", userId))) {
             followed.add(String.valueOf(r.get("objId")));
         }
         boolean history = marked.startsWith("HISTORY");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> w : find("warning", new LinkedHashMap<String, Object>())) {
+        for (Map<String, Object> w : store.matching("warning", new LinkedHashMap<String, Object>())) {
             boolean running = "10".equals(w.get("status"));
             boolean own = userId.equals(w.get("uid"));
             boolean keep;
@@ -287,7 +287,7 @@ class Warnings {
 
     private List<Map<String, Object>> concerns(Map<String, Object> crit) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> c : find("warning/concern", crit)) {
+        for (Map<String, Object> c : store.matching("warning/concern", crit)) {
             if (crit.get("status") == null || crit.get("status").equals(c.get("status"))) {
                 out.add(c);
             }
@@ -309,25 +309,10 @@ class Warnings {
     }
 
     private Map<String, Object> one(String family, String key, Object value) {
-        List<Map<String, Object>> found = find(family, crit(key, value));
+        List<Map<String, Object>> found = store.matching(family, crit(key, value));
         return value == null || found.isEmpty() ? null : found.get(0);
     }
 
-
-    /** The family's records whose fields equal every given value (the store itself matches id fields only). */
-    private List<Map<String, Object>> find(String family, Map<String, Object> crit) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> rec : store.find(family, new ArrayList<String>(), crit)) {
-            boolean all = true;
-            for (Map.Entry<String, Object> e : crit.entrySet()) {
-                all &= String.valueOf(e.getValue()).equals(String.valueOf(rec.get(e.getKey())));
-            }
-            if (all) {
-                out.add(rec);
-            }
-        }
-        return out;
-    }
     private static Map<String, Object> crit(String key, Object value) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, String.valueOf(value));

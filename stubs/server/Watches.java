@@ -1,5 +1,7 @@
 package server;
 
+import static server.Store.str;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -272,9 +274,5 @@ final class Watches {
         Map<String, Object> m = Cameras.reply(code, data);
         m.put("message", message);
         return m;
-    }
-
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
     }
 }

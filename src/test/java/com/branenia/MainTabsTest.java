@@ -77,7 +77,7 @@ public class MainTabsTest {
     }
 
     /** Signs in and opens the main screen; the screens it starts on its own are left aside. */
-    private static MainActivity mainScreen(String phone) {
+    static MainActivity mainScreen(String phone) {
         Host.signIn(phone);
         MainActivity main = Host.open(MainActivity.class, null);
         while (Host.nextStarted() != null) {
@@ -86,7 +86,7 @@ public class MainTabsTest {
         return main;
     }
 
-    private static <T extends Fragment> T tab(FragmentActivity main, Class<T> type) {
+    static <T extends Fragment> T tab(FragmentActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -95,7 +95,7 @@ public class MainTabsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static String started() {
+    static String started() {
         assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
         return Host.nextStarted().getComponent().getClassName();
     }

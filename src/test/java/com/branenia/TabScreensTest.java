@@ -1,5 +1,8 @@
 package com.branenia;
 
+import static com.branenia.MainTabsTest.mainScreen;
+import static com.branenia.MainTabsTest.started;
+import static com.branenia.MainTabsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -71,29 +73,6 @@ public class TabScreensTest {
         server = Host.serve();
         EventBus.getDefault().removeAllStickyEvents();
         DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static MainActivity mainScreen(String phone) {
-        Host.signIn(phone);
-        MainActivity main = Host.open(MainActivity.class, null);
-        while (Host.nextStarted() != null) {
-            Host.nextStarted();
-        }
-        return main;
-    }
-
-    private static <T extends Fragment> T tab(FragmentActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String started() {
-        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
-        return Host.nextStarted().getComponent().getClassName();
     }
 
     @Test
