@@ -104,7 +104,7 @@ public class CameraShareTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aViewerSeesTheSharedCameraItsFeeCollectsItAndItsPaymentIsTheOwnersIncome() {
-        rule("440305", "30", "300");
+        rule("440305", "30", "150");
         String gid = CameraTest.family("13900000022");
         CameraTest.ask(h -> XSTCameraNetManager.getInstance().addFamilyCamera("GK0022", "Gate", gid, h));
         Map<String, Object> place = new LinkedHashMap<>();
@@ -119,7 +119,7 @@ public class CameraShareTest {
         Activity watch = Host.open(CameraCustomerActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), CameraCustomerActivity.class)
                 .putExtra("cameraId", "GK0022").putExtra("cameraMap", new ArrayList<Map<String, Object>>()).putExtra("isComeSkynet", true));
         assertTrue(Host.waitFor(() -> "13900000022".equals(Host.text(watch, R.id.tv_nickName))));
-        assertEquals("3.00", Host.text(watch, R.id.tv_look_price));
+        assertEquals("1.50", Host.text(watch, R.id.tv_look_price));
         assertEquals("（30分钟/次）", Host.text(watch, R.id.tv_look));
         Host.click(watch, R.id.layout_shoucang);
         assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -137,7 +137,7 @@ public class CameraShareTest {
         Activity pay = Host.openNext();
         assertTrue(pay instanceof CameraPayActivity);
         assertTrue(Host.waitFor(() -> "观看影像（30分钟/次)".equals(Host.text(pay, R.id.tv_watch_num))));
-        assertEquals("￥ 3.00", Host.text(pay, R.id.camera_pay_num));
+        assertEquals("￥ 1.50", Host.text(pay, R.id.camera_pay_num));
         Host.click(pay, R.id.layout_balance_pay);
         Host.click(pay, R.id.camera_pay_btnsure);
         assertEquals("您的账户余额不足", ShadowToast.getTextOfLatestToast());
@@ -154,7 +154,7 @@ public class CameraShareTest {
         Host.click(again, R.id.camera_pay_btnsure);
         assertTrue(Host.waitFor(() -> "订单成功".equals(Host.text(again, R.id.ca_pay_title))));
         assertEquals("1", Host.text(watch, R.id.tv_look_num));
-        assertEquals("200", ((Map<?, ?>) CameraTest.ask(h -> com.branenia.net.XSTArticlesNetManager.getInstance().getUserInfoOther(h)).get("data")).get("mybalance"));
+        assertEquals("350", ((Map<?, ?>) CameraTest.ask(h -> com.branenia.net.XSTArticlesNetManager.getInstance().getUserInfoOther(h)).get("data")).get("mybalance"));
 
         // One viewer at a time: while the paid time runs, another user may not start paying.
         Host.signIn("13900000024");
@@ -169,8 +169,19 @@ public class CameraShareTest {
         Host.signIn("13900000022");
         Activity cameras = CameraTest.cameraScreen(gid);
         Host.click(cameras, R.id.ll_share_talent);
-        assertTrue(Host.waitFor(() -> "3.00".equals(Host.text(cameras, R.id.tv_total_revenue))));
+        assertTrue(Host.waitFor(() -> "1.50".equals(Host.text(cameras, R.id.tv_total_revenue))));
         assertTrue(Host.text(cameras, R.id.tv_watch_num).startsWith("您为 1 人提供过共享监护"));
+
+        // The owner's second camera, shared in a district with another fee, shows that fee to the viewer.
+        rule("440306", "30", "260");
+        CameraTest.ask(h -> XSTCameraNetManager.getInstance().addFamilyCamera("GK0025", "Porch", gid, h));
+        place.put("cameraId", "GK0025");
+        place.put("shareDistrict", "440306");
+        CameraTest.ask(h -> XSTCameraNetManager.getInstance().setCameraByShare(place, h));
+        Host.signIn("13900000023");
+        Activity porch = Host.open(CameraCustomerActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), CameraCustomerActivity.class)
+                .putExtra("cameraId", "GK0025").putExtra("cameraMap", new ArrayList<Map<String, Object>>()).putExtra("isComeSkynet", true));
+        assertTrue(Host.waitFor(() -> "2.60".equals(Host.text(porch, R.id.tv_look_price))));
     }
 
     @Test

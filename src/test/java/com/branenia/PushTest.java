@@ -18,6 +18,7 @@ import com.branenia.activity.LoginMobileActivity;
 import com.branenia.activity.MainActivity;
 import com.branenia.activity.TuXiaAnQuanMaActivity;
 import com.branenia.activity.WarningInfoActivity;
+import com.branenia.activity.WarningNearActivity;
 import com.branenia.db.DatabaseManager;
 import com.branenia.receiver.JGReceiver;
 import com.branenia.utils.SafeSharePreferenceUtils;
@@ -121,6 +122,8 @@ public class PushTest {
         Intent opened = Host.nextStarted();
         assertEquals(TuXiaAnQuanMaActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("77", opened.getStringExtra("babyId"));
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, null, "{\"type\":\"/warning/around/add\"}", "附近有儿童走失");
+        assertEquals(WarningNearActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
 
         SafeSharePreferenceUtils.saveBoolean("is_login", false);
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, null, "{\"type\":\"/scancode/record/push/77\"}", "宝宝的安全码被扫描");

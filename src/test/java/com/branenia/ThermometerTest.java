@@ -18,6 +18,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -303,15 +304,40 @@ public class ThermometerTest {
         Intent high = new Intent(screen, ActivityTempLimit.class).putExtra("tag", 0);
         ActivityTempLimit refused = Host.open(ActivityTempLimit.class, high);
         // The user turns the whole-degree wheel down to 33 (from the default 38).
-        View wheel = refused.findViewById(R.id.wheelview);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 2000, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 2000, 0));
+        turn(refused, R.id.wheelview, -5);
         Host.click(refused, R.id.temp_limit_btn);
         Host.pass(1);
         assertEquals("高温警报值应高于低温值", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
         assertFalse(refused.isFinishing());
         assertEquals(34.5f, lines.get(0).getLimit(), 0.001f);
+
+        // Picked on the wheels, 37.6 is kept; so is a tenths digit of 0: 38.0 high, then 35.0 low.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        turn(refused, R.id.wheelview, 4);
+        turn(refused, R.id.wheelviewtwo, 1);
+        Host.click(refused, R.id.temp_limit_btn);
+        Host.pass(1);
+        assertEquals("37.6℃", lines.get(1).getLabel());
+        for (int[] pick : new int[][]{{R.id.baby_hightemp, 38}, {R.id.baby_lowtemp, 35}}) {
+            Host.click(screen, pick[0]);
+            ActivityTempLimit set = (ActivityTempLimit) Host.openNext();
+            turn(set, R.id.wheelview, -9);
+            turn(set, R.id.wheelview, pick[1] - 33);
+            turn(set, R.id.wheelviewtwo, -9);
+            Host.click(set, R.id.temp_limit_btn);
+            Host.pass(1);
+        }
+        assertEquals("38.0℃", lines.get(0).getLabel());
+        assertEquals("35.0℃", lines.get(1).getLabel());
+    }
+
+    /** The user drags a wheel of the limit screen by whole items (1.8 times its 38 sp text), up (positive) to higher values. */
+    private static void turn(Activity screen, int wheel, int items) {
+        View view = screen.findViewById(wheel);
+        float y = 10 - items * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 38, view.getResources().getDisplayMetrics()) * 1.8f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y, 0));
     }
 }

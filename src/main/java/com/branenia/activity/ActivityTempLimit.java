@@ -69,10 +69,11 @@ public class ActivityTempLimit extends BaseActivity {
      */
     private int tag;
     /**
-     * Stay 0 until a wheel listener fires. The click handler treats 0 as "nothing picked yet".
+     * Stay 0 (tempPre) and -1 (tempPoint) until a wheel listener fires. The click handler treats
+     * these as "nothing picked yet".
      */
     private int tempPre;
-    private int tempPoint;
+    private int tempPoint = -1;
     private int firstPosition;
     private int secondPosition;
 
@@ -178,14 +179,14 @@ public class ActivityTempLimit extends BaseActivity {
                             if (tempPre == 0) {
                                 tempPre = listPre.get(XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.HIGHT_TEMP_POSITION, 5));
                             }
-                            if (tempPoint == 0) {
+                            if (tempPoint == -1) {
                                 tempPoint = listPoint.get(XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.HIGHT_TEMPPOINT_POSITION, 5));
                             }
                         } else {
                             if (tempPre == 0) {
                                 tempPre = listPre.get(XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.LOW_TEMP_POSITION, 1));
                             }
-                            if (tempPoint == 0) {
+                            if (tempPoint == -1) {
                                 tempPoint = listPoint.get(XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.LOW_TEMPPOINT_POSITION, 5));
                             }
 

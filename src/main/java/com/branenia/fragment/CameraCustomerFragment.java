@@ -243,11 +243,9 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                                 cameraPassword = dataMap.get("passWord").toString();
                             }
 
-                            // Integer division by 100, shown with a fixed ".00". For example, 1500
-                            // becomes 15 and displays as "15.00".
-                            int shareAmount = Integer.valueOf(dataMap.get("shareAmount").toString()) / 100;
+                            // shareAmount is in fen, shown in yuan: 150 displays as "1.50".
                             timelength = dataMap.get("shareTime").toString();
-                            price = shareAmount + ".00";
+                            price = Utils.toMoney(dataMap.get("shareAmount").toString());
                             tv_look_price.setText(price);
                             // shareTime is in minutes. 45 gives "45分钟/次", 120 gives "2小时/次", and
                             // 90 gives "1小时30分钟/次".

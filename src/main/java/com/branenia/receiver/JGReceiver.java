@@ -208,8 +208,7 @@ public class JGReceiver extends BroadcastReceiver {
 				//处理逻辑
 				if (type.equals("/warning/around/add")) {
 					//亲情卡预警反馈
-					Intent warninginfoIntent = new Intent(context, WarningNearActivity.class);
-					context.startActivity(warninginfoIntent);
+					intent2.setClass(context, WarningNearActivity.class);
 
 				} else if (type.contains("/family/send/membersAdd")) {
 					//已经存在的人的家庭添加成员
