@@ -84,7 +84,15 @@ public class PurseTest {
     @Test
     public void anAmountUnderTenYuanIsRefusedOnTheForm() {
         Host.signIn("13700056002");
-        withdraw("5");
+        Activity form = withdraw("5");
         assertEquals("提现金额不能低于10元", ShadowToast.getTextOfLatestToast());
+        // The keyboard's "31.5" reaches the field as whole yuan, over the limit.
+        android.widget.EditText money = form.findViewById(R.id.ed_money);
+        money.setText(null);
+        money.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("31.5", 1);
+        assertEquals("315", money.getText().toString());
+        Host.waitBetweenTaps();
+        Host.click(form, R.id.sumbit);
+        assertEquals("提现金额不能高于200元", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -161,6 +161,9 @@ public class WarningTest {
         assertTrue(red instanceof WarningRedPackActivity);
         assertTrue(Host.waitFor(() -> "5.00".equals(Host.text(red, R.id.tv_text))));
         assertEquals("已领取1/4个", Host.text(red, R.id.textView));
+        // Now that it has a follower, the warning shows in both 当前预警 and 关注预警.
+        Activity lists = Host.open(WarningInfoAmenActivity.class, null);
+        assertTrue(Host.waitFor(() -> java.util.Collections.frequency(Host.texts(lists), "People's Park") == 2));
 
         Intent first = sendClue(i, "North Gate");
         // The sender withdraws the clue; the warning then takes a new one from them.

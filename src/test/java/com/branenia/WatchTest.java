@@ -185,6 +185,13 @@ public class WatchTest {
         MyHomeFragment home = home("13900000162");
         server.watch("860000000000162", MODEL, true, 80);
         DeviceInfoActivity info = bind(watchPage(home), "860000000000162");
+        // 设备通讯录 shows both numbers the bind put on the list; one unticked, 完成 keeps the other.
+        Host.click(info, R.id.ll_shebeitongxunlu);
+        Activity white = Host.openNext();
+        assertTrue(Host.waitFor(() -> Collections.frequency(Host.texts(white), "13900000162") == 2));
+        ((android.view.ViewGroup) white.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.checkbox).performClick();
+        Host.clickText(white.getWindow().getDecorView(), "完成");
+        assertTrue(Host.waitFor(() -> ((JSONArray) FamilyTest.get("/devices/860000000000162/getWhiteList/" + MODEL)).size() == 1));
 
         Host.click(info, R.id.ll_soslianxiren);
         Activity sos = Host.openNext();
