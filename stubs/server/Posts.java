@@ -94,6 +94,7 @@ class Posts {
                         Map<String, Object> p = one("0".equals(k.get("infoType")) ? ARTICLES : POSTS, str(k.get("businessId")));
                         if (p != null) {
                             Map<String, Object> v = "0".equals(k.get("infoType")) ? article(p, me) : post(p, me);
+                            v.putIfAbsent("title", p.get("photoTitle")); // a post is listed by its title
                             v.put("infoType", k.get("infoType"));
                             out.add(v);
                         }

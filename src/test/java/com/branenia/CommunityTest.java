@@ -257,11 +257,11 @@ public class CommunityTest {
         popup.findViewById(R.id.ambt_send).performClick();
         assertTrue(Host.waitFor(() -> "1".equals(((TextView) row(decor, "Picnic in the park on Sunday").findViewById(R.id.commontbtn)).getText().toString())));
 
-        // A collected post opens its detail screen from the collection list, which shows the comment.
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SheQunDongTaiInfoActivity.class);
-        View picnic = row(decor, "Picnic in the park on Sunday");
-        Object id = ((java.util.Map<?, ?>) ((BaseQuickAdapter<?, ?>) ((RecyclerView) picnic.getParent()).getAdapter()).getItem(0)).get("id");
-        Activity info = Host.open(SheQunDongTaiInfoActivity.class, open.putExtra("id", (String) id));
+        // A tap on the post opens its page, which shows the comment; collected there, it is listed in 收藏.
+        row(decor, "Picnic in the park on Sunday").findViewById(R.id.contentTv).performClick();
+        Intent open = Host.peekStarted();
+        Activity info = Host.openNext();
+        assertTrue(info instanceof SheQunDongTaiInfoActivity);
         assertTrue(Host.waitFor(() -> Host.texts(info).contains("Picnic in the park on Sunday")));
         Host.type(info, R.id.editText, "See you there");
         ((TextView) info.findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -270,6 +270,8 @@ public class CommunityTest {
         assertTrue(Host.waitFor(() -> "1".equals(Host.text(info, R.id.tv_praise))));
         Host.click(info, R.id.img_collect);
         assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        Activity collected = Host.open(com.branenia.activity.CollectionPageActivity.class, null);
+        assertTrue(Host.waitFor(() -> row(collected.getWindow().getDecorView(), "Picnic in the p") != null));
 
         // Opened again, the like is the stand-in's, and a second tap takes it back.
         Activity again = Host.open(SheQunDongTaiInfoActivity.class, open);

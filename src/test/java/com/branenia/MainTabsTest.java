@@ -243,6 +243,23 @@ public class MainTabsTest {
         Host.click(main, R.id.tab_img_baby);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(SelectFamilyStatusActivity.class.getName(), started());
+
+        // 我的商户 sends a user who is not a merchant to certify; logged out and in as another
+        // user, the new main screen's centre tab opens on its default view, asking nothing.
+        Host.click(main, R.id.tab_img_baby);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals(com.branenia.activity.StoreAuthenActivity.class.getName(), started());
+        Host.click(main, R.id.shequn_btn);
+        Host.click(main, R.id.mycenter_set);
+        Activity profile = Host.openNext();
+        Host.waitBetweenTaps();
+        Host.click(profile, R.id.btn_tuichu);
+        ((com.branenia.view.Dialog.DialogCancelAndSure) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getSureView().performClick();
+        assertEquals(com.branenia.activity.LoginMobileActivity.class.getName(), started());
+        MainActivity next = mainScreen("13800138206");
+        Host.click(next, R.id.tab_img_baby);
+        assertTrue(tab(next, FragmentParentApply.class).getChildFragmentManager().getFragments().get(0) instanceof MyBenefitFragment);
+        assertEquals(null, Host.peekStarted());
     }
 
     @Test

@@ -121,10 +121,20 @@ public class ProfileTest {
         assertFalse(SafeSharePreferenceUtils.getBoolean("is_login", true));
     }
 
+    /** 我的's real-name mark: its label is gray until the user is certified, green after. */
+    private static android.widget.TextView realNameMark(MainActivity main) {
+        Host.click(main, R.id.shequn_btn);
+        return MainTabsTest.tab(main, com.branenia.amendfragment.FragmentMyCenter.class).getView().findViewById(R.id.tv_relname);
+    }
+
     @Test
     public void realNameCertificationUploadsBothSidesAndShowsTheResult() throws Exception {
-        Host.signIn("13800138104");
-        Activity authen = Host.open(AuthenActivity.class, null);
+        MainActivity main = MainTabsTest.mainScreen("13800138104");
+        android.widget.TextView mark = realNameMark(main);
+        assertTrue(Host.waitFor(() -> mark.getCurrentTextColor() == main.getResources().getColor(R.color.ccccccc)));
+        main.findViewById(R.id.icon_realname).performClick();
+        Activity authen = Host.openNext();
+        assertTrue(authen instanceof AuthenActivity);
         Host.type(authen, R.id.editText_name, "Li Lei");
         Host.type(authen, R.id.editText_id, "110101199001011234");
         Host.click(authen, R.id.textView_base_right);
@@ -141,5 +151,10 @@ public class ProfileTest {
         assertTrue(finish instanceof AuthenFinishActivity);
         assertTrue(Host.waitFor(() -> "Li Lei".equals(Host.text(finish, R.id.textView_name))));
         assertEquals("110101199001011234", Host.text(finish, R.id.textView_id));
+
+        // The main screen opened again shows the certified user's mark green.
+        MainActivity again = Host.open(MainActivity.class, null);
+        android.widget.TextView certified = realNameMark(again);
+        assertTrue(Host.waitFor(() -> certified.getCurrentTextColor() == again.getResources().getColor(R.color.c2bb462)));
     }
 }

@@ -310,9 +310,9 @@ public class WatchTest {
         assertEquals(null, child().get("deviceCode"));
     }
 
-    /** 距离警报 10 m with sound starts the Bluetooth service; the paired watch's weak signal rings the alarm, a near one clears it. */
+    /** The home's 超距警报 tile scans the watch's code, which opens 距离警报; 10 m with sound starts the Bluetooth service; the paired watch's weak signal rings the alarm, a near one clears it. */
     @Test
-    public void theDistanceAlarmRingsWhenThePairedWatchIsFartherThanTheSetDistance() {
+    public void theDistanceAlarmRingsWhenThePairedWatchIsFartherThanTheSetDistance() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -325,7 +325,15 @@ public class WatchTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
-        DeviceJuliJingBaoActivity screen = Host.open(DeviceJuliJingBaoActivity.class, null);
+        home("13900000166").getView().findViewById(R.id.layout_chaoju).performClick();
+        Activity over = Host.openNext();
+        Host.click(over, R.id.ll_saomiao);
+        Intent ask = Host.nextStarted();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        CaptureActivity capture = Host.open(CaptureActivity.class, ask);
+        SafeCodeTest.scan(capture, "860000000000166");
+        shadowOf(over).receiveResult(ask, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        DeviceJuliJingBaoActivity screen = (DeviceJuliJingBaoActivity) Host.openNext();
         Host.click(screen, R.id.sb_shengyin);
         Host.click(screen, R.id.ll_10);
         Intent start = shadowOf(app).getNextStartedService();

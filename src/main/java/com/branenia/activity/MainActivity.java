@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements BottomPanelLayout.
         new AlertDialog.Builder(this).setItems(ROLE_NAMES, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventBus.getDefault().postSticky(ROLE_EVENTS[which]);
+                EventBus.getDefault().post(ROLE_EVENTS[which]);
             }
         }).show();
     }

@@ -1,9 +1,11 @@
 package com.branenia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.branenia.R;
 import com.branenia.base.BaseActivity;
 import com.branenia.utils.AppManager;
@@ -48,6 +50,19 @@ public class OverWarringActivity extends BaseActivity{
 			integrator.addExtra("type", 3);
 			integrator.initiateScan();
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A scanned code opens the distance alarm. The scanner's manual entry answers with no data,
+		// and a cancelled scan has no contents.
+		if (data != null) {
+			IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+			if (result != null && result.getContents() != null) {
+				startActivity(new Intent(this, DeviceJuliJingBaoActivity.class));
+			}
 		}
 	}
 

@@ -193,6 +193,7 @@ public class SheQunDongTaiAdapter extends BaseQuickAdapter<Map<String, Object>, 
         helper.addOnClickListener(R.id.snsBtn);
         helper.addOnClickListener(R.id.commontbtn);
         helper.addOnClickListener(R.id.praisebtn);
+        helper.addOnClickListener(R.id.contentTv);
     }
 
     private CommentListener commentListener;

@@ -66,6 +66,10 @@ public class FragmentMyCenter$$ViewBinder<T extends FragmentMyCenter> implements
 
     private View view2131297989;
 
+    private View view2131429129;
+
+    private View view2131429130;
+
     /**
      * findRequiredView and findRequiredViewAsType throw when the id is missing from the layout.
      * The description string names the field in that error.
@@ -197,8 +201,24 @@ public class FragmentMyCenter$$ViewBinder<T extends FragmentMyCenter> implements
       });
       target.amenMcenFannum = finder.findRequiredViewAsType(source, R.id.amen_mcen_fannum, "field 'amenMcenFannum'", TextView.class);
       target.amenMcenGuanzhunum = finder.findRequiredViewAsType(source, R.id.amen_mcen_guanzhunum, "field 'amenMcenGuanzhunum'", TextView.class);
-      target.iconRealname = finder.findRequiredViewAsType(source, R.id.icon_realname, "field 'iconRealname'", ImageView.class);
-      target.tvRelname = finder.findRequiredViewAsType(source, R.id.tv_relname, "field 'tvRelname'", TextView.class);
+      view = finder.findRequiredView(source, R.id.icon_realname, "field 'iconRealname' and method 'onViewClicked'");
+      target.iconRealname = finder.castView(view, R.id.icon_realname, "field 'iconRealname'");
+      view2131429129 = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onViewClicked(p0);
+        }
+      });
+      view = finder.findRequiredView(source, R.id.tv_relname, "field 'tvRelname' and method 'onViewClicked'");
+      target.tvRelname = finder.castView(view, R.id.tv_relname, "field 'tvRelname'");
+      view2131429130 = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onViewClicked(p0);
+        }
+      });
       target.iconMerchant = finder.findRequiredViewAsType(source, R.id.icon_merchant, "field 'iconMerchant'", ImageView.class);
       target.tvMerchant = finder.findRequiredViewAsType(source, R.id.tv_merchant, "field 'tvMerchant'", TextView.class);
       view = finder.findRequiredView(source, R.id.ll_lose_renzheng, "field 'llLoseRenzheng' and method 'onViewClicked'");
@@ -309,6 +329,10 @@ public class FragmentMyCenter$$ViewBinder<T extends FragmentMyCenter> implements
       view2131296411 = null;
       view2131296410.setOnClickListener(null);
       view2131296410 = null;
+      view2131429129.setOnClickListener(null);
+      view2131429129 = null;
+      view2131429130.setOnClickListener(null);
+      view2131429130 = null;
 
       // Clearing target is what makes a repeated unbind throw.
       this.target = null;

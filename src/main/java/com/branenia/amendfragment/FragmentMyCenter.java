@@ -26,6 +26,7 @@ import butterknife.Unbinder;
 import com.fastjson.MyJSON;
 import com.branenia.R;
 import com.branenia.activity.AboutActivity;
+import com.branenia.activity.AuthenActivity;
 import com.branenia.activity.CollectionPageActivity;
 import com.branenia.activity.MyRecommendActivity;
 import com.branenia.activity.OrderCenterActivity;
@@ -371,7 +372,7 @@ public class FragmentMyCenter extends BaseFragment {
      */
     @OnClick({R.id.image_head, R.id.mycenter_qrcode, R.id.mycenter_set, R.id.mycenter_shouyi, R.id.ll_shequn,
             R.id.ll_collect, R.id.ll_zhinengshebei, R.id.ll_orderCenter, R.id.ll_customer, R.id.ll_about, R.id.ll_partner,
-            R.id.mycenter_purse, R.id.ll_lose_renzheng, R.id.black_qrcode, R.id.black_set})
+            R.id.mycenter_purse, R.id.ll_lose_renzheng, R.id.black_qrcode, R.id.black_set, R.id.icon_realname, R.id.tv_relname})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.image_head:
@@ -422,6 +423,10 @@ public class FragmentMyCenter extends BaseFragment {
                 break;
             case R.id.ll_about:
                 startActivity(new Intent(getActivity(), AboutActivity.class));
+                break;
+            case R.id.icon_realname://实名认证
+            case R.id.tv_relname:
+                startActivity(new Intent(getActivity(), AuthenActivity.class));
                 break;
             case R.id.ll_partner://合作商
                 startActivity(new Intent(getActivity(), CooPartnerActivity.class));
