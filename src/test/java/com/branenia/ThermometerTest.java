@@ -300,6 +300,11 @@ public class ThermometerTest {
         assertTrue(low.isFinishing());
         List<LimitLine> lines = ((LineChart) screen.findViewById(R.id.chart)).getAxisLeft().getLimitLines();
         assertEquals(34.5f, lines.get(0).getLimit(), 0.001f);
+        // Opened again and kept untouched, the wheels stand on the saved 34.5.
+        Host.click(screen, R.id.baby_lowtemp);
+        Host.click(Host.openNext(), R.id.temp_limit_btn);
+        Host.pass(1);
+        assertEquals(34.5f, lines.get(0).getLimit(), 0.001f);
 
         Intent high = new Intent(screen, ActivityTempLimit.class).putExtra("tag", 0);
         ActivityTempLimit refused = Host.open(ActivityTempLimit.class, high);

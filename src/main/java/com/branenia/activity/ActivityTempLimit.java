@@ -177,17 +177,21 @@ public class ActivityTempLimit extends BaseActivity {
                             // listPre holds only 33 to 39, so tempPre is 0 only when the first
                             // wheel never reported a selection.
                             if (tempPre == 0) {
-                                tempPre = listPre.get(XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.HIGHT_TEMP_POSITION, 5));
+                                firstPosition = XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.HIGHT_TEMP_POSITION, 5);
+                                tempPre = listPre.get(firstPosition);
                             }
                             if (tempPoint == -1) {
-                                tempPoint = listPoint.get(XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.HIGHT_TEMPPOINT_POSITION, 5));
+                                secondPosition = XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.HIGHT_TEMPPOINT_POSITION, 5);
+                                tempPoint = listPoint.get(secondPosition);
                             }
                         } else {
                             if (tempPre == 0) {
-                                tempPre = listPre.get(XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.LOW_TEMP_POSITION, 1));
+                                firstPosition = XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.LOW_TEMP_POSITION, 1);
+                                tempPre = listPre.get(firstPosition);
                             }
                             if (tempPoint == -1) {
-                                tempPoint = listPoint.get(XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.LOW_TEMPPOINT_POSITION, 5));
+                                secondPosition = XSTSafeSharePreferenceUtils.getInt(XSTSafeSharePreferenceUtils.LOW_TEMPPOINT_POSITION, 5);
+                                tempPoint = listPoint.get(secondPosition);
                             }
 
                         }
