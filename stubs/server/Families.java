@@ -37,15 +37,7 @@ class Families {
             return Cameras.reply("200", crit("userCount", String.valueOf(count)));
         }
         if (path.equals("/family/allRelation")) {
-            // The relations a member may hold, by the codes the app names (1-6, and 99 for any family member).
-            String[] names = {"妈妈", "爸爸", "爷爷", "奶奶", "姥爷", "姥姥"};
-            List<Map<String, Object>> relations = new ArrayList<>();
-            for (int i = 0; i <= names.length; i++) {
-                Map<String, Object> r = crit("relation_code", i < names.length ? String.valueOf(i + 1) : "99");
-                r.put("relation_name", i < names.length ? names[i] : "家人");
-                relations.add(r);
-            }
-            return Cameras.reply("200", relations);
+            return Cameras.reply("200", relations());
         }
         if (path.equals("/lifecircle/growfootprint/getbypage")) {
             return Cameras.reply("200", footprints(user, (int) num(params.get("page")), (int) num(params.get("size"))));
@@ -264,6 +256,28 @@ class Families {
             if (path.equals("/family/childs/add")) {
                 // The adding screen reads the new child's id as the answer's data.
                 return Cameras.reply("200", store.add("family/childs", params, userId).get("id"));
+            }
+        }
+        return null;
+    }
+
+    /** The relations a member may hold, by the codes the app names (1-6, and 99 for any family member). */
+    static List<Map<String, Object>> relations() {
+        String[] names = {"妈妈", "爸爸", "爷爷", "奶奶", "姥爷", "姥姥"};
+        List<Map<String, Object>> relations = new ArrayList<>();
+        for (int i = 0; i <= names.length; i++) {
+            Map<String, Object> r = crit("relation_code", i < names.length ? String.valueOf(i + 1) : "99");
+            r.put("relation_name", i < names.length ? names[i] : "家人");
+            relations.add(r);
+        }
+        return relations;
+    }
+
+    /** The name of a relation code, as the relation list names it; null for none. */
+    static String relationName(Object code) {
+        for (Map<String, Object> r : relations()) {
+            if (r.get("relation_code").equals(String.valueOf(code))) {
+                return (String) r.get("relation_name");
             }
         }
         return null;

@@ -330,10 +330,10 @@ public class StandInServer {
                 ok(ex, user);
                 return;
             case "/family/members":
-                ok(ex, familyView(user).get("members"));
+                ok(ex, familyView(user, true).get("members"));
                 return;
             case "/family":
-                ok(ex, familyView(user));
+                ok(ex, familyView(user, false));
                 return;
             case "/family/quickAdd":
             case "/family/add":
@@ -350,7 +350,7 @@ public class StandInServer {
                     child.put("familyGroupId", user.get("familyGroupId"));
                     app.add("family/childs", child, userId);
                 }
-                ok(ex, familyView(user));
+                ok(ex, familyView(user, false));
                 return;
             case "/family/childs/add":
                 params.put("familyGroupId", user.get("familyGroupId"));
@@ -536,25 +536,30 @@ public class StandInServer {
         return found;
     }
 
-    /** The user, the family's children and its members, as GET /family answers. */
-    private Map<String, Object> familyView(Map<String, Object> user) {
+    /** The user, the family's children and its members (the user among them only withUser), as GET /family answers; each adult with the name of its relation. */
+    private Map<String, Object> familyView(Map<String, Object> user, boolean withUser) {
         String gid = str(user.get("familyGroupId"));
         Map<String, Object> crit = new LinkedHashMap<>();
         crit.put("familyGroupId", gid);
         List<Map<String, Object>> members = new ArrayList<>();
         for (Map<String, Object> u : accounts.all()) {
             if (!gid.isEmpty() && gid.equals(u.get("familyGroupId"))) {
+                u.put("relationName", Families.relationName(u.get("relation")));
                 members.add(u);
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user", user);
-        List<Map<String, Object>> childs = gid.isEmpty() ? new ArrayList<Map<String, Object>>() : app.find("family/childs", new ArrayList<String>(), crit);
-        for (Map<String, Object> c : childs) {
+        List<Map<String, Object>> childs = new ArrayList<>();
+        for (Map<String, Object> c : gid.isEmpty() ? new ArrayList<Map<String, Object>>() : app.find("family/childs", new ArrayList<String>(), crit)) {
             c.put("cid", c.get("id")); // the app reads a child's id as "cid"
             c.put("babyUserId", c.get("id")); // and the baby's own account id, which the family home selects by
+            childs.add(warnings.withRunning(c, str(user.get("userId"))));
         }
         data.put("childs", childs);
+        if (!withUser) {
+            members.remove(user);
+        }
         data.put("members", members);
         return data;
     }

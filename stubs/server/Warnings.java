@@ -141,6 +141,7 @@ class Warnings {
                 w.put("bountyResId", clue.get("warningResId"));
                 clue.put("status", "30");
                 clue.put("bounty", w.get("bounty"));
+                money.trade(String.valueOf(clue.get("resUid")), Math.round(fen(w.get("bounty"))), "悬赏奖励");
                 return Cameras.reply("200", clue);
             }
             case "/warning/redfocus/add":
@@ -169,7 +170,7 @@ class Warnings {
 
     /**
      * A follower takes one red packet of a running warning or lost child (family "warning" or "lost"): equal shares of its red amount, the
-     * last one with the rest; none when all are taken. Answers the publisher, all takes and this one.
+     * last one with the rest, each paid into the taker's wallet; none when all are taken. Answers the publisher, all takes and this one.
      */
     Map<String, Object> grab(String family, String key, Map<String, Object> w, String userId) {
         if (w == null || !"10".equals(w.get("status"))) {
@@ -204,6 +205,7 @@ class Warnings {
             red = store.add(family + "/redfocus", mine, userId);
             if (amount > 0) {
                 reds.add(0, red);
+                money.trade(userId, amount, "领取红包");
             }
         }
         Map<String, Object> data = withUser(w, "uid", "nickName", "icon");
@@ -243,6 +245,8 @@ class Warnings {
         focus.put("status", "FOCUS");
         // Followers: who took a red packet (by sharing) or followed it.
         view.put("concernNum", String.valueOf(concerns(focus).size() + store.matching("warning/redfocus", crit("objId", id)).size()));
+        focus.put("status", "SHARE");
+        view.put("shareNum", String.valueOf(concerns(focus).size()));
         Map<String, Object> mine = crit("objId", id);
         mine.put("userId", userId);
         view.put("isGetRed", store.matching("warning/redfocus", mine).isEmpty() ? "Y" : "N");
@@ -279,10 +283,34 @@ class Warnings {
                 keep = running;
             }
             if (keep) {
-                out.add(detail(w, userId));
+                Map<String, Object> row = detail(w, userId);
+                // The tabbed warning page reads its queries (AROUND, FOCUS, HISTORYMY) in metres, the older lists
+                // theirs in km; the older own-history list reads HISTORYMY in km as well, so there it shows metres.
+                row.put("distance", distance(w, userId, marked.equals("AROUND") || marked.equals("FOCUS") || marked.equals("HISTORYMY")));
+                out.add(row);
             }
         }
         return out;
+    }
+
+    /** How far the warning's place is from where the user last reported being (users/location), in km or metres; null when either is unknown. */
+    private String distance(Map<String, Object> w, String userId, boolean metres) {
+        List<Map<String, Object>> here = store.matching("users/location", crit("userId", userId));
+        String km = here.isEmpty() ? null : km(here.get(0).get("latitude"), here.get(0).get("longitude"), w.get("lat"), w.get("lng"));
+        return km == null || !metres ? km : String.valueOf(Math.round(Double.parseDouble(km) * 1000));
+    }
+
+    /** The family's child as the family home reads it: with the running warning published for it (releaseStatus, warningId, sign), if one runs. */
+    Map<String, Object> withRunning(Map<String, Object> child, String userId) {
+        Map<String, Object> running = crit("babyId", child.get("id"));
+        running.put("status", "10");
+        Map<String, Object> view = new LinkedHashMap<>(child);
+        for (Map<String, Object> w : store.matching("warning", running)) {
+            view.put("releaseStatus", w.get("status"));
+            view.put("warningId", w.get("warningId"));
+            view.put("sign", detail(w, userId).get("sign"));
+        }
+        return view;
     }
 
     private List<Map<String, Object>> concerns(Map<String, Object> crit) {

@@ -104,7 +104,8 @@ public class FamilyMembersTest {
         Host.click(ask, R.id.tv_queding);
         assertTrue(Host.waitFor(() -> "加入家庭成功".equals(ShadowToast.getTextOfLatestToast())));
         JSONObject joined = (JSONObject) FamilyTest.get("/family");
-        assertEquals(2, joined.getJSONArray("members").size());
+        assertEquals(1, joined.getJSONArray("members").size()); // Mom; Dad is the user
+        assertEquals("妈妈", joined.getJSONArray("members").getJSONObject(0).get("relationName"));
         assertEquals("99", joined.getJSONObject("user").get("relation")); // 家人
         assertEquals("Lily", joined.getJSONArray("childs").getJSONObject(0).get("nickName"));
     }

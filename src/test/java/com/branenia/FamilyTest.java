@@ -24,6 +24,7 @@ import com.branenia.activity.FaminlyRegisterActivity;
 import com.branenia.activity.JianSheZhongActivity;
 import com.branenia.activity.OverWarringActivity;
 import com.branenia.activity.WarningShuomingActivity;
+import com.branenia.activity.WarningInfoActivity;
 import com.branenia.amendui.PromptActivity;
 import com.branenia.activity.MomentsActivity;
 import com.branenia.activity.MomentsPostActivity;
@@ -249,30 +250,88 @@ public class FamilyTest {
     }
 
     @Test
-    public void aMemberRegistersTheDadWhoThenBelongsToTheFamily() {
+    public void aMemberRegistersTheDadAndTheGrandmaWhoThenShowOnTheHomeOnceEach() {
         MyHomeFragment home = home(familyWithBaby("13900000005", "Lily"));
         View family = home.getView().findViewById(R.id.recyclerView);
-        family.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        family.layout(0, 0, 4000, 300);
-        family.findViewById(R.id.img_dad).performClick();
-        Activity friends = Host.openNext();
-        Host.click(friends, R.id.add_help);
-        Activity invite = Host.openNext();
-        assertTrue(invite instanceof FaminlyRegisterActivity);
+        String[][] relatives = {{String.valueOf(R.id.img_dad), "13900000006"}, {String.valueOf(R.id.img_grandmother_dad), "13900000007"}};
+        for (String[] relative : relatives) {
+            family.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            family.layout(0, 0, 4000, 300);
+            family.findViewById(Integer.parseInt(relative[0])).performClick();
+            Activity friends = Host.openNext();
+            Host.click(friends, R.id.add_help);
+            Activity invite = Host.openNext();
+            assertTrue(invite instanceof FaminlyRegisterActivity);
 
-        Host.type(invite, R.id.editText_mobile, "13900000006");
-        Host.waitBetweenTaps();
-        Host.click(invite, R.id.login_yanzhengma);
-        assertTrue(Host.waitFor(() -> Host.text(invite, R.id.editText_yanzheng).length() == 6));
-        Host.waitBetweenTaps();
-        Host.click(invite, R.id.button_next);
-        assertTrue(Host.waitFor(invite::isFinishing));
+            Host.type(invite, R.id.editText_mobile, relative[1]);
+            Host.waitBetweenTaps();
+            Host.click(invite, R.id.login_yanzhengma);
+            assertTrue(Host.waitFor(() -> Host.text(invite, R.id.editText_yanzheng).length() == 6));
+            Host.waitBetweenTaps();
+            Host.click(invite, R.id.button_next);
+            assertTrue(Host.waitFor(invite::isFinishing));
+        }
 
         JSONArray members = (JSONArray) ((JSONObject) get("/family")).get("members");
         assertEquals(2, members.size());
         JSONObject dad = "13900000006".equals(members.getJSONObject(0).get("mobile")) ? members.getJSONObject(0) : members.getJSONObject(1);
-        assertEquals("13900000006", dad.get("mobile"));
         assertEquals("2", dad.get("relation")); // 爸爸
+
+        // Back on the home, the row holds the baby, the user once and each relative by relation.
+        home.onResume();
+        assertTrue(Host.waitFor(Host::networkIdle));
+        family.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        family.layout(0, 0, 4000, 300);
+        java.util.List<String> row = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) family).getChildCount(); i++) {
+            TextView name = ((ViewGroup) family).getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null) {
+                row.add(name.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("Lily", "妈妈", "爸爸", "奶奶"), row);
+        assertEquals(View.GONE, family.findViewById(R.id.img_dad).getVisibility());
+        // The safety code offers each adult once as an emergency contact.
+        home.getView().findViewById(R.id.layout_anquanma).performClick();
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        java.util.List<?> contacts = (java.util.List<?>) Host.nextStarted().getSerializableExtra("members");
+        assertEquals(3, contacts.stream().map(m -> ((Map<?, ?>) m).get("userId")).distinct().count());
+        assertEquals(3, contacts.size());
+    }
+
+    @Test
+    public void theEmergencyTileOpensTheBabysWarningWhileItRuns() throws Exception {
+        MyHomeFragment home = home(familyWithBaby("13900000008", "Lily"));
+        home.getView().findViewById(R.id.layout_yujing).performClick();
+        Activity notice = Host.openNext();
+        assertTrue(notice instanceof WarningShuomingActivity);
+        Host.click(notice, R.id.btn_jixufabu);
+        Activity post = Host.openNext();
+        WarningTest.fill(post, "Lily");
+        Host.waitBetweenTaps();
+        Host.click(post, R.id.button_finish);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        String id = (String) ((Map<?, ?>) Host.nextStarted().getSerializableExtra("data")).get("warningId");
+        Host.serve().payWarning(id);
+
+        // Back on the home, the running warning opens from the tile; once the parent closes it, the form does again.
+        for (boolean running : new boolean[]{true, false}) {
+            home.onResume();
+            assertTrue(Host.waitFor(Host::networkIdle));
+            Host.waitBetweenTaps();
+            home.getView().findViewById(R.id.layout_yujing).performClick();
+            assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+            Intent tile = Host.nextStarted();
+            assertEquals((running ? WarningInfoActivity.class : WarningShuomingActivity.class).getName(), tile.getComponent().getClassName());
+            if (running) {
+                assertEquals(id, tile.getStringExtra("warningId"));
+                Activity info = Host.open(WarningInfoActivity.class, tile);
+                assertTrue(Host.waitFor(() -> "Lily".equals(Host.text(info, R.id.tv_name))));
+                Host.click(info, R.id.ll_menu_close);
+                Host.clickText(dialogView(), "是的");
+                assertTrue(Host.waitFor(info::isFinishing));
+            }
+        }
     }
 
     /** The view under root that shows text. */

@@ -181,6 +181,8 @@ public class LostTest {
         assertTrue(red instanceof FollowLostRedPackActivity);
         assertTrue(Host.waitFor(() -> "10.00".equals(Host.text(red, R.id.tv_text))));
         assertEquals("领取1/3个", Host.text(red, R.id.textView));
+        Activity purse = Host.open(com.branenia.activity.PurseActivity.class, null);
+        assertTrue(Host.waitFor(() -> "10.00".equals(Host.text(purse, R.id.tv_money))));
 
         Host.click(info, R.id.btn_postClue);
         Activity post = Host.openNext();

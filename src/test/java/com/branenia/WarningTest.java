@@ -170,6 +170,12 @@ public class WarningTest {
         Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         assertTrue(Host.waitFor(withdrawn::isFinishing));
         Intent sent = sendClue(i, "East Gate");
+        // A second volunteer takes a red packet too; each share goes into its taker's purse.
+        Host.signIn("13800138102");
+        Activity second = Host.open(WarningRedPackActivity.class, red.getIntent());
+        assertTrue(Host.waitFor(() -> "5.00".equals(Host.text(second, R.id.tv_text))));
+        Activity secondPurse = Host.open(com.branenia.activity.PurseActivity.class, null);
+        assertTrue(Host.waitFor(() -> "5.00".equals(Host.text(secondPurse, R.id.tv_money))));
 
         Host.signIn("13800138100");
         Activity clues = Host.open(WarningCluesListActivity.class, new Intent().putExtra("warningId", id));
@@ -195,6 +201,44 @@ public class WarningTest {
         Activity followed = Host.openNext();
         assertTrue(followed instanceof com.branenia.activity.WarningListActivity);
         assertTrue(Host.waitFor(() -> Host.texts(followed).contains("People's Park")));
+        assertTrue(Host.texts(followed).contains("已分享1"));
+        // The first volunteer's purse holds the red packet and the bounty.
+        Activity purse = Host.open(com.branenia.activity.PurseActivity.class, null);
+        assertTrue(Host.waitFor(() -> "35.00".equals(Host.text(purse, R.id.tv_money))));
+    }
+
+    @Test
+    public void theWarningListsGiveEachWarningsDistanceFromWhereTheUserLastWas() throws Exception {
+        for (String[] place : new String[][]{{"Lucy", "People's Park", "31.23"}, {"Tom", "Zoo", "31.20"}}) {
+            Activity post = openForm();
+            fill(post, place[0]);
+            Host.click(post, R.id.tv_location);
+            shadowOf(post).receiveResult(Host.nextStarted(), Activity.RESULT_OK,
+                    new Intent().putExtra("address", place[1]).putExtra("latitude", place[2]).putExtra("longitude", "121.47"));
+            Host.waitBetweenTaps();
+            Host.click(post, R.id.button_finish);
+            assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+            Host.serve().payWarning((String) ((java.util.Map<?, ?>) Host.nextStarted().getSerializableExtra("data")).get("warningId"));
+        }
+        // A user's phone reports where they are on the Skynet page.
+        com.branenia.activity.MainActivity main = MainTabsTest.mainScreen("13800138104");
+        com.amap.api.location.AMapLocation here = new com.amap.api.location.AMapLocation("gps");
+        here.setErrorCode(0);
+        here.setLatitude(31.24);
+        here.setLongitude(121.47);
+        MainTabsTest.tab(main, com.branenia.fragment.SkynetFragment.class).onLocationChanged(here);
+        assertTrue(Host.waitFor(Host::networkIdle));
+
+        // The tabbed page and the nearby page list the newest first, each row with its own distance.
+        Activity tabs = Host.open(WarningInfoAmenActivity.class, null);
+        Activity near = Host.open(WarningNearActivity.class, null);
+        String[][] rows = {{"距您 4.45km", "(距离您4.4km)"}, {"距您 1.11km", "(距离您1.1km)"}};
+        for (int r = 0; r < rows.length; r++) {
+            String[] row = rows[r];
+            ((android.support.v7.widget.RecyclerView) tabs.findViewById(R.id.recyclerview)).scrollToPosition(r);
+            ((android.support.v7.widget.RecyclerView) near.findViewById(R.id.recyclerView)).scrollToPosition(r);
+            assertTrue(Host.waitFor(() -> Host.texts(tabs).contains(row[0]) && Host.texts(near).containsAll(java.util.Arrays.asList(row[1], "已分享0"))));
+        }
     }
 
     /** From the warning's page, once its details are in, sends a clue found at the place; answers the intent that shows it. */
