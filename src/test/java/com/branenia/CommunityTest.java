@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.branenia.activity.SheQunApplyActivity;
+import com.branenia.activity.CollectionPageActivity;
 import com.branenia.amendui.AmenSheQunEditActivity;
 import com.branenia.amendui.SheQunJoinActivity;
 import com.branenia.activity.SheQunApplyManagerActivity;
@@ -26,7 +27,6 @@ import com.branenia.activity.SheQunEditorActivity;
 import com.branenia.activity.SheQunTuiGuangActivity;
 import com.branenia.activity.TotalMemberActivity;
 import com.branenia.activity.VideoPostActivity;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.branenia.activity.SheQunDongTaiInfoActivity;
 import com.branenia.activity.SheQunDongTaiPostActivity;
 import com.branenia.activity.SheQunMoreActivity;
@@ -270,7 +270,7 @@ public class CommunityTest {
         assertTrue(Host.waitFor(() -> "1".equals(Host.text(info, R.id.tv_praise))));
         Host.click(info, R.id.img_collect);
         assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
-        Activity collected = Host.open(com.branenia.activity.CollectionPageActivity.class, null);
+        Activity collected = Host.open(CollectionPageActivity.class, null);
         assertTrue(Host.waitFor(() -> row(collected.getWindow().getDecorView(), "Picnic in the p") != null));
 
         // Opened again, the like is the stand-in's, and a second tap takes it back.

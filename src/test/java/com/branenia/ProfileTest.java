@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import com.branenia.activity.AuthenActivity;
 import com.branenia.activity.AuthenFinishActivity;
@@ -15,6 +16,7 @@ import com.branenia.activity.LoginMobileActivity;
 import com.branenia.activity.MainActivity;
 import com.branenia.activity.PersonalDetailsActivity;
 import com.branenia.activity.UpdataEditActivity;
+import com.branenia.amendfragment.FragmentMyCenter;
 import com.branenia.personImageView.CropImageActivity;
 import com.branenia.utils.SafeSharePreferenceUtils;
 import com.branenia.view.Dialog.DialogCancelAndSure;
@@ -122,15 +124,15 @@ public class ProfileTest {
     }
 
     /** 我的's real-name mark: its label is gray until the user is certified, green after. */
-    private static android.widget.TextView realNameMark(MainActivity main) {
+    private static TextView realNameMark(MainActivity main) {
         Host.click(main, R.id.shequn_btn);
-        return MainTabsTest.tab(main, com.branenia.amendfragment.FragmentMyCenter.class).getView().findViewById(R.id.tv_relname);
+        return MainTabsTest.tab(main, FragmentMyCenter.class).getView().findViewById(R.id.tv_relname);
     }
 
     @Test
     public void realNameCertificationUploadsBothSidesAndShowsTheResult() throws Exception {
         MainActivity main = MainTabsTest.mainScreen("13800138104");
-        android.widget.TextView mark = realNameMark(main);
+        TextView mark = realNameMark(main);
         assertTrue(Host.waitFor(() -> mark.getCurrentTextColor() == main.getResources().getColor(R.color.ccccccc)));
         main.findViewById(R.id.icon_realname).performClick();
         Activity authen = Host.openNext();
@@ -154,7 +156,7 @@ public class ProfileTest {
 
         // The main screen opened again shows the certified user's mark green.
         MainActivity again = Host.open(MainActivity.class, null);
-        android.widget.TextView certified = realNameMark(again);
+        TextView certified = realNameMark(again);
         assertTrue(Host.waitFor(() -> certified.getCurrentTextColor() == again.getResources().getColor(R.color.c2bb462)));
     }
 }

@@ -29,6 +29,7 @@ import com.branenia.activity.MainActivity;
 import com.branenia.amendfragment.FragmentParentApply;
 import com.branenia.amendfragment.MyHomeFragment;
 import com.branenia.service.BlueToothService;
+import com.branenia.utils.SafeSharePreferenceUtils;
 import com.branenia.view.DeviceContactsPopupWindow;
 import com.branenia.view.DialogProgressHelper;
 import com.zxing.app.CaptureActivity;
@@ -51,6 +52,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import server.StandInServer;
 
@@ -80,7 +82,7 @@ public class WatchTest {
     /** A new family with its baby, at its home (the centre tab shows three videos the operator published). */
     MyHomeFragment home(String phone) {
         for (int i = 1; i <= 3; i++) {
-            java.util.Map<String, Object> video = new java.util.HashMap<>();
+            Map<String, Object> video = new java.util.HashMap<>();
             video.put("title", "video " + i);
             server.publish("video", video);
         }
@@ -183,12 +185,17 @@ public class WatchTest {
     @Test
     public void theWhiteListGivesSosNumbersAndListenInAndTheTrackAndNoticesShow() throws Exception {
         MyHomeFragment home = home("13900000162");
+        // Dad joins the family face to face, so the bind puts the user and Dad on the white list.
+        String family = SafeSharePreferenceUtils.getString("familyGroupId", "");
+        Host.signIn("13900000172");
+        FamilyMembersTest.post("/family/inviteFamilyMembersAdd", Map.of("groupId", family, "relation", "2"));
+        Host.signIn("13900000162");
         server.watch("860000000000162", MODEL, true, 80);
         DeviceInfoActivity info = bind(watchPage(home), "860000000000162");
         // 设备通讯录 shows both numbers the bind put on the list; one unticked, 完成 keeps the other.
         Host.click(info, R.id.ll_shebeitongxunlu);
         Activity white = Host.openNext();
-        assertTrue(Host.waitFor(() -> Collections.frequency(Host.texts(white), "13900000162") == 2));
+        assertTrue(Host.waitFor(() -> Host.texts(white).containsAll(List.of("13900000162", "13900000172"))));
         ((android.view.ViewGroup) white.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.checkbox).performClick();
         Host.clickText(white.getWindow().getDecorView(), "完成");
         assertTrue(Host.waitFor(() -> ((JSONArray) FamilyTest.get("/devices/860000000000162/getWhiteList/" + MODEL)).size() == 1));
@@ -363,7 +370,7 @@ public class WatchTest {
         Host.click(screen, R.id.ll_close);
         assertEquals("com.branenia.service.BlueToothService", shadowOf(app).getNextStoppedService().getAction());
         service.destroy();
-        assertEquals(0, com.branenia.utils.SafeSharePreferenceUtils.getInt(DeviceJuliJingBaoActivity.BLUETOOTH_NOTICE_DISTANCE, -1));
+        assertEquals(0, SafeSharePreferenceUtils.getInt(DeviceJuliJingBaoActivity.BLUETOOTH_NOTICE_DISTANCE, -1));
     }
 
     /** Bluetooth discovery reports the watch with this signal strength. */
