@@ -225,18 +225,9 @@ public class CameraShareTest {
         assertTrue(Host.text(manage, R.id.tv_watch_num).startsWith("您为 1 人提供过共享监护"));
 
         // The owner renames the camera in its settings, then deletes it from the community.
-        Host.click(manage, R.id.iv_shezhi);
-        Activity set = Host.openNext();
-        Host.click(set, R.id.ll_modify);
-        Activity rename = Host.openNext();
-        Host.type(rename, R.id.editText_name, "Hall");
-        Host.click(rename, R.id.textView_base_right3);
-        assertTrue(Host.waitFor(rename::isFinishing));
+        Activity set = CameraTest.renameIn(manage, "Hall");
         assertEquals("Hall", ((Map<?, ?>) liveCameras().get(0)).get("camera_name"));
-        Host.click(set, R.id.imageView_base_right3);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
-        assertTrue(Host.waitFor(set::isFinishing));
+        CameraTest.deleteIn(set);
         assertEquals(null, liveCameras());
     }
 

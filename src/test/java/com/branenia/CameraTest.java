@@ -199,10 +199,7 @@ public class CameraTest {
         assertEquals("摄像头昵称修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("Kitchen", familyCameras(gid).get(0).get("cameraName"));
 
-        Host.click(set, R.id.imageView_base_right3);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
-        assertTrue(Host.waitFor(set::isFinishing));
+        deleteIn(set);
         assertTrue(familyCameras(gid).isEmpty());
     }
 
@@ -229,6 +226,26 @@ public class CameraTest {
     }
 
     /** The texts on the screen once its next frame is drawn. */
+    /** The camera screen's settings rename the camera; answers the settings screen, still open. */
+    static Activity renameIn(Activity screen, String name) {
+        Host.click(screen, R.id.iv_shezhi);
+        Activity set = Host.openNext();
+        Host.click(set, R.id.ll_modify);
+        Activity rename = Host.openNext();
+        Host.type(rename, R.id.editText_name, name);
+        Host.click(rename, R.id.textView_base_right3);
+        assertTrue(Host.waitFor(rename::isFinishing));
+        return set;
+    }
+
+    /** The settings' menu deletes the camera, confirmed; the settings close. */
+    static void deleteIn(Activity set) {
+        Host.click(set, R.id.imageView_base_right3);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+        assertTrue(Host.waitFor(set::isFinishing));
+    }
+
     static List<String> shown(Activity screen) {
         Host.pass(1);
         return Host.texts(screen);
@@ -262,18 +279,9 @@ public class CameraTest {
         // The class camera's settings rename it, then delete it from the school.
         Host.click(safe, R.id.img_play);
         Activity room = Host.openNext();
-        Host.click(room, R.id.iv_shezhi);
-        Activity set = Host.openNext();
-        Host.click(set, R.id.ll_modify);
-        Activity rename = Host.openNext();
-        Host.type(rename, R.id.editText_name, "Hall");
-        Host.click(rename, R.id.textView_base_right3);
-        assertTrue(Host.waitFor(rename::isFinishing));
+        Activity set = renameIn(room, "Hall");
         assertEquals("Hall", schoolCameras(sid).get(0).get("cameraName"));
-        Host.click(set, R.id.imageView_base_right3);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
-        assertTrue(Host.waitFor(set::isFinishing));
+        deleteIn(set);
         assertTrue(schoolCameras(sid).isEmpty());
 
         // A new camera for the class, paired over sound waves from the school's camera page.

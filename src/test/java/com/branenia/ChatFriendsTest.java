@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -257,7 +255,7 @@ public class ChatFriendsTest {
     }
 
     /** The phone book, as the contacts provider hands it to the app. */
-    public static class PhoneBook extends ContentProvider {
+    public static class PhoneBook extends Host.QueryProvider {
         static final List<String[]> PEOPLE = new ArrayList<>();
 
         @Override
@@ -267,31 +265,6 @@ public class ChatFriendsTest {
                 c.addRow(new Object[]{i + 1, PEOPLE.get(i)[1], PEOPLE.get(i)[0], 0});
             }
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
