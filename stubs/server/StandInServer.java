@@ -554,7 +554,7 @@ public class StandInServer {
         for (Map<String, Object> c : gid.isEmpty() ? new ArrayList<Map<String, Object>>() : app.find("family/childs", new ArrayList<String>(), crit)) {
             c.put("cid", c.get("id")); // the app reads a child's id as "cid"
             c.put("babyUserId", c.get("id")); // and the baby's own account id, which the family home selects by
-            childs.add(warnings.withRunning(c, str(user.get("userId"))));
+            childs.add(warnings.withRunning(c));
         }
         data.put("childs", childs);
         if (!withUser) {

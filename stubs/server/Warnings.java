@@ -235,11 +235,16 @@ class Warnings {
         warning(warningId).put("status", "10");
     }
 
+    /** "01" for a warning with a bounty, "00" without. */
+    private static String sign(Map<String, Object> w) {
+        return fen(w.get("bounty")) > 0 ? "01" : "00";
+    }
+
     private Map<String, Object> detail(Map<String, Object> w, String userId) {
         String id = String.valueOf(w.get("warningId"));
         Map<String, Object> view = withUser(w, "uid", "userNick", "userIcon");
         view.putIfAbsent("browseNum", "0");
-        view.put("sign", fen(w.get("bounty")) > 0 ? "01" : "00");
+        view.put("sign", sign(w));
         view.put("responseNum", String.valueOf(store.matching("warning/response", crit("warningId", id)).size()));
         Map<String, Object> focus = crit("objId", id);
         focus.put("status", "FOCUS");
@@ -301,14 +306,14 @@ class Warnings {
     }
 
     /** The family's child as the family home reads it: with the running warning published for it (releaseStatus, warningId, sign), if one runs. */
-    Map<String, Object> withRunning(Map<String, Object> child, String userId) {
+    Map<String, Object> withRunning(Map<String, Object> child) {
         Map<String, Object> running = crit("babyId", child.get("id"));
         running.put("status", "10");
         Map<String, Object> view = new LinkedHashMap<>(child);
         for (Map<String, Object> w : store.matching("warning", running)) {
             view.put("releaseStatus", w.get("status"));
             view.put("warningId", w.get("warningId"));
-            view.put("sign", detail(w, userId).get("sign"));
+            view.put("sign", sign(w));
         }
         return view;
     }
