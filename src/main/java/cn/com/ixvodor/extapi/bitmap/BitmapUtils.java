@@ -316,7 +316,8 @@ public class BitmapUtils {
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    int rs = context.getResources().getIdentifier(fullName.substring(0, fullName.lastIndexOf(".")),
+                    int dot = fullName.lastIndexOf(".");
+                    int rs = context.getResources().getIdentifier(dot < 0 ? fullName : fullName.substring(0, dot),
                             "drawable", context.getPackageName());
                     bitmap = BitmapFactory.decodeResource(context.getResources(), rs);
                 }
