@@ -53,8 +53,8 @@ public class CanvasUtils {
 		if(isAdaptive) {
 			// Fitting runs only when both sizes are non-zero. initConfig shrinks the size of the
 			// passed TextPaint itself, so the caller's paint keeps the smaller size afterwards. A
-			// -1 result (empty text, non-positive size, null paint or zero text size) yields a
-			// null bitmap.
+			// -1 result (empty text, non-positive size, null paint, zero text size or text that
+			// fits at no size) yields a null bitmap.
 			if((width!=0) && (height!=0)) {
 				if(initConfig(text, textPaint, width, height, lineSpace) == -1) {
 					return null;
@@ -126,6 +126,9 @@ public class CanvasUtils {
 			// smaller size can change the line count.
 			while (chgHeight > height) {
 				textSize--;
+				if (textSize <= 0) {
+					return -1;
+				}
 				textPaint.setTextSize(textSize);
 				list = split(text, textPaint, width);
 				lines = list.size();
@@ -186,7 +189,7 @@ public class CanvasUtils {
 						try {
 							float measureText = textPaint.measureText(lineText, start, end);
 							// The char that overflowed becomes the first char of the next line.
-							if (measureText > width) {
+							if ((measureText > width) && (end - start > 1)) {
 								end--;
 								list.add((String) lineText.subSequence(start, end));
 								start = end;
