@@ -73,7 +73,7 @@ public class Bluetooth {
 			return "获取远程蓝牙设备Mac地址失败！";
 		}
 		String msg = "";
-		btDev = btAdapt.getRemoteDevice(mac);
+		btDev = btAdapt != null ? btAdapt.getRemoteDevice(mac) : null;
 		if (btDev == null) {
 			return "创建远程蓝牙设备对象失败！";
 		}else {
@@ -101,6 +101,7 @@ public class Bluetooth {
 		if (!btAdapt.isEnabled() ||
 				btAdapt.getState()==10 || btAdapt.getState()==13) {
 			isconnect = false;
+			return !isconnect;
 		}
 		// The result rests on the socket and both streams being set.
 		if (btSocket==null || inStream==null || outStream==null) {
@@ -120,7 +121,7 @@ public class Bluetooth {
 		}
 		//判断当前远程设备的Mac地址是否为连接的目标地址
 		if (BluetoothAdapter.checkBluetoothAddress(mac)) {
-			btDev = btAdapt.getRemoteDevice(mac);
+			btDev = btAdapt != null ? btAdapt.getRemoteDevice(mac) : null;
 			try {
 				// When already flagged connected, this reports success without reconnecting.
 				if (!isconnect) {
@@ -190,9 +191,9 @@ public class Bluetooth {
 				outStream = null;
 			}
 		} catch (Exception e) {
-			// If any close throws, the flag is set back to true and the fields after the failing
+			// If any close throws, the flag stays false and the fields after the failing
 			// one stay set.
-			isconnect = true;
+			isconnect = false;
 			System.out.println("关闭连接失败，原因："+e);
 		}
 	}
