@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Hands one print job to an external service by binding through an intent and making a single
@@ -102,6 +104,11 @@ public class PrinterH50 {
 				Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
 			}
 		};
+        List<ResolveInfo> services = activity.getPackageManager().queryIntentServices(intent, 0);
+        if (services != null && !services.isEmpty()) {
+            ResolveInfo info = services.get(0);
+            intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+        }
         activity.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		// Returns at once; the service's answer arrives later, shown only as a toast.
 		return 3;
