@@ -72,8 +72,8 @@ public class PrinterW10 {
 				for (BluetoothDevice device : pairedDevices) {
 					// The first bonded device whose name contains "IXVODOR" is used. If none
 					// matches, deviceMask keeps its earlier value. A device with a null name
-					// throws, and that is caught below as 2.
-					if (device.getName().contains("IXVODOR")) {
+					// is skipped.
+					if (device.getName() != null && device.getName().contains("IXVODOR")) {
 						deviceMask = device.getAddress();
 						break;
 					}
@@ -110,7 +110,7 @@ public class PrinterW10 {
 			byte[] imagedata = new byte[pitchLen * picheight];
 			int y, x;
 			for (y = 0; y < picheight; y++) {
-				int mid = y * (pitchLen < 50 ? pitchLen : 50);
+				int mid = y * pitchLen;
 				StringBuilder sb = new StringBuilder();
 				for (x = 0; x < picwidth; x++) {
 
@@ -138,7 +138,7 @@ public class PrinterW10 {
 						sb.append("1");
 					}
 					int y1 = Integer.parseInt(sb.toString(), 2);
-					imagedata[(pitchLen < 50 ? pitchLen : 50) * (y + 1) - 1] = (byte) (y1 & 0xff);
+					imagedata[pitchLen * (y + 1) - 1] = (byte) (y1 & 0xff);
 				}
 
 			}
