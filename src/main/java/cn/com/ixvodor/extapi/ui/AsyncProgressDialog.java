@@ -77,6 +77,7 @@ public class AsyncProgressDialog
                         {
                             ex.getCause();
                         }
+                        Looper.myLooper().quit();
                     }
                 });
                 Looper.loop();
