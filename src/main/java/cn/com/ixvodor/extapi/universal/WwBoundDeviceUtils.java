@@ -21,7 +21,7 @@ public class WwBoundDeviceUtils
         BluetoothDevice currentDevice = null;
         WwCommon.DeviceType dt = WwCommon.DeviceType.unknow;
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (!adapter.isEnabled())
+        if (adapter == null || !adapter.isEnabled())
         {
             ct = WwCommon.ConnectType.unknow;
             dt = WwCommon.DeviceType.unknow;
@@ -187,7 +187,7 @@ public class WwBoundDeviceUtils
             dt = WwCommon.DeviceType.p70s;
         }else if (deviceName.startsWith("ds50") || deviceName.startsWith("hs50"))
         {
-            dt = WwCommon.DeviceType.h50;
+            dt = WwCommon.DeviceType.hs50;
         }else if (deviceName.startsWith("tb60") || deviceName.startsWith("tp60"))
         {
             dt = WwCommon.DeviceType.tp60;
