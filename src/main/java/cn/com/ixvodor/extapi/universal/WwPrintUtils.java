@@ -308,10 +308,10 @@ public class WwPrintUtils {
             return null;
         }
         List<Object> labels = new ArrayList<>();
-        // Only an ArrayList is read. Any other List type leaves the result empty, so null is
+        // Any List is read. Any other input type leaves the result empty, so null is
         // returned.
-        if (labelOBJ instanceof ArrayList){
-            ArrayList items = (ArrayList) labelOBJ;
+        if (labelOBJ instanceof List){
+            List items = (List) labelOBJ;
             for (Object item : items) {
                 // Null items fail both instanceof tests and are skipped. Labels and bitmaps can be
                 // mixed, and they keep their original order.
@@ -337,7 +337,7 @@ public class WwPrintUtils {
                 }
             }
         }
-        // Returns null in three cases: null input, a non-ArrayList input, or no usable items.
+        // Returns null in three cases: null input, a non-List input, or no usable items.
         // Callers treat null as invalid input.
         if (labels.size()<1){
             System.out.println("初始调用===============> 数量 0");
