@@ -20,6 +20,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.easefun.polyvsdk.PolyvDevMountInfo;
 import com.easefun.polyvsdk.PolyvSDKClient;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -226,7 +229,13 @@ public class XSTApplication extends Application {
      * 初始化ImageLoader
      */
     public static void initImageLoader(Context context) {
-        StorageUtils.getOwnCacheDirectory(context, "branenia/imgCache");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "branenia/imgCache");
+        DiskCache diskCache = null;
+        try {
+            diskCache = new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 50 * 1024 * 1024);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Uses 3 loader threads and LIFO order, so the most recently requested images load first.
         // The memory cache holds one size per image, decoded to at most 480x800. The disk cache is
         // capped at 52,428,800 bytes.
@@ -237,6 +246,7 @@ public class XSTApplication extends Application {
                 .denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheSize(50 * 1024 * 1024) // 50 MB
+                .diskCache(diskCache)
                 .build();
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(config);
