@@ -169,7 +169,7 @@ public class ActivityBabyHistory extends BaseActivity implements
         if (temperatureEvent.getYear() != 0) {
             int month = temperatureEvent.getMonth() + 1;
             getDaysOfMonth(temperatureEvent.getYear(), month);
-            if (month == currentMonth) {
+            if (month == currentMonth && temperatureEvent.getYear() == calendarView.getCurYear()) {
                 calendarView.scrollToCurrent();
                 curMonth.setText(month + "月");
             } else {
