@@ -252,6 +252,7 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
     private CountDownTimer removeTemp;
     private CountDownTimer countRemoveTimer;
     private CountDownTimer timerOtherData;
+    private boolean activityDestroyed = false;
 
     Handler handler=new Handler(){
         @Override
@@ -999,8 +1000,10 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
                     otherList.clear();
                     TempBeanFromServer tempBeanFromServer = MyJSON.parseObject(data, TempBeanFromServer.class);
                     // Scheduled before the null and empty checks, so polling continues even when a
-                    // reply carries no data.
-                    getDataOther(disMinute);
+                    // reply carries no data. Not scheduled once the screen is destroyed.
+                    if (!activityDestroyed) {
+                        getDataOther(disMinute);
+                    }
                     if (tempBeanFromServer!=null){
                         otherList = tempBeanFromServer.getData();
                         if (otherList==null||otherList.size()<=0) return;
@@ -1363,6 +1366,7 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
             mbluethAdapter.cancelDiscovery();
         }
         //搜索广播监听
+        isConnect = false;
         mbluethAdapter.startDiscovery();
     }
 
@@ -1737,6 +1741,7 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
         // next instance. The adapter reference is dropped only if a scan is running.
         super.onDestroy();
         LogUtils.i(TAG, "-onBackPressed--onDestroy--");
+        activityDestroyed = true;
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
