@@ -207,6 +207,8 @@ public class ActivityWandaiAdd extends BaseActivity {
                             countTimer(5);
                         } else {
                             ToastUtil.shortToast(ActivityWandaiAdd.this, map.get("message").toString());
+                            llPrintSuccess.setVisibility(View.GONE);
+                            llChooseBaby.setVisibility(View.VISIBLE);
                         }
                     }
                     break;
