@@ -101,7 +101,7 @@ public class ActivityWandaiAddbaby extends BaseActivity {
                 //添加宝贝
                 case 1286:
                     // Only code "200" leads on to the family reload. Any other code shows the
-                    // server's message and leaves the progress dialog open.
+                    // server's message and closes the progress dialog.
                     if (!Utils.isNullOrEmpty(map)) {
                         if (map.containsKey("code")) {
                             String code = (String) map.get("code");
@@ -109,6 +109,7 @@ public class ActivityWandaiAddbaby extends BaseActivity {
                             if (code.equals("200")) {
                                XSTBabyNetManager.getInstance().getFamily(handler);
                             } else {
+                                DialogProgressHelper.getInstance(ActivityWandaiAddbaby.this).dismissProgressDialog();
                                 ToastUtil.shortToast(ActivityWandaiAddbaby.this, message);
                             }
                         }
@@ -116,12 +117,12 @@ public class ActivityWandaiAddbaby extends BaseActivity {
                     break;
                 //获取家庭信息
                 case 1:
-                    // This is the only place the progress dialog opened by the next button is
-                    // dismissed.
+                    // Here the progress dialog opened by the next button is dismissed once the
+                    // family reply arrives.
                     DialogProgressHelper.getInstance(ActivityWandaiAddbaby.this).dismissProgressDialog();
                     if (!Utils.isNullOrEmpty(map)) {
                         Map<String, Object> data = (Map<String, Object>) map.get("data");
-                        if(data.containsKey("user")) {
+                        if(data != null && data.containsKey("user")) {
                             Map<String, Object> user = (Map<String, Object>) data.get("user");
                             if(!Utils.isNullOrEmpty(user)) {
                                 // These cached values are what onCreate reads the next time this
@@ -131,7 +132,7 @@ public class ActivityWandaiAddbaby extends BaseActivity {
                                 SafeSharePreferenceUtils.saveString("roleId",(String)user.get("roleId"));
                             }
                         }
-                        if(data.containsKey("childs")) {
+                        if(data != null && data.containsKey("childs")) {
                             List list = (List) data.get("childs");
                             // Constant.childs is replaced only by a non-empty list. An empty or
                             // missing "childs" keeps the previous contents.
@@ -150,16 +151,19 @@ public class ActivityWandaiAddbaby extends BaseActivity {
                 case 10241:
                     // The sensitive-word reply gates the add. A non-empty "data" list blocks it
                     // with a toast. An empty or missing list calls submit. A code other than "200"
-                    // does nothing.
+                    // closes the progress dialog.
                     if (map.containsKey("code")) {
                         String code = (String) map.get("code");
                         if (!Utils.isNullOrEmpty(code) && code.equals("200")) {
                             List<String> list = (List<String>) map.get("data");
                             if(!Utils.isNullOrEmpty(list)) {
+                                DialogProgressHelper.getInstance(ActivityWandaiAddbaby.this).dismissProgressDialog();
                                 ToastUtil.shortToast(ActivityWandaiAddbaby.this, "文中含有敏感词");
                             } else {
                                 submit();
                             }
+                        } else {
+                            DialogProgressHelper.getInstance(ActivityWandaiAddbaby.this).dismissProgressDialog();
                         }
                     }
                     break;
