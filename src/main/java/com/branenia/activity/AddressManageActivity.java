@@ -83,7 +83,7 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
                     break;
                 case 9731:                     //获取收货地址列表
                     DeliveryAddressBean deliveryAddressBean = new Gson().fromJson(obj, DeliveryAddressBean.class);
-                    if (deliveryAddressBean.getCode() == 200) {
+                    if (deliveryAddressBean != null && deliveryAddressBean.getCode() == 200) {
                         Logger.o(TAG, "deliveryAddressBean==" + JSON.toJSONString(deliveryAddressBean));
                         dataBeans = deliveryAddressBean.getData();
                         // Page 0 replaces the adapter contents and any other page appends. For
@@ -93,6 +93,8 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
                         } else {
                             adapter.addMoreData(dataBeans);
                         }
+                    } else if (page > 0) {
+                        page -= 10;
                     }
                     break;
                 case 9732:                     //新增或修改收货地址
@@ -129,8 +131,9 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
         super.onResume();
         MobclickAgent.onResume(this);
         Logger.o("----", "onResume");
-        // Reloads on every resume so edits made in CreateAddressActivity show on return. It uses
-        // whatever page value is current.
+        // Reloads on every resume so edits made in CreateAddressActivity show on return. It starts
+        // again from the first page.
+        page = 0;
         getDeliveryAddressList();
     }
 
@@ -215,7 +218,7 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
                 Intent intent = new Intent(this, CreateAddressActivity.class);
                 intent.putExtra("addressId", "");
                 // setChecked is true only when no address is loaded yet.
-                if (dataBeans != null && dataBeans.size() > 0) {
+                if (adapter != null && adapter.getCount() > 0) {
                     intent.putExtra("setChecked", false);
                 } else {
                     intent.putExtra("setChecked", true);
