@@ -219,11 +219,15 @@ public class AiXinGangActivity extends BaseActivity {
                 case 4369:
                     // String.valueOf turns a null obj into the text "null" before parsing.
                     map = MyJSON.parseObject(String.valueOf(msg.obj));
-                    if (!Utils.isNullOrEmpty(map)) {
+                    if (!Utils.isNullOrEmpty(map) && "200".equals(map.get("code"))) {
                         // The data list from this reply becomes the imgUrl field of the store
-                        // submission.
+                        // submission. A failed upload submits nothing.
                         List<Map<String, Object>> imgUrl = (List<Map<String, Object>>) map.get("data");
                         upUserInfo(imgUrl);
+                    } else {
+                        DialogProgressHelper.getInstance(AiXinGangActivity.this).dismissProgressDialog();
+                        if (!Utils.isNullOrEmpty(map))
+                            Toast.makeText(AiXinGangActivity.this, (String) map.get("message"), Toast.LENGTH_SHORT).show();
                     }
                     break;
 
