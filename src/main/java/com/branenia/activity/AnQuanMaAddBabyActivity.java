@@ -33,6 +33,7 @@ import com.branenia.utils.ToastUtil;
 import com.branenia.utils.Utils;
 import com.branenia.view.DialogProgressHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,10 +143,13 @@ public class AnQuanMaAddBabyActivity extends BaseActivity {
                     } else {
                         // The empty map is the add-baby tile: onItemClick treats an empty item as
                         // a request to add a baby.
+                        if (babys == null) {
+                            babys = new ArrayList<Map<String, Object>>();
+                        }
                         babys.add(new HashMap<String, Object>());
                         anQuanMaBindAdapter.hiddenDelButton(true);
-                        // The bind button is hidden only when this page was opened with a code
-                        // value.
+                        // The bind button shows (hiddenBindButton(true) shows it) only when this
+                        // page was opened with a code value.
                         if (!Utils.isNullOrEmpty(value)) {
                             anQuanMaBindAdapter.hiddenBindButton(true);
                         }
