@@ -218,9 +218,15 @@ public class ArticlesDetailsActivitry extends BaseActivity implements BaseQuickA
                     // reply is empty or unparsable.
                     rl_view.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    if (TextUtils.isEmpty(json)) return;
+                    if (TextUtils.isEmpty(json)) {
+                        failLoadMore();
+                        return;
+                    }
                     Map<String, Object> retmapList = MyJSON.parseObject(json);
-                    if (Utils.isNullOrEmpty(retmapList)) return;
+                    if (Utils.isNullOrEmpty(retmapList)) {
+                        failLoadMore();
+                        return;
+                    }
                     List<Map<String, Object>> data = (List<Map<String, Object>>) retmapList.get("data");
                     // A refresh replaces the list; a load-more reply (isRefresh false) appends to
                     // it.
@@ -683,6 +689,13 @@ public class ArticlesDetailsActivitry extends BaseActivity implements BaseQuickA
         }
     }
 
+    private void failLoadMore() {
+        if (!isRefresh) {
+            page = page - 10;
+            articlesDetailsAdapter.loadMoreFail();
+        }
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed so the result and event are always sent. Returning true skips the
@@ -718,6 +731,10 @@ public class ArticlesDetailsActivitry extends BaseActivity implements BaseQuickA
         if (!Utils.isNullOrEmpty(mData)) {
             mData.put("userIcon", userIcon);
             mData.put("commentNum", String.valueOf(commentNum));
+            mData.put("thumbsupNum", String.valueOf(thumbsupNum));
+            mData.put("hateNum", String.valueOf(hateNum));
+            mData.put("isThumbsup", isThumbsup);
+            mData.put("isHate", isHate);
             mData.put("shareNum", "0");
             DatabaseManager.getInstance(this).updataTuXiaShuoDatas(mData);
         }

@@ -200,6 +200,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(LoadMoreView.STATUS_END, gone);
     }
 
+    /** The page did not come: the footer shows its fail view. */
+    public void loadMoreFail() {
+        setLoadMoreStatus(LoadMoreView.STATUS_FAIL, false);
+    }
+
     private void setLoadMoreStatus(int status, boolean endGone) {
         mLoadMoreStatus = status;
         mLoadMoreEndGone = endGone;
