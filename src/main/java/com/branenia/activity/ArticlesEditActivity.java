@@ -171,6 +171,7 @@ public class ArticlesEditActivity extends BaseActivity {
 
                 // The handler dismisses this dialog when a reply arrives.
                 DialogProgressHelper.getInstance(this).showProgressDialog(this);
+                imgUrl = new ArrayList<>();
                 // With no remaining photos the article goes out at once. Otherwise the upload
                 // reply (case 2) rewrites the HTML and then submits.
                 if (Utils.isNullOrEmpty(mLocalPhoto)) {
@@ -207,8 +208,8 @@ public class ArticlesEditActivity extends BaseActivity {
         public void handleMessage(final Message msg) {
 
             super.handleMessage(msg);
-            // Dismissed for every message before the reply is inspected.
-            DialogProgressHelper.getInstance(ArticlesEditActivity.this).dismissProgressDialog();
+            // Dismissed before the reply is inspected, except after an upload that goes on to submit.
+            if (msg.what != 2) DialogProgressHelper.getInstance(ArticlesEditActivity.this).dismissProgressDialog();
             String result = (String) msg.obj;
             switch (msg.what) {
                 case 13057://添加文章
@@ -233,7 +234,10 @@ public class ArticlesEditActivity extends BaseActivity {
                     }
                     // If the upload returns no entries, nothing is submitted and the page stays
                     // open.
-                    if (Utils.isNullOrEmpty(imgUrl)) return;
+                    if (Utils.isNullOrEmpty(imgUrl)) {
+                        DialogProgressHelper.getInstance(ArticlesEditActivity.this).dismissProgressDialog();
+                        return;
+                    }
 
                     // 将正文中的本地图片路径替换为上传后的地址
                     for (Map<String, Object> imgMap : imgUrl) {
