@@ -121,10 +121,16 @@ public class ArticlesMyAttentionActivity extends BaseActivity implements  BaseQu
                 case 14082: // fans page result
 
                     if (TextUtils.isEmpty(result)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     Map<String, Object> resultMap = MyJSON.parseObject(result);
                     if (Utils.isNullOrEmpty(resultMap)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     //获取数据成功
@@ -173,10 +179,11 @@ public class ArticlesMyAttentionActivity extends BaseActivity implements  BaseQu
                         // Only rows with isFans "0" or "1" are removed here; other values get no
                         // local change.
                         if("0".equals(type) || "1".equals(type)){
-                            // The row is removed at the stored position, then the current offset
-                            // is requested again.
+                            // The row is removed at the stored position, then the list is
+                            // requested again from offset 0 so the reply replaces it.
                             adapter.remove(mPosition);
                             ToastUtil.showToast(ArticlesMyAttentionActivity.this, "取消成功", 1);
+                            page = 0;
                             XSTArticlesNetManager.getInstance().getFansPage("1",
                                     page,
                                     handler);
