@@ -134,10 +134,16 @@ public class ArticlesMyFansActivity extends BaseActivity implements BaseQuickAda
                     swipeRefreshLayout.setRefreshing(false);
                     adapter.loadMoreComplete();
                     if (TextUtils.isEmpty(json)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     Map<String, Object> myPostMap = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(myPostMap)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     List<Map<String, Object>> data = (List<Map<String, Object>>) myPostMap.get("data");
