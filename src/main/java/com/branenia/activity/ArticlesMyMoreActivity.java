@@ -245,10 +245,16 @@ public class ArticlesMyMoreActivity extends BaseActivity
                     // collected-list reply is never mixed into the posts list.
                     if(ll_selected == ll_mycollect){
                         if (TextUtils.isEmpty(json)) {
+                            if (!isRefresh) {
+                                page -= 10;
+                            }
                             return;
                         }
                         Map<String, Object> myPostMap = MyJSON.parseObject(json);
                         if (Utils.isNullOrEmpty(myPostMap)) {
+                            if (!isRefresh) {
+                                page -= 10;
+                            }
                             return;
                         }
                         List<Map<String, Object>> datas = (List<Map<String, Object>>) myPostMap.get("data");
@@ -283,10 +289,16 @@ public class ArticlesMyMoreActivity extends BaseActivity
                     // Same handling as 13063, applied only while the posts tab is selected.
                     if (ll_selected == ll_mypost) {
                         if (TextUtils.isEmpty(json)) {
+                            if (!isRefresh) {
+                                page -= 10;
+                            }
                             return;
                         }
                         Map<String, Object> myPostMap = MyJSON.parseObject(json);
                         if (Utils.isNullOrEmpty(myPostMap)) {
+                            if (!isRefresh) {
+                                page -= 10;
+                            }
                             return;
                         }
                         List<Map<String, Object>> data = (List<Map<String, Object>>) myPostMap.get("data");
@@ -330,7 +342,9 @@ public class ArticlesMyMoreActivity extends BaseActivity
                     // List.remove(Object) drops the first entry equal to selectionMap, and Map
                     // equality compares contents.
                     if (((String) operatefansMap.get("code")).equals("200")) {
-                        mData.remove(selectionMap);
+                        if (mData.remove(selectionMap)) {
+                            page--;
+                        }
                         if(Utils.isNullOrEmpty(mData)){
                             ll_nodata.setVisibility(View.VISIBLE);
                         }else{
