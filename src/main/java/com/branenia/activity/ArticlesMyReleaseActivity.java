@@ -108,10 +108,16 @@ public class ArticlesMyReleaseActivity extends BaseActivity implements BaseQuick
                     swipeRefreshLayout.setRefreshing(false);
                     adapter.loadMoreComplete();
                     if (TextUtils.isEmpty(json)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     Map<String, Object> map = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(map)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     List<Map<String, Object>> datas = (List<Map<String, Object>>) map.get("data");
@@ -160,11 +166,12 @@ public class ArticlesMyReleaseActivity extends BaseActivity implements BaseQuick
                     }
 
                     if (((String) mMap.get("code")).equals("200")) {
-                        // Drops the row locally first, then asks for the list again at the current
+                        // Drops the row locally first, then asks for the list again from the first
                         // offset.
                         adapter.remove(mPosition);
                         ToastUtil.showToast(ArticlesMyReleaseActivity.this, "删除成功", Toast.LENGTH_LONG);
 
+                        page = 0;
                         XSTArticlesNetManager.getInstance().getArticlesList(uid, page, handler);
                     } else {
                         String message = (String) mMap.get("message");
