@@ -149,22 +149,28 @@ public class AuthenActivity extends BaseActivity {
                 // 上传正面图片后上传反面图片
                 case 4369:
 
-                    // If the response is empty, pimgUrl keeps its earlier value and the back
-                    // upload still starts.
+                    // If the response is empty, the user is told the upload failed and the back
+                    // upload does not start.
                     if (!TextUtils.isEmpty(backJson)) {
                         Map<String, Object> map = MyJSON.parseObject(backJson);
                         pimgUrl = (List<Map<String, Object>>) map.get("data");
+                    } else {
+                        Toast.makeText(AuthenActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     XSTUpFileNetManager.getInstance().upA2Photo(back, handler);
 
                     break;
                 // 上传反面图片后提交认证信息
                 case 3:
-                    // Same as the front step: an empty response leaves nimgUrl unchanged and the
-                    // submission still goes out.
+                    // Same as the front step: an empty response is reported as a failed upload and
+                    // the submission does not go out.
                     if (!TextUtils.isEmpty(backJson)) {
                         Map<String, Object> map = MyJSON.parseObject(backJson);
                         nimgUrl = (List<Map<String, Object>>) map.get("data");
+                    } else {
+                        Toast.makeText(AuthenActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     // Both image fields carry the "data" lists from the upload responses, not the
                     // local file paths.
@@ -179,9 +185,9 @@ public class AuthenActivity extends BaseActivity {
 
                 // 实名认证提交
                 case 8216:
-                    Map<String, Object> temp = MyJSON.parseObject(backJson);
+                    Map<String, Object> temp = TextUtils.isEmpty(backJson) ? null : MyJSON.parseObject(backJson);
                     // 有返回码则跳转至完成页面
-                    if (temp.containsKey("code")) {
+                    if (temp != null && temp.containsKey("code")) {
                         Toast.makeText(AuthenActivity.this, (String) temp.get("message"), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(AuthenActivity.this, AuthenFinishActivity.class);
                         startActivity(intent);
