@@ -124,9 +124,9 @@ public class BabyAddActivity extends BaseActivity {
                 timeYMDMenuView.showAtLocation(tv_shengri, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_baby_guanxi:
-                // The identity dialog opens only when a family group id is stored; otherwise the
-                // relation can come only from preferences.
-                if (!TextUtils.isEmpty(familyGroupId)) {
+                // The identity dialog opens when a family group id is stored or no relation is
+                // stored; otherwise the relation comes from preferences.
+                if (!TextUtils.isEmpty(familyGroupId) || TextUtils.isEmpty(relationName)) {
                     addFamilyDialog();
                 }
                 break;
@@ -251,9 +251,11 @@ public class BabyAddActivity extends BaseActivity {
                     }
                     break;
                 case 1000: //创建家庭
-                    // An empty response returns silently and leaves the progress dialog showing.
-                    if (Utils.isNullOrEmpty(map))
+                    // An empty response dismisses the progress dialog and returns.
+                    if (Utils.isNullOrEmpty(map)) {
+                        DialogProgressHelper.getInstance(BabyAddActivity.this).dismissProgressDialog();
                         return;
+                    }
                     String code1 = String.valueOf(map.get("code"));
                     if (!TextUtils.isEmpty(code1) && code1.equals("200")) {
                         if (!TextUtils.isEmpty(photoStr)) {
@@ -264,6 +266,7 @@ public class BabyAddActivity extends BaseActivity {
                         // The broadcast carries the code string, which here is always "200".
                         BroadcastManager.getInstance().sendBroadcast(code1);
                     } else {
+                        DialogProgressHelper.getInstance(BabyAddActivity.this).dismissProgressDialog();
                         ToastUtil.shortToast(BabyAddActivity.this, "创建家庭失败");
                     }
 
@@ -276,16 +279,24 @@ public class BabyAddActivity extends BaseActivity {
                         if (!Utils.isNullOrEmpty(dataList)) {
                             Map<String, String> resultMap = dataList.get(0);
                             photoStr = resultMap.get("url");
+                            submit();
+                            break;
                         }
                     }
 
-                    submit();
+                    DialogProgressHelper.getInstance(BabyAddActivity.this).dismissProgressDialog();
+                    ToastUtil.shortToast(BabyAddActivity.this, "上传头像失败");
                     break;
                 // 敏感词检查
                 case 10241:
-                    // The progress dialog shown by the finish button is dismissed here only when
-                    // sensitive words are found; on the success path it stays up until 1286/1288
-                    // or 1029.
+                    // The progress dialog shown by the finish button is dismissed here when the
+                    // check fails or sensitive words are found; on the success path it stays up
+                    // until 1286/1288 or 1029.
+                    if (!"200".equals(map.get("code"))) {
+                        DialogProgressHelper.getInstance(BabyAddActivity.this).dismissProgressDialog();
+                        ToastUtil.shortToast(BabyAddActivity.this, "昵称检查失败，请重试");
+                        break;
+                    }
                     if (map.containsKey("code")) {
                         String postcard_urlcode = (String) map.get("code");
                         if (Utils.isNullOrEmpty(postcard_urlcode))
