@@ -75,20 +75,21 @@ public class BabyInfoEditActivity extends BaseActivity {
             String code = (String) json.get("code");
             switch (msg.what) {
                 // The upload reply leads straight into a profile update. If the reply has no
-                // picture list, photoStr still holds the local path set in onActivityResult, and
-                // that path is sent as "logo".
+                // picture list, no update is sent and the progress dialog is dismissed.
                 case 4369: // 图片上传结果
                     if (!Utils.isNullOrEmpty(json)) {
                         List<Map<String, Object>> pics = (List<Map<String, Object>>) json.get("data");
                         if (!Utils.isNullOrEmpty(pics)) {
                             Map<String, Object> pic = pics.get(0);
                             photoStr = (String) pic.get("url");
+                            babyInfo.put("logo",photoStr);
+                            // Tells the 1288 case to post the new photo URL.
+                            eventType = 1;
+                            XSTBabyNetManager.getInstance().updataUserInfo(cid, babyInfo, handler);
+                            break;
                         }
                     }
-                    babyInfo.put("logo",photoStr);
-                    // Tells the 1288 case to post the new photo URL.
-                    eventType = 1;
-                    XSTBabyNetManager.getInstance().updataUserInfo(cid, babyInfo, handler);
+                    DialogProgressHelper.getInstance(BabyInfoEditActivity.this).dismissProgressDialog();
                     break;
                 case 1287: // 删除宝贝结果
                     DialogProgressHelper.getInstance(BabyInfoEditActivity.this).dismissProgressDialog();
@@ -158,7 +159,7 @@ public class BabyInfoEditActivity extends BaseActivity {
         babyInfo = (Map<String, Object>) getIntent().getSerializableExtra("value");
         Logger.o(TAG, "babyInfo==" + JSON.toJSONString(babyInfo)+"\nroleId=="+roleId);
         // Only roleId "30" gets the more menu and clickable fields. For other roles the name field
-        // only loses focus and is not disabled.
+        // loses focus and is disabled.
         if (!TextUtils.isEmpty(roleId) && roleId.equals("30")) {
             setImageViewRight(R.drawable.more);
             img_icon.setClickable(true);
@@ -168,6 +169,7 @@ public class BabyInfoEditActivity extends BaseActivity {
             setImageViewRight(0);
             img_icon.setClickable(false);
             et_name.clearFocus();
+            et_name.setEnabled(false);
             tv_xingbie.setClickable(false);
             tv_chushengriqi.setClickable(false);
         }
