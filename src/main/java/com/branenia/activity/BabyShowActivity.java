@@ -346,6 +346,9 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
                     DialogProgressHelper.getInstance(BabyShowActivity.this).dismissProgressDialog();
                     Map<String, Object> maparea = MyJSON.parseObject(String.valueOf(msg.obj));
                     areaList = (List<Map<String, Object>>) maparea.get("data");
+                    if (areaList == null) {
+                        areaList = new ArrayList<>();
+                    }
                     if (!Utils.isNullOrEmpty(areaList)) {
                         updataTab(areaList);
                     }
@@ -358,6 +361,7 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
                         Map<String, Object> data = (Map<String, Object>) map_info.get("data");
                         if (Utils.isNullOrEmpty(data)) {
                             videoList.clear();
+                            adapter.setNewData(videoList);
                             tv_nulldata.setVisibility(View.VISIBLE);
                             ll_center.setVisibility(View.GONE);
                             bt_ingame.setVisibility(View.GONE);
@@ -417,6 +421,7 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
 
                             //  如果活动正在进行管理人员是不管这个活动由哪个辖区开启开启的。
                             //  如果活动未发布。呦权限的人才可以开启。
+                            bt_gameopen.setVisibility(View.GONE);
                             if (!status.equals("10")) {
                                 // 如果是最高管理人员，
                                 if (!TextUtils.isEmpty(isTopLevelOrg) && isTopLevelOrg.equals("Y")) {
@@ -463,6 +468,9 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
                     Map<String, Object> map_page = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(map_page)) {
                         List<Map<String, Object>> datelist = (List<Map<String, Object>>) map_page.get("data");
+                        if (datelist == null) {
+                            datelist = new ArrayList<>();
+                        }
                         // A page shorter than 10 rows is taken as the last one and turns load-more
                         // off. A full page of 10 leaves it on, and the next request decides.
                         if (datelist.size() < 10) {
