@@ -507,7 +507,7 @@ public class BabyShowInfoActivity extends BaseActivity {
     private void sendMessage(String msg) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putString("msg", "视频审核中");
+        bundle.putString("msg", msg);
         message.setData(bundle);
         message.what = 999;
         handler.sendMessage(message);
@@ -658,6 +658,7 @@ public class BabyShowInfoActivity extends BaseActivity {
                     // of appending to it. onLoadMore sets it false, so later pages are added to
                     // the end.
                     isRefresh = true;
+                    page = 0;
                     XSTSystemNetManager.getInstance().getComment(showId, page * 10, size, sortName, sortOrder, handler);
                     break;
                 case 6147:
