@@ -119,6 +119,8 @@ public class BabyShowMyGameAcitivty extends BaseActivity {
 				if (!Utils.isNullOrEmpty(map)) {
 
 					Map<String, Object> data = (Map<String, Object>) map.get("data");
+					if (data == null)
+						break;
 					others = (List<Map<String, Object>>) data.get("others");
 					current = (List<Map<String, Object>>) data.get("current");
 
