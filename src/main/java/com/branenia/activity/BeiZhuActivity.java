@@ -69,7 +69,7 @@ public class BeiZhuActivity extends BaseActivity implements
                         String name = beizhu_name.getText().toString();
                         // 刷新用户登入聊天的信息
                         RongIM.getInstance().refreshUserInfoCache(
-                                new UserInfo(userid, name.trim(), Uri
+                                new UserInfo(userid, name.trim(), icon == null ? null : Uri
                                         .parse(icon)));
                         BroadcastManager.getInstance().sendBroadcast(
                                 "update_friend");
@@ -90,6 +90,15 @@ public class BeiZhuActivity extends BaseActivity implements
                                 .putExtra("userid", userid).putExtra(
                                         "pagetype", "1"));
 
+                    break;
+                // 修改群里面的名称
+                case 3:
+                    if (vari.getCode().equals("200")) {
+                        Intent in = new Intent();
+                        in.putExtra("beizhu", beizhu_name.getText().toString());
+                        BeiZhuActivity.this.setResult(RESULT_OK, in);
+                        finish();
+                    }
                     break;
                 // 敏感词检测
                 case 10241:
