@@ -186,8 +186,10 @@ public class CameraAddActivity extends BaseActivity implements KeyboardChangeLis
                     // already on the LAN. IDs seen at any other count, including 0, are treated as
                     // newly joined.
                     if (conectCount == 1) {
-                        oldCameraList.add(gid);
-                    } else {
+                        if (!oldCameraList.contains(gid)) {
+                            oldCameraList.add(gid);
+                        }
+                    } else if (!newCameraList.contains(gid)) {
                         newCameraList.add(gid);
                     }
                     break;
@@ -361,6 +363,9 @@ public class CameraAddActivity extends BaseActivity implements KeyboardChangeLis
      * closes it from the background area.
      */
     private void showPopwindow(List<DeviceBean> snFilterCameras) {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         contentView = LayoutInflater.from(this).inflate(R.layout.pop_device, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
@@ -455,6 +460,11 @@ public class CameraAddActivity extends BaseActivity implements KeyboardChangeLis
                     // The count is reset before the searcher and player start. That way the first
                     // onPlayStart marks the baseline scan window.
                     conectCount = 0;
+                    oldCameraList.clear();
+                    newCameraList.clear();
+                    if (lanSearcher != null) {
+                        lanSearcher.release();
+                    }
                     lanSearcher = new LanSearchIndep(this, onLanSearchListener);
                     lanSearcher.start();
                     // There are 19 carrier values, 4000 + 150 * i. That gives 4000, 4150, … up to
@@ -721,7 +731,8 @@ public class CameraAddActivity extends BaseActivity implements KeyboardChangeLis
 
     /**
      * Pairing work is stopped before stepping back, so a return to step 2 starts a fresh countdown
-     * and player. The searcher is only stopped here; release happens in onDestroy.
+     * and player. The searcher is only stopped here; release happens when a new search is set up
+     * or in onDestroy.
      */
     private void back() {
         if (lanSearcher != null) {
