@@ -90,6 +90,11 @@ public class CameraImageSetActivity extends BaseActivity {
                     authorized = errCode;
                     String str = "\nonAuthorized: " + errStr + " (" + errCode + ")";
                     sb.append(str);
+                    if (errCode != 1) {
+                        DialogProgressHelper.getInstance(CameraImageSetActivity.this).dismissProgressDialog();
+                        Toast.makeText(CameraImageSetActivity.this, errStr, Toast.LENGTH_SHORT).show();
+                    }
+                    handler.removeMessages(25);
                     handler.sendEmptyMessageDelayed(25, 3000);
                     break;
 
@@ -97,6 +102,8 @@ public class CameraImageSetActivity extends BaseActivity {
                     errCode = msg.arg1;
                     String error = ErrorCodeToStr.getConnErrStrByErrcode(errCode);
                     android.util.Log.e(TAG, "\nonDisconnected : " + error + " (" + errCode + ")");
+                    DialogProgressHelper.getInstance(CameraImageSetActivity.this).dismissProgressDialog();
+                    Toast.makeText(CameraImageSetActivity.this, error, Toast.LENGTH_SHORT).show();
                     break;
 
                 case 21: // onModeChanged
