@@ -85,7 +85,6 @@ public class CameraNameUdpActivity extends BaseActivity {
             }else {
                 XSTCameraNetManager.getInstance().updSheQunCameraName(associationId, cameraId, cameraName, handler);
             }
-			EventBus.getDefault().post(new CameraNameBean(associationId, cameraName));
 			break;	
 		default:
 			break;
@@ -121,6 +120,7 @@ public class CameraNameUdpActivity extends BaseActivity {
 				String code = (String) resultMap.get("code");
 				if(TextUtils.isEmpty(code)) return;
 				if(code.equals("200")){
+					EventBus.getDefault().post(new CameraNameBean(associationId, cameraName));
 					Intent intent = new Intent();
 					intent.putExtra("cameraName", cameraName);
 					setResult(RESULT_OK, intent);
@@ -137,6 +137,7 @@ public class CameraNameUdpActivity extends BaseActivity {
 				String code2 = (String) resultMap2.get("code");
 				if(TextUtils.isEmpty(code2)) return;
 				if(code2.equals("200")){
+					EventBus.getDefault().post(new CameraNameBean(associationId, cameraName));
 					Intent intent = new Intent();
 					intent.putExtra("cameraName", cameraName);
 					setResult(RESULT_OK, intent);
