@@ -414,6 +414,9 @@ public class CameraPayActivity extends BaseActivity {
 	}
 
 	public void registerMessageReceiver() {
+		if (mMessageReceiver != null) {
+			return;
+		}
 		mMessageReceiver = new CameraPayActivity.MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 
