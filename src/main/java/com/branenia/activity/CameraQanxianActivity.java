@@ -123,8 +123,8 @@ public class CameraQanxianActivity extends BaseActivity {
                         recyclerView.setVisibility(View.GONE);
                     } else {
                         recyclerView.setVisibility(View.VISIBLE);
-                        ll_content.setVisibility(View.GONE);
-                        tv_tip.setVisibility(View.VISIBLE);
+                        ll_content.setVisibility(View.VISIBLE);
+                        tv_tip.setVisibility(View.GONE);
                     }
                     adapter.setNewData(mData);
                     break;
@@ -133,6 +133,10 @@ public class CameraQanxianActivity extends BaseActivity {
                     String code = (String) dataMap.get("code");
                     if (!TextUtils.isEmpty(code)) {
                         if (code.equals("200")) {
+                        } else {
+                            Toast.makeText(CameraQanxianActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
+                            // Reload the black list so the switches show the server's state again.
+                            XSTCameraNetManager.getInstance().getBlack(cameraId, handler);
                         }
                     }
                     break;
