@@ -632,6 +632,7 @@ public class CameraSetActivity extends BaseActivity {
                         if (TextUtils.isEmpty(cameraName)) {
                             return;
                         }
+                        this.cameraName = cameraName;
                         cameraInfo.put("cameraName", cameraName);
                         Logger.o("REQUEST_CAMERA_NAME", "cameraName=" + cameraName);
                         tv_camera_title.setText(cameraName + "-累计收益（元）");
