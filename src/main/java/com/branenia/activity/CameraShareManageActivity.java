@@ -145,7 +145,7 @@ public class CameraShareManageActivity extends BaseActivity implements KeyboardC
         // initMap needs mapView from initView, and it also starts a location request.
         initMap();
         // Double.valueOf throws on a non-numeric string. A later location fix overwrites
-        // currentLatLng and recentres the map away from this point.
+        // currentLatLng but leaves the map centred on this point.
         if (!TextUtils.isEmpty(shareLng) && !TextUtils.isEmpty(shareLat)) {
             currentLatLng = new LatLng(Double.valueOf(shareLat), Double.valueOf(shareLng));
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(currentLatLng));
@@ -514,6 +514,10 @@ public class CameraShareManageActivity extends BaseActivity implements KeyboardC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mapView.onDestroy();
     }
 
@@ -522,10 +526,10 @@ public class CameraShareManageActivity extends BaseActivity implements KeyboardC
 
             finish();
         } else {
-            // Undoes the double step taken on the way forward. For example, 4 goes back to 2; 5
-            // goes back to 3, which still shows pricing.
+            // Undoes the double step taken on the way forward. Any pricing step, 4 or higher,
+            // goes back to 2.
             if (index >= 4) {
-                index -= 1;
+                index = 3;
             }
 
             index -= 1;
@@ -618,7 +622,9 @@ public class CameraShareManageActivity extends BaseActivity implements KeyboardC
                 double longitude = aMapLocation.getLongitude();
                 double latitude = aMapLocation.getLatitude();
                 currentLatLng = new LatLng(latitude, longitude);
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(currentLatLng));
+                if (TextUtils.isEmpty(shareLng) || TextUtils.isEmpty(shareLat)) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(currentLatLng));
+                }
 
             }
         }
