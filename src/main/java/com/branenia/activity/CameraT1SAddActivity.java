@@ -198,6 +198,9 @@ public class CameraT1SAddActivity extends BaseActivity implements KeyboardChange
                     // The searcher is only created here, on the step-1 click with Wi-Fi enabled.
                     // The search button and refresh icon are reachable only from step 2, so they
                     // always come after this.
+                    if (lanSearcher != null) {
+                        lanSearcher.release();
+                    }
                     lanSearcher = new LanSearchIndep(this, onLanSearchListener);
                 } else if (index == 2) {
                     if (!TextUtils.isEmpty(selectConnectCameraId)) {
@@ -543,10 +546,10 @@ public class CameraT1SAddActivity extends BaseActivity implements KeyboardChange
         if (index == 1) {
             finish();
         } else {
-            // Stepping back from 4 or more drops two steps, so the finish screen returns to device
+            // Stepping back from 4 or more goes to step 2, so the finish screen returns to device
             // selection. Worked example: 4 becomes 2, and 3 also becomes 2.
             if (index >= 4)
-                index -= 1;
+                index = 3;
             index -= 1;
             updataTipsView(index);
         }
