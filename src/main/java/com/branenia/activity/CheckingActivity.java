@@ -64,7 +64,8 @@ public class CheckingActivity extends BaseActivity implements View.OnClickListen
                 case 8243:
                     // The cast assumes "data" is a string. The button appears only when it is
                     // non-empty.
-                    if (!TextUtils.isEmpty((String) MyJSON.parseObject(jsonString).get("data"))) {
+                    Map<String, Object> temp_6 = MyJSON.parseObject(jsonString);
+                    if (!Utils.isNullOrEmpty(temp_6) && !TextUtils.isEmpty((String) temp_6.get("data"))) {
                         bt_aixingang.setVisibility(View.VISIBLE);
                     }
                     break;
