@@ -53,9 +53,8 @@ public class ClassCircleSendActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 12560:
-                    // The progress dialog is dismissed only here, so it stays up from the upload
-                    // through the post. A code other than "200" shows nothing and leaves the
-                    // screen open.
+                    // The progress dialog stays up from the upload through the post. A code
+                    // other than "200" shows nothing and leaves the screen open.
                     DialogProgressHelper.getInstance(ClassCircleSendActivity.this).dismissProgressDialog();
                     Map<String, Object> temp = MyJSON.parseObject(String.valueOf(msg.obj));
                     String code = (String) temp.get("code");
@@ -73,10 +72,10 @@ public class ClassCircleSendActivity extends BaseActivity {
                             // submit is never called.
                             imgUrl = (List<Map<String, Object>>) temp1.get("data");
                             submit();
-
+                            break;
                         }
                     }
-
+                    DialogProgressHelper.getInstance(ClassCircleSendActivity.this).dismissProgressDialog();
                     break;
             }
         }
@@ -100,6 +99,7 @@ public class ClassCircleSendActivity extends BaseActivity {
         editText = (EditText) findViewById(R.id.editText);
         gv_photo = (GridView) findViewById(R.id.gridView);
         adapter = new AddAndDeletePhotoAdapter(this);
+        adapter.setMaxSize(9);
         gv_photo.setAdapter(adapter);
         gv_photo.setOnItemClickListener(itemClickListener);
         adapter.setListener(itemClickListener);
@@ -150,9 +150,9 @@ public class ClassCircleSendActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The add cell sits after the last photo, at index mPhotoList.size().
             if (position == mPhotoList.size()) { //点击的是添加按钮
-                // The picker opens only while fewer than 8 photos are chosen. It is seeded with
+                // The picker opens only while fewer than 9 photos are chosen. It is seeded with
                 // the current list, so its result replaces mPhotoList entirely.
-                if (mPhotoList.size() < 8) {
+                if (mPhotoList.size() < 9) {
                     //调用图片选择器
                     Intent intent = new Intent(ClassCircleSendActivity.this, ImagesSelectorActivity.class);
                     intent.putExtra("selector_max_image_number", 9);
@@ -194,11 +194,12 @@ public class ClassCircleSendActivity extends BaseActivity {
             //我们只关心图片选择器传递过来的数据
             mPhotoList = data.getStringArrayListExtra("selector_results");
             //把这些数据显示在GridView上
-            if (!Utils.isNullOrEmpty(mPhotoList)) {
-                // The grid is refreshed only when the picker returned at least one photo.
-                gv_photo.setAdapter(adapter);
-                adapter.setData(mPhotoList);
+            // The grid is refreshed even for an empty result; a missing one counts as empty.
+            if (mPhotoList == null) {
+                mPhotoList = new ArrayList<>();
             }
+            gv_photo.setAdapter(adapter);
+            adapter.setData(mPhotoList);
 
         }
     }
