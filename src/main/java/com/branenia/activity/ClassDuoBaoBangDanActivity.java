@@ -61,15 +61,19 @@ public class ClassDuoBaoBangDanActivity extends BaseActivity implements BaseQuic
             swipeRefreshLayout.setRefreshing(false);
             duoBaoBangAdapter.loadMoreComplete();
             String jsonString = String.valueOf(msg.obj);
-            if (TextUtils.isEmpty(jsonString))
+            if (TextUtils.isEmpty(jsonString)) {
+                if (page > 0) page -= 10;
                 return;
+            }
             Map<String, Object> jsonMap = MyJSON.parseObject(jsonString);
 
 
             switch (msg.what) {
                 case 12806:
-                    if (Utils.isNullOrEmpty(jsonMap))
+                    if (Utils.isNullOrEmpty(jsonMap)) {
+                        if (page > 0) page -= 10;
                         return;
+                    }
                     List<Map<String, Object>> dataMap = (List<Map<String, Object>>) jsonMap.get("data");
                     // Offset 0 means a first load or a refresh, so the old rows are dropped. Later
                     // offsets append.
@@ -96,12 +100,14 @@ public class ClassDuoBaoBangDanActivity extends BaseActivity implements BaseQuic
                         ll_null.setVisibility(View.GONE);
                         ll_content.setVisibility(View.VISIBLE);
                     } else {
-                        // An empty reply at any offset shows the empty view and hides the content,
-                        // including rows already loaded.
+                        // An empty reply ends paging. The empty view replaces the content only
+                        // when no rows are loaded.
                         isAll = true;
                         duoBaoBangAdapter.setEnableLoadMore(false);
-                        ll_null.setVisibility(View.VISIBLE);
-                        ll_content.setVisibility(View.GONE);
+                        if (mData.isEmpty()) {
+                            ll_null.setVisibility(View.VISIBLE);
+                            ll_content.setVisibility(View.GONE);
+                        }
                     }
 
                     duoBaoBangAdapter.setNewData(mData);
