@@ -561,6 +561,8 @@ public class ClassGiftActivity extends BaseActivity {
           // is disabled as already used today. On 7001 it stays clickable.
           if (code.equals("200")) {
             if (selectionTabView == ll_gongxianbang) {
+              isRefresh = true;
+              page = 0;
               XSTXianBaoNetManager.getInstance().getShopDianZanGroupPage(receiveId, page, 100, handler);
             }
             isTreasure = true;
@@ -580,9 +582,12 @@ public class ClassGiftActivity extends BaseActivity {
           break;
         case 6147: {// 评论列表
           // A comment page that arrives after the user left the tab is dropped.
-          if(TextUtils.isEmpty(result) || selectionTabView != ll_pinglun) return;
+          if (selectionTabView != ll_pinglun) return;
           maps = MyJSON.parseObject(result);
-          if (Utils.isNullOrEmpty(maps)) return;
+          if (Utils.isNullOrEmpty(maps)) {
+            if (page > 0) page -= 10;
+            return;
+          }
           Map<String, Object> map = (Map<String, Object>) maps.get("data");
           // A refresh replaces commentDatas with a new list object. setNewData below re-points the
           // adapter at it, so every path that changes the list must end with setNewData.
@@ -744,9 +749,12 @@ public class ClassGiftActivity extends BaseActivity {
           break;
         }
         case 12806: {// 贡献榜
-          if (TextUtils.isEmpty(result) || selectionTabView != ll_gongxianbang) return;
+          if (selectionTabView != ll_gongxianbang) return;
           maps = MyJSON.parseObject(result);
-          if (Utils.isNullOrEmpty(maps)) return;
+          if (Utils.isNullOrEmpty(maps)) {
+            if (page > 0) page -= 10;
+            return;
+          }
           // The contribution list is cleared in place, because updateStatus already handed this
           // same list object to the adapter.
           if(isRefresh) {
@@ -770,9 +778,8 @@ public class ClassGiftActivity extends BaseActivity {
                 isAll = false;
                 classGiftAdapter.setEnableLoadMore(true);
               }
-              // The count shown is the size of the page just received, not of the accumulated
-              // list.
-              tv_hintgift.setText(list.size() + "人参加夺宝，夺宝明星有机会获取兔侠奖学金哦！");
+              // The count shown is the size of the accumulated list.
+              tv_hintgift.setText(gongxianbangDatas.size() + "人参加夺宝，夺宝明星有机会获取兔侠奖学金哦！");
             }
           } else {
             isAll = true;
