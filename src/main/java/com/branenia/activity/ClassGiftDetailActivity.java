@@ -125,6 +125,7 @@ public class ClassGiftDetailActivity extends BaseActivity {
 
         } else if ("10".equals(data.getStatus())) {
             tv_classthingexchange.setText("进行中");
+            ll_classthingtime.setVisibility(View.VISIBLE);
             btn_classthingstartnow.setVisibility(View.GONE);
         } else if ("20".equals(data.getStatus())) {
             tv_classthingexchange.setText("未兑换");
@@ -167,6 +168,7 @@ public class ClassGiftDetailActivity extends BaseActivity {
         } else if ("40".equals(data.getStatus())) {
             tv_classthingexchange.setText("已兑换");
             btn_complain.setVisibility(View.GONE);
+            btn_complained.setVisibility(View.GONE);
             // The same precedence applies here: isEdit by itself shows the exchanged button.
             if (!TextUtils.isEmpty(memberType) && memberType.equals("2") || isEdit) {
                 btn_noexchangeed.setVisibility(View.VISIBLE);
