@@ -139,7 +139,7 @@ public class ClassMemberInfoActivity extends BaseActivity {
                     // Chat and add-friend are shown only for other users: chat when isFriend is
                     // "1", add-friend otherwise.
                     if (!mySelfUserId.equals(userId)) {
-                        if (isFriend.equals("1")) {
+                        if ("1".equals(isFriend)) {
                             btn_chat.setVisibility(View.VISIBLE);
                         } else {
                             btn_addFirend.setVisibility(View.VISIBLE);
