@@ -429,6 +429,7 @@ public class ClassQunXiangQingActivity extends BaseActivity implements View.OnCl
                     // 是否为群主或者是管理员
                     if (myselfUserId.equals(userId)) {// 我是管理员,可以修改群名称等属性
                         isCreated = true;
+                        groupDetailsAdapter.setData(groupId, isCreated, peopleList);
                     }
 
                     setOrUpdateUI();
@@ -516,8 +517,8 @@ public class ClassQunXiangQingActivity extends BaseActivity implements View.OnCl
                     mTextViewMemberSize.setText("群组信息" + "(" + (peopleNewList == null ? 0 : peopleNewList.size()) + ")");
                     tv_titlenum.setText("群组信息" + "(" + (peopleNewList == null ? 0 : peopleNewList.size()) + ")");
                     gridview.setAdapter(groupDetailsAdapter);
-                    // isCreated is passed as it stands when this reply arrives, which may be
-                    // before the group-info reply has set it.
+                    // isCreated is passed as it stands when this reply arrives. If the group-info
+                    // reply sets it later, that reply passes it to the adapter again.
                     groupDetailsAdapter.setData(groupId,isCreated, peopleList);
                     break;
                 default:
