@@ -190,7 +190,7 @@ public class ContactSearchActivity extends Activity implements TextWatcher, Adap
         // When type is 2, a tap opens relation settings and waits for a result with request code
         // 999 instead of opening the profile.
         if(type==2){
-            SortModel sortModel=SourceDateList.get(position);
+            SortModel sortModel=(filterDateList != null ? filterDateList : SourceDateList).get(position);
             if(!Utils.isNullOrEmpty(sortModel)){
                 Intent intent = new Intent(this, RelationSetActivity.class);
                 intent.putExtra("icon", sortModel.getTouxiang());
@@ -202,7 +202,7 @@ public class ContactSearchActivity extends Activity implements TextWatcher, Adap
             }
             return;
         }
-        startActivity(new Intent(ContactSearchActivity.this, PersonalHomePageActivity.class).putExtra("userId", SourceDateList.get(position).getUserid()).putExtra("pagetype", "1").putExtra("type", 3));
+        startActivity(new Intent(ContactSearchActivity.this, PersonalHomePageActivity.class).putExtra("userId", (filterDateList != null ? filterDateList : SourceDateList).get(position).getUserid()).putExtra("pagetype", "1").putExtra("type", 3));
 
     }
 
