@@ -121,12 +121,13 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         mTargetId = intent.getData().getQueryParameter("targetId");
         LogUtils.d(TAG,"====mTargetId===="+mTargetId);
 
-        // Target "10000" opens NewFriendActivity instead of a chat. This activity is not finished
-        // here.
+        // Target "10000" opens NewFriendActivity instead of a chat. This activity finishes after
+        // starting it.
         if(mTargetId != null && mTargetId.equals("10000"))
         {
             Intent intent1  = new Intent(this, NewFriendActivity.class);
             startActivity(intent1);
+            finish();
             return;
         }
 
@@ -149,7 +150,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
         //获得当前会话类型
         mConversationType = Conversation.ConversationType.valueOf(intent.getData()
-                .getLastPathSegment().toUpperCase(Locale.getDefault()));
+                .getLastPathSegment().toUpperCase(Locale.US));
         setActionBarTitle(mConversationType,mTargetId);//设置标题名称
 
         title_back.setOnClickListener(this);
@@ -184,7 +185,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                 tv_next.setText("家庭相册");
                 tv_next.setVisibility(View.VISIBLE);
             }
-            else if(title.contains("宝贝回家"))//宝贝回家群
+            else if(title != null && title.contains("宝贝回家"))//宝贝回家群
             {
                 tv_next.setText("查看预警详情");
                 tv_next.setVisibility(View.VISIBLE);
@@ -357,7 +358,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     } else {
                         startActivityForResult(new Intent(this, MerhomeActivity.class).putExtra("groupId",mTargetId),2457);
                     }
-                }else if(title.contains("宝贝回家")){
+                }else if(title != null && title.contains("宝贝回家")){
                     startActivityForResult(new Intent(this,WarningInfoActivity.class).putExtra("groupId",mTargetId),2457);
                 }
                 break;
@@ -387,7 +388,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                             // The display name is the friend tag when it is non-empty, and the
                             // nickname otherwise. The same rule is used in cases 2 and 3.
                             _userInfo.add(new UserInfo(users.getUserId(),TextUtils.isEmpty(users.getFriendTag()) ?
-                                    users.getNickName() : users.getFriendTag(), Uri.parse(users.getLogo())));
+                                    users.getNickName() : users.getFriendTag(), TextUtils.isEmpty(users.getLogo())? null:Uri.parse(users.getLogo())));
                         }
                         mMentionMemberCallback.onGetGroupMembersResult(_userInfo);//将该群成员添加到当前回调列表中。会在@时弹出该群成员列表
                     }
@@ -837,7 +838,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         MobclickAgent.onResume(this);
         // Class info is fetched again on each resume, so classInfoData reflects changes made on
         // pages opened from here.
-        if (mTargetId.contains("PCGH-")){
+        if (mTargetId != null && mTargetId.contains("PCGH-")){
             DialogProgressHelper.getInstance(DeviceConfig.context).showProgressDialog(DeviceConfig.context);
             XSTClassNetManager.getInstance().getClassInfo(mTargetId,handler);
         }
@@ -869,6 +870,9 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         if ((KeyEvent.KEYCODE_BACK == event.getKeyCode())) {
             // The fragment gets the back key first. When it consumes the key, nothing else happens
             // here.
+            if (fragment == null) {
+                return super.onKeyDown(keyCode, event);
+            }
             if(fragment != null && !fragment.onBackPressed())
             {
                 if (isFromPush) {
