@@ -128,7 +128,7 @@ public class DeliveryStatusActivity extends BaseActivity {
 	private void queryLogistics(final String expressId, final String expressCode) {
 		DialogProgressHelper.getInstance(this).showProgressDialog(this);
 		// The network call stays off the main thread, and the result is returned to the handler as
-		// the "value" string in a Bundle. Nothing is posted when the call throws.
+		// the "value" string in a Bundle. An empty message is posted when the call throws.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -144,6 +144,7 @@ public class DeliveryStatusActivity extends BaseActivity {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		});
