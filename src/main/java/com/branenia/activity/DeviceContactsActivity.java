@@ -179,6 +179,11 @@ public class DeviceContactsActivity extends BaseActivity {
 						// Confirming marks the row with operation "del", records its position and
 						// sends the list. An empty list is left alone.
 						if (!Utils.isNullOrEmpty(list)) {
+							for (Map<String, Object> item : list) {
+								if ("del".equals(item.get("operation"))) {
+									item.remove("operation");
+								}
+							}
 							mPosition = position;
 							list.get(mPosition).put("operation", "del");// 删除操作
 							XSTDevicesNetManager.getInstance().setDevicesContacts(deviceCode, modelId, list, handler);
