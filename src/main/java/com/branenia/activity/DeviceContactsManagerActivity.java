@@ -127,15 +127,17 @@ public class DeviceContactsManagerActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The progress dialog is dismissed only in the 2148 reply, so it stays up across
-			// upload and save.
+			// The progress dialog is dismissed in the 2148 reply or when a reply is empty or
+			// unparsable, so it stays up across upload and save.
 			super.handleMessage(msg);
 			String json = (String) msg.obj;
 			if (TextUtils.isEmpty(json)) {
+				DialogProgressHelper.getInstance(DeviceContactsManagerActivity.this).dismissProgressDialog();
 				return;
 			}
 			Map<String, Object> map = MyJSON.parseObject(json);
 			if (Utils.isNullOrEmpty(map)) {
+				DialogProgressHelper.getInstance(DeviceContactsManagerActivity.this).dismissProgressDialog();
 				return;
 			}
 			String code = (String) map.get("code");
