@@ -187,8 +187,8 @@ public class DeviceContactsSetActivity extends BaseActivity {
         @Override
         public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int i) {
             LogUtils.d(TAG, "--onItemDragStart-====" + i);
-            // fromIndex and toIndex are positions in the dragged adapter list. tuoDong applies
-            // them as indexes into setNewContactsData.
+            // fromIndex and toIndex are positions in the dragged adapter list. tuoDong reorders
+            // setNewContactsData to follow that list.
             fromIndex = i;
 
         }
@@ -263,11 +263,11 @@ public class DeviceContactsSetActivity extends BaseActivity {
                 // The tick adds a fresh map, not shared with setContactsData, numbered by list
                 // position (position 0 gives 1). This number is an Integer, while entries loaded
                 // from the device carry it as a String.
-                Map<String, Object> setContactsMap = setContactsData.get(position);
+                Map<String, Object> setContactsMap = Utils.isNullOrEmpty(setContactsData) ? mData.get(position) : setContactsData.get(position);
                 LogUtils.d("DeviceContactsSetActivity","item选中时候的setContactsData======"+JSON.toJSONString(setContactsData));
-                String phone = (String) setContactsMap.get("phone");
+                String phone = (String) (setContactsMap.containsKey("phone") ? setContactsMap.get("phone") : setContactsMap.get("mobile"));
                 Map<String, Object> setNewContactsMap = new HashMap<>();
-                setNewContactsMap.put("nameSign", setContactsMap.get("nameSign"));
+                setNewContactsMap.put("nameSign", setContactsMap.containsKey("nameSign") ? setContactsMap.get("nameSign") : familyMap.get(setContactsMap.get("relationName")));
                 setNewContactsMap.put("phone", phone);
                 setNewContactsMap.put("number",position+1);
                 if (ischange) {
@@ -317,10 +317,16 @@ public class DeviceContactsSetActivity extends BaseActivity {
     private void tuoDong() {
         //第二步托动
         List<Map<String, Object>> newList = new LinkedList<>();
-        newList.addAll(setNewContactsData);
-        Map<String, Object> tempListData = setNewContactsData.get(fromIndex);
-        newList.remove(fromIndex);
-        newList.add(toIndex, tempListData);
+        List<Map<String, Object>> shownList = Utils.isNullOrEmpty(setContactsData) ? mData : setContactsData;
+        for (Map<String, Object> shownMap : shownList) {
+            Object shownPhone = shownMap.containsKey("phone") ? shownMap.get("phone") : shownMap.get("mobile");
+            for (Map<String, Object> sendMap : setNewContactsData) {
+                if (sendMap.get("phone") != null && sendMap.get("phone").equals(shownPhone) && !newList.contains(sendMap)) {
+                    newList.add(sendMap);
+                    break;
+                }
+            }
+        }
         setNewContactsData.clear();
         setNewContactsData.addAll(newList);
 
