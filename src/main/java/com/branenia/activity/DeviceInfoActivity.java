@@ -223,11 +223,11 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 					// isNowBind decides what this status reply is for. While false, it is a
 					// routine refresh that goes on to load the device contacts (2149). Once true,
 					// it follows a bind or the contacts prompt and opens the contacts popup.
-					// Nothing here sets it back to false, so it stays true for the rest of this
-					// activity.
+					// It is set back to false here, so later replies are routine refreshes.
 					if (!isNowBind) {
 						XSTDevicesNetManager.getInstance().getDevicesContacts(deviceCode, modelId, handler);
 					} else {
+						isNowBind = false;
 						if (!(TextUtils.isEmpty(isOnline)) && isOnline.equals("0")) {
 							deviceContactsPopupWindow = new DeviceContactsPopupWindow(DeviceInfoActivity.this, modelId,
 									deviceCode, true, deviceContactsCallBack);
@@ -267,6 +267,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 						watchBindPopupWindow = new WatchBindPopupWindow(DeviceInfoActivity.this, deviceId, modelId, logo, false, DeviceInfoActivity.this);
 						watchBindPopupWindow.showAtLocation(tv_bind, Gravity.CENTER, 0, 0);
 					} else {
+						deviceCode = null;
 						ToastUtil.shortToast(DeviceInfoActivity.this, message);
 					}
 					break;
