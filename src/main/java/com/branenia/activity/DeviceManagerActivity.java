@@ -104,6 +104,7 @@ public class DeviceManagerActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(phoneString)){
                     if(phoneString.length() >= 11){
                         et_phoneNumber.clearFocus();
+                        mobile = phoneString;
                         XSTDevicesNetManager.getInstance().setDevicesPhone(deviceCode,phoneString,modelId,handler);
                     }
                 }
