@@ -95,14 +95,14 @@ public class DiveceTrajectoryActivity extends BaseActivity implements View.OnCli
                     Map<String, Object> map = MyJSON.parseObject(obj);
                     if (Utils.isNullOrEmpty(map))
                         return;
-                    // Set before starting the worker. onPause and the end-point branch clear it;
+                    // Set before drawing. onPause and the end-point branch clear it;
                     // while it is false the runnable draws nothing.
                     isThread = true;
                     data = (List<Map<String, Object>>) map.get("data");
 
-                    // Every reply with a body starts a new thread running the same runnable over
+                    // Every reply with a body runs the same runnable on the main thread over
                     // the current data list.
-                    new Thread(runnable).start();
+                    runnable.run();
                     break;
             }
         }
