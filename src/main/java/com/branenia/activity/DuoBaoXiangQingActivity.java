@@ -295,8 +295,12 @@ public class DuoBaoXiangQingActivity extends FragmentActivity implements
                     }
                     break;
                 case 12566:
+                    if (Utils.isNullOrEmpty(data_JSON))
+                        return;
                     List<Map<String, Object>> userInfo = (List<Map<String, Object>>) data_JSON
                             .get("data");
+                    if (userInfo == null)
+                        return;
                     // The count is the number of entries in this reply's data list.
                     tv_class_name.setText(className + "(" + userInfo.size()
                             + "人)");
