@@ -173,9 +173,12 @@ public class FamilyCreateActivity extends BaseActivity {
             DialogProgressHelper.getInstance(FamilyCreateActivity.this).dismissProgressDialog();
             String responseStr = (String) msg.obj;
             LogUtils.d(TAG, "=====" + responseStr);
-            // An empty reply stops here before any case runs. The next button is then not
-            // re-enabled.
+            // An empty reply stops here before any case runs. For the create request the next
+            // button is re-enabled first.
             if (TextUtils.isEmpty(responseStr)) {
+                if (msg.what == 1314) {
+                    buttonNext.setEnabled(true);
+                }
                 return;
             }
             Map<String, Object> res = MyJSON.parseObject(responseStr);
@@ -208,7 +211,7 @@ public class FamilyCreateActivity extends BaseActivity {
                     DialogProgressHelper.getInstance(FamilyCreateActivity.this).dismissProgressDialog();
                     if (!Utils.isNullOrEmpty(res)) {
                         Map<String, Object> data = (Map) res.get("data");
-                        if (data.containsKey("user")) {
+                        if (data != null && data.containsKey("user")) {
                             Map<String, Object> userInfo = (Map<String, Object>) data.get("user");
                             if (!Utils.isNullOrEmpty(userInfo)) {
                                 SafeSharePreferenceUtils.saveString("familyGroupId", (String) userInfo.get("familyGroupId"));
@@ -217,7 +220,7 @@ public class FamilyCreateActivity extends BaseActivity {
                             }
                         }
                         //保存宝宝信息
-                        if (data.containsKey("childs")) {
+                        if (data != null && data.containsKey("childs")) {
                             List<Map<String, Object>> childs = (List<Map<String, Object>>) data.get("childs");
                             // A missing or empty list leaves the shared Constant.childs untouched.
                             // A non-empty one replaces it completely.
