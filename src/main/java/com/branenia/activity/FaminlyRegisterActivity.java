@@ -286,4 +286,12 @@ public class FaminlyRegisterActivity extends BaseActivity {
         XSTFaminlyNetManager.getInstance().addFamilyJoinHelp(map, handler);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
