@@ -69,7 +69,7 @@ public class FeedBackActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
             // 添加照片
             if (position == mPhotoList.size()) {
-                if (mPhotoList.size() < 8) {
+                if (mPhotoList.size() < 9) {
                     Intent intent = new Intent(FeedBackActivity.this, ImagesSelectorActivity.class);
                     // 最大图片选择数量
                     int maxNum = 9;
@@ -113,8 +113,11 @@ public class FeedBackActivity extends BaseActivity {
                             imgUrl = (List<Map<String, Object>>) jsonObject.get("data");
                             XSTSystemNetManager.getInstance().postFeedBack(
                                     et_message.getText().toString(), imgUrl, handler);
+                            break;
                         }
                     }
+                    DialogProgressHelper.getInstance(FeedBackActivity.this)
+                            .dismissProgressDialog();
                     break;
                 case 8208: //发送意见
                     // The progress dialog is closed whatever the result. Only code "200" thanks
@@ -162,8 +165,9 @@ public class FeedBackActivity extends BaseActivity {
         if (data != null && requestCode == REQUEST_CODE) {
             // This replaces the list instead of appending to it, because the picker was given the
             // existing photos as its starting selection.
-            mPhotoList = data.getStringArrayListExtra("selector_results");
-            if (!Utils.isNullOrEmpty(mPhotoList)) {
+            ArrayList<String> results = data.getStringArrayListExtra("selector_results");
+            if (results != null) {
+                mPhotoList = results;
                 gridView.setAdapter(adapter);
                 adapter.setData(mPhotoList);
             }
