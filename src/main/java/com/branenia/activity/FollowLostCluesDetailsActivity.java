@@ -240,7 +240,7 @@ public class FollowLostCluesDetailsActivity extends BaseActivity {
                         tv_childClothes.setText("");
                     }
                     if(!Utils.isNullOrEmpty(trousers)){
-                        tv_childTrousers.setText(trousers+"色上衣");
+                        tv_childTrousers.setText(trousers+"色裤子");
                     }else {
                         tv_childTrousers.setText("");
                     }
@@ -268,7 +268,7 @@ public class FollowLostCluesDetailsActivity extends BaseActivity {
                     // present. Otherwise the plain location set just above stays.
                     if (!TextUtils.isEmpty(distance) && !Utils.isNullOrEmpty(findLocation)){
                         tv_findLocation.setText(
-                                Html.fromHtml(findLocation + "<font color='#666666' font-size='12sp'>(距离您" + distance + "km）)</font>"));
+                                Html.fromHtml(findLocation + "<font color='#666666' font-size='12sp'>(距离您" + distance + "km)</font>"));
                     }
 
                     if(!TextUtils.isEmpty(lng) && !TextUtils.isEmpty(lat)) {
@@ -433,6 +433,7 @@ public class FollowLostCluesDetailsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        mapView.onResume();
         if(!TextUtils.isEmpty(lostResId)){
             // onResume also runs right after onCreate, so the first open sends the detail request
             // twice. Both replies land in case 310, which clears the image lists before refilling
@@ -445,5 +446,18 @@ public class FollowLostCluesDetailsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 }
