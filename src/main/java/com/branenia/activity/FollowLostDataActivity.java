@@ -56,6 +56,7 @@ public class FollowLostDataActivity extends BaseActivity {
     private TextView tv_secondSelection;
     private TextView tv_num;
     private EditText et_fuzzyWords;
+    private String lastFuzzyWords;
     private Map<String, Object> resultMap;
     private List<Map<String, Object>> publicityUrls;
     /**
@@ -131,6 +132,7 @@ public class FollowLostDataActivity extends BaseActivity {
                         // area label goes back to 全国 and the box is cleared.
                         if (!Utils.isNullOrEmpty(et_fuzzyWords.getText().toString().trim())){
                             setRight("全国");//模糊搜索成功后重置地点
+                            resultMap = null;
                             et_fuzzyWords.setText("");
                         }
                         if(!Utils.isNullOrEmpty(list)){
@@ -172,7 +174,11 @@ public class FollowLostDataActivity extends BaseActivity {
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             refresh = false;
             page = page + size;
-            getData();
+            if (lastFuzzyWords != null) {
+                XSTFollowNetManager.getInstance().getLostChildren_FUZZY(page, lastFuzzyWords, handler);
+            } else {
+                getData();
+            }
         }
     };
 
@@ -304,6 +310,7 @@ public class FollowLostDataActivity extends BaseActivity {
                 refresh = true;
                 // Fuzzy search ignores area, sort and tab. Its reply is handled like the normal
                 // list reply (200).
+                lastFuzzyWords = fuzzyWords;
                 XSTFollowNetManager.getInstance().getLostChildren_FUZZY(page, fuzzyWords, handler);
                 break;
             default:break;
@@ -318,10 +325,12 @@ public class FollowLostDataActivity extends BaseActivity {
         // onActivityResult runs before onResume, so a newly chosen province is applied by this
         // reload.
         refresh = true;
+        page = 0;
         getData();
     }
 
     private void getData() {//获取走失儿童数据
+        lastFuzzyWords = null;
         String sort_field = "";
         // The visible label text is the only record of the sort choice.
         if (tv_firstSelection.getText().toString().equals("走失时间")) {
