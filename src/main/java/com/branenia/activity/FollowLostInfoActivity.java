@@ -489,6 +489,7 @@ public class FollowLostInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         MobclickAgent.onResume(this);//友盟统计
 
         // The detail is fetched on every resume, not in onCreate. lostId is set in onCreate before
@@ -662,7 +663,8 @@ public class FollowLostInfoActivity extends BaseActivity {
                                 adapter.setData(mPhotoList);
                             }
                             // Comments are loaded only after a valid detail reply. Each detail
-                            // refresh therefore also refetches comments at the current pageNum.
+                            // refresh therefore also refetches comments from the first page.
+                            pageNum = 0;
                             getAllCommentsOfSuspiciousChild();//获取评论
                         }
 
@@ -918,7 +920,14 @@ public class FollowLostInfoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         MobclickAgent.onPause(this);//友盟统计时长
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
 }
