@@ -149,10 +149,12 @@ public class FollowLostRedPackActivity extends BaseActivity{
             String amount = (String) item.get("amount");
             String money = Utils.toMoney(amount);
             holder.tv_money.setText(money+"元");
-            // Rows without an "icon" key skip loading an image.
+            // Rows without an "icon" key show the default image.
             if(item.containsKey("icon")){
                 String head_url = (String) item.get("icon");
                 Utils.DisplayImage(head_url, R.drawable.default_icon, holder.img_icon);
+            }else{
+                holder.img_icon.setImageResource(R.drawable.default_icon);
             }
 
             holder.img_more.setVisibility(View.INVISIBLE);
