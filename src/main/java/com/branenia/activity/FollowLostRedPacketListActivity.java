@@ -70,6 +70,9 @@ public class FollowLostRedPacketListActivity extends BaseActivity {
 				Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
 				if (!Utils.isNullOrEmpty(map)) {
 					Map<String, Object> data = (Map<String, Object>) map.get("data");
+					if (data == null) {
+						return;
+					}
 
 					String ramount = (String) data.get("ramount");
 					String number = (String) data.get("number");
