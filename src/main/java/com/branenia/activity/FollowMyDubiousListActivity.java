@@ -203,9 +203,9 @@ public class FollowMyDubiousListActivity extends BaseActivity implements
 
 		@Override
 		public void onLoadMore(XListView xListView) {
-			// The next request value is derived from the current one: 0 becomes 10, then 110, then
-			// 1110.
-			pageNum = (pageNum + 1) * 10;
+			// The next request value is derived from the current one: 0 becomes 10, then 20, then
+			// 30.
+			pageNum = pageNum + 10;
 			XSTFollowNetManager.getInstance().getMyDubious(pageNum, handler);
 		}
 	};
@@ -310,7 +310,10 @@ public class FollowMyDubiousListActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(distance)) {
 					// Keeps one digit after the decimal point, so "2.3456" becomes "2.3" before
 					// "km" is appended.
-					distance = distance.substring(0,distance.indexOf(".")+2);
+					int dot = distance.indexOf(".");
+					if (dot >= 0) {
+						distance = distance.substring(0, Math.min(dot + 2, distance.length()));
+					}
 				}
 				// Html.fromHtml renders the distance as small grey text after the address.
 				String localStr = "<font color='#999999'><small>(距离您"+distance+"km)</small></font>";
@@ -319,6 +322,8 @@ public class FollowMyDubiousListActivity extends BaseActivity implements
 				holder.tv_time.setText(Utils.strToDate(findTime));
 				Utils.DisplayImage(icon, R.drawable.default_icon, holder.img_icon);
 				holder.tv_name.setText(name);
+				holder.ll_babyClothes.setVisibility(View.VISIBLE);
+				holder.tv_fuzhuang.setVisibility(View.VISIBLE);
 				if(!Utils.isNullOrEmpty(clothes) && !Utils.isNullOrEmpty(trousers)){
 					holder.tv_fuzhuang.setText(clothes + "色上装 " + trousers + "色下装");
 				}else if(Utils.isNullOrEmpty(clothes) && !Utils.isNullOrEmpty(trousers)){
@@ -345,6 +350,10 @@ public class FollowMyDubiousListActivity extends BaseActivity implements
 				// Up to four follower avatars fill the four slots in order. The "more" marker is
 				// shown only when there are at least four followers.
 				if (!Utils.isNullOrEmpty(focus)) {
+					holder.img_focus1.setVisibility(View.VISIBLE);
+					holder.img_focus2.setVisibility(View.VISIBLE);
+					holder.img_focus3.setVisibility(View.VISIBLE);
+					holder.img_focus4.setVisibility(View.VISIBLE);
 					int size = focus.size();
 					if (size >= 1) {
 						Map<String, Object> focus1 = focus.get(0);
