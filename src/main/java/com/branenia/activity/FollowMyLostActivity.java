@@ -81,6 +81,8 @@ public class FollowMyLostActivity extends BaseActivity implements View.OnClickLi
 					if (!Utils.isNullOrEmpty(dataList)) {
 						mList.addAll(dataList);
 					}
+				} else if (pageNum > 0) {
+					pageNum -= 10;
 				}
 				// The adapter reads mList directly, so this refresh is needed after every change
 				// to it.
@@ -146,10 +148,9 @@ public class FollowMyLostActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void onLoadMore(XListView view) {
-			// Turns the counter into a row offset for ten entries per page. Starting from 0, the
+			// Advances the row offset by ten entries per page. Starting from 0, the
 			// first load-more sends 10.
-			pageNum++;// 一页10条走失
-			pageNum *= 10;
+			pageNum += 10;// 一页10条走失
 			XSTFollowNetManager.getInstance().getMyLost(pageNum, handler);
 		}
 	};
@@ -278,7 +279,8 @@ public class FollowMyLostActivity extends BaseActivity implements View.OnClickLi
 				if (!TextUtils.isEmpty(distance)) {
 					// Keeps one digit after the point by cutting, not rounding: "3.456" becomes
 					// "3.4".
-					retValue = distance.substring(0, distance.indexOf(".") + 2);
+					int dot = distance.indexOf(".");
+					retValue = dot < 0 ? distance : distance.substring(0, Math.min(dot + 2, distance.length()));
 				} else {
 					retValue = distance;
 				}
@@ -291,6 +293,8 @@ public class FollowMyLostActivity extends BaseActivity implements View.OnClickLi
 
 				// Either colour may be missing. A single colour gets its own label, and with
 				// neither the clothing row is hidden.
+				holder.ll_babyClothes.setVisibility(View.VISIBLE);
+				holder.tv_fuzhuang.setVisibility(View.VISIBLE);
 				if (!Utils.isNullOrEmpty(clothes) && !Utils.isNullOrEmpty(trousers)) {
 					holder.tv_fuzhuang.setText(clothes + "色上装 " + trousers + "色下装");
 				} else if (Utils.isNullOrEmpty(clothes) && !Utils.isNullOrEmpty(trousers)) {
@@ -311,6 +315,10 @@ public class FollowMyLostActivity extends BaseActivity implements View.OnClickLi
 					int size = focusList.size();
 					// Shows up to four follower avatars. The "more" icon appears only when there
 					// are four or more.
+					holder.img_focus1.setVisibility(View.VISIBLE);
+					holder.img_focus2.setVisibility(View.VISIBLE);
+					holder.img_focus3.setVisibility(View.VISIBLE);
+					holder.img_focus4.setVisibility(View.VISIBLE);
 					if (size >= 1) {
 						String icon = (String) focusList.get(0).get("icon");
 						Utils.DisplayImage(icon, R.drawable.default_icon, holder.img_focus1);
