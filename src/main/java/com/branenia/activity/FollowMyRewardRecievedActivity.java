@@ -26,6 +26,7 @@ import com.branenia.utils.Utils;
 import com.branenia.view.DialogProgressHelper;
 import com.branenia.view.PullToRefreshView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,7 @@ public class FollowMyRewardRecievedActivity extends BaseActivity implements View
 	private LinearLayout headView;
 	private TextView tv_money;
 	private String dubiousId;
+	private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -98,9 +100,13 @@ public class FollowMyRewardRecievedActivity extends BaseActivity implements View
 						tv_money.setText(Utils.toMoney((String) dataMap.get("amount")));
 						List<Map<String, Object>> list = (List<Map<String, Object>>) dataMap.get("bountys");
 						Log.e("list-----------", list.toString() );
-							// Each response installs a new adapter with only that response's
-							// bountys, so the list shows the most recent page alone.
-							MyRewardsRecievedAdapter adapter = new MyRewardsRecievedAdapter(FollowMyRewardRecievedActivity.this, list);
+							// Each response appends its bountys to the rows already loaded,
+							// and the adapter shows every page received so far.
+							if (page == 0) {
+								dataList.clear();
+							}
+							dataList.addAll(list);
+							MyRewardsRecievedAdapter adapter = new MyRewardsRecievedAdapter(FollowMyRewardRecievedActivity.this, dataList);
 							mListView.setAdapter(adapter);
 					}
 				}
