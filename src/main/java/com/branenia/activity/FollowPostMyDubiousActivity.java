@@ -84,9 +84,6 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView(savedInstanceState);
-        // This runs before the extras are read, so when editing, the marker still uses the
-        // coordinates from preferences, not the record's lat/log.
-        initMap();
         if (getIntent().getExtras() != null) {
             value = (Map<String, Object>) getIntent().getExtras().get("data");
             if (!Utils.isNullOrEmpty(value)) {
@@ -107,9 +104,9 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                 et_phoneNum.setText((String) value.get("mobile"));
                 tv_findTime.setText(Utils.strToDate((String) value.get("findDate")));
                 lat = (String) value.get("lat");
-                // The longitude is read from the key "log", while the request sends it back under
-                // "lng".
-                lon = (String) value.get("log");
+                lon = (String) value.get("lng");
+                address = (String) value.get("findLocation");
+                tv_findLocation.setText(address);
                 imgUrl = (List<Map<String, Object>>) value.get("imgUrl");
 
                 // Existing images enter the display list as URLs, which lets later deletions match
@@ -130,6 +127,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                 }
             }
         }
+        initMap();
     }
 
     public void initView(Bundle savedInstanceState) {
@@ -392,14 +390,21 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                 case 2:
                     if (!TextUtils.isEmpty(object)) {
                         data = (Map<String, Object>) MyJSON.parseObject(object);
-                        if (!Utils.isNullOrEmpty(data) && data.containsKey("data")) {
-                            // The upload reply replaces imgUrl, so the record is sent with the
-                            // server's returned image list rather than the one loaded for editing.
-                            imgUrl = (List<Map<String, Object>>) data.get("data");
+                        if (!Utils.isNullOrEmpty(data) && "200".equals(data.get("code"))) {
+                            if (data.containsKey("data")) {
+                                // The upload reply replaces imgUrl, so the record is sent with
+                                // the server's returned image list rather than the one loaded
+                                // for editing.
+                                imgUrl = (List<Map<String, Object>>) data.get("data");
+                            }
+                            addDubiousChild();
+                            break;
                         }
                     }
-                    addDubiousChild();
-                    // fall through
+                    // An empty or failed upload answer stops the post.
+                    DialogProgressHelper.getInstance(FollowPostMyDubiousActivity.this).dismissProgressDialog();
+                    ToastUtil.shortToast(FollowPostMyDubiousActivity.this, "照片上传失败");
+                    break;
                 case 304:
                     if (TextUtils.isEmpty(object)) {
                         break;
@@ -431,6 +436,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                             // message 2.
                             XSTUpFileNetManager.getInstance().upMorePhoto(mPhotoList, this);
                         } else {
+                            DialogProgressHelper.getInstance(FollowPostMyDubiousActivity.this).dismissProgressDialog();
                             code = (String) data.get("message");
                             ToastUtil.shortToast(FollowPostMyDubiousActivity.this, code);
                         }
@@ -512,9 +518,8 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                 break;
             case REQUEST_CODE:
                 mPhotoList = data.getStringArrayListExtra("selector_results");
-                // An empty selection leaves the grid showing its previous data, even though
-                // mPhotoList was replaced.
-                if (!Utils.isNullOrEmpty(mPhotoList)) {
+                // The grid is refreshed with the returned selection, including an empty one.
+                if (mPhotoList != null) {
                     adapter.setData(mPhotoList);
                     gv_photo.setAdapter(adapter);
                 }
@@ -588,12 +593,20 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }
