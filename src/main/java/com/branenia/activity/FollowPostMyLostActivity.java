@@ -127,9 +127,6 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
         // The answer arrives as case 8729. It fills lostStatus and the family-auth fields that
         // showAuthDialog reads after posting.
         XSTUserNetManager.getInstance().getLostFamilyAuth(handler);
-        // Runs before the intent extras are read. The marker therefore uses the location stored in
-        // preferences, not the lat/lng of a record being modified.
-        initMap();
         // Shown until provinces are picked; no province code is sent for it.
         tv_redProvince.setText("全国");
 
@@ -158,6 +155,8 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                 tv_lostTime.setText(Utils.strToDate((String) value_LOST_MODIFY.get("lostTime")));
                 lat = (String) value_LOST_MODIFY.get("lat");
                 lon = (String) value_LOST_MODIFY.get("lng");
+                address = (String) value_LOST_MODIFY.get("lostLocation");
+                tv_location.setText(address);
                 // The server photo maps are kept in imgUrl. Each "url" is also put into mPhotoList
                 // so it shows in the grid. When one of them is deleted, its "id" can be looked up
                 // for server deletion.
@@ -205,6 +204,8 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
 
                 lat = (String) value_WARNING_TO_LOST_TRANSFER.get("lat");
                 lon = (String) value_WARNING_TO_LOST_TRANSFER.get("lng");
+                address = (String) value_WARNING_TO_LOST_TRANSFER.get("lostLocation");
+                tv_location.setText(address);
                 // The transferred images are shown from their image-loader disc-cache file paths.
                 // They are local files here and go through the normal upload step.
                 List<Map<String, Object>> list = (List<Map<String, Object>>) value_WARNING_TO_LOST_TRANSFER.get("imgUrl");
@@ -224,8 +225,9 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
             hiddenCloseButton(false);
             XSTWarningNetManager.getInstance().getBabyList(handler);
         }
-
-
+        // Runs after the intent extras are read, so the marker shows the lat/lng of a record being
+        // modified or transferred, else the location stored in preferences.
+        initMap();
     }
 
     public void initView(Bundle savedInstanceState) {
@@ -605,13 +607,14 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
             case RC_SELECT_IMAGES:
                 // The selector returns the full selection, since the current list was passed in as
                 // the initial one. The result replaces mPhotoList rather than adding to it. An
-                // empty result leaves the grid as it was.
+                // empty result clears the grid.
                 mPhotoList = data.getStringArrayListExtra("selector_results");
-                if (!Utils.isNullOrEmpty(mPhotoList)) {
-                    // Setting the adapter again forces the grid to redraw with the new list.
-                    gv_photo.setAdapter(adapter);
-                    adapter.setData(mPhotoList);
+                if (mPhotoList == null) {
+                    mPhotoList = new ArrayList<String>();
                 }
+                // Setting the adapter again forces the grid to redraw with the new list.
+                gv_photo.setAdapter(adapter);
+                adapter.setData(mPhotoList);
                 break;
             case RC_SELECT_LOCATION:
                 address = data.getStringExtra("address");
@@ -735,6 +738,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                         // delete shows the server message and stops the chain.
                         XSTUpFileNetManager.getInstance().upMorePhoto(mPhotoList, handler);
                     } else {
+                        DialogProgressHelper.getInstance(FollowPostMyLostActivity.this).dismissProgressDialog();
                         String message = (String) value.get("message");
                         ToastUtil.shortToast(FollowPostMyLostActivity.this, message);
                     }
@@ -743,15 +747,19 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                 case 2:
                     if (!TextUtils.isEmpty(attachment)) {
                         Map<String, Object> m = MyJSON.parseObject((String) msg.obj);
-                        if (!Utils.isNullOrEmpty(m)) {
+                        if (!Utils.isNullOrEmpty(m) && "200".equals(m.get("code"))) {
+                            // With nothing new to upload the answer has no "data" and imgUrl
+                            // keeps its earlier value.
                             if (m.containsKey("data")) {
                                 imgUrl = (List<Map<String, Object>>) m.get("data");
                             }
+                            postLost();
+                            break;
                         }
                     }
-                    // postLost runs even when the upload answer is empty or has no "data". In that
-                    // case imgUrl keeps its earlier value.
-                    postLost();
+                    // An empty or failed upload answer stops the post.
+                    DialogProgressHelper.getInstance(FollowPostMyLostActivity.this).dismissProgressDialog();
+                    ToastUtil.shortToast(FollowPostMyLostActivity.this, "照片上传失败");
                     break;
                 // 发布走失儿童结果
                 case 201:
@@ -774,6 +782,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                             }
                         }
                     } else {
+                        DialogProgressHelper.getInstance(FollowPostMyLostActivity.this).dismissProgressDialog();
                         String message = (String) map1.get("message");
                         ToastUtil.shortToast(FollowPostMyLostActivity.this, message);
                     }
@@ -782,7 +791,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                 case 8729:
                     LogUtils.d("FollowPostMyLostAct", "======GETFAMILYAuthInfo===" + msg.obj);
                     Map<String, Object> map01 = MyJSON.parseObject(String.valueOf(msg.obj));
-                    if (map01.containsKey("code")) {
+                    if (map01 != null && map01.containsKey("code")) {
                         String code2 = (String) map01.get("code");
                         // The fields are updated only on "200". Otherwise they keep their earlier
                         // values, which start as null.
@@ -858,7 +867,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
         if (Utils.isNullOrEmpty(value_LOST_MODIFY) && Utils.isNullOrEmpty(value_WARNING_TO_LOST_TRANSFER)) {
             // The entered amount is sent multiplied by 100, for example 12.5 becomes 1250.0. The
             // value is a double, not an integer.
-            lbb.put("redAmount", Double.parseDouble(et_rewardMoney.getText().toString().trim()) * 100);
+            lbb.put("redAmount", (double) Math.round(Double.parseDouble(et_rewardMoney.getText().toString().trim()) * 100));
             lbb.put("redNum", et_num.getText().toString());
             // Stays null until provinces are picked, while the label shows 全国.
             lbb.put("redProvince", list_provincesCode);
@@ -871,7 +880,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
 
                 // 预警信息转入走失儿童(同添加走失)
             } else if (!Utils.isNullOrEmpty(value_WARNING_TO_LOST_TRANSFER)) {
-                lbb.put("redAmount", Double.parseDouble(et_rewardMoney.getText().toString().trim()) * 100);
+                lbb.put("redAmount", (double) Math.round(Double.parseDouble(et_rewardMoney.getText().toString().trim()) * 100));
                 lbb.put("redNum", et_num.getText().toString());
                 lbb.put("redProvince", list_provincesCode);
                 XSTFollowNetManager.getInstance().postMyLostChild(lbb, handler);
@@ -951,12 +960,14 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         MobclickAgent.onPause(this);
     }
 
@@ -964,6 +975,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
         // The flag is cleared here so that the authentication dialog must be enabled again before
         // each use of this screen.
         Constant.isLostChildAuth = false;
