@@ -79,7 +79,7 @@ public class FollowRedPacketListActivity extends BaseActivity implements
 						.dismissProgressDialog();
 				Map<String, Object> resultMap = MyJSON
 						.parseObject(String.valueOf(msg.obj));
-				if (!Utils.isNullOrEmpty(resultMap)) {
+				if (!Utils.isNullOrEmpty(resultMap) && resultMap.get("data") != null) {
 					Map<String, Object> data = (Map<String, Object>) resultMap
 							.get("data");
 					Log.e("///***data", "88888**" + data.toString());
