@@ -59,6 +59,7 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
     private PullToRefreshScrollView mPullRefreshScrollView;
     private FollowSuspiciousDataAdapter adapter;
     private Map<String, Object> resultMap;
+    private String lastFuzzyWords;
     /**
      * When true, the next list reply replaces mList. When false, it is appended.
      */
@@ -90,6 +91,7 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
                 case 300:
                     DialogProgressHelper.getInstance(FollowSuspiciousDataActivity.this)
                             .dismissProgressDialog();
+                    mPullRefreshScrollView.onRefreshComplete();
                     Map<String, Object> resultMap1 = MyJSON
                             .parseObject(String.valueOf(msg.obj));
                     List<Map<String, Object>> m_list = (List<Map<String, Object>>) resultMap1
@@ -104,6 +106,7 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
                         // the area title and empties the search box.
                         if (!Utils.isNullOrEmpty(et_fuzzyWords.getText().toString().trim())) {
                             setRight("全国");
+                            resultMap = null;
                             et_fuzzyWords.setText("");
                         }
                         if (!Utils.isNullOrEmpty(m_list)) {
@@ -136,7 +139,11 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             refresh = false;
             page = page + size;
-            getData();
+            if (lastFuzzyWords != null) {
+                XSTFollowNetManager.getInstance().getSuspiciousChildren_FUZZY(page, lastFuzzyWords, handler);
+            } else {
+                getData();
+            }
         }
     };
 
@@ -204,6 +211,7 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
         rl_secondSelection.setOnClickListener(this);
         findViewById(R.id.iv_fuzzySearch).setOnClickListener(this);
         mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+        mPullRefreshScrollView.setOnRefreshListener(onRefreshListener);
     }
 
     @Override
@@ -221,7 +229,8 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
                 refresh = true;
                 // Sends the raw text at offset 0 with refresh set, so the result replaces the
                 // list.
-                XSTFollowNetManager.getInstance().getSuspiciousChildren_FUZZY(page, et_fuzzyWords.getText().toString(), handler);
+                lastFuzzyWords = et_fuzzyWords.getText().toString();
+                XSTFollowNetManager.getInstance().getSuspiciousChildren_FUZZY(page, lastFuzzyWords, handler);
                 break;
             case R.id.rl_firstSelection:
                 // Tapping the first selection opens the dropdown. Tapping it again closes it and
@@ -289,6 +298,7 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
     }
 
     private void getData() {
+        lastFuzzyWords = null;
         DialogProgressHelper.getInstance(FollowSuspiciousDataActivity.this).showProgressDialog(
                 FollowSuspiciousDataActivity.this);
         // "发现时间" sorts by find_date. Any other label sorts by insert_time.
