@@ -432,6 +432,7 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		mapView.onResume();
 		// Details reload on every resume, including returns from editing, paying and sharing. The
 		// screen is therefore rebuilt from the server each time.
 		if (!TextUtils.isEmpty(dubiousId)) {
@@ -608,7 +609,13 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 				// amountInteger holds the amount in hundredths of a yuan. Input "12.5" becomes
 				// 1250.0, and anything under 100.0 (one yuan) is refused. Zero gets the same
 				// message as an empty field.
-				amountInteger = Float.parseFloat(money);
+				try {
+					amountInteger = Float.parseFloat(money);
+				} catch (NumberFormatException e) {
+					ToastUtil.shortToast(FollowSuspiciousDetailsActivity.this,
+							"打赏金额格式不正确！");
+					break;
+				}
 				amountInteger = amountInteger * 100;
 				if (0f == amountInteger) {
 					ToastUtil.shortToast(FollowSuspiciousDetailsActivity.this,
@@ -617,7 +624,6 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 					ToastUtil.shortToast(FollowSuspiciousDetailsActivity.this,
 							"打赏金额最低为1元！");
 				} else {
-					popWindowReward.dismiss();
 					// 关闭的时候，设置对话框的透明度
 					popWindowReward
 							.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -626,6 +632,7 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 									setBackgroundAlpha(1f);
 								}
 							});
+					popWindowReward.dismiss();
 					// 创建可疑订单
 					crateSuspiciousOrder_POST();
 				}
@@ -932,6 +939,11 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 						
 						//悬赏领取
 						bountyCount = (String) data1.get("bountyCount");
+						if (isMyPost && !Utils.isNullOrEmpty(bountyCount)) {//悬赏领取数
+							tv_rewardReceivedNum.setText(bountyCount);
+							tv_rewardReceivedNum.setVisibility(View.VISIBLE);
+							xListView.setPullLoadEnable(false);
+						}
 
 						// 儿童名字
 						String childName = (String) data1.get("name");
@@ -1032,6 +1044,7 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 							// appends work on the list taken from "replys". After this, a page-0
 							// reply clears that list, not the one created at construction.
 							mCommentList = (List<Map<String, Object>>) data1.get("replys");
+							pageNum = 0;
 							commentsAdapter.setData(mCommentList);
 						}
 					}
@@ -1318,6 +1331,13 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 }
