@@ -183,6 +183,8 @@ public class FriendListActivity extends BaseActivity implements TextWatcher, Ada
                 SourceDateList.clear();
                 if (!Utils.isNullOrEmpty(list))
                 {
+                    ll_nodata.setVisibility(View.GONE);
+                    fl_list.setVisibility(View.VISIBLE);
                     for (int i = 0; i < list.size(); i++)
                     {
                         sortModel = new SortModel();
@@ -337,6 +339,7 @@ public class FriendListActivity extends BaseActivity implements TextWatcher, Ada
                     // Empties the list before refetching; the handler refills it when the new data
                     // arrives.
                     SourceDateList.clear();
+                    adapter.notifyDataSetChanged();
                     XSTChatNetManager.getInstance().getFriends(handler);
                 }
             }
@@ -483,7 +486,7 @@ public class FriendListActivity extends BaseActivity implements TextWatcher, Ada
             // other mode it opens the friend's profile with pagetype "1".
             if (type == ADD_FAMILY_PEOPLE)
             {
-                SortModel sortModel = SourceDateList.get(position);
+                SortModel sortModel = (filterDateList != null ? filterDateList : SourceDateList).get(position);
                 if (!Utils.isNullOrEmpty(sortModel))
                 {
                     Intent intent = new Intent(this, RelationSetActivity.class);
@@ -498,7 +501,7 @@ public class FriendListActivity extends BaseActivity implements TextWatcher, Ada
 
             } else
             {
-                startActivity(new Intent(this, PersnalInfoActivity.class).putExtra("userId", SourceDateList.get(position).getUserid()).putExtra("pagetype", "1"));
+                startActivity(new Intent(this, PersnalInfoActivity.class).putExtra("userId", (filterDateList != null ? filterDateList : SourceDateList).get(position).getUserid()).putExtra("pagetype", "1"));
             }
         }
     }
