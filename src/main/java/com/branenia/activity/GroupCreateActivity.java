@@ -84,6 +84,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
     private EditText et;
     private List<Map<String, Object>> deleteGroupMemberList;
     private List<Map<String, Object>> addGroupMemberList;
+    private List<SortModel> shownDataList = new ArrayList<>();
     private List<String> userIds = new ArrayList<>();
     private String groupId;
     private String type = "";
@@ -140,6 +141,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
                 if (!TextUtils.isEmpty(roleId)) {
                     if (roleId.equals("00")) {
                         deleteGroupMemberList.remove(map);
+                        i--;
                     }
                 }
             }
@@ -191,6 +193,9 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
@@ -331,6 +336,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
                     // together and the side bar can jump to the first of them.
                     Collections.sort(sourceDataList, pinyinComparator);
                     adapter = new CreateQunAdapter(GroupCreateActivity.this, sourceDataList);
+                    shownDataList = sourceDataList;
                     sortListView.setAdapter(adapter);
                     // The adapter reports checkbox clicks back through onItemClick.
                     adapter.setListener(GroupCreateActivity.this);
@@ -418,6 +424,9 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
 
     // 输入框输入后在本地搜索
     private void filterData(String filterStr) {
+        if (adapter == null) {
+            return;
+        }
         List<SortModel> filterDataList = new ArrayList<>();
 
         if (TextUtils.isEmpty(filterStr)) {
@@ -440,6 +449,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
 
         // 根据a-z进行排序
         Collections.sort(filterDataList, pinyinComparator);
+        shownDataList = filterDataList;
         adapter.updateListView(filterDataList);
     }
 
@@ -474,14 +484,14 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Checkbox clicks carry the row position, which indexes sourceDataList. createQunList
+        // Checkbox clicks carry the row position, which indexes the list currently shown. createQunList
         // follows the checked state, and remove drops one occurrence of the id.
         if (view.getId() == R.id.createqun_item_cb) {
             if (((CheckBox) view).isChecked()) {
-                Log.e("添加群用户", sourceDataList.get(position).getUserid());
-                createQunList.add(sourceDataList.get(position).getUserid());
+                Log.e("添加群用户", shownDataList.get(position).getUserid());
+                createQunList.add(shownDataList.get(position).getUserid());
             } else {
-                createQunList.remove(sourceDataList.get(position).getUserid());
+                createQunList.remove(shownDataList.get(position).getUserid());
             }
             // With nothing picked, confirm is grey and not clickable. Otherwise it shows the
             // count, e.g. three picks give "确定(3)".
