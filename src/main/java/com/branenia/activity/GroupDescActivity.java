@@ -116,6 +116,7 @@ public class GroupDescActivity extends BaseActivity implements View.OnClickListe
             String code;
             switch (msg.what) {
                 case 66:
+                    DialogProgressHelper.getInstance(GroupDescActivity.this).dismissProgressDialog();
                     mapValue = MyJSON.parseObject((String) msg.obj);
                     if (!Utils.isNullOrEmpty(mapValue)) {
                         if (mapValue.containsKey("code")) {
