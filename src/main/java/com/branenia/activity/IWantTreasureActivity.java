@@ -101,14 +101,17 @@ public class IWantTreasureActivity extends BaseActivity {
             String res = String.valueOf(msg.obj);
             CommonBean commonBean;
             switch (msg.what) {
-                // submit() runs after every upload reply; imgUrl only changes when the reply has a
-                // "data" key.
+                // submit() runs only when the upload reply has a "data" key; otherwise the
+                // progress dialog closes with a toast.
                 case 2: // 图片上传返回
                     Map<String, Object> res_map = MyJSON.parseObject((String) msg.obj);
                     if (!Utils.isNullOrEmpty(res_map) && res_map.containsKey("data")) {
                         imgUrl = (List<Map<String, Object>>) res_map.get("data");
+                        submit();
+                    } else {
+                        DialogProgressHelper.getInstance(IWantTreasureActivity.this).dismissProgressDialog();
+                        JGUtil.showToast("图片上传失败", IWantTreasureActivity.this);
                     }
-                    submit();
                     break;
                 case 12801://申请商家
                     // Closes the progress dialog opened when the submit button started the upload.
@@ -427,12 +430,13 @@ public class IWantTreasureActivity extends BaseActivity {
                     }
                     break;
                 case REQUEST_CODE:
-                    // Replaces the whole list; an empty result leaves the grid unchanged.
+                    // Replaces the whole list; a missing result is treated as an empty list.
                     mPhotoList = data.getStringArrayListExtra("selector_results");
-                    if (!Utils.isNullOrEmpty(mPhotoList)) {
-                        gridView.setAdapter(addAndDeletePhotoAdapter);
-                        addAndDeletePhotoAdapter.setData(mPhotoList);
+                    if (mPhotoList == null) {
+                        mPhotoList = new ArrayList<String>();
                     }
+                    gridView.setAdapter(addAndDeletePhotoAdapter);
+                    addAndDeletePhotoAdapter.setData(mPhotoList);
                     break;
             }
         }
