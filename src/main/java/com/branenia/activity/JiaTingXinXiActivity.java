@@ -367,6 +367,8 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
                         return;
                     }
                     groupData = ((Map<String, Object>) map.get("data"));
+                    if (Utils.isNullOrEmpty(groupData))
+                        return;
                     LogUtils.d(TAG, "---FACEJOINGROUPINFO--====" + groupData.toString());
                     String groupName = (String) groupData.get("groupName");
                     String num = (String) groupData.get("currMembers");
@@ -437,7 +439,7 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
             case R.id.img_icon:
                 // Logo and name edits are allowed only when the signed-in user owns the group.
                 // userId is set by the group info reply.
-                if (!userId.equals(SafeSharePreferenceUtils.getString("userId", ""))) {
+                if (userId == null || !userId.equals(SafeSharePreferenceUtils.getString("userId", ""))) {
                     return;
                 }
                 Intent intent = new Intent(JiaTingXinXiActivity.this, ImagesSelectorActivity.class);
@@ -446,7 +448,7 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
                 startActivityForResult(intent, REQUEST_LOGO);
                 break;
             case R.id.ll_name:
-                if (!userId.equals(SafeSharePreferenceUtils.getString("userId", ""))) {
+                if (userId == null || !userId.equals(SafeSharePreferenceUtils.getString("userId", ""))) {
                     return;
                 }
                 Intent nameintent = new Intent(JiaTingXinXiActivity.this, GroupNameActivity.class);
