@@ -277,4 +277,11 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }
