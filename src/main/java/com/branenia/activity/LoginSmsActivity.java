@@ -205,6 +205,9 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = null;
 
 	}
