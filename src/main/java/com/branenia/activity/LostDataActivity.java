@@ -59,6 +59,7 @@ public class LostDataActivity extends BaseActivity  implements BaseQuickAdapter.
     private boolean isAll = false;
     private Button btn_postMyLost;
     private LinearLayout ll_additem;
+    private String fuzzyWords = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +203,7 @@ public class LostDataActivity extends BaseActivity  implements BaseQuickAdapter.
         } else {
             queryMarked = "MY";
         }
+        fuzzyWords = "";
         XSTFollowNetManager.getInstance().getLostChildren(page, queryMarked, area, sortName, handler);
     }
 
@@ -311,6 +313,7 @@ public class LostDataActivity extends BaseActivity  implements BaseQuickAdapter.
                 // refresh is set so the search result replaces the current list instead of being
                 // appended to it.
                 refresh = true;
+                fuzzyWords = fuzzy;
                 XSTFollowNetManager.getInstance().getLostChildren_FUZZY(page, fuzzy, handler);
                 break;
             default:
@@ -325,6 +328,7 @@ public class LostDataActivity extends BaseActivity  implements BaseQuickAdapter.
             refresh = true;
             // The list is re-requested with the last computed filters rather than recomputing them
             // from the header views.
+            fuzzyWords = "";
             XSTFollowNetManager.getInstance().getLostChildren(page, queryMarked, area, sortName, handler);
         }
     };
@@ -341,6 +345,12 @@ public class LostDataActivity extends BaseActivity  implements BaseQuickAdapter.
             switch (msg.what) {
                 case 200:
                     Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
+                    if (Utils.isNullOrEmpty(map)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
+                        return;
+                    }
                     List<Map<String, Object>> data = (List<Map<String, Object>>) map.get("data");
                     // When refresh is set, a new list replaces the old one instead of being
                     // cleared in place; setNewData below hands the new list to the adapter.
@@ -385,8 +395,11 @@ public class LostDataActivity extends BaseActivity  implements BaseQuickAdapter.
     @Override
     protected void onResume() {
         super.onResume();
-        // The list is requested again on every return to this screen, using the current offset,
-        // filters and refresh flag.
+        // The list is requested again from the first page on every return to this screen, using
+        // the current filters, and replaces what is shown.
+        page = 0;
+        refresh = true;
+        fuzzyWords = "";
         XSTFollowNetManager.getInstance().getLostChildren(page, queryMarked, area, sortName, handler);
 
     }
@@ -417,6 +430,10 @@ public class LostDataActivity extends BaseActivity  implements BaseQuickAdapter.
         // refresh is cleared so the reply is appended.
         page = page + 10;
         refresh = false;
+        if (!TextUtils.isEmpty(fuzzyWords)) {
+            XSTFollowNetManager.getInstance().getLostChildren_FUZZY(page, fuzzyWords, handler);
+            return;
+        }
         XSTFollowNetManager.getInstance().getLostChildren(page, queryMarked, area, sortName, handler);
     }
 }
