@@ -54,6 +54,14 @@ public class MainActivity extends FragmentActivity implements BottomPanelLayout.
         mBottomPanelLayout.setCallBackProtocal(this);
         mBottomPanelLayout.initBottomPanel();
         mBottomPanelLayout.defaultChecked();
+        if (savedInstanceState != null) {
+            FragmentTransaction restore = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < CODES.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(CODES[i]));
+                if (fragments[i] != null) restore.hide(fragments[i]);
+            }
+            restore.commitAllowingStateLoss();
+        }
         selectFragment(2);
         handleIntent(getIntent());
     }
@@ -69,7 +77,8 @@ public class MainActivity extends FragmentActivity implements BottomPanelLayout.
     private void handleIntent(Intent intent) {
         if (intent.getIntExtra("type", 0) == 1) {
             mBottomPanelLayout.initBottomPanel();
-            onClickCallBack(8);
+            tab_img_baby.setImageResource(R.drawable.tab_baby_press);
+            selectFragment(8);
             EventBus.getDefault().postSticky("FragmentHome");
         }
         if (intent.getBooleanExtra("systemconversation", false)) {
@@ -131,7 +140,7 @@ public class MainActivity extends FragmentActivity implements BottomPanelLayout.
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(code);
-            transaction.add(R.id.main_content, fragments[index]);
+            transaction.add(R.id.main_content, fragments[index], String.valueOf(code));
         } else {
             transaction.show(fragments[index]);
         }
