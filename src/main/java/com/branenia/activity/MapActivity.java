@@ -142,7 +142,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
             getLon = SafeSharePreferenceUtils.getString("longitude", "");
             getLat = SafeSharePreferenceUtils.getString("latitude", "");
         }
-        if (!TextUtils.isEmpty(getLon) || !TextUtils.isEmpty(getLat)) {
+        if (!TextUtils.isEmpty(getLon) && !TextUtils.isEmpty(getLat)) {
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.valueOf(getLat), Double.valueOf(getLon))));//转换为下一个点
         }
     }
@@ -323,6 +323,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         mapView.onDestroy();
     }
 
