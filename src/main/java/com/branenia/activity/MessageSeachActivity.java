@@ -97,6 +97,8 @@ public class MessageSeachActivity extends Activity {
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
+                results = new ArrayList<>();
+                adapter.setData(results);
             }
         });
     }
