@@ -61,7 +61,7 @@ public class MomentsActivity extends Activity implements CircleContract.View, Vi
     private CommentConfig commentConfig;
     private String familyGroupId, mySelfUserId;
     private int pageIndex = 0;
-    private boolean isAll, isLoading;
+    private boolean isAll, isLoading, refreshPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,10 @@ public class MomentsActivity extends Activity implements CircleContract.View, Vi
     }
 
     private void load(int loadType) {
-        if (isLoading || (loadType == LOAD_MORE && isAll)) return;
+        if (isLoading || (loadType == LOAD_MORE && isAll)) {
+            if (isLoading && loadType == LOAD_REFRESH) refreshPending = true;
+            return;
+        }
         isLoading = true;
         if (loadType == LOAD_REFRESH) {
             pageIndex = 0;
@@ -221,6 +224,10 @@ public class MomentsActivity extends Activity implements CircleContract.View, Vi
         }
         isAll = list.size() < PAGE_SIZE;
         adapter.notifyDataSetChanged();
+        if (refreshPending) {
+            refreshPending = false;
+            load(LOAD_REFRESH);
+        }
     }
 
     @Override
