@@ -99,12 +99,17 @@ public class MomentsPostActivity extends BaseActivity {
                 // Upload reply. Its "data" list replaces imgUrl and becomes the image list of the
                 // post.
                 case 2:
-                    if(!TextUtils.isEmpty(String.valueOf(msg.obj))){
+                    boolean posted = false;
+                    if(msg.obj != null && !TextUtils.isEmpty(String.valueOf(msg.obj))){
                         Map<String,Object> map = MyJSON.parseObject((String)(msg.obj));
                         if (!Utils.isNullOrEmpty(map) && map.containsKey("data")) {
                             imgUrl = (List<Map<String, Object>>) map.get("data");
                             XSTLifeNetManager.getInstance().postLifeInfo(et_message.getText().toString(), imgUrl, handler);
+                            posted = true;
                         }
+                    }
+                    if (!posted) {
+                        DialogProgressHelper.getInstance(MomentsPostActivity.this).dismissProgressDialog();
                     }
                     break;
                 // Post reply. The dialog is closed whatever the result, but the screen closes only
@@ -160,7 +165,7 @@ public class MomentsPostActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null && requestCode == REQUEST_CODE){
             mPhotoList = data.getStringArrayListExtra("selector_results");
-            if(!Utils.isNullOrEmpty(mPhotoList)){
+            if(mPhotoList != null){
                 gridView.setAdapter(adapter);
                 adapter.setData(mPhotoList);
             }
