@@ -91,6 +91,9 @@ public class MyOrderActivity extends BaseActivity {
                     DialogProgressHelper.getInstance(MyOrderActivity.this).dismissProgressDialog();
                     // An empty reply leaves the list as it was. The dialog is already closed.
                     if (TextUtils.isEmpty(result)) {
+                        if (pageNum > 0) {
+                            pageNum--;
+                        }
                         return;
                     }
                     // A first-page reply clears the stored rows, so a refresh replaces them
@@ -104,15 +107,23 @@ public class MyOrderActivity extends BaseActivity {
                     if (!Utils.isNullOrEmpty(parseFullMap)) {
                         List<Map<String, Object>> list = (List<Map<String, Object>>) parseFullMap.get("data");
                         if (!Utils.isNullOrEmpty(list)) { //判断是否有数据
-                            // Has rows: the no-data view is hidden. No rows or an empty parse: it
-                            // is shown.
+                            // Has rows: the no-data view is hidden. An empty parse, or no rows with
+                            // none loaded before: it is shown.
                             hiddenNoDataView(true);
                             mList.addAll(list);
                         } else {
-                            hiddenNoDataView(false);
+                            if (pageNum > 0) {
+                                pageNum--;
+                            }
+                            if (Utils.isNullOrEmpty(mList)) {
+                                hiddenNoDataView(false);
+                            }
                         }
-                        adapter.setDatas(list);
+                        adapter.setDatas(mList);
                     } else {
+                        if (pageNum > 0) {
+                            pageNum--;
+                        }
                         hiddenNoDataView(false);
                     }
                     break;
