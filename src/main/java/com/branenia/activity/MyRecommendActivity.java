@@ -242,7 +242,7 @@ public class MyRecommendActivity extends FragmentActivity implements View.OnClic
                     PromotionStatistics promotionStatistics = new Gson().fromJson(string, PromotionStatistics.class);
                     // Only a 200 code pushes the statistics to the recommend and income pages and
                     // stores the registration time. Any other code leaves them unchanged.
-                    if (promotionStatistics.getCode() == 200) {
+                    if (promotionStatistics != null && promotionStatistics.getCode() == 200) {
                         myRecommendFragment.setPromotionStatistics(promotionStatistics);
                         myIncomeFragment.setPromotionStatistics(promotionStatistics);
                         // commit() writes synchronously on the main thread. The value is kept as
