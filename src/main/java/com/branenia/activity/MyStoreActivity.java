@@ -43,6 +43,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private int pageNum = 1;//第几页，默认第一页
 	private String merchantStatus;// 10:商户已通过
+	private boolean firstResume = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,6 +121,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 					if (!Utils.isNullOrEmpty(list)) {
 						mList.addAll(list);
 					} else if (pageNum > 1) {
+						pageNum--;
 						JGUtil.showToast("没有更多数据了", MyStoreActivity.this);
 					}
 
@@ -148,7 +150,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onLoadMore(XListView xListView) {
-			// pageNum is raised before the request and is not lowered when that page comes back
+			// pageNum is raised before the request and lowered again when that page comes back
 			// empty.
 			pageNum ++;
 			getSendeds();
@@ -226,8 +228,13 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 
-		// This requests the current pageNum every time the screen comes to the foreground. That
-		// includes the first time, right after onCreate. It does not reset pageNum.
+		// This reloads from page 1 every time the screen comes back to the foreground. The first
+		// time, right after onCreate, is skipped because onCreate already requests page 1.
+		if (firstResume) {
+			firstResume = false;
+			return;
+		}
+		pageNum = 1;
 		XSTRedcpaketNetManager.getInstance().getRedpackets(pageNum, handler);
 	}
 }
