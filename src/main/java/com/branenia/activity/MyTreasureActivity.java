@@ -173,11 +173,13 @@ public class MyTreasureActivity extends BaseActivity implements BaseQuickAdapter
                         adapter.loadMoreComplete();
                         if (TextUtils.isEmpty(data))
                         {
+                            if (page > 0) page -= 10;
                             return;
                         }
                         Map<String, Object> map = MyJSON.parseObject(data);
                         if (Utils.isNullOrEmpty(map))
                         {
+                            if (page > 0) page -= 10;
                             return;
                         }
                         List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("data");
