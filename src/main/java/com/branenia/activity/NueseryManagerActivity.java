@@ -49,16 +49,30 @@ public class NueseryManagerActivity extends FragmentActivity implements View.OnC
         tv_my_join = (TextView)findViewById(R.id.tv_my_join);
         view_my_join = findViewById(R.id.view_my_join);
 
-        // Both fragments are created once and reused, so switching tabs keeps their state instead
-        // of rebuilding them.
-        applyNueseryFragment = ApplyNueseryFragment.newInstance(1);
-        myApplyNueseryFragment = MyApplyNueseryFragment.newInstance(1);
+        // Both fragments are created once (or taken back from the manager after a restore) and
+        // reused, so switching tabs keeps their state instead of rebuilding them.
+        applyNueseryFragment = (ApplyNueseryFragment) getSupportFragmentManager().findFragmentByTag(ApplyNueseryFragment.class.getName());
+        if (applyNueseryFragment == null) {
+            applyNueseryFragment = ApplyNueseryFragment.newInstance(1);
+        }
+        myApplyNueseryFragment = (MyApplyNueseryFragment) getSupportFragmentManager().findFragmentByTag(MyApplyNueseryFragment.class.getName());
+        if (myApplyNueseryFragment == null) {
+            myApplyNueseryFragment = MyApplyNueseryFragment.newInstance(1);
+        }
 
         updateStatus(ll_nursery_join);
         // mFrom always holds the fragment currently shown. Each switch must update it afterwards,
         // or the next switch hides the wrong fragment.
         mFrom = applyNueseryFragment;
-        getSupportFragmentManager().beginTransaction().add(R.id.main_nursery_join, mFrom).commit();
+        if (!mFrom.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_nursery_join, mFrom, ApplyNueseryFragment.class.getName()).commit();
+        } else {
+            FragmentTransaction restoreTransaction = getSupportFragmentManager().beginTransaction();
+            if (myApplyNueseryFragment.isAdded()) {
+                restoreTransaction.hide(myApplyNueseryFragment);
+            }
+            restoreTransaction.show(mFrom).commit();
+        }
 
     }
 
@@ -130,7 +144,7 @@ public class NueseryManagerActivity extends FragmentActivity implements View.OnC
         if (from != null && to != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!to.isAdded()) {
-                transaction.hide(from).add(R.id.main_nursery_join, to).commitAllowingStateLoss();
+                transaction.hide(from).add(R.id.main_nursery_join, to, to.getClass().getName()).commitAllowingStateLoss();
             } else {
                 transaction.hide(from).show(to).commitAllowingStateLoss();
             }
