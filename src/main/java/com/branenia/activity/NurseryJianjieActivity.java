@@ -329,10 +329,11 @@ public class NurseryJianjieActivity extends BaseActivity {
                 // The selector result replaces the whole photo list. The current list was passed
                 // in as its initial selection.
                 mPhotoList = data.getStringArrayListExtra("selector_results");
-                if (!Utils.isNullOrEmpty(mPhotoList)) {
-                    gridView.setAdapter(addAndDeletePhotoAdapter);
-                    addAndDeletePhotoAdapter.setData(mPhotoList);
+                if (mPhotoList == null) {
+                    mPhotoList = new ArrayList<String>();
                 }
+                gridView.setAdapter(addAndDeletePhotoAdapter);
+                addAndDeletePhotoAdapter.setData(mPhotoList);
                 break;
         }
     }
