@@ -94,6 +94,13 @@ public class NurseryListActivity extends BaseActivity implements View.OnClickLis
                 SafeSharePreferenceUtils.getString("longitude", ""), handler);
     }
 
+    private void showNearby() {
+        boolean empty = Utils.isNullOrEmpty(mData);
+        ll_nodata.setVisibility(empty ? View.VISIBLE : View.GONE);
+        recyclerView_school.setVisibility(empty ? View.GONE : View.VISIBLE);
+        adapter.setNewData(mData);
+    }
+
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -105,9 +112,10 @@ public class NurseryListActivity extends BaseActivity implements View.OnClickLis
                     if (TextUtils.isEmpty(json)) return;
                     Map<String, Object> map = (Map<String, Object>) MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(map)) return;
-                    // Whichever response arrives last decides what the list shows. A late nearby
-                    // reply replaces search results on screen.
+                    // A nearby reply is only shown while the search box is empty. Otherwise it is
+                    // kept for when the search is cleared.
                     mData = (List<Map<String, Object>>) map.get("data");
+                    if (!TextUtils.isEmpty(et_search_nursery.getText())) break;
                     // The no-data view and the list are toggled so that exactly one of them is
                     // visible.
                     if (Utils.isNullOrEmpty(mData)) {
@@ -159,7 +167,7 @@ public class NurseryListActivity extends BaseActivity implements View.OnClickLis
                         XSTNuserySchoolNetManager.getInstance().schoolSearch(q, 0, 10, handler);
                     } else {
                         // An empty query restores the cached nearby list without a new request.
-                        adapter.setNewData(mData);
+                        showNearby();
                     }
                     break;
             }
@@ -183,7 +191,7 @@ public class NurseryListActivity extends BaseActivity implements View.OnClickLis
             // Clearing the text shows the nearby list again immediately, before any search key is
             // pressed.
             if (TextUtils.isEmpty(s)) {
-                adapter.setNewData(mData);
+                showNearby();
             }
         }
 
