@@ -85,7 +85,7 @@ public class OfficeActivity extends BaseActivity {
 			// For 1044, a missing or empty "data" map leaves the screen as it is.
 			case 1044:
 				Map<String, Object> mapData = (Map<String, Object>) MyJSON.parseObject(jsonString);
-				if (TextUtils.isEmpty(jsonString))
+				if (TextUtils.isEmpty(jsonString) || Utils.isNullOrEmpty(mapData))
 					return;
 				Map<String, Object> dataMap = (Map<String, Object>) mapData.get("data");
 				if (Utils.isNullOrEmpty(dataMap)) {
