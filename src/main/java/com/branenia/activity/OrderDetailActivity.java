@@ -406,6 +406,12 @@ public class OrderDetailActivity extends BaseActivity {
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogProgressHelper.getInstance(OrderDetailActivity.this).dismissProgressDialog();
+                        }
+                    });
                 }
             }
         }).start();
