@@ -63,6 +63,8 @@ public class OverWarringActivity extends BaseActivity{
 			if (result != null && result.getContents() != null) {
 				startActivity(new Intent(this, DeviceJuliJingBaoActivity.class));
 			}
+		} else if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
+			startActivity(new Intent(this, DeviceJuliJingBaoActivity.class));
 		}
 	}
 
