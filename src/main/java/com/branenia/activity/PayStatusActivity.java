@@ -50,6 +50,15 @@ public class PayStatusActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	public void initView() {
 		View view = View.inflate(this, R.layout.activity_pay_status, null);
 		addView(view);
