@@ -214,7 +214,7 @@ public class PcomlaintActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.button_finish:
-                if (mPosition != -1) {
+                if (mPosition != -1 && !Utils.isNullOrEmpty(mList)) {
                     Map<String, Object> map = mList.get(mPosition);
                     String complaintCode = (String) map.get("complaintCode");
                     String complaintName = (String) map.get("complaintName");
