@@ -116,6 +116,9 @@ public class PersnalInfoActivity extends BaseActivity implements View.OnClickLis
                     // A FriendInfo reply without data shows the server message and leaves the
                     // fields untouched.
                     friendInfo = gson.fromJson((String) msg.obj, FriendInfo.class);
+                    if (friendInfo == null) {
+                        break;
+                    }
                     if (friendInfo.getData() != null) {
                         tv_nick.setText(friendInfo.getData().getNickName());
                         nickname = friendInfo.getData().getNickName();
@@ -347,7 +350,7 @@ public class PersnalInfoActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("pagetype", "1");
                 intent.putExtra("icon", icon);// 头像
                 // 判断是否有备注名称
-                if (friendInfo != null) {
+                if (friendInfo != null && friendInfo.getData() != null) {
                     if (friendInfo.getData().getTag() == null
                             || friendInfo.getData().getTag().equals("")) {
                         intent.putExtra("beizhu", "请设置备注名");
@@ -404,7 +407,7 @@ public class PersnalInfoActivity extends BaseActivity implements View.OnClickLis
                         // 判断是否存在该好友
                         if (friendInfo!=null&&friendInfo.getData()!=null) {
                             RongIM.getInstance().startPrivateChat(PersnalInfoActivity.this, userId,
-                                    friendInfo.getData().getTag() == null ? nickname : friendInfo.getData().getTag());
+                                    TextUtils.isEmpty(friendInfo.getData().getTag()) ? nickname : friendInfo.getData().getTag());
                         } else {
                             ToastUtil.shortToast(PersnalInfoActivity.this, "不存在该好友");
                         }
@@ -465,11 +468,13 @@ public class PersnalInfoActivity extends BaseActivity implements View.OnClickLis
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Accepts only the remark editor's result. The new tag is written into friendInfo so a
-        // later chat uses it as the title, so friendInfo must already be loaded.
+        // later chat uses it as the title, when friendInfo and its data are loaded.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             String string = data.getExtras().getString("beizhu");
             tv_beizhu.setText(string);
-            friendInfo.getData().setTag(string);
+            if (friendInfo != null && friendInfo.getData() != null) {
+                friendInfo.getData().setTag(string);
+            }
         }
     };
 
