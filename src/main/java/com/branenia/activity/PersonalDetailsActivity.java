@@ -1,6 +1,7 @@
 package com.branenia.activity;
 
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -150,11 +151,11 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                                 Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 if (intentCamera.resolveActivity(getPackageManager()) != null) {
                                     try {
-                                        // On IOException the field keeps its previous value, so
-                                        // the exists check below decides between launching and the
-                                        // error toast.
+                                        // A failed create clears mTempImageFile, so the check
+                                        // below shows the error toast.
                                         mTempImageFile = FileUtils.createTmpFile(PersonalDetailsActivity.this);
                                     } catch (IOException e) {
+                                        mTempImageFile = null;
                                     }
 
                                     if (mTempImageFile != null && mTempImageFile.exists()) {
@@ -448,10 +449,10 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     Map<String, Object> map = MyJSON.parseObject(str1);
                     if (map.containsKey("code")) {
                         String userId = SafeSharePreferenceUtils.getString("userId", "");
-                        // The chat cache gets the new photo whenever any code is present, before
-                        // the 200 check, with an empty display name.
-                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, "", Uri.parse(photoUrl)));
                         if (((String) map.get("code")).equals("200")) {
+                            // The chat cache gets the new photo only on success, keeping the
+                            // stored nickname as the display name.
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, SafeSharePreferenceUtils.getString("nickName", ""), Uri.parse(photoUrl)));
                             // On success, listeners get the new URL and the profile is reloaded to
                             // show the stored icon.
                             EventBus.getDefault().post(new RepairNickNameEvent(1, photoUrl));
@@ -528,7 +529,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri uriForFile = FileProvider.getUriForFile(this, "com.branenia.fileprovider", mTempImageFile);
                         // Asks the media scanner to index the new photo so the gallery shows it.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriForFile));
+                        MediaScannerConnection.scanFile(this, new String[]{mTempImageFile.getAbsolutePath()}, null, null);
                     } else {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mTempImageFile)));
                     }
