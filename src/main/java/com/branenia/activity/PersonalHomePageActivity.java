@@ -393,7 +393,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                 Bundle bundle = new Bundle();
                 intent.setClass(this, AddFriendVerifyActivity.class);
                 bundle.putString("userId", uid);
-                bundle.putString("nickName", tv_nickName.getText().toString());
+                bundle.putString("nickName", nickName);
                 bundle.putString("source", "20");
                 intent.putExtras(bundle);
                 // Request code 999. onActivityResult does not branch on the request code, only on
@@ -508,7 +508,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                 Bundle bundle = new Bundle();
                 intent.setClass(PersonalHomePageActivity.this, AddFriendVerifyActivity.class);
                 bundle.putString("userId", uid);
-                bundle.putString("nickName", tv_nickName.getText().toString());
+                bundle.putString("nickName", nickName);
                 bundle.putString("source", "20");
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 999);
@@ -855,7 +855,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                         // Shown text by priority: company and job, then signature, then the
                         // default slogan.
                         if (!TextUtils.isEmpty(company) || !TextUtils.isEmpty(job)) {
-                            tv_sign.setText(company + " " + job);
+                            tv_sign.setText((company == null ? "" : company) + " " + (job == null ? "" : job));
                         } else {
                             if (TextUtils.isEmpty(signature)) {
                                 tv_sign.setText("让家庭不再失孤，让爱回家");
@@ -994,9 +994,9 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                 // An empty note falls back to the displayed nickname in the chat user cache;
                 // otherwise the note becomes the chat display name.
                 if (TextUtils.isEmpty(content)) {
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, tv_nickName.getText().toString(), Uri.parse(userIcon)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, tv_nickName.getText().toString(), userIcon == null ? null : Uri.parse(userIcon)));
                 } else {
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, content, Uri.parse(userIcon)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, content, userIcon == null ? null : Uri.parse(userIcon)));
                 }
             }
 
