@@ -94,10 +94,10 @@ public class PingTaiGongGaoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            DialogProgressHelper.getInstance(PingTaiGongGaoActivity.this).dismissProgressDialog();
             String result = (String) (msg.obj);//结果
             if (TextUtils.isEmpty(result)) return;
             Map<String, Object> map = MyJSON.parseObject(result);
-            DialogProgressHelper.getInstance(PingTaiGongGaoActivity.this).dismissProgressDialog();
             switch (msg.what) {
                 case 22017://公告
                     Map<String, Object> mList = (Map<String, Object>) map.get("data");
@@ -113,7 +113,7 @@ public class PingTaiGongGaoActivity extends BaseActivity {
                         webView.setVisibility(View.VISIBLE);
                         scrollView.setVisibility(View.GONE);
                         webView.loadUrl(linkUrl);
-                        webView.addJavascriptInterface(this, "android");
+                        webView.addJavascriptInterface(PingTaiGongGaoActivity.this, "android");
                         webView.setWebChromeClient(webChromeClient);
                         webView.setWebViewClient(webViewClient);
                         WebSettings webSettings = webView.getSettings();
