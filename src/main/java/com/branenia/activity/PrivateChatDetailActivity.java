@@ -95,6 +95,9 @@ public class PrivateChatDetailActivity extends BaseActivity implements View.OnCl
 
                     result = (String) msg.obj;
                     friendInfo = gson.fromJson(result, FriendInfo.class);
+                    if (friendInfo == null) {
+                        break;
+                    }
                     if (friendInfo.getData() != null) {
                         friendName.setText(friendInfo.getData().getNickName());
                         nickname = friendInfo.getData().getNickName();
