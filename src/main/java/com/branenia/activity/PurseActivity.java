@@ -56,7 +56,7 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener,
 	private ListView mListView;
 	private String mySeflUid;
 	/**
-	 * When true, the next non-empty response replaces the rows instead of appending. It is set by
+	 * When true, the next request's non-empty response replaces the rows instead of appending. It is set by
 	 * header refresh and onResume, and cleared by footer refresh.
 	 */
 	private boolean refresh;
@@ -130,6 +130,7 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener,
 		map.put("size", size);
 		map.put("sortName", "");
 		map.put("sortOrder", "desc");
+		final boolean replace = refresh;
 
 		HttpClient.getInstance().getHttpRequestPost(HttpConstant.getUrl() + "/sysrelated/mywallet/get", map,
 				new HttpRequestBack() {
@@ -140,6 +141,7 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener,
 						msg.obj = obj;
 						// 291 routes the raw response to the handler below.
 						msg.what = 291;
+						msg.arg1 = replace ? 1 : 0;
 						handler.sendMessage(msg);
 					}
 				});
@@ -162,7 +164,7 @@ public class PurseActivity extends BaseActivity implements View.OnClickListener,
 						// An empty or missing trades list leaves the current rows in place, even
 						// on a header refresh.
 						if (!Utils.isNullOrEmpty(hotlist)) {
-							if (refresh) {
+							if (msg.arg1 == 1) {
 								mList.clear();
 
 							}
