@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -345,7 +346,12 @@ public class QRcodeMaActivity extends BaseActivity {
         }).addSheetItem("保存图片", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
-                FileUtil.saveBitmapToMedia(ImageLoader.getInstance().loadImageSync("file://" + filePath));
+                Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + filePath);
+                if (bitmap == null) {
+                    JGUtil.showToast("图片保存失败",QRcodeMaActivity.this);
+                    return;
+                }
+                FileUtil.saveBitmapToMedia(bitmap);
                 JGUtil.showToast("图片保存成功",QRcodeMaActivity.this);
             }
         }).show();
