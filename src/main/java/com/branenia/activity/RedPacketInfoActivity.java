@@ -67,7 +67,29 @@ public class RedPacketInfoActivity extends BaseActivity implements View.OnClickL
     /**
      * Polling flag, read by the background loop and cleared in onPause.
      */
-    private boolean isClose = true;
+    private volatile boolean isClose = true;
+
+    /**
+     * The current polling thread; an older loop ends once another one replaces it.
+     */
+    private volatile Thread pollThread;
+
+    private void startPolling() {
+        pollThread = new Thread() {
+            public void run() {
+                super.run();
+                while (isClose && pollThread == this) {
+                    getReceiveds(bid);
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        };
+        pollThread.start();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,24 +105,10 @@ public class RedPacketInfoActivity extends BaseActivity implements View.OnClickL
         DialogProgressHelper.getInstance(this).showProgressDialog(this);
         // Type "3" polls the detail every 5 seconds on a background thread, and each response
         // reaches the views through handler. The loop checks isClose, which onPause clears, so
-        // polling stops after the current sleep. Other types load once.
+        // polling stops after the current sleep, and onResume starts it again. Other types load once.
         if (!TextUtils.isEmpty(bid)) {
             if (type.equals("3")) {
-                new Thread() {
-                    public void run() {
-                        super.run();
-                        while (isClose) {
-                            getReceiveds(bid);
-                            try {
-                                Thread.sleep(5000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-
-                    ;
-                }.start();
+                startPolling();
 
             } else {
                 getReceiveds(bid);
@@ -340,6 +348,10 @@ public class RedPacketInfoActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (!isClose && !TextUtils.isEmpty(bid) && type.equals("3")) {
+            isClose = true;
+            startPolling();
+        }
 
     }
 
