@@ -157,6 +157,7 @@ public class RedPacketNearActivity extends BaseActivity implements View.OnClickL
                                 msg.what = 1;
                                 handler.sendMessage(msg);
                             } catch (Exception e) {
+                                break;
                             }
                         }
                     }
@@ -283,8 +284,11 @@ public class RedPacketNearActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // Forces startTotime to create a new thread on resume. The old thread still exits once
-        // isStart is cleared in onStop.
+        // Forces startTotime to create a new thread on resume. The old thread is interrupted so it
+        // leaves its loop and does not keep ticking.
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
         timeThread = null;
     }
 
