@@ -138,13 +138,20 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         XSTRedcpaketNetManager.getInstance().crateOrder(rid, handler);
                     } else {
+                        DialogProgressHelper.getInstance(RedPacketPostActivity.this).dismissProgressDialog();
                         ToastUtil.shortToast(RedPacketPostActivity.this, message);
                     }
                     break;
                 // photos uploaded
                 case 2:
-                    // Uploaded image ids are appended after any ids kept from loaded images. The
-                    // packet is then sent whether or not any ids came back.
+                    // Uploaded image ids are appended after any ids kept from loaded images. A
+                    // reply other than "200" stops here, so a failed upload sends no packet.
+                    if (TextUtils.isEmpty(code) || !code.equals("200")) {
+                        DialogProgressHelper.getInstance(RedPacketPostActivity.this).dismissProgressDialog();
+                        ToastUtil.shortToast(RedPacketPostActivity.this, message);
+                        break;
+                    }
+                    keepLoadedPhotoIds();
                     List<Map<String, Object>> photos = (List<Map<String, Object>>) map.get("data");
                     if (!Utils.isNullOrEmpty(photos)) {
                         for (Map<String, Object> photoMap : photos) {
@@ -161,6 +168,7 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
                         intent.putExtra("type", "redpacket");
                         startActivityForResult(intent, 0);
                     } else {
+                        DialogProgressHelper.getInstance(RedPacketPostActivity.this).dismissProgressDialog();
                         ToastUtil.shortToast(RedPacketPostActivity.this, message);
                     }
                     break;
@@ -181,6 +189,8 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
                         if (countRequest >= 2) {
                             submit();
                         }
+                    } else {
+                        DialogProgressHelper.getInstance(RedPacketPostActivity.this).dismissProgressDialog();
                     }
                     break;
                 // district lookup
@@ -439,9 +449,22 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    private void keepLoadedPhotoIds() {
+        photoId.clear();
+        if (Utils.isNullOrEmpty(photoList))
+            return;
+        for (String url : mPhotoList) {
+            for (Map<String, Object> photoMap : photoList) {
+                if (url.equals(photoMap.get("url"))) {
+                    photoId.add((String) photoMap.get("id"));
+                }
+            }
+        }
+    }
+
     private synchronized void sendRedPacker() {
         // Money is sent in cents as a double, so "12.5" sends 1250.0.
-        double allmoney = Double.parseDouble(et_allmoney.getText().toString().trim()) * 100;
+        double allmoney = Math.round(Double.parseDouble(et_allmoney.getText().toString().trim()) * 100);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("title", et_title.getText().toString());
         map.put("content", et_content.getText().toString());
@@ -487,7 +510,8 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
                 // The selector returns the full selection, which replaces the list instead of
                 // adding to it.
                 mPhotoList = data.getStringArrayListExtra("selector_results");
-                if (!Utils.isNullOrEmpty(mPhotoList)) {
+                if (mPhotoList != null) {
+                    keepLoadedPhotoIds();
                     adapter.setData(mPhotoList);
                     gv_photo.setAdapter(adapter);
                 }
