@@ -254,11 +254,14 @@ public class SafeSchoolLimitSettingActivity extends BaseActivity {
                         ToastUtil.shortToast(SafeSchoolLimitSettingActivity.this, schoolAuthorityBean.getMessage());
                     }
                     break;
-                // This reply is a save result, and only its message is shown. The icon and flag
-                // keep the value set on click, whatever the result.
+                // This reply is a save result, and its message is shown. A failed save reloads the
+                // settings, so the icons and flags show the server's state again.
                 case 22274:
                     mCommonBean = gson.fromJson(result, CommonBean.class);
                     ToastUtil.shortToast(SafeSchoolLimitSettingActivity.this, mCommonBean.getMessage());
+                    if (mCommonBean.getCode() != 200) {
+                        getCameraAuthority();
+                    }
                     break;
 
             }
@@ -268,6 +271,9 @@ public class SafeSchoolLimitSettingActivity extends BaseActivity {
 
     @OnClick({R.id.image_base_back, R.id.textView_base_btn2, R.id.img_parent_receive_audio, R.id.img_parent_direction_control, R.id.img_headTeacher_voice_talk, R.id.img_headTeacher_receive_audio, R.id.img_headTeacher_direction_control, R.id.img_teacher_voice_talk, R.id.img_teacher_receive_audio, R.id.img_teacher_direction_control})
     public void onViewClicked(View view) {
+        if (dataBean == null && view.getId() != R.id.image_base_back && view.getId() != R.id.textView_base_btn2) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.image_base_back:
                 SafeSchoolLimitSettingActivity.this.finish();
