@@ -106,7 +106,7 @@ public class ScanDevicesCodeActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.bt_finish:
                 imei = et_QR_scan.getText().toString();
-                if (imei != null) {
+                if (!TextUtils.isEmpty(imei)) {
                     DialogProgressHelper.getInstance(ScanDevicesCodeActivity.this).showProgressDialog(ScanDevicesCodeActivity.this);
                     // The progress dialog stays up until the handler receives the reply.
                     XSTDevicesNetManager.getInstance().addDevices(imei, handler);
