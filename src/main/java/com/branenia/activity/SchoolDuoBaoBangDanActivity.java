@@ -52,6 +52,7 @@ public class SchoolDuoBaoBangDanActivity extends BaseActivity implements BaseQui
      * it.
      */
     private boolean isAll = false;// 是否数据全部加载完,即将进行上啦加载
+    private boolean isLoadingMore = false;// 上拉加载请求进行中
     private String receiveId;// 班级ID
 
     @Override
@@ -109,6 +110,8 @@ public class SchoolDuoBaoBangDanActivity extends BaseActivity implements BaseQui
             DialogProgressHelper.getInstance(SchoolDuoBaoBangDanActivity.this).dismissProgressDialog();
             swipeRefreshLayout.setRefreshing(false);
             duoBaoBangAdapter.loadMoreComplete();
+            boolean wasLoadingMore = isLoadingMore;
+            isLoadingMore = false;
             String result = String.valueOf(msg.obj);
             if (TextUtils.isEmpty(result))
                 return;
@@ -118,6 +121,9 @@ public class SchoolDuoBaoBangDanActivity extends BaseActivity implements BaseQui
                 if (Utils.isNullOrEmpty(map))
                     return;
                 List<Map<String, Object>> data = (List<Map<String, Object>>) map.get("data");
+                if (wasLoadingMore) {
+                    page += 10;
+                }
                 // Offset 0 means a first load or a pull-to-refresh, so old rows are dropped. Later
                 // pages append.
                 if (page == 0) {// 刷新或第一次加载
@@ -126,8 +132,10 @@ public class SchoolDuoBaoBangDanActivity extends BaseActivity implements BaseQui
                 if (Utils.isNullOrEmpty(data)) {// data无数据
                     isAll = true;
                     duoBaoBangAdapter.setEnableLoadMore(false);
-                    ll_null.setVisibility(View.VISIBLE);
-                    ll_content.setVisibility(View.GONE);
+                    if (mData.isEmpty()) {
+                        ll_null.setVisibility(View.VISIBLE);
+                        ll_content.setVisibility(View.GONE);
+                    }
                 } else {
                     // A page with fewer than 10 rows is the last one. A page of exactly 10 keeps
                     // load-more on, so one more request is needed to learn the list is done.
@@ -162,6 +170,7 @@ public class SchoolDuoBaoBangDanActivity extends BaseActivity implements BaseQui
             // Resets the paging state before the reload. loadMoreEnd(true) hides the footer while
             // the list is reloaded from offset 0.
             isAll = false;
+            isLoadingMore = false;
             duoBaoBangAdapter.loadMoreEnd(true);
             page = 0;
             XSTClassNetManager.getInstance().getClassBangDan(receiveId, page, handler);
@@ -175,9 +184,9 @@ public class SchoolDuoBaoBangDanActivity extends BaseActivity implements BaseQui
         if (isAll) {// 全部加载完
             duoBaoBangAdapter.loadMoreEnd(false);
         } else {
-            // Moves the offset by one 10-row page.
-            page += 10;
-            XSTClassNetManager.getInstance().getClassBangDan(receiveId, page, handler);
+            // Requests the next 10-row page; the offset moves once a reply for it arrives.
+            isLoadingMore = true;
+            XSTClassNetManager.getInstance().getClassBangDan(receiveId, page + 10, handler);
         }
     }
 }
