@@ -71,8 +71,9 @@ public class SchoolSouSuoActivity extends BaseActivity {
                 case 12291:
                     // This replaces the list the text watcher falls back to when the search box is
                     // empty. A later clear of the box therefore shows this result, not the list
-                    // passed in through the intent.
+                    // passed in through the intent. It is shown at once only while the box is empty.
                     aroundData = (List<Map<String, Object>>) map.get("data");
+                    if (!TextUtils.isEmpty(editText.getText())) break;
                     if (Utils.isNullOrEmpty(aroundData)) {
                         ll_null.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -150,13 +151,16 @@ public class SchoolSouSuoActivity extends BaseActivity {
 
             }
 
-            // Only swaps between the two cached lists and sends no request. ll_null visibility is
-            // left as the last reply set it.
+            // Only swaps between the two cached lists and sends no request. Clearing the box also
+            // sets ll_null visibility for the nearby list; otherwise it is left as the last reply set it.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //搜索框为空时显示附近幼儿园,有内容时根据关键字显示幼儿园
                 if (TextUtils.isEmpty(editText.getText().toString())) {
                     nurserySchoolAdapter.setNewData(aroundData);
+                    boolean empty = Utils.isNullOrEmpty(aroundData);
+                    ll_null.setVisibility(empty ? View.VISIBLE : View.GONE);
+                    recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
                 } else {
                     nurserySchoolAdapter.setNewData(mSearchData);
                 }
@@ -228,5 +232,11 @@ public class SchoolSouSuoActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
