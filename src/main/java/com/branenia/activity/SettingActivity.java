@@ -143,11 +143,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onConfirm() {
                 int permissionCheck = PackageManager.PERMISSION_GRANTED;
-                // On API 23 and above, confirm returns without clearing anything unless CALL_PHONE
-                // is granted. No message is shown in that case.
+                // On API 23 and above, confirm returns without clearing anything unless
+                // WRITE_EXTERNAL_STORAGE is granted. No message is shown in that case.
                 if (Build.VERSION.SDK_INT >= 23) {
                     permissionCheck = ContextCompat.checkSelfPermission(SettingActivity.this,
-                            Manifest.permission.CALL_PHONE);
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         return;
