@@ -143,14 +143,17 @@ public class SheQunApplyManagerActivity extends BaseActivity {
         // mark as the layout set it.
         if (!TextUtils.isEmpty(qunapply)) {
             if (qunapply.equals("所有人可入群")) {
+                assJoinType = "0";
                 iv_all.setVisibility(View.VISIBLE);
                 iv_shenhe.setVisibility(View.GONE);
                 iv_yaoqingma.setVisibility(View.GONE);
             } else if (qunapply.equals("审核入群")) {
+                assJoinType = "1";
                 iv_shenhe.setVisibility(View.VISIBLE);
                 iv_all.setVisibility(View.GONE);
                 iv_yaoqingma.setVisibility(View.GONE);
             } else if (qunapply.equals("邀请码入群")) {
+                assJoinType = "2";
                 DialogProgressHelper.getInstance(SheQunApplyManagerActivity.this).showProgressDialog(SheQunApplyManagerActivity.this);
                 XSTSheQunNetManager.getInstance().setSheQunJoinType(associationId, "2", handler);
                 ll_yaoqingma1.setVisibility(View.VISIBLE);
@@ -197,7 +200,7 @@ public class SheQunApplyManagerActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(assCaptcha)) {
                     clip.setText(assCaptcha); // 设置剪切板内容
                 }
-                if (!TextUtils.isEmpty(clip.getText())) {
+                if (!TextUtils.isEmpty(assCaptcha) && !TextUtils.isEmpty(clip.getText())) {
                     ToastUtil.shortToast(SheQunApplyManagerActivity.this, "复制成功");
                 }
                 return false;
@@ -243,6 +246,7 @@ public class SheQunApplyManagerActivity extends BaseActivity {
                     intent.putExtra("assJoinType", assJoinType);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
+                    break;
                 }
                 DialogProgressHelper.getInstance(SheQunApplyManagerActivity.this).showProgressDialog(SheQunApplyManagerActivity.this);
                 // Sends the chosen mode. For "0" and "1" the reply handler returns the mode to the
