@@ -74,7 +74,7 @@ public class CommunityTest {
         return new Intent().putStringArrayListExtra("selector_results", paths);
     }
 
-    /** From the create screen: the personal form with a picked avatar, then the papers screen. */
+    /** From the create screen: the personal form with a picked avatar and the agreement ticked, then the papers screen. */
     static Activity fillPersonalForm(String name) throws Exception {
         Activity create = Host.open(SheQunCreateActivity.class, null);
         Host.pass(1);
@@ -86,6 +86,7 @@ public class CommunityTest {
         Host.type(form, R.id.et_dutysingn, "Parents helping parents");
         Host.type(form, R.id.tv_city, "Beijing");
         avatar(form);
+        Host.click(form, R.id.checkbox_xiexi);
         Host.click(form, R.id.btn_next);
         return form;
     }
@@ -344,6 +345,7 @@ public class CommunityTest {
         shadowOf(form).receiveResult(Host.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("address", "1 Park Road")
                 .putExtra("latitude", "39.9").putExtra("longitude", "116.4"));
         avatar(form);
+        Host.click(form, R.id.checkbox_xiexi);
         Host.click(form, R.id.btn_next);
         Host.click(Host.openNext(), R.id.btn_pass);
         assertTrue(Host.waitFor(() -> Host.peekStarted() != null));

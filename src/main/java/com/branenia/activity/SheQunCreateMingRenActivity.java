@@ -224,14 +224,13 @@ public class SheQunCreateMingRenActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_next:
-			// An avatar counts as present if either a cropped local path or a server URL exists.
-			// Only photoUrl is passed on, and it is set only after the upload reply arrives, so
-			// path alone can pass this check with photo still null.
-			if (TextUtils.isEmpty(path) && TextUtils.isEmpty(photoUrl)) {
+			// An avatar counts as present only once a server URL exists. Only photoUrl is passed
+			// on, and it is set only after the upload reply arrives.
+			if (TextUtils.isEmpty(photoUrl)) {
 				ToastUtil.shortToast(this, "请上传头像");
 				return;
 			}
-			if (isRead) {
+			if (!isRead) {
 				ToastUtil.shortToast(this, "请同意并阅读社群服务协议");
 				return;
 			}
@@ -349,6 +348,7 @@ public class SheQunCreateMingRenActivity extends BaseActivity {
 							try {
 								mTempImageFile = FileUtils.createTmpFile(SheQunCreateMingRenActivity.this);
 							} catch (IOException ex) {
+								mTempImageFile = null;
 							}
 							if (mTempImageFile != null && mTempImageFile.exists()) {
 								cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTempImageFile));
@@ -451,8 +451,7 @@ public class SheQunCreateMingRenActivity extends BaseActivity {
 				path = data.getStringExtra("path");
 				if (!TextUtils.isEmpty(path)) {
 					Utils.DisplayFileImage(path, image_head);
-					// Once path is set, the avatar check passes even while the upload is still
-					// running.
+					// The avatar check passes only after the upload reply sets photoUrl.
 					XSTUpFileNetManager.getInstance().upAPhoto(path, handler);
 					Editstate();
 				}
