@@ -248,9 +248,9 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                 backIntentData();
                 break;
             case R.id.img_icon:
-                // userId is assigned only in the detail reply, so this tap relies on that reply
-                // having arrived. Your own avatar opens nothing.
-                if (!userId.equals(mySelfUserId)) {
+                // userId is assigned only in the detail reply, so this tap does nothing until that
+                // reply has arrived. Your own avatar opens nothing.
+                if (userId != null && !userId.equals(mySelfUserId)) {
                     Intent intent = new Intent(SheQunDongTaiInfoActivity.this, PersonalHomePageActivity.class);
                     intent.putExtra("userId", userId);
                     startActivityForResult(intent, REQUEST_BACK);
@@ -370,7 +370,7 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                     if (!TextUtils.isEmpty(company) || !TextUtils.isEmpty(job)) {
                         // Company and job are joined by a space. For example, "A" and "B" become
                         // "A B".
-                        tv_company.setText(mData.get("company") + " " + mData.get("job"));
+                        tv_company.setText((company == null ? "" : company) + " " + (job == null ? "" : job));
                     } else {
                         if (TextUtils.isEmpty(signature)) {
                             tv_company.setText("让家庭不再失孤，让爱回家");
@@ -438,9 +438,15 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                     //获取文章评论
                     rl_view.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    if (TextUtils.isEmpty(jsonData)) return;
+                    if (TextUtils.isEmpty(jsonData)) {
+                        if (page > 0) page -= 10;
+                        return;
+                    }
                     Map<String, Object> comments = MyJSON.parseObject(jsonData);
-                    if (Utils.isNullOrEmpty(comments)) return;
+                    if (Utils.isNullOrEmpty(comments)) {
+                        if (page > 0) page -= 10;
+                        return;
+                    }
                     List<Map<String, Object>> comment = (List<Map<String, Object>>) comments.get("data");
                     // When set, the list is cleared before the new page is added. When not set,
                     // each reply is appended to what is already shown.
@@ -496,7 +502,9 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                         dataComment.add(0, data1);
                         articlesDetailsAdapter.setNewData(dataComment);
                         // Keep mData's reply count in step so that onPause stores the new total.
-                        mData.put("replyNum",String.valueOf(replyNum));
+                        if (mData != null) {
+                            mData.put("replyNum",String.valueOf(replyNum));
+                        }
                     }
                     break;
                 case 14611:
@@ -547,8 +555,10 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                         tv_praise.setText(thumbsupNum + "");
                         // mData is updated as well as the view, because onPause writes mData back
                         // to the local database.
-                        mData.put("thumbsupNum",String.valueOf(thumbsupNum));
-                        mData.put("isThumbsup",isThumbsup);
+                        if (mData != null) {
+                            mData.put("thumbsupNum",String.valueOf(thumbsupNum));
+                            mData.put("isThumbsup",isThumbsup);
+                        }
                     }
                     break;
                 case 13570:
@@ -563,8 +573,10 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                         thumbsupNum--;
                         img_praise.setImageResource(R.drawable.praise_articles);
                         tv_praise.setText(thumbsupNum + "");
-                        mData.put("thumbsupNum",String.valueOf(thumbsupNum));
-                        mData.put("isThumbsup",isThumbsup);
+                        if (mData != null) {
+                            mData.put("thumbsupNum",String.valueOf(thumbsupNum));
+                            mData.put("isThumbsup",isThumbsup);
+                        }
                     }
                     break;
                 case 217105:
@@ -581,6 +593,10 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                         img_unpraise.setImageResource(R.drawable.unpraised_articles);
                         hateNum++;
                         tv_unpraise.setText(hateNum + "");
+                        if (mData != null) {
+                            mData.put("hateNum",String.valueOf(hateNum));
+                            mData.put("isHate",isHate);
+                        }
                     }
                     break;
                 case 217121:
@@ -595,6 +611,10 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                         img_unpraise.setImageResource(R.drawable.unpraise_articles);
                         hateNum--;
                         tv_unpraise.setText(hateNum + "");
+                        if (mData != null) {
+                            mData.put("hateNum",String.valueOf(hateNum));
+                            mData.put("isHate",isHate);
+                        }
                     }
                     break;
                 case 14081:
