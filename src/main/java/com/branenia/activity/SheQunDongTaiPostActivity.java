@@ -126,18 +126,24 @@ public class SheQunDongTaiPostActivity extends BaseActivity {
 			switch (msg.what) {
 			case 2://图片上传
 				String json1 = String.valueOf(msg.obj);
+				boolean uploaded = false;
 				if (!TextUtils.isEmpty(json1)){
 					Map<String, Object> map = MyJSON.parseObject((String) msg.obj);
 					if (!Utils.isNullOrEmpty(map)){
 						if (map.containsKey("data")){
 							imgUrl=(List<Map<String, Object>>) map.get("data");
+							uploaded = true;
 						}
 					}
 				}
-				// submit runs even when the upload reply is empty or lacks data, posting with the
-				// previous imgUrl.
+				// submit runs only when the upload reply carries data. Otherwise nothing is posted
+				// and a message is shown.
+				if (!uploaded) {
+					ToastUtil.shortToast(SheQunDongTaiPostActivity.this, "图片上传失败");
+					break;
+				}
 				submit();
-				break;
+				return;
 			case 14595://社群动态发布
 				DialogProgressHelper.getInstance(SheQunDongTaiPostActivity.this).dismissProgressDialog();
 					String json = String.valueOf(msg.obj);
@@ -151,7 +157,7 @@ public class SheQunDongTaiPostActivity extends BaseActivity {
 						}
 				break;
 			}
-			// After message 2, this closes the dialog while the post request is still running.
+			// After a successful message 2 the dialog stays open until the post reply arrives.
 			DialogProgressHelper.getInstance(SheQunDongTaiPostActivity.this).dismissProgressDialog();
 		}
 	};
@@ -163,7 +169,7 @@ public class SheQunDongTaiPostActivity extends BaseActivity {
 			// A position equal to the list size is treated as the add cell. Every other position
 			// refers to an existing photo.
 			if (position == mPhotoList.size()) {
-				if (mPhotoList.size() < 8) {
+				if (mPhotoList.size() < 9) {
 					Intent intent = new Intent(SheQunDongTaiPostActivity.this, ImagesSelectorActivity.class);
 					// 第一个参数表示图片的最大可选择数量，第二个参数表示是否需要显示拍照按钮
 					intent.putExtra("selector_max_image_number", 9);
@@ -202,7 +208,7 @@ public class SheQunDongTaiPostActivity extends BaseActivity {
 			// 图片选择结果回调
 			mPhotoList = data.getStringArrayListExtra("selector_results");
 			
-			if(!Utils.isNullOrEmpty(mPhotoList)){
+			if(mPhotoList != null){
 				gridView.setAdapter(adapter);
 				adapter.setData(mPhotoList);
 			}
