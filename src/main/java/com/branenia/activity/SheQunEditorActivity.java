@@ -207,10 +207,11 @@ public class SheQunEditorActivity extends BaseActivity {
                         // no-camera toast.
                         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                             try {
-                                // A failed create leaves mTempImageFile at its earlier value. A
-                                // file from an earlier attempt would still pass the check below.
+                                // A failed create clears mTempImageFile, so the check below shows
+                                // the temp file error.
                                 mTempImageFile = FileUtils.createTmpFile(SheQunEditorActivity.this);
                             } catch (IOException e) {
+                                mTempImageFile = null;
                             }
                             if (mTempImageFile != null && mTempImageFile.exists()) {
                                 takePictureIntent.putExtra(
