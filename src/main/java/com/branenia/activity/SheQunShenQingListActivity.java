@@ -46,7 +46,7 @@ public class SheQunShenQingListActivity extends BaseActivity {
     private Map<String, Object> itemMap;
     private int mPosition;
     /**
-     * Counts every accepted review, rejections as well as approvals, and is returned as "count".
+     * Counts requests newly approved, not rejections or repeated approvals, and is returned as "count".
      */
     private int agreeNum = 0;
 
@@ -141,10 +141,13 @@ public class SheQunShenQingListActivity extends BaseActivity {
                     String code = (String) ShenHe.get("code");
                     // The reply must carry a code; a missing one makes equals throw.
                     if (code.equals("200")) {
+                        boolean newlyAgreed = "10".equals(state) && !"10".equals(itemMap.get("state"));
                         // Updates the adapter's own map in place, then refreshes that row.
                         itemMap.put("state", state);
                         sheQunShenQingListAdapter.setData(mPosition, itemMap);
-                        agreeNum = agreeNum + 1;
+                        if (newlyAgreed) {
+                            agreeNum = agreeNum + 1;
+                        }
                     }
 
                     break;
