@@ -338,7 +338,7 @@ public class SheQunXiangQingActivity extends BaseActivity implements
 	 */
 	private void getGroupInfo() {
 		DialogProgressHelper.getInstance(SheQunXiangQingActivity.this).showProgressDialog(SheQunXiangQingActivity.this);
-		XSTChatNetManager.getInstance().getGroupInfo(groupId, handler);
+		XSTChatNetManager.getInstance().getGroupInfo(TextUtils.isEmpty(groupId) ? fromConversationId : groupId, handler);
 	}
 
 	@Override
@@ -429,7 +429,7 @@ public class SheQunXiangQingActivity extends BaseActivity implements
 			intent.putExtra("uid", userId);
 			// homeData here is whichever map was stored last: the one passed in, or the server's
 			// from the 14593 reply.
-			intent.putExtra("applyNum", (String) homeData.get("applyNum"));
+			intent.putExtra("applyNum", homeData == null ? null : (String) homeData.get("applyNum"));
 			startActivity(intent);
 			break;
 		case R.id.ll_qunapply://群申请管理
@@ -1063,10 +1063,13 @@ public class SheQunXiangQingActivity extends BaseActivity implements
 				// Owner check from the server's userId for the conversation entry.
 				if (myselfUserId.equals(userId)) {
 					isCreated = true;
+					ll_iv_else.setVisibility(View.VISIBLE);
+					mGroupApplyManager.setVisibility(View.VISIBLE);
+					mGroupApplyTuiGuang.setVisibility(View.VISIBLE);
 				}
 
-				// Uses the id from the launching Intent, not the groupId taken from this reply.
-				XSTChatNetManager.getInstance().getGroupPeople(fromConversationId,handler);
+				// Uses the groupId taken from this reply.
+				XSTChatNetManager.getInstance().getGroupPeople(groupId,handler);
 				break;
 
 			case 4369:// 上传群头像图片
