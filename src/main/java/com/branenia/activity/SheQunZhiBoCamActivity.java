@@ -323,6 +323,7 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
                             @Override
                             public void run() {
                                 stop();
+                                rl_video.setVisibility(View.VISIBLE);
                                 play();
                             }
                         }, 5000);
@@ -781,6 +782,8 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
         otherList.clear();
         // Drops pending retry, layout and play messages so none run after destroy.
         handler.removeCallbacksAndMessages(null);
+        stop();
+        GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
         EventBus.getDefault().unregister(this);
         if (timer != null) {
             timer.cancel();
@@ -813,6 +816,7 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
                     VersionManager.getInstance().setStreamType(0);
                     isClickClarity = true;
                     stop();
+                    rl_video.setVisibility(View.VISIBLE);
                     play();
                     break;
                 case R.id.ll_360p:
@@ -826,6 +830,7 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
                     tv_stream.setText("流畅");
                     VersionManager.getInstance().setStreamType(1);
                     stop();
+                    rl_video.setVisibility(View.VISIBLE);
                     play();
                     break;
             }
