@@ -263,6 +263,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
                 int HEIGHT = DensityUtils.dp2px(SheQunZhuYeActivity.this, 200) / 5;
                 int HEIGHTJ = DensityUtils.dp2px(SheQunZhuYeActivity.this, 200) - hight - 20;
 
+                rl_newtitle.setVisibility(View.VISIBLE);
                 if (y <= HEIGHT) {
                     rl_newtitle.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
                     rl_title.setVisibility(View.GONE);
@@ -705,7 +706,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
                 break;
             case R.id.tv_isfriended:
 
-                RongIM.getInstance().startPrivateChat(this, myselfUserId, nickName);
+                RongIM.getInstance().startPrivateChat(this, userId, nickName);
                 break;
             case R.id.tv_isguanzhu:
                 if (Utils.isFastDoubleClick()) {
@@ -817,7 +818,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
                 tv_dongtai.setTextColor(selectionColor);
 
                 if (!TextUtils.isEmpty(isMember) && !isMember.equals("0")) {
-                    rl_send.setVisibility(View.GONE);
+                    rl_send.setVisibility(View.VISIBLE);
                 }
                 horizontalScrollView.smoothScrollTo(0, 0);
                 break;
@@ -1023,7 +1024,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
                     break;
 
                 // fansNum arrives as a string and must hold a decimal integer for parseInt. This
-                // branch only makes one button of each pair visible and never hides the other.
+                // branch shows one button of each pair and hides the other.
                 case 13058: //用户主页信息
                     Map<String, Object> allHomePage = MyJSON.parseObject(msg.obj + "");
                     if (Utils.isNullOrEmpty(allHomePage)) return;
@@ -1036,13 +1037,17 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
                     relationship = (String) userData.get("relationship");
                     if ("1".equals(isFollow)) {
                         tv_isguanzhued.setVisibility(View.VISIBLE);
+                        tv_isguanzhu.setVisibility(View.GONE);
                     } else {
                         tv_isguanzhu.setVisibility(View.VISIBLE);
+                        tv_isguanzhued.setVisibility(View.GONE);
                     }
                     if ("1".equals(relationship)) {
                         tv_isfriended.setVisibility(View.VISIBLE);
+                        tv_isfriend.setVisibility(View.GONE);
                     } else {
                         tv_isfriend.setVisibility(View.VISIBLE);
+                        tv_isfriended.setVisibility(View.GONE);
 
                     }
 
