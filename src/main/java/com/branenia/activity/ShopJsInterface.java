@@ -111,7 +111,7 @@ public class ShopJsInterface {
                 //订单添加
                 case 111:    //orderAdd
                     Map objectMap = MyJSON.parseObject(String.valueOf(msg.obj));
-                    if (!Utils.isNullOrEmpty(objectMap)) {
+                    if (!Utils.isNullOrEmpty(objectMap) && objectMap.get("code") != null) {
                         Map<String, Object> data = (Map<String, Object>) objectMap.get("data");
                         int code = Integer.valueOf(String.valueOf(objectMap.get("code")));
                         if (code == 200) {
@@ -122,6 +122,8 @@ public class ShopJsInterface {
                         } else {
                             DialogProgressHelper.getInstance(mCtx).dismissProgressDialog();
                         }
+                    } else {
+                        DialogProgressHelper.getInstance(mCtx).dismissProgressDialog();
                     }
 
                     break;
@@ -129,7 +131,7 @@ public class ShopJsInterface {
                 case 112: {
                     DialogProgressHelper.getInstance(mCtx).dismissProgressDialog();
                     Map objectMap2 = MyJSON.parseObject(String.valueOf(msg.obj));
-                    if (!Utils.isNullOrEmpty(objectMap2)) {
+                    if (!Utils.isNullOrEmpty(objectMap2) && objectMap2.get("code") != null) {
                         Map<String, Object> data = (Map<String, Object>) objectMap2.get("data");
                         int code = Integer.valueOf(String.valueOf(objectMap2.get("code")));
                         if (code == 200) {
