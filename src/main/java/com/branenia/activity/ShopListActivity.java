@@ -139,9 +139,8 @@ public class ShopListActivity extends BaseActivity implements BaseQuickAdapter.R
             shopListAdapter.loadMoreEnd(false);
         } else {
             page = page + 10;
-            // selectionTabView is null until a tab is clicked, so until then this always loads
-            // type 1.
-            if (selectionTabView == rlBuy) {
+            // The next page is fetched for the type currently shown.
+            if ("0".equals(type)) {
                 getDeliveryList(0);
             } else {
                 getDeliveryList(1);
@@ -160,6 +159,9 @@ public class ShopListActivity extends BaseActivity implements BaseQuickAdapter.R
             DialogProgressHelper.getInstance(ShopListActivity.this).dismissProgressDialog();
             Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
             if (Utils.isNullOrEmpty(map)) {
+                if (msg.what == 9729 && page > 0) {
+                    page -= 10;
+                }
                 return;
             }
             // 9744: area permission result
@@ -284,6 +286,8 @@ public class ShopListActivity extends BaseActivity implements BaseQuickAdapter.R
      */
     private void updateStatus(View clickTabView) {
         selectionTabView = clickTabView;
+        page = 0;
+        isAll = false;
         tvShopFree.setTextColor(getResources().getColor(R.color.cff912f));
         tvShopBuy.setTextColor(getResources().getColor(R.color.c666666));
         viewFree.setVisibility(View.VISIBLE);
