@@ -136,7 +136,7 @@ public class ShopXiangqingActivity extends BaseActivity {
                     tvShopShopdec.setText((String) detailData.get("productDesc"));//介绍
                     // The strike-through is set in both modes. In mode "1" the old price is
                     // hidden, so it only shows in the free mode.
-                    tvShopOldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvShopOldprice.getPaint().setFlags(tvShopOldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     // productStock arrives as a string. Zero or a negative count disables and
                     // greys the button.
                     if (Integer.parseInt((String) detailData.get("productStock")) <= 0) {
