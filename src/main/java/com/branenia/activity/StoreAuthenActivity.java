@@ -475,18 +475,23 @@ public class StoreAuthenActivity extends BaseActivity implements View.OnClickLis
 				DialogProgressHelper.getInstance(StoreAuthenActivity.this).dismissProgressDialog();
 				Map<String, Object> editmap = (Map<String, Object>) MyJSON.parseObject(String.valueOf(content));
 				if (!Utils.isNullOrEmpty(editmap)) {
+					String code = (String) editmap.get("code");
 					List<Map<String, Object>> list = (List<Map<String, Object>>) editmap.get("data");
-					// If the reply does not parse to a non-empty map, nothing is submitted and the
-					// dialog is already dismissed.
+					// If the reply does not parse to a non-empty map, or is not "200" with a
+					// non-empty data list, nothing is submitted and the dialog is already dismissed.
 					editstate();
-					upUserInfo(list);
+					if (!TextUtils.isEmpty(code) && code.equals("200") && !Utils.isNullOrEmpty(list)) {
+						upUserInfo(list);
+					} else {
+						ToastUtil.shortToast(StoreAuthenActivity.this, (String) editmap.get("message"));
+					}
 				}
 
 				break;
 			case 8243:
 				// The check only looks for a non-empty "data" string.
-				String groupData = (String) MyJSON.parseObject(content).get("data");
-				if (!TextUtils.isEmpty(groupData)) {
+				Map<String, Object> groupMap = MyJSON.parseObject(content);
+				if (!Utils.isNullOrEmpty(groupMap) && !TextUtils.isEmpty((String) groupMap.get("data"))) {
 					tv_aixingang.setVisibility(View.VISIBLE);
 				}
 
