@@ -55,6 +55,10 @@ public class SuspiciousDataActivity extends BaseActivity implements BaseQuickAda
      */
     private String area = "", queryMarked = "AREA", sortName = "insert_time";
     /**
+     * Words of the fuzzy search currently shown; empty when the list holds a normal query.
+     */
+    private String fuzzyWords = "";
+    /**
      * This is a row offset, not a page number: each load-more adds 10, so the third request asks
      * for offset 20.
      */
@@ -208,6 +212,7 @@ public class SuspiciousDataActivity extends BaseActivity implements BaseQuickAda
      * @Description: 根据相关条件查询数据
      */
     private void getData() {
+        fuzzyWords = "";
         // The sort is taken from whichever label is shown in the first slot. Swapping the labels
         // in the header is what changes the sort.
         if(tv_firstSelection.getText().toString().equals("发现时间")){
@@ -259,6 +264,7 @@ public class SuspiciousDataActivity extends BaseActivity implements BaseQuickAda
                 // appended to it.
                 page = 0;
                 isRefresh = true;
+                fuzzyWords = str;
                 // 模糊搜索
                 XSTFollowNetManager.getInstance().getSuspiciousChildren_FUZZY(page, str, handler);
                 break;
@@ -286,6 +292,12 @@ public class SuspiciousDataActivity extends BaseActivity implements BaseQuickAda
                 case 300:
                     String json = String.valueOf(msg.obj);
                     Map<String, Object> map = MyJSON.parseObject(json);
+                    if (Utils.isNullOrEmpty(map)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
+                        return;
+                    }
                     List<Map<String,Object>> list2 = (List<Map<String, Object>>) map.get("data");
                     // A refresh starts a fresh list object; setNewData below hands the adapter
                     // whichever list is current.
@@ -341,6 +353,7 @@ public class SuspiciousDataActivity extends BaseActivity implements BaseQuickAda
             // query from offset 0.
             page = 0;
             isRefresh = true;
+            fuzzyWords = "";
             XSTFollowNetManager.getInstance().getSuspiciousChildren(page, queryMarked, area, sortName, handler);
         }
     };
@@ -360,14 +373,23 @@ public class SuspiciousDataActivity extends BaseActivity implements BaseQuickAda
         // A step of 10 matches the page size tested in the handler.
         page += 10;
         isRefresh = false;
+        if (!TextUtils.isEmpty(fuzzyWords)) {
+            XSTFollowNetManager.getInstance().getSuspiciousChildren_FUZZY(page, fuzzyWords, handler);
+            return;
+        }
         XSTFollowNetManager.getInstance().getSuspiciousChildren(page, queryMarked, area, sortName, handler);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // This reruns the query with the current offset, filters and isRefresh flag as they stand.
-        // The reply is appended or replaces the list according to that flag.
+        // This reruns the current query from offset 0, so the reply replaces the list.
+        page = 0;
+        isRefresh = true;
+        if (!TextUtils.isEmpty(fuzzyWords)) {
+            XSTFollowNetManager.getInstance().getSuspiciousChildren_FUZZY(page, fuzzyWords, handler);
+            return;
+        }
         XSTFollowNetManager.getInstance().getSuspiciousChildren(page, queryMarked, area, sortName, handler);
     }
 
