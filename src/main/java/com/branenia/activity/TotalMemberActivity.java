@@ -175,7 +175,8 @@ public class TotalMemberActivity extends BaseActivity{
 				// members shows "2个申请"; with 5 or more members the count and red dot are hidden.
 				reLoadapplyNumData(num);
 				setTitle("全部群成员("+mGroupMember.size()+")");
-				adapter.setData(mGroupMember);
+				if(Utils.isNullOrEmpty(peopleList))
+					adapter.setData(mGroupMember);
 				// Broadcasts the new member count to EventBus subscribers.
 				EventBus.getDefault().post(new SehQunNumBean(num));
 				break;
