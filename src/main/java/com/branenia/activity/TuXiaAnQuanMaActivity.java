@@ -344,9 +344,15 @@ public class TuXiaAnQuanMaActivity extends BaseActivity implements BaseQuickAdap
             super.handleMessage(msg);
             DialogProgressHelper.getInstance(TuXiaAnQuanMaActivity.this).dismissProgressDialog();
             String data = (String) msg.obj;
-            if (TextUtils.isEmpty(data)) return;
             Map<String, Object> result = MyJSON.parseObject(data);
-            if (Utils.isNullOrEmpty(result)) return;
+            if (Utils.isNullOrEmpty(result)) {
+                // A failed scan-list page gives its offset back and lets the footer retry.
+                if (msg.what == 20993 && page > 0) {
+                    page -= 10;
+                    tuXiaAnQuanMaAdapter.loadMoreFail();
+                }
+                return;
+            }
             switch (msg.what) {
                 case 1289://宝贝信息
                     Map<String, Object> map = (Map<String, Object>) result.get("data");
@@ -448,16 +454,17 @@ public class TuXiaAnQuanMaActivity extends BaseActivity implements BaseQuickAdap
     private AnquanmaContactsPopupWindow.AnquanmaContactsCallBack anquanmaContactsCallBack = new AnquanmaContactsPopupWindow.AnquanmaContactsCallBack() {
         @Override
         public void onClose() {
-            // The flag is cleared before setChecked so the listener does not reopen the popup.
-            // onClose leaves the switch on.
-            isCancel = false;
+            // Clears the flag only when the switch is off, so setChecked fires a change. This
+            // leaves the switch on.
+            isCancel = sw_anquanma_jinji.isChecked();
             sw_anquanma_jinji.setChecked(true);
         }
 
         @Override
         public void onFinish() {
-            // Same order as onClose, but this leaves the switch off.
-            isCancel = false;
+            // Clears the flag only when the switch is on, so setChecked fires a change. This
+            // leaves the switch off.
+            isCancel = !sw_anquanma_jinji.isChecked();
             sw_anquanma_jinji.setChecked(false);
             LogUtils.d(TAG, "弹窗回调的结果false");
         }
