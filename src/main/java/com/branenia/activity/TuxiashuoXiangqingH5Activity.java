@@ -91,7 +91,8 @@ public class TuxiashuoXiangqingH5Activity extends BaseActivity {
 
     @SuppressLint("NewApi")
     private void iniView() {
-        seesion = SafeSharePreferenceUtils.getString("cookie", "").split("=")[1];
+        String[] cookieParts = SafeSharePreferenceUtils.getString("cookie", "").split("=");
+        seesion = cookieParts.length > 1 ? cookieParts[1] : "";
         wbSkynet.setDefaultHandler(new DefaultHandler());
         WebSettings mWebSettings = wbSkynet.getSettings();
         mWebSettings.setBlockNetworkLoads(false);//设置允许网络加载
