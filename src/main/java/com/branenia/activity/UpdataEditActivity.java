@@ -102,7 +102,9 @@ public class UpdataEditActivity extends BaseActivity implements View.OnClickList
                     selectionEnd = et.getSelectionEnd();
                     if (temp.length() > num) {
                         s.delete(selectionStart - 1, selectionEnd);
+                        int tempSelection = et.getSelectionStart();
                         et.setText(s);
+                        et.setSelection(tempSelection);
                     }
                 }
             });
