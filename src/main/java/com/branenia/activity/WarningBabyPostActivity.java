@@ -599,7 +599,7 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                 ToastUtil.shortToast(this, "打赏总额不能为空");
                 return;
             }
-            if (TextUtils.isEmpty(et_num.getText().toString())) {
+            if (TextUtils.isEmpty(et_num.getText().toString()) || Integer.valueOf(et_num.getText().toString()) <= 0) {
                 DialogProgressHelper.getInstance(WarningBabyPostActivity.this).dismissProgressDialog();
                 ToastUtil.shortToast(this, "请填写打赏个数");
                 return;
@@ -645,6 +645,9 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
             // strings that parse as doubles.
             for (Map<String, Object> data : datas) {
                 String userId = (String) data.get("userId");
+                if (hasPeopleMarker(userId)) {
+                    continue;
+                }
                 PeopleBean peopleBean = new PeopleBean();
                 peopleBean.setPeopleMap(data);
                 String latitude = (String) data.get("latitude");
@@ -721,6 +724,15 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
     }
 
 
+    private boolean hasPeopleMarker(String userId) {
+        for (Marker marker : peopleMarkers) {
+            if (TextUtils.equals(marker.getTitle(), userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Returns true only if some non-empty entry has a value at key equal to target. An empty list
      * or empty target gives false.
@@ -767,12 +779,12 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
         //悬赏/打赏金额换算为分
         String xuanshang = et_xuanshang.getText().toString().trim();
         if (!TextUtils.isEmpty(xuanshang)) {
-            toBounty = Double.parseDouble(xuanshang) * 100;
+            toBounty = Math.round(Double.parseDouble(xuanshang) * 100);
             map.put("bounty", toBounty);
         }
         String key = et_money.getText().toString().trim();
         if (!TextUtils.isEmpty(key)) {
-            toRedAmount = Double.parseDouble(key) * 100;
+            toRedAmount = Math.round(Double.parseDouble(key) * 100);
             map.put("redAmount", toRedAmount);
         }
         map.put("redNum", et_num.getText().toString());
@@ -881,7 +893,13 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                         XSTUpFileNetManager.getInstance().upMorePhoto(mPhotoList, handler);
                         break;
                     case 2://图片上传完成
-                        // Without "data" the previous imgUrl is kept and still sent.
+                        // A reply other than "200" counts as failed and nothing is sent. Without
+                        // "data" (nothing was left to upload) the previous imgUrl is kept and sent.
+                        if (TextUtils.isEmpty(code) || !code.equals("200")) {
+                            DialogProgressHelper.getInstance(WarningBabyPostActivity.this).dismissProgressDialog();
+                            ToastUtil.shortToast(WarningBabyPostActivity.this, message);
+                            break;
+                        }
                         if (map.containsKey("data")) {
                             imgUrl = (List<Map<String, Object>>) map.get("data");
                         }
@@ -889,7 +907,7 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                         break;
                     case 10241://检测名字
                         // A non-empty data list means sensitive words were found. A non-200 code
-                        // stops the chain without dismissing the dialog.
+                        // stops the chain and dismisses the dialog.
                         if (!TextUtils.isEmpty(code) && code.equals("200")) {
                             if (!Utils.isNullOrEmpty((List<Map<String, Object>>) map.get("data"))) {
                                 DialogProgressHelper.getInstance(WarningBabyPostActivity.this).dismissProgressDialog();
@@ -897,6 +915,9 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                             } else {
                                 XSTSensitiveNetManager.getInstance().overall(tag, handler);
                             }
+                        } else {
+                            DialogProgressHelper.getInstance(WarningBabyPostActivity.this).dismissProgressDialog();
+                            ToastUtil.shortToast(WarningBabyPostActivity.this, message);
                         }
 
                         break;
@@ -909,6 +930,9 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                             } else {
                                 submit();
                             }
+                        } else {
+                            DialogProgressHelper.getInstance(WarningBabyPostActivity.this).dismissProgressDialog();
+                            ToastUtil.shortToast(WarningBabyPostActivity.this, message);
                         }
                         break;
                     case 5379:
