@@ -361,6 +361,7 @@ public class WarningCluesInfoActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 		MobclickAgent.onResume(this);
 		// Refetches on every resume, with no progress dialog, so status and buttons follow the
 		// server after returning from payment or the map.
@@ -387,7 +388,20 @@ public class WarningCluesInfoActivity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mapView.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 
@@ -440,8 +454,10 @@ public class WarningCluesInfoActivity extends BaseActivity{
 					String dis = (String) mapData.get("distance");
 					if(!TextUtils.isEmpty(dis)){
 						// Keeps one digit after the point: "3.1415" is cut at index 1 + 2, giving
-						// "3.1".
-						dis = dis.substring(0,dis.indexOf(".")+2);
+						// "3.1". A value without a point is shown whole.
+						if(dis.indexOf(".") >= 0){
+							dis = dis.substring(0,dis.indexOf(".")+2);
+						}
 						tv_distance.setText("(距离走失孩子位置" + dis + "千米)");
 					}
 					
