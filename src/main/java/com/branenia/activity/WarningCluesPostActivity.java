@@ -256,23 +256,37 @@ public class WarningCluesPostActivity extends BaseActivity implements View.OnCli
                     }
                     break;
                 case 12:
-                    // An empty upload response leaves bbImgs as it was, and the chain still
-                    // continues to the group photo upload.
+                    // An empty or unsuccessful upload response stops the chain and dismisses the
+                    // dialog, leaving the form open for another try.
+                    bbImgs = null;
                     if (!TextUtils.isEmpty(result)) {
                         Map<String, Object> jsMap = MyJSON.parseObject(result);
-                        bbImgs = (List<Map<String, Object>>) jsMap.get("data");
+                        if (jsMap.containsKey("code") && "200".equals(jsMap.get("code"))) {
+                            bbImgs = (List<Map<String, Object>>) jsMap.get("data");
+                        }
+                    }
+                    if (bbImgs == null) {
+                        DialogProgressHelper.getInstance(WarningCluesPostActivity.this).dismissProgressDialog();
+                        break;
                     }
                     // Step two of the chain. It must follow the baby upload so both image lists
                     // are set before sendClues.
                     XSTWarningNetManager.getInstance().upVolunteerPhoto(volunteerList, handler);
                     break;
                 case 13:
+                    // The same holds for the group photo upload.
+                    imgs = null;
                     if (!TextUtils.isEmpty(result)) {
                         Map<String, Object> jsMap = MyJSON.parseObject(result);
-                        imgs = (List<Map<String, Object>>) jsMap.get("data");
+                        if (jsMap.containsKey("code") && "200".equals(jsMap.get("code"))) {
+                            imgs = (List<Map<String, Object>>) jsMap.get("data");
+                        }
                     }
-                    // Final step. It posts with whatever bbImgs and imgs hold, null included if an
-                    // upload returned nothing.
+                    if (imgs == null) {
+                        DialogProgressHelper.getInstance(WarningCluesPostActivity.this).dismissProgressDialog();
+                        break;
+                    }
+                    // Final step. It posts with both uploaded image lists.
                     sendClues();
                     break;
             }
