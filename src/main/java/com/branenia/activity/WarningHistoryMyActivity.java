@@ -105,6 +105,9 @@ public class WarningHistoryMyActivity extends BaseActivity implements View.OnCli
             DialogProgressHelper.getInstance(WarningHistoryMyActivity.this).dismissProgressDialog();
             String result = (String) msg.obj;
             if (TextUtils.isEmpty(result)) {
+                if (pageNum > 0) {
+                    pageNum--;
+                }
                 return;
             }
             Map<String, Object> jsonMap = MyJSON.parseObject(result);
@@ -122,6 +125,12 @@ public class WarningHistoryMyActivity extends BaseActivity implements View.OnCli
                     if (Utils.isNullOrEmpty(mList)) {
                     }
                     warningAdapter.setNewData(mList);
+                    if (Utils.isNullOrEmpty(mListFriend)) {
+                        if (pageNum > 0) {
+                            pageNum--;
+                        }
+                        warningAdapter.loadMoreEnd(false);
+                    }
                     break;
             }
         }
