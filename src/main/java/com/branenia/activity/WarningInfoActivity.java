@@ -91,7 +91,8 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * This is true while a countdown thread should keep posting ticks.
      */
-    private boolean isCloseTimerTask = false;
+    private volatile boolean isCloseTimerTask = false;
+    private volatile Thread timerThread;
     private ImageView img_back;
     private ImageView img_head;
     private ImageView iv_more;
@@ -265,7 +266,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
         tv_xiazhuang = (TextView) findViewById(R.id.tv_xiazhuangyanse);//下装
         iv_more = (ImageView) findViewById(R.id.iv_more);//展开
         tv_desc = (TextView) findViewById(R.id.tv_tezhengmiaoshu);//特征描述
-        if (!isOverFlowed(tv_desc)) {
+        if (isOverFlowed(tv_desc)) {
             iv_more.setVisibility(View.VISIBLE);
         } else {
             iv_more.setVisibility(View.GONE);
@@ -484,6 +485,12 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
                         tv_shangzhuang.setText((String) data1.get("clothes") + "色");
                         tv_xiazhuang.setText((String) data1.get("trousers") + "色");
                         tv_desc.setText((String) data1.get("desc"));
+                        tv_desc.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                iv_more.setVisibility(isOverFlowed(tv_desc) ? View.VISIBLE : View.GONE);
+                            }
+                        });
                         isGetRed = ((String) data1.get("isGetRed"));
                         groupId = (String) data1.get("groupId");
                         lng = (String) data1.get("lng");
@@ -522,7 +529,8 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
                         // here and restarts the ticking.
                         if (!isCloseTimerTask) {
                             isCloseTimerTask = true;
-                            new Thread(new MyThread()).start();
+                            timerThread = new Thread(new MyThread());
+                            timerThread.start();
                         }
 
 
@@ -887,6 +895,9 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             case R.id.button_xiansuo: //线索
+                if (Utils.isNullOrEmpty(uid)) {
+                    return;
+                }
                 if (uid.equals(userId)) {
                     Intent intent = new Intent(WarningInfoActivity.this, WarningCluesListActivity.class);
                     intent.putExtra("warningId", warningId);
@@ -1022,10 +1033,12 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_menu_share: //分享信息
-                    // The first photo is used as the share image, so this expects the photo list
-                    // to be filled.
-                    sharePopupWindow = new SharePopupWindow(WarningInfoActivity.this, "warning", warningId, mPhotoList.get(0), false, shareListener);
-                    sharePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    // The first photo is used as the share image, so the popup opens only when the
+                    // photo list is filled.
+                    if (!Utils.isNullOrEmpty(mPhotoList)) {
+                        sharePopupWindow = new SharePopupWindow(WarningInfoActivity.this, "warning", warningId, mPhotoList.get(0), false, shareListener);
+                        sharePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    }
                     break;
 
                 case R.id.ll_menu_edit: //编辑信息
@@ -1134,6 +1147,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        mapView.onResume();
         // The details are refetched on every resume so changes made in the edit or clue screens
         // show here.
         if (!TextUtils.isEmpty(warningId)) {
@@ -1153,6 +1167,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
         // Stopping the countdown and dropping the unread-count receiver here ends work that would
         // otherwise outlive the screen.
@@ -1163,11 +1178,12 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
     public class MyThread implements Runnable {
         @Override
         public void run() {
-            // The loop runs while isCloseTimerTask is true and posts TIMERTASK about once a
-            // second. onPause and onDestroy clear the flag, which ends the loop. The next detail
+            // The loop runs while isCloseTimerTask is true and this is the latest countdown thread,
+            // and posts TIMERTASK about once a second. onPause and onDestroy clear the flag, which
+            // ends the loop. The next detail
             // response starts a fresh thread, because the guard in case 7 sees the flag as false
             // again.
-            while (isCloseTimerTask) {
+            while (isCloseTimerTask && timerThread == Thread.currentThread()) {
                 try {
                     Thread.sleep(1000); // sleep 1000ms
                     Message message = new Message();
@@ -1299,6 +1315,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        mapView.onPause();
         isCloseTimerTask = false;
 
     }
