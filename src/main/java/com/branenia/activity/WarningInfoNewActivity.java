@@ -104,7 +104,8 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 	private String warningId, warningResId;
 	private int concernNum, browseNum, responseNum;
 	
-	private boolean isCloseTimerTask = false;
+	private volatile boolean isCloseTimerTask = false;
+	private volatile Thread timerThread;
 	
 	private List<String> mPhotoList = new ArrayList<String>();
 
@@ -283,15 +284,16 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
     };
     
 	/**
-	 * Ticks once per second while isCloseTimerTask is true. The flag is checked only before each
-	 * sleep, so after it turns false at most one more TIMERTASK is sent.
+	 * Ticks once per second while isCloseTimerTask is true and this is the latest timer thread. The
+	 * flag is checked only before each sleep, so after it turns false at most one more TIMERTASK is
+	 * sent.
 	 */
 	public class MyThread implements Runnable {
 
 		@Override
 		public void run() {
 			
-			while(isCloseTimerTask) {
+			while(isCloseTimerTask && timerThread == Thread.currentThread()) {
 				try {
 					Thread.sleep(1000);
 					Message message = new Message();
@@ -469,7 +471,8 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 						// in onResume arrives here again and restarts it.
 						if(!isCloseTimerTask) {
 							isCloseTimerTask = true;
-							new Thread(new MyThread()).start();
+							timerThread = new Thread(new MyThread());
+							timerThread.start();
 						}
 					}
 					DialogProgressHelper.getInstance(WarningInfoNewActivity.this).dismissProgressDialog();
@@ -722,6 +725,9 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 			//线索反馈
 			case R.id.button_xiansuo :
+				if(Utils.isNullOrEmpty(uid)) {
+					return;
+				}
 				if(uid.equals(userId)) {
 					Intent intent = new Intent(this, WarningCluesListActivity.class);
 					intent.putExtra("warningId", warningId);
@@ -750,10 +756,10 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 			//关注
 			case R.id.button_follow :
 				if(!TextUtils.isEmpty(isGetRed) && isGetRed.equals("Y")) {
-					// mPhotoList.get(0) requires at least one photo, otherwise it throws
-					// IndexOutOfBoundsException. The true flag is passed only from this follow
+					// The first photo is passed when there is one, otherwise an empty string.
+					// The true flag is passed only from this follow
 					// path.
-					sharePopupWindow = new SharePopupWindow(this, "warning", warningId, mPhotoList.get(0), true, shareListener);
+					sharePopupWindow = new SharePopupWindow(this, "warning", warningId, mPhotoList.isEmpty() ? "" : mPhotoList.get(0), true, shareListener);
 					sharePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				break;
@@ -832,7 +838,7 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.ll_menu_share:// 分享
-					sharePopupWindow = new SharePopupWindow(WarningInfoNewActivity.this, "warning", warningId, mPhotoList.get(0), false, shareListener);
+					sharePopupWindow = new SharePopupWindow(WarningInfoNewActivity.this, "warning", warningId, mPhotoList.isEmpty() ? "" : mPhotoList.get(0), false, shareListener);
 					sharePopupWindow.showAtLocation((View) findViewById(R.id.textView_base_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 				case R.id.ll_menu_edit: // 编辑
@@ -920,6 +926,7 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		mapView.onResume();
 
 		if(!TextUtils.isEmpty(warningId)) {
 
@@ -942,6 +949,7 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 		// Stops the timer thread and unregisters the receiver added in onCreate.
 		isCloseTimerTask = false;
 		BroadcastManager.getInstance().destroy("com.branenia.GROUPUNREADCOUNT_RECEIVED_ACTION");
+		mapView.onDestroy();
 	}
 
 	private View.OnClickListener shareListener = new View.OnClickListener() {
@@ -1026,6 +1034,7 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		mapView.onPause();
 		// Stops the countdown thread while the screen is hidden. onResume restarts it through the
 		// reload.
 		isCloseTimerTask = false;
