@@ -67,15 +67,18 @@ public class WarningListActivity extends BaseActivity implements
 				mListView.stopLoadMore();
 			}
 			switch (msg.what) {
-			// The near list has no paging, so each response replaces mList wholesale and a pull-up
-			// reloads the same set. If "data" is missing, mList becomes null, and the item click
-			// guards against that.
+			// The near list has no paging, so each non-empty response replaces mList wholesale and a
+			// pull-up reloads the same set. If "data" is missing on the first page, mList becomes
+			// null, and the item click guards against that.
 			case 8966:
 				DialogProgressHelper.getInstance(WarningListActivity.this).dismissProgressDialog();
 				Map<String, Object> map1 = MyJSON.parseObject(String
 						.valueOf(msg.obj));
 				// 数据为空,并且第一页,显示空
-				mList = (List<Map<String, Object>>) map1.get("data");
+				List<Map<String, Object>> nearList = (List<Map<String, Object>>) map1.get("data");
+				if (!Utils.isNullOrEmpty(nearList) || pageNum == 0) {
+					mList = nearList;
+				}
 				if (!Utils.isNullOrEmpty(mList)) {
 					mListView.setVisibility(View.VISIBLE);
 					layout_nodata.setVisibility(View.GONE);
