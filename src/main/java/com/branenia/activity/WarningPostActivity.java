@@ -528,7 +528,7 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 				ToastUtil.shortToast(this, "打赏金额不能为空");
 				return;
 			}
-			if(et_num.getText().toString().equals("")){
+			if(et_num.getText().toString().equals("") || Integer.valueOf(et_num.getText().toString()) <= 0){
 				DialogProgressHelper.getInstance(this).dismissProgressDialog();
 				ToastUtil.shortToast(this, "请填写打赏数量");
 				return;
@@ -576,14 +576,14 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 		if(!TextUtils.isEmpty(jiangjin)){
 			// Amounts are sent multiplied by 100, for example 12.5 becomes 1250.0. The fields are
 			// kept because the pay screen extras in reply 5 read them after the order is created.
-			toBounty = Double.parseDouble(jiangjin) * 100;
+			toBounty = Math.round(Double.parseDouble(jiangjin) * 100);
 			map.put("bounty", toBounty);
 		}
 		
 		String hongbao = et_money.getText().toString().trim();
 		
 		if(!TextUtils.isEmpty(hongbao)){
-			toRedAmount = (Double.parseDouble(hongbao) * 100);
+			toRedAmount = Math.round(Double.parseDouble(hongbao) * 100);
 			map.put("redAmount", toRedAmount);
 		}
 		map.put("redNum", et_num.getText().toString());
@@ -624,13 +624,18 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 				if(!TextUtils.isEmpty(jsonData)){
 					Map<String,Object>map = MyJSON.parseObject((String)msg.obj);
 					if(!Utils.isNullOrEmpty(map)){
+						if(!"200".equals(map.get("code"))){
+							DialogProgressHelper.getInstance(WarningPostActivity.this).dismissProgressDialog();
+							ToastUtil.shortToast(WarningPostActivity.this, (String) map.get("message"));
+							break;
+						}
 						if(map.containsKey("data")){
 							imgUrl = (List<Map<String, Object>>) map.get("data");
 						}
 					}
 				}
-				// addWarning runs even when the upload reply is empty, so a failed upload still
-				// posts with the previous imgUrl.
+				// addWarning runs even when the upload reply is empty; a reply other than "200"
+				// stops here, so a failed upload does not post with the previous imgUrl.
 				addWarning();
 				break;
 			//删除近照后上传近照
@@ -672,6 +677,7 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 							XSTWarningNetManager.getInstance().crateOrder(data,handler);
 						}
 					}else{
+						DialogProgressHelper.getInstance(WarningPostActivity.this).dismissProgressDialog();
 						String message = (String) dataOrderMap.get("message");
 						ToastUtil.shortToast(WarningPostActivity.this, message);
 					}
@@ -721,6 +727,8 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 								}
 								
 							}
+						}else{
+							DialogProgressHelper.getInstance(WarningPostActivity.this).dismissProgressDialog();
 						}
 					}
 				}
@@ -852,9 +860,9 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 		
 		switch (requestCode) {
 		case REQUEST_CODE:
-			// The selector result replaces the list. An empty result leaves the grid unrefreshed.
+			// The selector result replaces the list. A missing result leaves the grid unrefreshed.
 			mPhotoList = data.getStringArrayListExtra("selector_results");
-			if(!Utils.isNullOrEmpty(mPhotoList)){
+			if(mPhotoList != null){
 				gv_photo.setAdapter(adapter);
 				adapter.setData(mPhotoList);
 			}
@@ -886,13 +894,21 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
     	super.onResume();
+    	mapView.onResume();
     	MobclickAgent.onResume(this);
     }
     
     @Override
     protected void onPause() {
     	super.onPause();
+    	mapView.onPause();
     	MobclickAgent.onPause(this);	
+    }
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	mapView.onDestroy();
     }
     
 }
