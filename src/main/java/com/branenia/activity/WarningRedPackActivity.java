@@ -190,6 +190,8 @@ public class WarningRedPackActivity extends BaseActivity {
             holder.tv_money.setText(money + "元");
             if (map.containsKey("icon"))
                 Utils.DisplayImage((String) map.get("icon"), R.drawable.default_icon, holder.img_icon);
+            else
+                Utils.DisplayImage("", R.drawable.default_icon, holder.img_icon);
             holder.img_more.setVisibility(View.INVISIBLE);
             holder.tv_count.setVisibility(View.GONE);
             return convertView;
