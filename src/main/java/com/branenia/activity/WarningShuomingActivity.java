@@ -38,6 +38,8 @@ public class WarningShuomingActivity extends BaseActivity{
             public void onClick(View v) {
 
                 Utils.isFastDoubleClick();
+                // One tap opens one post screen: the button stays off until this screen resumes.
+                btn_jixufabu.setEnabled(false);
                 Intent intent = new Intent(WarningShuomingActivity.this,WarningBabyPostActivity.class);
                 intent.putExtra("value", (Serializable)selectValue);
                 intent.putExtra("isNewFragmentFrom", isNewFragmentFrom);
@@ -45,6 +47,12 @@ public class WarningShuomingActivity extends BaseActivity{
             }
         });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        btn_jixufabu.setEnabled(true);
     }
 
     @Override
