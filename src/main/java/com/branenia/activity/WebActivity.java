@@ -3,6 +3,7 @@ package com.branenia.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     private SharePopupWindow sharePopupWindow;
     private String title;
     private String uri;
+    private volatile String pageUrl;
 
     @SuppressLint("NewApi")
     @Override
@@ -60,6 +62,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             uri = HttpConstant.getUrl()+ "/web/help/index.html";
         }
         syncCookie(this, uri);
+        pageUrl = uri;
         webView.loadUrl(uri);
 
     }
@@ -103,6 +106,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //实现js打电话功能
                 final WebView.HitTestResult hitTestResult = view.getHitTestResult();
@@ -117,7 +126,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
                 //当前的webview页面中点击自身页面，不需要用浏览器打开
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
         });
@@ -153,6 +162,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         //调用 android 的 passValueAndroid 方法，达到和网页端交互目的
         @android.webkit.JavascriptInterface
         public void passValueAndroid(String value) {
+            if (!isTrustedUrl(pageUrl)) {
+                return;
+            }
             String h5 = "http://wechat.app.example/codepage/share.html?state=";
 
             value  = h5 + uri.replace(uri.substring(0, uri.lastIndexOf("&state=") + 7), "");
@@ -165,6 +177,18 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
+
+    private boolean isTrustedUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        if (isAppServerUrl(url)) {
+            return true;
+        }
+        String host = Uri.parse(url).getHost();
+        String startHost = TextUtils.isEmpty(uri) ? null : Uri.parse(uri).getHost();
+        return host != null && host.equalsIgnoreCase(startHost);
+    }
 
     private boolean isAppServerUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -240,7 +264,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             return false;
         }else if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
-        } else {
+            return true;
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
