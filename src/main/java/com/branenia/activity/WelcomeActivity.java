@@ -47,6 +47,7 @@ public class WelcomeActivity extends BaseActivity {
     private String TAG = getClass().getSimpleName();
     private BridgeWebView bridgeWebView;
     private Handler handler = new Handler();
+    private CountDownTimer countDownTimer;
 
     private ImageView splashAdIv;
 
@@ -80,9 +81,11 @@ public class WelcomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(dataString) && dataString.contains("branenia")) {
             isScanEnter = true;
             // The +10 skips the 9 characters of "&bindCode" plus one separator after it, so
-            // "...&bindCode=AB12" yields "AB12". If the marker is absent, indexOf returns -1 and
-            // the value starts at index 9.
-            qrCodeValue = dataString.substring(dataString.indexOf("&bindCode") + 10, dataString.length());
+            // "...&bindCode=AB12" yields "AB12". If the marker is absent, no value is taken.
+            int bindIndex = dataString.indexOf("&bindCode");
+            if (bindIndex >= 0) {
+                qrCodeValue = dataString.substring(Math.min(bindIndex + 10, dataString.length()), dataString.length());
+            }
         }
 
         bridgeWebView = (BridgeWebView) findViewById(R.id.wb_skynet);
@@ -216,7 +219,7 @@ public class WelcomeActivity extends BaseActivity {
     private void CountDownTimer() {
         tv_num.setVisibility(View.VISIBLE);
         // 7000 ms total with 100 ms ticks, so the label refreshes well within each second.
-        CountDownTimer timer = new CountDownTimer(7000, 100) {
+        countDownTimer = new CountDownTimer(7000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_num.setVisibility(View.VISIBLE);
@@ -234,7 +237,7 @@ public class WelcomeActivity extends BaseActivity {
 
             }
         };
-        timer.start();
+        countDownTimer.start();
     }
 
     @Override
@@ -282,6 +285,9 @@ public class WelcomeActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private static final int REQUEST_CODE = 0; // 系统权限管理页面的参数
