@@ -787,6 +787,10 @@ public class WristAddMachineActivcity extends BaseActivity
         // Drops queued messages so a late bind result cannot start an activity or show toasts
         // after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mapView.onDestroy();
 
     }
