@@ -134,6 +134,7 @@ public class WristMachineActivity extends FragmentActivity {
             wristMachineEarningsAdapter.setConnectPrint(false);
         } else if (msg.equals("printer_over")) {
             //打印机打印完成
+            pageNo = 1;
             searchWristMachineEarningsList();
             searchWristMachineTotalEarnings();
             getWristMachinePrintCount();
@@ -420,6 +421,7 @@ public class WristMachineActivity extends FragmentActivity {
                             startPtinterService();
                             // The earnings requests run only after printerSno is set, because all
                             // three send it.
+                            pageNo = 1;
                             searchWristMachineEarningsList();
                             searchWristMachineTotalEarnings();
                             getWristMachinePrintCount();
@@ -460,6 +462,8 @@ public class WristMachineActivity extends FragmentActivity {
                         dataBeanList.addAll(earningsListDataBean.getData());
                         wristMachineEarningsAdapter.notifyDataSetChanged();
 
+                    } else if (pageNo > 1) {
+                        pageNo--;
                     }
 
                     break;
