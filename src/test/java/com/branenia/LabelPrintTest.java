@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.com.ixvodor.extapi.imp.IPrintLabelCallback;
+import cn.com.ixvodor.extapi.model.Block;
+import cn.com.ixvodor.extapi.model.GraphicBlock;
 import cn.com.ixvodor.extapi.model.Label;
 import cn.com.ixvodor.extapi.universal.WwCommon;
 import cn.com.ixvodor.extapi.universal.WwPrintUtils;
@@ -179,6 +181,25 @@ public class LabelPrintTest {
         // No printer is bonded.
         assertEquals(WwCommon.PrintResult.connectError,
                 WwPrintUtils.getInstance(app).syncPrint(TemplateUtils.initLabels(app, CODE)));
+    }
+
+    @Test
+    public void aTextNarrowerThanOneCharacterAndAGraphicNamedByItsDrawablePrint() throws Exception {
+        bondPrinter("P50-0001");
+        List<Label> labels = TemplateUtils.initLabels(app, CODE);
+        // The text starts 2 mm from the right edge, narrower than one of its 3 mm characters.
+        labels.get(0).blocks[0].x = 28;
+        GraphicBlock logo = new GraphicBlock(app);
+        logo.graphic = "activity_camera_camera";
+        logo.width = 10;
+        logo.height = 10;
+        labels.get(0).blocks = new Block[]{labels.get(0).blocks[0], labels.get(0).blocks[1], logo};
+        AtomicReference<Object> result = new AtomicReference<>();
+        Thread print = new Thread(() -> result.set(WwPrintUtils.getInstance(app).syncPrint(labels)));
+        print.setDaemon(true);
+        print.start();
+        print.join(30000);
+        assertEquals(WwCommon.PrintResult.printSuccess, result.get());
     }
 
     @Test
