@@ -571,6 +571,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public static final String REWARD = "reward";
 
     public void registerMessageReceiver() {
+        if (mMessageReceiver != null) {
+            return;
+        }
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
