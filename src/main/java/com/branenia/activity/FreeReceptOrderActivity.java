@@ -725,6 +725,9 @@ public class FreeReceptOrderActivity extends BaseActivity {
 
 
     public void registerMessageReceiver() {
+        if (mMessageReceiver != null) {
+            return;
+        }
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.setPriority(1000);
