@@ -373,6 +373,9 @@ public class SchoolSafePayActivity extends BaseActivity {
 	 * 动态注册广播接收器
 	 */
 	public void registerMessageReceiver() {
+		if (mMessageReceiver != null) {
+			return;
+		}
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(1000);
