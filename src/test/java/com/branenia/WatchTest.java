@@ -297,6 +297,24 @@ public class WatchTest {
         assertEquals("13600000164", kept.get("phone"));
     }
 
+    /** A watch bound while off gets no white list at the bind; 设备通讯录 lists the family, and a tick and 完成 put the number on it. */
+    @Test
+    public void aWatchBoundWhileOffGetsItsWhiteListFromTheAddressBook() throws Exception {
+        MyHomeFragment home = home("13900000167");
+        server.watch("860000000000167", MODEL, false, 80);
+        DeviceInfoActivity info = watchPage(home);
+        scanAndBind(info, "860000000000167", "13700000167");
+        assertTrue(Host.waitFor(() -> "已绑定".equals(Host.text(info, R.id.tv_device_status))));
+        Host.pass(3);
+        Host.click(info, R.id.ll_shebeitongxunlu);
+        Activity white = Host.openNext();
+        assertTrue(Host.waitFor(() -> Host.texts(white).contains("13900000167")));
+        ((android.view.ViewGroup) white.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        Host.clickText(white.getWindow().getDecorView(), "完成");
+        assertTrue(Host.waitFor(() -> ((JSONArray) FamilyTest.get("/devices/860000000000167/getWhiteList/" + MODEL)).size() == 1));
+        assertEquals("13900000167", ((JSONArray) FamilyTest.get("/devices/860000000000167/getWhiteList/" + MODEL)).getJSONObject(0).get("phone"));
+    }
+
     /** 智能设备 opens the watch's settings: its SIM and mode show, 省电模式 is kept, and 解绑设备 unbinds it and closes the watch page. */
     @Test
     public void theWatchSettingsKeepTheModeAndUnbindTheWatch() throws Exception {
