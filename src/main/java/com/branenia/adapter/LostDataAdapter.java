@@ -40,10 +40,10 @@ public class LostDataAdapter extends BaseQuickAdapter<Map<String, Object>, BaseV
         //距离
         String distance = (String) item.get("distance");
         String distance2 = distance;
-        if (!TextUtils.isEmpty(distance)) {
+        if (!TextUtils.isEmpty(distance) && distance.contains(".")) {
             // Keeps one digit after the dot, truncated rather than rounded, e.g. "3.78" becomes
             // "3.7".
-            distance2 = distance.substring(0, distance.indexOf(".") + 2);
+            distance2 = distance.substring(0, Math.min(distance.length(), distance.indexOf(".") + 2));
         }
 
         TextView tv_distance = (TextView) helper.getView(R.id.tv_distance);
