@@ -40,8 +40,8 @@ public class SuspiciousDataAdapter extends BaseQuickAdapter<Map<String, Object>,
         // The distance is cut to one digit after the first dot. For "12.345", indexOf is 2, so
         // substring(0, 4) gives "12.3".
         String distance = (String) dataBean.get("distance");
-        if (!TextUtils.isEmpty(distance))
-            distance = distance.substring(0, distance.indexOf(".") + 2);
+        if (!TextUtils.isEmpty(distance) && distance.contains("."))
+            distance = distance.substring(0, Math.min(distance.length(), distance.indexOf(".") + 2));
         ((TextView) holder.getView(R.id.tv_distance)).setText("（距离您" + distance + "km）");
 
         String tagName = (String) dataBean.get("tagName");
