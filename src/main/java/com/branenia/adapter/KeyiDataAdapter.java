@@ -41,9 +41,9 @@ public class KeyiDataAdapter extends BaseQuickAdapter<Map<String, Object>, BaseV
         String location = (String) item.get("findLocation");
         // Falls back to the raw value when the distance is null or empty.
         String distance2 = distance;
-        if (!TextUtils.isEmpty(distance)) {
+        if (!TextUtils.isEmpty(distance) && distance.contains(".")) {
             // Cuts to one digit after the dot without rounding, e.g. "12.345" becomes "12.3".
-            distance2 = distance.substring(0, distance.indexOf(".") + 2);
+            distance2 = distance.substring(0, Math.min(distance.length(), distance.indexOf(".") + 2));
         }
 
         TextView textView_location = (TextView) helper.getView(R.id.textView_location);
@@ -58,6 +58,8 @@ public class KeyiDataAdapter extends BaseQuickAdapter<Map<String, Object>, BaseV
         LinearLayout ll_babyClothes = (LinearLayout)helper.getView(R.id.ll_babyClothes);
         // Builds the clothing line from whichever of top and bottom colours is present. With
         // neither, the whole clothing row is hidden.
+        ll_babyClothes.setVisibility(View.VISIBLE);
+        textView_fuzhuang.setVisibility(View.VISIBLE);
         if (!Utils.isNullOrEmpty(yishang) && !Utils.isNullOrEmpty(xiazhuang)) {
             textView_fuzhuang.setText(yishang + "色上装 " + xiazhuang + "色下装");
         } else if (Utils.isNullOrEmpty(yishang) && !Utils.isNullOrEmpty(xiazhuang)) {
