@@ -40,9 +40,9 @@ public class LostDataMyAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
         String distance = (String) item.get("distance");
         String location = (String) item.get("lostLocation");
         String distance2 = distance;
-        if (!TextUtils.isEmpty(distance)) {
+        if (!TextUtils.isEmpty(distance) && distance.contains(".")) {
             // Keeps one digit after the dot, truncated, e.g. "0.456" becomes "0.4".
-            distance2 = distance.substring(0, distance.indexOf(".") + 2);
+            distance2 = distance.substring(0, Math.min(distance.length(), distance.indexOf(".") + 2));
         }
 
         TextView textView_location = (TextView) helper.getView(R.id.textView_location);
@@ -56,6 +56,8 @@ public class LostDataMyAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
         TextView textView_fuzhuang = (TextView) helper.getView(R.id.textView_fuzhuang);
         LinearLayout ll_babyClothes = (LinearLayout)helper.getView(R.id.ll_babyClothes);
         // With neither clothing colour present, the clothing row and its text are hidden.
+        ll_babyClothes.setVisibility(View.VISIBLE);
+        textView_fuzhuang.setVisibility(View.VISIBLE);
         if (!Utils.isNullOrEmpty(yishang) && !Utils.isNullOrEmpty(xiazhuang)) {
             textView_fuzhuang.setText(yishang + "色上装 " + xiazhuang + "色下装");
         } else if (Utils.isNullOrEmpty(yishang) && !Utils.isNullOrEmpty(xiazhuang)) {
