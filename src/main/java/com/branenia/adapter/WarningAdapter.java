@@ -50,8 +50,8 @@ public class WarningAdapter extends BaseQuickAdapter<Map<String, Object>, BaseVi
         String sign = (String) item.get("sign");//已关注 、征集线索
 
         // Keeps one digit after the first dot by cutting, not rounding: "3.276" becomes "3.2".
-        if(!TextUtils.isEmpty(distance)){
-            distance = distance.substring(0, distance.indexOf(".") + 2);
+        if(!TextUtils.isEmpty(distance) && distance.contains(".")){
+            distance = distance.substring(0, Math.min(distance.length(), distance.indexOf(".") + 2));
         }
         helper.setText(R.id.textView_distance,"(距离您"+distance+"km)");
 
@@ -108,6 +108,10 @@ public class WarningAdapter extends BaseQuickAdapter<Map<String, Object>, BaseVi
 
         //前四位关注者头像
         if(!Utils.isNullOrEmpty(focus)){
+            img_focus1.setVisibility(View.VISIBLE);
+            img_focus2.setVisibility(View.VISIBLE);
+            img_focus3.setVisibility(View.VISIBLE);
+            img_focus4.setVisibility(View.VISIBLE);
             int size = focus.size();
             // Inside this branch the list is non-empty, so this test always passes.
             if(size>=1){
