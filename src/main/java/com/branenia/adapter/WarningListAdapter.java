@@ -125,8 +125,8 @@ public class WarningListAdapter extends BaseAdapter {
             }
 
             // Cuts to one digit after the first dot without rounding: "12.58" becomes "12.5".
-            if(!TextUtils.isEmpty(distance)){
-                distance = distance.substring(0, distance.indexOf(".") + 2);
+            if(!TextUtils.isEmpty(distance) && distance.contains(".")){
+                distance = distance.substring(0, Math.min(distance.length(), distance.indexOf(".") + 2));
             }
             DatabaseManager dbm = DatabaseManager.getInstance(context);
             String note = dbm.queryContactNote((String) item.get("uid"));
@@ -154,6 +154,10 @@ public class WarningListAdapter extends BaseAdapter {
             List<Map<String,Object>> focus = (List<Map<String, Object>>) item.get("focus");
             //前四位关注者头像
             if(!Utils.isNullOrEmpty(focus)){
+                holder.img_focus1.setVisibility(View.VISIBLE);
+                holder.img_focus2.setVisibility(View.VISIBLE);
+                holder.img_focus3.setVisibility(View.VISIBLE);
+                holder.img_focus4.setVisibility(View.VISIBLE);
                 int size = focus.size();
                 // The list is non-empty here, so this always holds.
                 if(size>=1){
