@@ -501,8 +501,8 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
             String distance = (String) map.get("distance");
             // Keeps one decimal place, e.g. "3.14159" has indexOf(".") = 1, so substring(0, 3)
             // gives "3.1".
-            if (!TextUtils.isEmpty(distance))
-                distance = distance.substring(0, distance.indexOf(".") + 2);
+            if (!TextUtils.isEmpty(distance) && distance.contains("."))
+                distance = distance.substring(0, Math.min(distance.length(), distance.indexOf(".") + 2));
             tv_time.setText(Utils.strToDate(lostTime));
             Utils.DisplayImage(userIcon, R.drawable.default_icon, img_icon);
             tv_name.setText(nickName);
@@ -519,6 +519,10 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
             // Shows up to four follower avatars. The "more" icon appears only when there are at
             // least four.
             if (!Utils.isNullOrEmpty(focus)) {
+                img_focus1.setVisibility(View.VISIBLE);
+                img_focus2.setVisibility(View.VISIBLE);
+                img_focus3.setVisibility(View.VISIBLE);
+                img_focus4.setVisibility(View.VISIBLE);
                 int size = focus.size();
                 // Each early return hides the next unused slot and the "more" icon.
                 if (size < 1) {
