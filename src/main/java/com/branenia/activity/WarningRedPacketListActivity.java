@@ -75,7 +75,7 @@ public class WarningRedPacketListActivity extends BaseActivity implements View.O
                 case 18:{
                     DialogProgressHelper.getInstance(WarningRedPacketListActivity.this).dismissProgressDialog();
                     Map<String,Object> maps = MyJSON.parseObject(String.valueOf(msg.obj));
-                    if(!Utils.isNullOrEmpty(maps)){
+                    if(!Utils.isNullOrEmpty(maps) && maps.get("data") != null){
                         Map<String,Object> map = (Map<String,Object>)maps.get("data");
                         android.util.Log.e("-------data", "----***"+ map.toString());
                         //map{number=0, ramount=0.0, amount=0.0, rnumber=0, spares=List{0}}
@@ -102,7 +102,7 @@ public class WarningRedPacketListActivity extends BaseActivity implements View.O
                 case 205:{
                     DialogProgressHelper.getInstance(WarningRedPacketListActivity.this).dismissProgressDialog();
                     Map<String,Object> maps = MyJSON.parseObject(String.valueOf(msg.obj));
-                    if(!Utils.isNullOrEmpty(maps)){
+                    if(!Utils.isNullOrEmpty(maps) && maps.get("data") != null){
                         Map<String,Object> map = (Map<String,Object>)maps.get("data");
                         String rnumber = (String) map.get("rnumber");
                         String number = (String) map.get("number");
