@@ -636,6 +636,7 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
         super.onResume();
         // MobclickAgent.onResume and onPause must stay paired, or page time is not recorded.
         MobclickAgent.onResume(getContext());
+        mapView.onResume();
         XSTWarningNetManager.getInstance().getBabyList(handler);
         XSTWarningNetManager.getInstance().getWarningTotal(handler);
         XSTWarningNetManager.getInstance().getNearByUsers(5000, handler);
@@ -645,6 +646,13 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(getContext());
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
 }
