@@ -1114,7 +1114,20 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(getContext());
+        mapView.onResume();
         onLoadData();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
 
