@@ -69,6 +69,7 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
      * requested with 20.
      */
     private int pageNum = 0;
+    private String fuzzyWords = "";
     private String area = "";
     private String sortName = "insert_time";
     private List<Map<String, Object>> mData = new ArrayList<>();
@@ -200,9 +201,9 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
      */
     public void setArea(Map<String, Object> resultMap) {
         // Clears the list before reloading so rows from the previous area do not stay on screen.
-        // pageNum is left unchanged.
         this.resultMap = resultMap;
         mData.clear();
+        pageNum = 0;
         getData();
     }
 
@@ -210,6 +211,7 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
      * 按所选地区和排序方式加载数据，"全国"表示不限地区
      */
     private void getData() {
+        fuzzyWords = "";
         if (!Utils.isNullOrEmpty(resultMap)) {
             area = (String) resultMap.get("provinceName");
             // "全国" means all areas. It is sent as an empty area so no area filter is applied.
@@ -241,8 +243,9 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Reloads each time the fragment is shown again, using the current pageNum.
+        // Reloads from the first page each time the fragment is shown again.
         if (!hidden) {
+            pageNum = 0;
             getData();
         }
     }
@@ -260,6 +263,7 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
                 // Reset to 0 so the handler replaces the list instead of appending the search
                 // results.
                 pageNum = 0;
+                fuzzyWords = words;
                 if (mType == 1) {//走失
                     XSTFollowNetManager.getInstance().getLostChildren_FUZZY(pageNum, words, handler);
                 } else {//疑似
@@ -379,6 +383,7 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
             // Refreshing starts again from offset 0 with the cached area and sortName.
             isAll = false;
             pageNum = 0;
+            fuzzyWords = "";
             if (mType == 1) {//走失
                 // Hides the load-more footer during the refresh. The handler turns load-more on
                 // again when the response has a full page.
@@ -404,6 +409,14 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
         }
         // Adds 10 because the server offset counts rows.
         pageNum = pageNum + 10;
+        if (!TextUtils.isEmpty(fuzzyWords)) {
+            if (mType == 1) {//走失
+                XSTFollowNetManager.getInstance().getLostChildren_FUZZY(pageNum, fuzzyWords, handler);
+            } else {//疑似
+                XSTFollowNetManager.getInstance().getSuspiciousChildren_FUZZY(pageNum, fuzzyWords, handler);
+            }
+            return;
+        }
         if (mType == 1) {//走失
 
             XSTFollowNetManager.getInstance().getLostChildren(pageNum, "AREA", area, sortName, handler);
