@@ -93,6 +93,18 @@ public class LostTest {
     }
 
     @Test
+    public void unselectingEveryPhotoEmptiesTheGrid() throws IOException {
+        Activity db = Host.open(LostDataBaseActivity.class, LostDataBaseActivity.newIntent(RuntimeEnvironment.getApplication(), 1));
+        Host.click(db, R.id.btn_postMyLost);
+        Activity post = Host.openNext();
+        pickPhoto(post, R.id.gridView);
+        GridView grid = post.findViewById(R.id.gridView);
+        grid.performItemClick(null, 1, 1);
+        shadowOf(post).receiveResult(Host.nextStarted(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", new ArrayList<String>()));
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void aPublishedLostChildGoesToPaymentForItsRedPackets() throws IOException {
         Intent pay = postLost("Mia", "pink dress", "West Lake");
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
