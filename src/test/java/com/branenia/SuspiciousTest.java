@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -102,6 +104,25 @@ public class SuspiciousTest {
         LostDataBaseActivity mine = Host.open(LostDataBaseActivity.class, LostDataBaseActivity.newIntent(RuntimeEnvironment.getApplication(), 2));
         View collected = mine.getSupportFragmentManager().getFragments().get(1).getView();
         assertTrue(Host.waitFor(() -> shows(collected, "Metro Exit B")));
+    }
+
+    @Test
+    public void aTipThatIsNoNumberIsRefused() throws Exception {
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("dubiousId", "d1");
+        report.put("uid", "u1");
+        report.put("name", "Sam");
+        report.put("gender", "1");
+        Host.serve().publish("dubious", report);
+        Activity details = Host.open(FollowSuspiciousDetailsActivity.class, new Intent().putExtra("dubiousId", "d1").putExtra("uid", "u1"));
+        assertTrue(Host.waitFor(() -> "Sam".equals(Host.text(details, R.id.tv_childName))));
+        Host.click(details, R.id.btn_reward);
+        Field f = FollowSuspiciousDetailsActivity.class.getDeclaredField("popWindowReward");
+        f.setAccessible(true);
+        View tip = ((PopupWindow) f.get(details)).getContentView();
+        ((TextView) tip.findViewById(R.id.et_rewardMoney)).setText(".");
+        tip.findViewById(R.id.btn_payMethod).performClick();
+        assertEquals("打赏金额格式不正确！", ShadowToast.getTextOfLatestToast());
     }
 
     static boolean shows(View view, String text) {
