@@ -126,9 +126,9 @@ public class WarningCluesListActivity extends BaseActivity implements View.OnCli
 				String distance = (String)xiansuo.get("distance");
 				String readStatus = (String)xiansuo.get("readStatus");
 				
-				if(!TextUtils.isEmpty(distance)){
-					// Same trimming as the detail screen: "12.345" becomes "12.3".
-					distance = distance.substring(0,distance.indexOf(".")+2);
+				if(!TextUtils.isEmpty(distance) && distance.contains(".")){
+					// Same trimming as the detail screen: "12.345" becomes "12.3", "12" stays whole.
+					distance = distance.substring(0,Math.min(distance.length(),distance.indexOf(".")+2));
 				}
 				
 				// A contact note stored locally for resUid takes precedence over the server
