@@ -93,6 +93,24 @@ public class WarningTest {
         assertEquals("5000", ((java.util.Map<?, ?>) pay.getSerializableExtra("data")).get("amount"));
     }
 
+    @Test
+    public void aRedPacketTooSmallToShareIsRefusedAndTheRewardIsPaidAsTyped() throws IOException {
+        Activity post = openForm();
+        fill(post, "Tom");
+        Host.type(post, R.id.editText_hongbaozonge, "0.5");
+        Host.waitBetweenTaps();
+        Host.click(post, R.id.button_finish);
+        assertTrue(Host.waitFor(() -> "请填写打赏个数".equals(ShadowToast.getTextOfLatestToast())));
+        Host.type(post, R.id.editText_hongbaozonge, "20");
+        Host.type(post, R.id.editText_xuanshang, "19.99");
+        Host.waitBetweenTaps();
+        Host.click(post, R.id.button_finish);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Activity pay = Host.open(PayActivity.class, Host.nextStarted());
+        assertEquals("19.99元", Host.text(pay, R.id.textView_xuanshang));
+        assertEquals("39.99元", Host.text(pay, R.id.tv_money));
+    }
+
     /** Publishes a warning through the form; the test pays its order at the billing stand-in. */
     static String publishPaid(String name) throws IOException {
         Activity post = openForm();
