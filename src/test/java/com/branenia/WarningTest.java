@@ -147,6 +147,16 @@ public class WarningTest {
         assertTrue(Host.waitFor(() -> "Jerry".equals(Host.text(detail, R.id.tv_name))));
     }
 
+    @Test
+    public void theClueButtonOfAWarningThatIsGoneOpensNothing() {
+        for (Class<? extends Activity> page : java.util.Arrays.asList(WarningInfoActivity.class, WarningInfoNewActivity.class)) {
+            Activity info = Host.open(page, new Intent(RuntimeEnvironment.getApplication(), page).putExtra("warningId", "gone"));
+            assertTrue(Host.waitFor(Host::networkIdle));
+            Host.click(info, R.id.button_xiansuo);
+            assertEquals(null, Host.peekStarted());
+        }
+    }
+
     /** Picks one photo into the grid, as the image selector answers. */
     static void pickPhoto(Activity screen, int grid) throws IOException {
         File photo = File.createTempFile("clue", ".jpg");
