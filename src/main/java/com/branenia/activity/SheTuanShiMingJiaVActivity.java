@@ -625,11 +625,11 @@ public class SheTuanShiMingJiaVActivity extends BaseActivity {
                                 // told so instead.
                                 if (intentFromCapture.resolveActivity(getPackageManager()) != null) {
                                     try {
-                                        // A failed creation is only logged as ignored. The exists
-                                        // check below is what stops the capture.
+                                        // A failed creation clears the file, so the check below
+                                        // stops the capture.
                                         mTempImageFile = FileUtils.createTmpFile(SheTuanShiMingJiaVActivity.this);
                                     } catch (IOException e) {
-                                        //ignore
+                                        mTempImageFile = null;
                                     }
 
                                     if (mTempImageFile != null && mTempImageFile.exists()) {
