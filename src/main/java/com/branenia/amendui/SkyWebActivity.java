@@ -355,6 +355,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
                                     try {
                                         mTempImageFile = FileUtils.createTmpFile(SkyWebActivity.this);
                                     } catch (IOException e) {
+                                        mTempImageFile = null;
                                     }
                                     if (mTempImageFile != null && mTempImageFile.exists()) {
                                         if (Build.VERSION.SDK_INT >= 24) {
