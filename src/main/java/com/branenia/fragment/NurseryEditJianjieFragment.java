@@ -345,7 +345,7 @@ public class NurseryEditJianjieFragment extends BaseFragment implements View.OnC
         switch (requestCode) {
             case REQUEST_CODE:
                 mPhotoList = data.getStringArrayListExtra("selector_results");
-                if (!Utils.isNullOrEmpty(mPhotoList)) {
+                if (mPhotoList != null) {
                     gridView.setAdapter(addAndDeletePhotoAdapter);
                     addAndDeletePhotoAdapter.setData(mPhotoList);
                 }
