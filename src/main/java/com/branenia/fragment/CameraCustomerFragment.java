@@ -524,6 +524,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                             @Override
                             public void run() {
                                 stop();
+                                rl_video.setVisibility(View.VISIBLE);
                                 play();
                             }
                         }, 5000);
@@ -814,6 +815,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                     // the countdown.
                     isClickClarity = true;
                     stop();
+                    rl_video.setVisibility(View.VISIBLE);
                     play();
                     break;
                 case R.id.ll_360p:
@@ -827,6 +829,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                     tv_stream.setText("流畅");
                     VersionManager.getInstance().setStreamType(1);
                     stop();
+                    rl_video.setVisibility(View.VISIBLE);
                     play();
                     break;
             }
@@ -1350,6 +1353,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
         }
 
         stop();
+        GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
         mapView.onDestroy();
 
         if (null != mLocationClient) {
