@@ -330,6 +330,20 @@ public class CommunityTest {
     }
 
     @Test
+    public void theOwnerKeepsTheJoinModeByTappingDone() throws Exception {
+        makeCommunity(server, "13900019090", "Keep Club");
+        Activity home = ownHome().get();
+        assertTrue(Host.waitFor(() -> "Keep Club".equals(Host.text(home, R.id.tv_assName))));
+        Host.click(home, R.id.ll_xiangqing);
+        Activity details = Host.openNext();
+        assertTrue(Host.waitFor(() -> "所有人可入群".equals(Host.text(details, R.id.tv_qunapply))));
+        Host.click(details, R.id.ll_qunapply);
+        Activity manager = Host.openNext();
+        Host.click(manager, R.id.textView_base_right);
+        assertTrue(Host.waitFor(manager::isFinishing));
+    }
+
+    @Test
     public void anOrganisationIsFoundOnTheJoinScreenAndJoinedByItsCode() throws Exception {
         Host.signIn("13900019080");
         Activity create = Host.open(SheQunCreateActivity.class, null);
