@@ -109,10 +109,16 @@ public class ArticlesMyCollectActivity extends BaseActivity implements BaseQuick
                     adapter.loadMoreComplete();
 
                     if (TextUtils.isEmpty(result)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     Map<String, Object> resultMap = MyJSON.parseObject(result);
                     if (Utils.isNullOrEmpty(resultMap)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     //获取数据成功
