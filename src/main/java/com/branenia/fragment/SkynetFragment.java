@@ -275,7 +275,8 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
 
     @SuppressLint("NewApi")
     private void initView() {
-        seesion = SafeSharePreferenceUtils.getString("cookie", "").split("=")[1];
+        String[] cookieParts = SafeSharePreferenceUtils.getString("cookie", "").split("=");
+        seesion = cookieParts.length > 1 ? cookieParts[1] : "";
         webView.setDefaultHandler(new DefaultHandler());
         WebSettings settings = webView.getSettings();
         settings.setBlockNetworkLoads(false);
