@@ -388,6 +388,12 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
                         }).show();
     }
 
+    /** The value part of the stored cookie ("SID=abc" gives "abc"); empty while none is stored. */
+    private static String session() {
+        String[] cookieParts = SafeSharePreferenceUtils.getString("cookie", "").split("=");
+        return cookieParts.length > 1 ? cookieParts[1] : "";
+    }
+
     //加载网页
     private void initView() {
         skywebTitle.setText(title);
@@ -396,7 +402,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
             skyweb.loadUrl("http://web.example:8888/attestationLost.html");
         } else if (tag == 1) {
             //进入网页为天网链接tag为1
-            skyweb.loadUrl("http://web.example:8888/fetch.html?assid=" + param + "&session=" + SafeSharePreferenceUtils.getString("cookie", "").split("=")[1]);
+            skyweb.loadUrl("http://web.example:8888/fetch.html?assid=" + param + "&session=" + session());
         } else if (tag == 2) {
             DialogProgressHelper.getInstance(this).showProgressDialog(SkyWebActivity.this);
             skyweb.loadUrl("http://web.example:8888/lovePostForm.html");
@@ -411,7 +417,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
             paramMap.put("legalPerson", legalPerson);
             paramMap.put("merchantName", merchantName);
             paramMap.put("merchantId", merchantId);
-            paramMap.put("Session", SafeSharePreferenceUtils.getString("cookie", "").split("=")[1]);
+            paramMap.put("Session", session());
             paramMap.put("uID", SafeSharePreferenceUtils.getString("userId", ""));
             paramMap.put("assIcon", assIcon);
             // 只记录参数名，不把会话写入日志
@@ -431,7 +437,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
             Map<String, Object> paramMap = new HashMap<>();
             paramMap.put("mobile", SafeSharePreferenceUtils.getString("mobile", ""));
             paramMap.put("lost_id", lostChildId);
-            paramMap.put("Session", SafeSharePreferenceUtils.getString("cookie", "").split("=")[1]);
+            paramMap.put("Session", session());
             paramMap.put("user_id", SafeSharePreferenceUtils.getString("userId", ""));
             paramMap.put("flag", lostFlag + "");
             if (TextUtils.isEmpty(lostFamilyAuthId)) {
