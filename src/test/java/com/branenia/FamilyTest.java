@@ -185,13 +185,7 @@ public class FamilyTest {
         Host.click(add, R.id.bt_finish); // no name yet
         assertEquals("请输入宝宝昵称", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((JSONArray) ((JSONObject) get("/family")).get("childs")).size());
-        Host.type(add, R.id.et_baby_xingming, "Tom");
-        Host.click(add, R.id.tv_baby_xingbie);
-        Host.clickText(dialogView(), "男");
-        Host.type(add, R.id.tv_baby_shengri, "2020-05-01");
-        Host.waitBetweenTaps();
-        Host.click(add, R.id.bt_finish);
-        assertTrue(Host.waitFor(add::isFinishing));
+        saveTom(add);
 
         JSONArray childs = (JSONArray) ((JSONObject) get("/family")).get("childs");
         assertEquals(2, childs.size());
@@ -200,6 +194,27 @@ public class FamilyTest {
         assertEquals("1", tom.get("gender"));
         assertEquals("2020-05-01", new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong((String) tom.get("birthday")))));
         assertEquals(tom.get("cid"), ((Map<?, ?>) shadowOf(add).getResultIntent().getSerializableExtra("data")).get("cid"));
+    }
+
+    /** Types Tom, a boy born 2020-05-01, on the baby form and saves it. */
+    private static void saveTom(Activity add) {
+        Host.type(add, R.id.et_baby_xingming, "Tom");
+        Host.click(add, R.id.tv_baby_xingbie);
+        Host.clickText(dialogView(), "男");
+        Host.type(add, R.id.tv_baby_shengri, "2020-05-01");
+        Host.waitBetweenTaps();
+        Host.click(add, R.id.bt_finish);
+        assertTrue(Host.waitFor(add::isFinishing));
+    }
+
+    @Test
+    public void aParentWithoutAFamilyPicksTheRelationWithTheFirstBaby() {
+        Host.signIn("13900000009");
+        Activity add = Host.open(BabyAddActivity.class, null);
+        Host.click(add, R.id.tv_baby_guanxi);
+        Host.clickText(dialogView(), "爸爸");
+        saveTom(add);
+        assertEquals("2", ((JSONObject) get("/family")).getJSONObject("user").get("relation")); // 爸爸
     }
 
     @Test
