@@ -1,6 +1,7 @@
 package com.branenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.branenia.activity.FamlilydialogActiity;
 import com.branenia.activity.FriendListActivity;
+import com.branenia.activity.JiaTingXinXiActivity;
 import com.branenia.activity.MainActivity;
 import com.branenia.activity.RelationSetActivity;
 import com.branenia.amendfragment.MyHomeFragment;
@@ -108,5 +110,14 @@ public class FamilyMembersTest {
         assertEquals("妈妈", joined.getJSONArray("members").getJSONObject(0).get("relationName"));
         assertEquals("99", joined.getJSONObject("user").get("relation")); // 家人
         assertEquals("Lily", joined.getJSONArray("childs").getJSONObject(0).get("nickName"));
+    }
+
+    @Test
+    public void theFamilyLogoTappedBeforeItsOwnerIsKnownLeavesTheFamilyPageOpen() {
+        FamilyTest.familyWithBaby("13900000048", "Lily");
+        Activity info = Host.open(JiaTingXinXiActivity.class, null);
+        Host.click(info, R.id.img_icon);
+        Host.click(info, R.id.ll_name);
+        assertFalse(info.isFinishing());
     }
 }
