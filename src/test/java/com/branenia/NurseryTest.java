@@ -38,6 +38,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -415,6 +416,28 @@ public class NurseryTest {
         Host.click(send, R.id.bt_send);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void theClassPhotoGridTakesANinthPhotoAndEmptiesWhenNoneArePicked() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassCircleSendActivity.class)
+                .putExtra("classId", "1").putExtra("preschoolId", "1");
+        Activity send = Host.open(ClassCircleSendActivity.class, intent);
+        GridView grid = send.findViewById(R.id.gridView);
+        ArrayList<String> eight = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            eight.add(java.io.File.createTempFile("class", ".jpg").getPath());
+        }
+        grid.performItemClick(null, 0, 0);
+        shadowOf(send).receiveResult(Host.nextStarted(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", eight));
+        // Eight photos still leave the add cell, which opens the picker for the ninth.
+        assertEquals(9, grid.getAdapter().getCount());
+        grid.performItemClick(null, 8, 8);
+        Intent again = Host.nextStarted();
+        assertTrue(again != null);
+        // Unpicking them all leaves only the add cell, with no stale photo to delete.
+        shadowOf(send).receiveResult(again, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", new ArrayList<String>()));
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test
