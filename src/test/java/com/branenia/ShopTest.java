@@ -16,11 +16,13 @@ import com.branenia.activity.PayStatusActivity;
 import com.branenia.activity.PurseActivity;
 import com.branenia.activity.ShopListActivity;
 import com.branenia.activity.ShopXiangqingActivity;
+import com.branenia.adapter.ShopListAdapter;
 import com.branenia.adapter.DeliveryStatusAdapter;
 import com.branenia.fragment.OrderFragment;
 import com.branenia.view.DialogProgressHelper;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -109,6 +111,22 @@ public class ShopTest {
         server.publish("productorder/product", product("0", "Thermometer", 9900, 5));
         server.credit(phone, fen, "邀请奖励");
         makeAddress("Wang");
+    }
+
+    @Test
+    public void theBuyTabListsOnlyDevicesForSaleAfterMoreFreeOnesWereLoaded() {
+        Host.signIn("13700053009");
+        for (int i = 0; i < 10; i++) {
+            server.publish("productorder/product", product("1", "Free thermometer " + i, 19900, 20));
+        }
+        server.publish("productorder/product", product("0", "Thermometer", 9900, 5));
+        ShopListActivity shop = Host.open(ShopListActivity.class, null);
+        List<Map<String, Object>> rows = ((ShopListAdapter) ((RecyclerView) shop.findViewById(R.id.recyclerView_shop)).getAdapter()).getData();
+        assertTrue(Host.waitFor(() -> rows.size() >= 10));
+        shop.onLoadMoreRequested();
+        assertTrue(Host.waitFor(Host::networkIdle));
+        Host.click(shop, R.id.rl_buy);
+        assertTrue(Host.waitFor(() -> Host.networkIdle() && !rows.isEmpty() && rows.stream().allMatch(r -> "0".equals(r.get("type")))));
     }
 
     @Test
