@@ -30,13 +30,14 @@ public class AddFriendVerifyActivity extends BaseActivity implements View.OnClic
 	private EditText editText;
 	private Bundle userBundle = null;
 	/**
-	 * Server replies arrive here as JSON text in msg.obj. Empty text is dropped before parsing, so
-	 * a blank reply does nothing.
+	 * Server replies arrive here as JSON text in msg.obj. The progress dialog closes first. Empty
+	 * text is dropped before parsing, so a blank reply does nothing more.
 	 */
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			DialogProgressHelper.getInstance(AddFriendVerifyActivity.this).dismissProgressDialog();
 			String obj = (String) msg.obj;
 			if (TextUtils.isEmpty(obj)) {
 				return;
