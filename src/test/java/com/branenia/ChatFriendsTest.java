@@ -153,6 +153,22 @@ public class ChatFriendsTest {
     }
 
     @Test
+    public void aFilteredFriendListOpensTheFriendShown() {
+        befriend("13900000071", "13900000072");
+        befriend("13900000071", "13900000073");
+        for (String phone : new String[]{"13900000072", "13900000073"}) {
+            Activity list = Host.open(FriendListActivity.class, null);
+            ListView friends = list.findViewById(R.id.country_lvcountry);
+            assertTrue(Host.waitFor(() -> friends.getAdapter().getCount() == 2));
+            Host.type(list, R.id.filter_edit, phone);
+            assertEquals(1, friends.getAdapter().getCount());
+            friends.performItemClick(row(friends, 0), 0, 0);
+            Activity info = Host.openNext();
+            assertTrue(Host.waitFor(() -> phone.equals(Host.text(info, R.id.tv_phone))));
+        }
+    }
+
+    @Test
     public void aGroupMadeFromAChatWithTwoFriendsListsAllThree() {
         befriend("13900000051", "13900000052");
         Activity chat = openChat(befriend("13900000051", "13900000053"));
