@@ -1,6 +1,7 @@
 package com.branenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Friends and chat: invite by phone, accept, the friend list, a private chat and the conversation list. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +167,20 @@ public class ChatFriendsTest {
             friends.performItemClick(row(friends, 0), 0, 0);
             Activity info = Host.openNext();
             assertTrue(Host.waitFor(() -> phone.equals(Host.text(info, R.id.tv_phone))));
+        }
+    }
+
+    @Test
+    public void aChatOpensOnAPhoneSetToTurkish() {
+        Intent chat = befriend("13900000081", "13900000082");
+        Locale system = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Activity screen = openChat(chat);
+            assertFalse(screen.isFinishing());
+            assertEquals("13900000082", Host.text(screen, R.id.conversation_title_text));
+        } finally {
+            Locale.setDefault(system);
         }
     }
 
