@@ -192,6 +192,10 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
       switch (msg.what) {
         case 200: // 走失列表
           Map<String, Object> parseObject = MyJSON.parseObject(String.valueOf(msg.obj));
+          if (Utils.isNullOrEmpty(parseObject)) {
+            if (pageNum > 0) pageNum -= 10;
+            return;
+          }
           List<Map<String, Object>> data = (List<Map<String, Object>>) parseObject.get("data");
           // A response for offset 0 replaces the list. This covers refresh, sort change and
           // search.
@@ -214,6 +218,10 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
           break;
         case 300: // 疑似列表
           Map<String, Object> result1 = MyJSON.parseObject(String.valueOf(msg.obj));
+          if (Utils.isNullOrEmpty(result1)) {
+            if (pageNum > 0) pageNum -= 10;
+            return;
+          }
           List<Map<String, Object>> data1 = (List<Map<String, Object>>) result1.get("data");
           if (pageNum == 0) mData.clear();
           if (!Utils.isNullOrEmpty(data1)) {
