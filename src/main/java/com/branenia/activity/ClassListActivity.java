@@ -186,10 +186,16 @@ public class ClassListActivity extends BaseActivity implements BaseQuickAdapter.
 					break;
 				case 12548:
 					if (TextUtils.isEmpty(body)) {
+						if (page > 0) {
+							page -= 10;
+						}
 						return;
 					}
 					map = MyJSON.parseObject(body);
 					if (Utils.isNullOrEmpty(map)) {
+						if (page > 0) {
+							page -= 10;
+						}
 						return;
 					}
 					mData = (List<Map<String, Object>>) map.get("data");
