@@ -135,11 +135,17 @@ public class TreaSureFragment extends BaseFragment implements  View.OnClickListe
                     swipeRefreshLayout.setRefreshing(false);
                     treaSureAdapter.loadMoreComplete();
                     if (TextUtils.isEmpty(json)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     Map<String, Object> parseObject = MyJSON.parseObject(json);
 
                     if (Utils.isNullOrEmpty(parseObject)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     List<Map<String, Object>> data1 = (List<Map<String, Object>>) parseObject.get("data");
