@@ -92,12 +92,16 @@ public class DuoBaoBangdanFragment extends BaseFragment implements BaseQuickAdap
             duoBaoBangAdapter.loadMoreComplete();
             String res = String.valueOf(msg.obj);
             if (TextUtils.isEmpty(res)) {
+                if (page > 0) page -= 10;
                 return;
             }
             Map<String, Object> map = MyJSON.parseObject(res);
             switch (msg.what) {
                 case 12806:
-                    if (Utils.isNullOrEmpty(map)) return;
+                    if (Utils.isNullOrEmpty(map)) {
+                        if (page > 0) page -= 10;
+                        return;
+                    }
                     List<Map<String, Object>> mDataTemp = (List<Map<String, Object>>) map.get("data");
                     // Offset 0 replaces the rows; any later offset appends.
                     if (page == 0) {
