@@ -122,8 +122,11 @@ public class SchoolBangDanFragment extends BaseFragment implements BaseQuickAdap
             swipeRefreshLayout.setRefreshing(false);
             duoBaoBangAdapter.loadMoreComplete();
             String result = String.valueOf(msg.obj);
-            if (TextUtils.isEmpty(result)) return;
             Map<String, Object> parseObject = MyJSON.parseObject(result);
+            if (Utils.isNullOrEmpty(parseObject)) {
+                if (msg.what == 12817 && page > 0) page -= 10;
+                return;
+            }
             switch (msg.what) {
                 case 12817:/*幼儿园梦想榜单*/
                     List<Map<String, Object>> list = (List<Map<String, Object>>) parseObject.get("data");
