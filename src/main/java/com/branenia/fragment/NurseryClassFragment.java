@@ -290,9 +290,11 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
             adapter.loadMoreComplete();
 
             String rString = String.valueOf(msg.obj);
-            if (TextUtils.isEmpty(rString)) return;
             Map<String, Object> map = MyJSON.parseObject(rString);
             if (Utils.isNullOrEmpty(map)) {
+                if (msg.what == 12548 && page > 0) {
+                    page -= 10;
+                }
                 return;
             }
             String code = (String) map.get("code");
