@@ -191,11 +191,11 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
             swipeRefreshLayout.setRefreshing(false);
             adapter.loadMoreComplete();
             String obj = String.valueOf(msg.obj);
-            if (TextUtils.isEmpty(obj)) {
-                return;
-            }
             Map<String, Object> map = MyJSON.parseObject(obj);
             if (Utils.isNullOrEmpty(map)) {
+                if (msg.what == 12548 && page > 0) {
+                    page -= 10;
+                }
                 return;
             }
             String code = (String) map.get("code");
