@@ -243,8 +243,8 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Every response passes through here: the progress dialog is dismissed first, and an empty
-     * result body is ignored before msg.what is inspected.
+     * Every response passes through here: the progress dialog is dismissed first, an empty or
+     * unreadable list page gives back its offset, and an empty result body is then ignored.
      */
     private Handler handler = new Handler() {
         @Override
@@ -252,10 +252,13 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
             super.handleMessage(msg);
             DialogProgressHelper.getInstance(context).dismissProgressDialog();
             String result = (String) msg.obj;
+            Map<String, Object> map = MyJSON.parseObject(result);
+            if ((msg.what == 14596 || msg.what == 14614) && Utils.isNullOrEmpty(map) && page > 0) {
+                page -= 10;
+            }
             if (TextUtils.isEmpty(result)) {
                 return;
             }
-            Map<String, Object> map = MyJSON.parseObject(result);
             switch (msg.what) {
                 // Own-association page reply; the branch below mirrors the all-associations reply.
                 case 14596:
