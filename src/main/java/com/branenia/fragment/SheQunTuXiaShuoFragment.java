@@ -174,10 +174,6 @@ public class SheQunTuXiaShuoFragment extends BaseFragment implements View.OnClic
             super.handleMessage(msg);
             articlesAdapter.loadMoreComplete();
             String info = String.valueOf(msg.obj);
-            if (TextUtils.isEmpty(info)) {
-                return;
-            }
-
             Map<String, Object> resultmap = MyJSON.parseObject(info);
             switch (msg.what) {
                 // article deleted
@@ -197,6 +193,9 @@ public class SheQunTuXiaShuoFragment extends BaseFragment implements View.OnClic
                 case 13059:
                     LogUtils.d(TAG, "======" + info);
                     if (Utils.isNullOrEmpty(resultmap)) {
+                        if (page > 0) {
+                            page -= 10;
+                        }
                         return;
                     }
                     // Clearing the previous page's list does not empty articlesList, because
