@@ -62,10 +62,16 @@ public class AnquanmaSaomiaoFragment extends BaseFragment implements BaseQuickAd
                 swipeRefreshLayout.setRefreshing(false);
                 tuXiaAnQuanMaAdapter.loadMoreComplete();
                 if (TextUtils.isEmpty(result)) {
+                    if (page > 0) {
+                        page -= 10;
+                    }
                     return;
                 }
                 Map<String, Object> map = MyJSON.parseObject(result);
                 if (Utils.isNullOrEmpty(map)) {
+                    if (page > 0) {
+                        page -= 10;
+                    }
                     return;
                 }
                 List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("data");
