@@ -121,7 +121,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
                     //订单专用
                     OrderCenterListBean orderCenterListBean = new Gson().fromJson(obj, OrderCenterListBean.class);
                     Logger.o("OrderFragment", "orderCenterListBean==" + JSON.toJSONString(orderCenterListBean));
-                    if (orderCenterListBean.getCode() == 200) {
+                    if (orderCenterListBean != null && orderCenterListBean.getCode() == 200) {
                         // Offset 0 replaces the list. Any later offset appends the new items.
                         orderList = orderCenterListBean.getData();
                         if (page == 0) {
@@ -131,7 +131,12 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
                         }
 
                     } else {
-                        ToastUtil.shortToast(getActivity(), orderCenterListBean.getMessage());
+                        if (page > 0) {
+                            page -= 10;
+                        }
+                        if (orderCenterListBean != null) {
+                            ToastUtil.shortToast(getActivity(), orderCenterListBean.getMessage());
+                        }
                     }
                     break;
 
