@@ -92,12 +92,13 @@ public class WristMachinesloganUdpActivity extends BaseActivity{
                 slogan = s.toString();
                 int inputCount = slogan.length();
 
-                // Up to 10 characters schedules a label update. From 11 on, only the toast shows
-                // and the label keeps its last value, while slogan still holds the longer text.
+                // Up to 10 characters schedules a label update. From 11 on, the toast shows and the
+                // text is cut back to 10, which runs this watcher again to update slogan and label.
                 if(inputCount < 11){
                     mHandler.sendEmptyMessageDelayed(MSG_SLOGAN_COUNT,(2)*1000);
                 }else {
                     ToastUtil.shortToast(WristMachinesloganUdpActivity.this, "宣传语最多10个字");
+                    s.delete(10, s.length());
                 }
             }
 
