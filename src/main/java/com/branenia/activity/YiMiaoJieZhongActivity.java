@@ -87,6 +87,8 @@ public class YiMiaoJieZhongActivity extends BaseActivity{
                     // The reply's msg text becomes the title and its bvsOM list replaces the
                     // adapter's data.
                     data = (Map<String, Object>) map.get("data");
+                    if (data == null)
+                        break;
                     msgTitle = (String) data.get("msg");
                     tv_title.setText(msgTitle);
 
