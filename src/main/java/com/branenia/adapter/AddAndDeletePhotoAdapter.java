@@ -80,7 +80,7 @@ public class AddAndDeletePhotoAdapter extends BaseAdapter {
             holder.img_delete.setVisibility(View.GONE);
         } else {
             holder.img_delete.setVisibility(View.VISIBLE);
-            if (mList.get(position).contains("http://")) {
+            if (mList.get(position).contains("http://") || mList.get(position).contains("https://")) {
                 Utils.DisplayImage(mList.get(position), holder.imageView);
             } else {
                 Utils.DisplayFileImage(mList.get(position), holder.imageView);
