@@ -198,6 +198,11 @@ public class AllOrderAdapter extends BaseAdapter {
                 tvProductName.setText(orderDetailsBean.getProductName());
                 tvProductColor.setText("颜色分类：" + orderDetailsBean.getProductColor());
                 tvProductNumber.setText("数量：x" + orderDetailsBean.getProductNum());
+            } else {
+                imageProduct.setImageDrawable(null);
+                tvProductName.setText("");
+                tvProductColor.setText("");
+                tvProductNumber.setText("");
             }
             //价格
             tvProductPrice.setText("￥" + Utils.toMoney1(String.valueOf(dataBean.getOrderAmount())));
@@ -206,6 +211,8 @@ public class AllOrderAdapter extends BaseAdapter {
                     && TextUtils.equals("00", dataBean.getOrderType())
                     && TextUtils.equals("40", dataBean.getStatus())) {
                 tvProductTime.setText(TimeUtils.longToDataTime(Long.valueOf(dataBean.getShippingTime())) + " 后可退货");
+            } else {
+                tvProductTime.setText("");
             }
             //服务状态 00:免费 10：付费
             String serviceStatus = "";
