@@ -59,13 +59,16 @@ public class AnquanmaContactsAdapter extends BaseItemDraggableAdapter<Map<String
             tv_mobile.setText(mobile);
         }
 
-        // With no isChected value, the checkbox keeps the state it had in the recycled row.
+        // With no isChected value, the checkbox is unchecked.
+        checkBox.setOnCheckedChangeListener(null);
         if (!TextUtils.isEmpty(isChected)) {
             if (isChected.equals("true")) {
                 checkBox.setChecked(true);
             } else {
                 checkBox.setChecked(false);
             }
+        } else {
+            checkBox.setChecked(false);
         }
 
         // Reports the holder's position at click time, not at bind time, so rows moved by dragging
