@@ -31,6 +31,7 @@ public class BabyFamilyAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
     private int position;//当前选中宝贝的位置
     private boolean isBaby = false; //当前是否是宝贝
     private RotateAnimation updataAnimation;
+    private final Handler refreshHandler = new Handler();
 
     public BabyFamilyAdapter(@Nullable List<Map<String, Object>> data) {
         super(R.layout.item_babyfragment_family, data);
@@ -47,6 +48,11 @@ public class BabyFamilyAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
 
         String gender = (String) item.get("gender");
         image_baby_item = helper.getView(R.id.image_baby_item);
+        Runnable pending = (Runnable) image_baby_item.getTag(R.id.image_baby_item);
+        if (pending != null) {
+            refreshHandler.removeCallbacks(pending);
+            image_baby_item.setTag(R.id.image_baby_item, null);
+        }
         // The ring shows only when isChecked is set and this row's adapter position equals the
         // stored position. Every other row hides it.
         if (isChecked) { //当前是否选中的
@@ -56,16 +62,19 @@ public class BabyFamilyAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
                 if (isBaby) { //当前位置是宝贝
                     helper.getView(R.id.image_baby_item).setBackgroundResource(R.drawable.baby_refresh);
                     // The 4000 ms delay below matches the animation duration, so the selected
-                    // background returns when the spin ends; change both together. Handler() binds
-                    // to the calling thread's looper, here the one running convert.
+                    // background returns when the spin ends; change both together. The handler binds
+                    // to the looper of the thread that created this adapter.
                     helper.getView(R.id.image_baby_item).startAnimation(updataAnimation);
                     //动画结束后恢复选中背景
-                    new Handler().postDelayed(new Runnable() {
+                    Runnable restore = new Runnable() {
                         public void run() {
+                            helper.getView(R.id.image_baby_item).setTag(R.id.image_baby_item, null);
                             helper.getView(R.id.image_baby_item).clearAnimation();
                             helper.getView(R.id.image_baby_item).setBackgroundResource(R.drawable.baby_selected);
                         }
-                    }, 4000);//4秒后执行Runnable中的run方法
+                    };
+                    helper.getView(R.id.image_baby_item).setTag(R.id.image_baby_item, restore);
+                    refreshHandler.postDelayed(restore, 4000);//4秒后执行Runnable中的run方法
                 } else {
                     helper.getView(R.id.image_baby_item).setBackgroundResource(R.drawable.baby_selected);
                     helper.getView(R.id.image_baby_item).clearAnimation();
