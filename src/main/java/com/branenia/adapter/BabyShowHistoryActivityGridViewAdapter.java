@@ -34,11 +34,12 @@ public class BabyShowHistoryActivityGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not redraw; the caller must call notifyDataSetChanged. Drawing the row whose "period"
-     * equals selectedPeriod replaces this value.
+     * Does not redraw; the caller must call notifyDataSetChanged. Clears selectedPeriod so that
+     * drawing rows no longer replaces this value.
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
+        this.selectedPeriod = "";
     }
 
     @Override
