@@ -108,8 +108,8 @@ public class BabyShowMyGameInfoAdapter extends BaseAdapter {
 
         Utils.DisplayImage(imageUrl, R.drawable.default_icon, holder.img_icon);
 
-        // Only "10" and "20" set text. Any other or empty status leaves whatever a reused row
-        // showed before.
+        // Only "10" and "20" set text. Any other or empty status shows an empty label.
+        holder.tv_status.setText("");
         if (!TextUtils.isEmpty(status)) {
             if (status.equals("10")) {
                 holder.tv_status.setText("正在进行");
