@@ -46,6 +46,7 @@ public class CameraQuanxianAdapter extends BaseQuickAdapter<Map<String,Object>,B
         TextView tv_relation = helper.getView(R.id.tv_relation);
         tv_relation.setText((String)item.get("relationName"));
         SwitchButton sb_model_yidong = helper.getView(R.id.sb_model_yidong);
+        sb_model_yidong.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
 
         // A row counts as listed when some entry's "blackUserId" equals its "userId". Listed rows
         // show the switch off and all others show it on.
