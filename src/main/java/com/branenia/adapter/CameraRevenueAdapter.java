@@ -84,9 +84,11 @@ public class CameraRevenueAdapter extends BaseAdapter {
             if (!Utils.isNullOrEmpty(mlistBean)) {
                 Utils.DisplayImage(mlistBean.getIcon(), holder.img_icon);
                 holder.tv_nick_name.setText(mlistBean.getNickName());
-                // The signature is written only when it is non-empty.
+                // A non-empty signature is written; otherwise the text is cleared.
                 if (!TextUtils.isEmpty(mlistBean.getSignature())) {
                     holder.tv_signature.setText(mlistBean.getSignature());
+                } else {
+                    holder.tv_signature.setText("");
                 }
                 holder.tv_nickName_cameraName.setText(mlistBean.getCameraName());
                 // The price is formatted by Utils.toMoney from its string form and prefixed with
