@@ -85,11 +85,13 @@ public class ClassAdapter extends BaseMultiItemQuickAdapter<ClassMultipleItemBea
     @Override
     protected void convert(final BaseViewHolder baseViewHolder, ClassMultipleItemBean classMultipleItemBean) {
 
-        // item stays null when the bean is null. Every bind also serializes the whole bean to JSON
-        // for the debug log.
+        // item stays null when the bean is null or its payload is not a map. Every bind also
+        // serializes the whole bean to JSON for the debug log.
         Map<String, Object> item = null;
         if (classMultipleItemBean != null) {
-            item = (Map<String, Object>) classMultipleItemBean.getItemData();
+            if (classMultipleItemBean.getItemData() instanceof Map) {
+                item = (Map<String, Object>) classMultipleItemBean.getItemData();
+            }
             LogUtils.d("ClassAdapter", "我的班级数据列表" + JSON.toJSONString(classMultipleItemBean));
         }
         switch (baseViewHolder.getItemViewType()) {
@@ -104,8 +106,8 @@ public class ClassAdapter extends BaseMultiItemQuickAdapter<ClassMultipleItemBea
                 tv_dynamic.setText("(" + item.get("sumContribute") + ")");
                 //设置角色
                 String role = (String) item.get("role");
-                // Role "2" shows the gold crown and "3" the silver crown. Any other non-empty role
-                // hides ll_role, and an empty or missing role leaves it as it was.
+                // Role "2" shows the gold crown and "3" the silver crown. Any other role, including
+                // an empty or missing one, hides ll_role.
                 if (!TextUtils.isEmpty(role)) {
                     if (role.equals("2")) {
                         baseViewHolder.getView(R.id.ll_role).setVisibility(View.VISIBLE);
@@ -122,6 +124,8 @@ public class ClassAdapter extends BaseMultiItemQuickAdapter<ClassMultipleItemBea
                     } else {
                         baseViewHolder.getView(R.id.ll_role).setVisibility(View.GONE);
                     }
+                } else {
+                    baseViewHolder.getView(R.id.ll_role).setVisibility(View.GONE);
                 }
                 break;
             case 2: //通知
@@ -240,6 +244,7 @@ public class ClassAdapter extends BaseMultiItemQuickAdapter<ClassMultipleItemBea
                     // not liked.
                     baseViewHolder.<TextView>getView(R.id.praisebtn).setText(likesList.size() + "");
                     baseViewHolder.<TextView>getView(R.id.praisebtn).setTextColor(context.getResources().getColor(R.color.c666666));
+                    baseViewHolder.<TextView>getView(R.id.praisebtn).setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.card2_hart_default), null, null, null);
                     if ("YES".equals((String) item.get("isThumbs"))) {
                         baseViewHolder.<TextView>getView(R.id.praisebtn).setTextColor(context.getResources().getColor(R.color.c2bb462));
                         baseViewHolder.<TextView>getView(R.id.praisebtn).setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.card2_hart_selected), null, null, null);
@@ -261,21 +266,24 @@ public class ClassAdapter extends BaseMultiItemQuickAdapter<ClassMultipleItemBea
                                 commentListener.OnItemClickListener(baseViewHolder.getAdapterPosition(), position);
                             }
                         });
-                        // The collapse flag for this post is applied only when limitMap has
-                        // entries.
+                        // The collapse flag for this post is taken from limitMap when it has
+                        // entries, and the list starts collapsed otherwise.
                         if (!Utils.isNullOrEmpty(limitMap)) {
                             commentList.setDataLimit(replysList, limitMap.get(item.get("id").toString()));
+                        } else {
+                            commentList.setDataLimit(replysList, true);
                         }
                         commentList.setVisibility(View.VISIBLE);
 
 
                         baseViewHolder.getView(R.id.trianview).setVisibility(View.VISIBLE);
                         baseViewHolder.getView(R.id.digCommentBody).setVisibility(View.VISIBLE);
+                        baseViewHolder.getView(R.id.lin_dig).setVisibility(View.VISIBLE);
                         //是否为限制
                         if (replysList.size() > 4) { //评论超过4个并且需要展示
                             baseViewHolder.getView(R.id.text_lookmore).setVisibility(View.VISIBLE);
                             //设置是折叠还是打开
-                            if (limitMap.get(item.get("id").toString())) { //已折叠
+                            if (!Boolean.FALSE.equals(limitMap.get(item.get("id").toString()))) { //已折叠
                                 baseViewHolder.<TextView>getView(R.id.text_lookmore).setText("查看更多评论");
                                 baseViewHolder.<TextView>getView(R.id.text_lookmore).setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.jieshao_icon_open), null);
 
@@ -321,11 +329,13 @@ public class ClassAdapter extends BaseMultiItemQuickAdapter<ClassMultipleItemBea
                 switch (itemData.getType()) {
                     case 0: //左边
                         ll_left.setVisibility(View.VISIBLE);
+                        ll_right.setVisibility(View.GONE);
                         // Concatenating with "" turns a null content into the text "null".
                         tv_left_msg.setText("" + itemData.getContent());
                         break;
                     case 1: //右边
                         ll_right.setVisibility(View.VISIBLE);
+                        ll_left.setVisibility(View.GONE);
                         tv_right_msg.setText("" + itemData.getContent());
                         break;
                 }
