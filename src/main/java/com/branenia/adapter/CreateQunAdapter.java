@@ -118,7 +118,7 @@ public class CreateQunAdapter extends BaseAdapter  {
 				}
 			}
 		});
-        viewHolder.checkBox.setChecked(map.get(position).booleanValue());
+        viewHolder.checkBox.setChecked(Boolean.TRUE.equals(map.get(position)));
         // A non-empty tag is shown in place of the name.
         if(TextUtils.isEmpty(list.get(position).getTag()))
         {
