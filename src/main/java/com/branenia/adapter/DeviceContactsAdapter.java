@@ -83,6 +83,7 @@ public class DeviceContactsAdapter extends BaseItemDraggableAdapter<Map<String, 
         TextView tv_mobile = helper.getView(R.id.tv_mobile);
         //复选框
         CheckBox checkbox = helper.getView(R.id.checkbox);
+        checkbox.setOnCheckedChangeListener(null);
         //设置状态
         TextView tv_setting = helper.getView(R.id.tv_setting);
 
