@@ -30,6 +30,8 @@ public class DeviceNoticesAdapter extends BaseQuickAdapter<Map<String, Object>, 
         TextView tv_time = helper.getView(R.id.tv_time);//时间
         // The notice type is compared as a string code.
         String notice_type = (String) item.get("notice_type");
+        img_type.setImageDrawable(null);
+        tv_type.setText("");
         if (!TextUtils.isEmpty(notice_type)) {
             if (notice_type.equals("1")) {  //低电量
                 img_type.setImageResource(R.drawable.ic_notice_dianliang);
