@@ -54,7 +54,7 @@ public class GroupDetailsAdapter extends BaseAdapter{
 		// When isCreated is true, fromConversationId must be non-null or equals throws. A created
 		// group with 7 members gives 7+2=9 cells, capped to 8. MAGH-/PCGH- ids add no control
 		// cell, and any other non-empty id adds one.
-		if(isCreated&&!fromConversationId.equals( SafeSharePreferenceUtils.getString("familyGroupId" , "")) ){ // 创建的并且不是神兔圈就显示+ -
+		if(isCreated&&!fromConversationId.equals( SafeSharePreferenceUtils.getString("familyGroupId" , ""))&&!fromConversationId.contains("PCGH-") ){ // 创建的并且不是神兔圈就显示+ -
 			total = mList.size() + 2;
 			return total>=8?8:total;
 		}else if (!TextUtils.isEmpty(fromConversationId)&&( fromConversationId.contains("MAGH-")
