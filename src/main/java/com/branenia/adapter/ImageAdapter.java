@@ -63,7 +63,7 @@ public class ImageAdapter extends BaseAdapter {
 
         // The delete icon is hidden on every row of this adapter.
         holder.img_delete.setVisibility(View.GONE);
-        if(mPhotoList.get(position).contains("http://")){
+        if(mPhotoList.get(position).contains("http://") || mPhotoList.get(position).contains("https://")){
             Utils.DisplayImage(mPhotoList.get(position), holder.imageView);
         }else {
             Utils.DisplayFileImage(mPhotoList.get(position), holder.imageView);
