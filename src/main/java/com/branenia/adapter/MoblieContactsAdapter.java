@@ -98,7 +98,7 @@ public class MoblieContactsAdapter extends BaseAdapter {
         boolean checkIsAdd = checkIsAdd(number,holder.imageView);
 
         if (checkIsAdd) {
-            Utils.DisplayImage("drawable://2131231273", R.drawable.default_icon, holder.imageView);
+            Utils.DisplayImage("drawable://" + R.drawable.contact_friend_icon, R.drawable.default_icon, holder.imageView);
             holder.button.setText("添加");
             holder.button.setTextColor(Color.WHITE);
             holder.button.setBackgroundResource(R.drawable.jieshou);
@@ -122,6 +122,7 @@ public class MoblieContactsAdapter extends BaseAdapter {
                 }
             }
         });
+        holder.button.setClickable(checkIsAdd);
 
         return convertView;
     }
