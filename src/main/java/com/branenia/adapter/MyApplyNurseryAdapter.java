@@ -75,16 +75,19 @@ public class MyApplyNurseryAdapter extends BaseAdapter {
         }
         if (data != null) {
 
-            // The picture is loaded only when an icon URL is present; otherwise the reused view
-            // keeps whatever image it already has.
+            // The picture is loaded only when an icon URL is present; otherwise the default image
+            // is shown.
             if (!TextUtils.isEmpty(data.getPreIcon())) {
                 Utils.RoundedImage(data.getPreIcon(), 6, 15, R.drawable.xiaozhang_icon_touxiang, holder.iv_nursery_pic);
+            } else {
+                holder.iv_nursery_pic.setImageResource(R.drawable.xiaozhang_icon_touxiang);
             }
             holder.tv_nursery_name.setText(data.getPreName());
             holder.tv_nursery_nature.setText(data.getPreNature());
             holder.tv_nursery_location.setText(data.getPreAddress());
 
             String status = data.getStatus();
+            holder.iv_nursery_guanli.setVisibility(View.VISIBLE);
 
             // Status codes: "00" pending review, which also hides the manage icon; "10"
             // manageable; "20" rejected; "30" revoked. Unknown codes leave the label unchanged.
