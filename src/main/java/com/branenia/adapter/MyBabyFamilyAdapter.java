@@ -42,9 +42,11 @@ public class MyBabyFamilyAdapter extends BaseQuickAdapter<Map<String, Object>, B
                 // Fallback name when "nickName" is empty or missing.
                 helper.setText(R.id.tv_name, "神兔侠");
             }
+            ((CircleImageView) helper.getView(R.id.iv_avatar)).
+                    setBorderColor(context.getResources().getColor(R.color.transparent));
             if (!TextUtils.isEmpty((String) item.get("gender"))) {
-                // Only "0" and "1" set a border colour. Any other value leaves the border
-                // untouched.
+                // Only "0" and "1" set a border colour. Any other value gets a transparent
+                // border.
                 if (item.get("gender").equals("0")) {
                     ((CircleImageView) helper.getView(R.id.iv_avatar)).setBorderColor(0xFFFF8297);
                 } else if (item.get("gender").equals("1")) {
