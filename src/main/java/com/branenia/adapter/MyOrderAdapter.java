@@ -79,10 +79,11 @@ public class MyOrderAdapter extends BaseAdapter {
             }
 
             List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("orderDetails");
-            // An empty or missing "orderDetails" skips setDatas, so the inner adapter keeps its
-            // current list.
+            // An empty or missing "orderDetails" gives the inner adapter an empty list.
             if(!Utils.isNullOrEmpty(list)) {
                 holder.myOrderItemAdapter.setDatas(list);
+            } else {
+                holder.myOrderItemAdapter.setDatas(new ArrayList<Map<String, Object>>());
             }
         }
         return convertView;
