@@ -1,5 +1,6 @@
 package com.branenia.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +20,8 @@ import java.util.Map;
  */
 public class MyTreasureAdapter extends BaseQuickAdapter<Map<String, Object>, BaseViewHolder> {
 
+    private ColorStateList statusTextColors;
+
     public MyTreasureAdapter(List<Map<String, Object>> data) {
         super(R.layout.item_my_treasure, data);
     }
@@ -31,22 +34,29 @@ public class MyTreasureAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
         TextView tvEnergy1 = helper.getView(R.id.tv_energy1);
         TextView tvENergyNum1 = helper.getView(R.id.tv_energynum1);
         TextView tvApplyTime = helper.getView(R.id.tv_applytime);
+        if (statusTextColors == null) {
+            statusTextColors = tvStatus.getTextColors();
+        }
+        tvStatus.setTextColor(statusTextColors);
+        tvEnergy1.setVisibility(View.VISIBLE);
+        tvENergyNum1.setVisibility(View.VISIBLE);
+        tvApplyTime.setText("");
         tvShopName.setText((String) item.get("receive_name1"));
         tvEnergyNum.setText((String) item.get("req_contribute"));
         tvENergyNum1.setText((String) item.get("cur_contribute"));
         String status = (String) item.get("status");
-        // Unknown status codes change only the name and contribution texts set above.
+        // Unknown status codes change only the texts and views set above.
         if ("00".equals(status)) {
             tvStatus.setText("待审核");
-            // Only "00" hides the current-contribution views, and no branch makes them visible
-            // again.
+            // Only "00" hides the current-contribution views. They are made visible again
+            // before the status branches.
             tvEnergy1.setVisibility(View.GONE);
             tvENergyNum1.setVisibility(View.GONE);
             // insert_time must be a numeric string. Long.valueOf throws on null or other text.
             tvApplyTime.setText("申请时间:" + TimeUtils.nosLongToData1("yyyy-MM-dd", Long.valueOf((String) item.get("insert_time"))));
         } else if ("10".equals(status)) {
             tvStatus.setText("进行中");
-            // Only "10" sets a text colour. No other branch resets it.
+            // Only "10" sets a text colour. The layout colour is restored before the branches.
             tvStatus.setTextColor(Color.parseColor("#fe7e27"));
             if (!TextUtils.isEmpty((String) item.get("begin_time"))) {
                 tvApplyTime.setText("活动时间:" + TimeUtils.nosLongToData1("yyyy-MM-dd", Long.valueOf((String) item.get("begin_time"))) + "至今");
@@ -56,7 +66,7 @@ public class MyTreasureAdapter extends BaseQuickAdapter<Map<String, Object>, Bas
             // For "20" and "40" the current value is replaced by the required one.
             tvENergyNum1.setText((String) item.get("req_contribute"));
             // The range is written only when both begin_time and end_time are non-empty. Otherwise
-            // tvApplyTime keeps its previous text.
+            // tvApplyTime stays empty.
             if (!TextUtils.isEmpty((String) item.get("begin_time")) && !TextUtils.isEmpty((String) item.get("end_time"))) {
                 tvApplyTime.setText("活动时间:" + TimeUtils.nosLongToData1("yyyy-MM-dd", Long.valueOf((String) item.get("begin_time"))) + "至" + TimeUtils.nosLongToData1("yyyy-MM-dd", Long.valueOf((String) item.get("end_time"))));
             }
