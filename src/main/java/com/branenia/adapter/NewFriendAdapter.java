@@ -66,9 +66,11 @@ public class NewFriendAdapter extends BaseAdapter{
         }
         NewFriend.DataBean dataBean = list.get(position);
         vh.name.setText(""+ dataBean.getNickName());
-        // An empty or null message leaves the message text as it was.
+        // An empty or null message clears the message text.
         if (!TextUtils.isEmpty(dataBean.getMessage())){
             vh.message.setText(""+ dataBean.getMessage());
+        }else{
+            vh.message.setText("");
         }
         Utils.DisplayRoundImage(dataBean.getLogo(), R.drawable.default_icon, 10, vh.touxiang);
 
@@ -94,6 +96,7 @@ public class NewFriendAdapter extends BaseAdapter{
                 }
             }
         });
+        vh.button.setClickable(list.get(position).getType().equals("10"));
         return convertView;
     }
 
