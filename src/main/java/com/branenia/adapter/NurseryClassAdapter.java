@@ -68,12 +68,15 @@ public class NurseryClassAdapter extends BaseQuickAdapter<Map<String, Object>, B
                 //1 正在授课
                 if (status.equals("1")) {
                     helper.getView(R.id.ll_class_ing).setVisibility(View.VISIBLE);
+                } else {
+                    helper.getView(R.id.ll_class_ing).setVisibility(View.GONE);
                 }
             } else {
                 helper.getView(R.id.ll_class_ing).setVisibility(View.GONE);
             }
         }
         //加入过的班级显示
+        tv_class.setVisibility(View.GONE);
         if (!Utils.isNullOrEmpty(myList)) {
             for (int i = 0; i < myList.size(); i++) {
                 // Every entry in myList needs a non-null classId, or equals throws.
