@@ -76,7 +76,7 @@ public class PublicPlatformAdapter extends BaseQuickAdapter<Map<String,Object>,B
         tv_time.setText(data);
 
         tv_pic.setText((String) item.get("title"));
-        tv_coverImg.setText(summary);
+        tv_coverImg.setText((String) item.get("title"));
         tv_pic1.setText(Utils.strToDate((String) item.get("insertDate")));
         tv_coverImg1.setText(summary);
     }
