@@ -178,11 +178,13 @@ public class RecommendInfoAdapter extends BaseMultiItemQuickAdapter<ShenTuShuoMu
                             helper.getView(R.id.iv_pic1).setLayoutParams(lp);
                         }
                         Utils.DisplayImage((String) imgUrl.get(0).get("url"), img1);
+                        img1.setVisibility(View.VISIBLE);
                     } else {
                         helper.getView(R.id.iv_pic1).setVisibility(View.INVISIBLE);
                     }
                     if (imgUrl.size() > 1) {
                         Utils.DisplayImage((String) imgUrl.get(1).get("url"), img2);
+                        img2.setVisibility(View.VISIBLE);
                         img2.setTag((String) imgUrl.get(1).get("url"));
                     } else {
                         // The tag holds the last URL bound to this slot; the slot is re-hidden
@@ -193,6 +195,7 @@ public class RecommendInfoAdapter extends BaseMultiItemQuickAdapter<ShenTuShuoMu
                     }
                     if (imgUrl.size() > 2) {
                         Utils.DisplayImage((String) imgUrl.get(2).get("url"), img3);
+                        img3.setVisibility(View.VISIBLE);
                         img3.setTag((String) imgUrl.get(2).get("url"));
                     } else {
                         if (img3.getTag() == null) {
@@ -275,6 +278,7 @@ public class RecommendInfoAdapter extends BaseMultiItemQuickAdapter<ShenTuShuoMu
                     helper.getView(R.id.ll_icon).setVisibility(View.VISIBLE);
                     if (imgUrl1.size() > 0) {
                         Utils.DisplayImage((String) imgUrl1.get(0).get("url"), pic1);
+                        pic1.setVisibility(View.VISIBLE);
                         pic1.setTag((String) imgUrl1.get(0).get("url"));
                     } else {
                         if (pic1.getTag() == null) {
@@ -283,6 +287,7 @@ public class RecommendInfoAdapter extends BaseMultiItemQuickAdapter<ShenTuShuoMu
                     }
                     if (imgUrl1.size() > 1) {
                         Utils.DisplayImage((String) imgUrl1.get(1).get("url"), pic2);
+                        pic2.setVisibility(View.VISIBLE);
                         pic2.setTag((String) imgUrl1.get(1).get("url"));
                     } else {
                         if (pic2.getTag() == null) {
@@ -291,6 +296,7 @@ public class RecommendInfoAdapter extends BaseMultiItemQuickAdapter<ShenTuShuoMu
                     }
                     if (imgUrl1.size() > 2) {
                         Utils.DisplayImage((String) imgUrl1.get(2).get("url"), pic3);
+                        pic3.setVisibility(View.VISIBLE);
                         pic3.setTag((String) imgUrl1.get(2).get("url"));
                     } else {
                         if (pic3.getTag() == null) {
@@ -383,7 +389,7 @@ public class RecommendInfoAdapter extends BaseMultiItemQuickAdapter<ShenTuShuoMu
         }
         for (int i = 0; i < list.size(); i++) {
             if(list.get(i).getItemType() == 3){
-                remove(i);
+                remove(i--);
             }
         }
     }
