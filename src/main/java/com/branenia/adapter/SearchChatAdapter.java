@@ -79,13 +79,15 @@ public class SearchChatAdapter extends BaseAdapter {
 
         Conversation conversation = mSearchConversationResult.getConversation();
 
-        // The cast requires the latest message to be a TextMessage. Any other content type throws
-        // ClassCastException.
-        TextMessage latestMessage = (TextMessage) conversation.getLatestMessage();
+        // Only a TextMessage has text content to show. Any other content type shows an empty line.
+        TextMessage latestMessage = conversation.getLatestMessage() instanceof TextMessage
+                ? (TextMessage) conversation.getLatestMessage() : null;
 
         // The received time is passed to Utils.toMMDD as its decimal string.
         holder.tv_time.setText(Utils.toMMDD(String.valueOf(mSearchConversationResult.getConversation().getReceivedTime())));
-        holder.tv_content.setText(latestMessage.getContent());
+        holder.tv_content.setText(latestMessage != null ? latestMessage.getContent() : "");
+        holder.imageView.setImageDrawable(null);
+        holder.tv_title.setText("");
 
         // Private conversations set only the title. The icon is loaded for group conversations
         // alone, and other types set neither.
