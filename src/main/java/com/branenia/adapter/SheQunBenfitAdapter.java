@@ -78,10 +78,10 @@ public class SheQunBenfitAdapter extends BaseMultiItemQuickAdapter<SheQunMultipl
                 Utils.DisplayImage(assImg, R.drawable.shequn_bg, (ImageView) helper.getView(R.id.img_icon));
                 ImageView icon_zhuye = helper.getView(R.id.iv_shequnzhuye);
                 String assBgimg = (String) dataMap.get("assBgimg");
-                // The tag holds assImg, so the background is cleared only when assImg is null.
+                // The tag holds assBgimg, so the background is cleared only when assBgimg is null.
                 // Otherwise assBgimg is loaded, with default_img shown while loading and on
                 // failure.
-                icon_zhuye.setTag(assImg);
+                icon_zhuye.setTag(assBgimg);
                 if (icon_zhuye.getTag() == null) {
                     icon_zhuye.setImageDrawable(null);
                 } else {
@@ -154,6 +154,8 @@ public class SheQunBenfitAdapter extends BaseMultiItemQuickAdapter<SheQunMultipl
                 if (item.isHiddenFollow()) {
                     bt_follow.setVisibility(View.GONE);
                     bt_followed.setVisibility(View.GONE);
+                    bt_benfitfollow.setVisibility(View.GONE);
+                    bt_benfitfollowed.setVisibility(View.GONE);
                 } else {
                     //是否已关注
                     if (item.isFollow()) {
