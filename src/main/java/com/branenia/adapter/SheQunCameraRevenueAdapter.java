@@ -76,9 +76,11 @@ public class SheQunCameraRevenueAdapter extends BaseAdapter {
                 Utils.DisplayImage(mlistBean.getIcon(), holder.img_icon);
                 holder.tv_nick_name.setText(mlistBean.getNickName());
 
-                // The signature text is written only when non-empty.
+                // The signature text is written when non-empty, otherwise cleared.
                 if (!TextUtils.isEmpty(mlistBean.getSignature()))
                     holder.tv_signature.setText(mlistBean.getSignature());
+                else
+                    holder.tv_signature.setText("");
 
                 holder.tv_nickName_cameraName.setText(mlistBean.getCameraName());
                 // The price is shown with a leading "+ ", formatted by Utils.toMoney.
