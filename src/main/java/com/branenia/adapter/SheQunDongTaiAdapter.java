@@ -135,6 +135,7 @@ public class SheQunDongTaiAdapter extends BaseQuickAdapter<Map<String, Object>, 
         if (zanList.size() > 0) {
             ((TextView) helper.getView(R.id.praisebtn)).setText("" + zanList.size());
             ((TextView) helper.getView(R.id.praisebtn)).setTextColor(context.getResources().getColor(R.color.c666666));
+            ((TextView) helper.getView(R.id.praisebtn)).setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.card2_hart_default), null, null, null);
             String isThumbs = (String) map.get("isThumbs");
             if ("YES".equals(isThumbs)) {
                 ((TextView) helper.getView(R.id.praisebtn)).setTextColor(context.getResources().getColor(R.color.c2bb462));
