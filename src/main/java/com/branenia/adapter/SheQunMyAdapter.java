@@ -55,9 +55,9 @@ public class SheQunMyAdapter extends BaseQuickAdapter<Map<String,Object>,BaseVie
 
         final ImageView img = (ImageView) helper.getView(R.id.iv_shequnzhuye);
         String bgUrl = (String) item.get("assBgimg");
-        // The tag is set from the icon url just before the check. So the image is cleared only
-        // when "assIcon" is null; otherwise "assBgimg" is loaded.
-        img.setTag(url);
+        // The tag is set from the background url just before the check. So the image is cleared only
+        // when "assBgimg" is null; otherwise "assBgimg" is loaded.
+        img.setTag(bgUrl);
         if (img.getTag() == null) {
             img.setImageDrawable(null);
         } else {
