@@ -56,9 +56,8 @@ public class ShopListAdapter extends BaseQuickAdapter<Map<String,Object>,BaseVie
         final TextView tv_freeshop = (TextView) helper.getView(R.id.tv_freeshop);
         final TextView tv_oldprice = (TextView) helper.getView(R.id.tv_oldprice);
 
-        // setFlags replaces the paint's whole flag set with strike-through rather than adding to
-        // it.
-        tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to the paint's existing flag set.
+        tv_oldprice.getPaint().setFlags(tv_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         // Only type "0" shows the real price, the plain description and the "已售出" count. Null,
