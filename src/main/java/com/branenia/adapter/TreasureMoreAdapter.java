@@ -62,6 +62,8 @@ public class TreasureMoreAdapter extends BaseQuickAdapter<Map<String, Object>, B
         // Status 00 and 10 rows compare with status.equals, so status must be non-null.
         String status = (String) dataBean.get("status");
         // 状态：00 已申请，10 进行中，20 未兑换，30 已停止，40 已兑换，50 已取消
+        // A recycled row must not keep another row's time line, so it starts empty.
+        tv_applytime.setText("");
 
         if (status.equals("00")) {
             tv_details.setText("详情");
@@ -90,7 +92,7 @@ public class TreasureMoreAdapter extends BaseQuickAdapter<Map<String, Object>, B
             tv_details.setVisibility(View.VISIBLE);
             tv_yijiqi.setVisibility(View.VISIBLE);
             tv_energy2.setVisibility(View.VISIBLE);
-            // With no begin_time, the previous text stays in tv_applytime.
+            // With no begin_time, tv_applytime stays empty.
             if (!TextUtils.isEmpty(begin_time)) {
                 tv_applytime.setText("活动时间:" + Utils.strToDateYMD(begin_time) + "至今");
             }
@@ -117,7 +119,7 @@ public class TreasureMoreAdapter extends BaseQuickAdapter<Map<String, Object>, B
             btn_start.setVisibility(View.GONE);
             btn_stop.setVisibility(View.GONE);
 
-            // The period line is written only when both ends are present.
+            // The period line is written only when both ends are present; otherwise it stays empty.
             if (!TextUtils.isEmpty(begin_time) && !TextUtils.isEmpty(end_time)) {
                 tv_applytime.setText("活动时间:" + Utils.strToDateYMD(begin_time) + "至" + Utils.strToDateYMD(end_time));
             }
@@ -164,6 +166,7 @@ public class TreasureMoreAdapter extends BaseQuickAdapter<Map<String, Object>, B
 
             tv_nochange.setText("已取消");
             tv_details.setVisibility(View.GONE);
+            iv_shopstate.setVisibility(View.GONE);
 
             tv_nochange.setVisibility(View.GONE);
 
