@@ -63,6 +63,8 @@ public class WaidaiResultAdapter extends BaseMultiItemQuickAdapter<MultipleItem,
             if (tag == 0) {
                 Glide.with(context).load(R.drawable.wandaiji_loading_print_gif).into((ImageView) helper.getView(R.id.wandai_print_state));
                 ((TextView) helper.getView(R.id.wandai_tv_printsuc)).setText("打印中...");
+                helper.getView(R.id.item_wandai_success).setVisibility(View.VISIBLE);
+                helper.getView(R.id.item_wandai_fail).setVisibility(View.GONE);
                 helper.addOnClickListener(R.id.img_next_printfail);
             } else if (tag == 1) {
                 Glide.with(context).load(R.drawable.wandaiji_print_success).into((ImageView) helper.getView(R.id.wandai_print_state));
