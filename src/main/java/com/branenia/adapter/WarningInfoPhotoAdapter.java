@@ -18,7 +18,7 @@ public class WarningInfoPhotoAdapter extends BaseQuickAdapter<String, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        if(item.contains("http://")){
+        if(item.contains("http://") || item.contains("https://")){
             Utils.DisplayRoundImage(item,R.drawable.default_icon,10,(ImageView) helper.getView(R.id.img_photo));
         }else{
             Utils.DisplayFileCircleImage(item,10,(ImageView) helper.getView(R.id.img_photo));
