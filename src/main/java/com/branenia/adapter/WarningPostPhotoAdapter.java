@@ -22,7 +22,7 @@ public class WarningPostPhotoAdapter extends BaseQuickAdapter<String, BaseViewHo
         // instead of counting as a row tap.
         helper.addOnClickListener(R.id.img_del);
 
-        if(item.contains("http://")){
+        if(item.contains("http://") || item.contains("https://")){
             Utils.DisplayRoundImage(item,R.drawable.default_icon,5,(ImageView) helper.getView(R.id.img_photo));
         }else{
             Utils.DisplayFileCircleImage(item,5,(ImageView) helper.getView(R.id.img_photo));
