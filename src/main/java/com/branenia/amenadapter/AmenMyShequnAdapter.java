@@ -35,15 +35,16 @@ public class AmenMyShequnAdapter extends BaseQuickAdapter<Map<String, Object>, B
         // Stays 0 when distance is missing, so the label then reads "0.0km".
         double tvFarwayText = 0;
         if (!TextUtils.isEmpty((CharSequence) item.get("distance"))) {
-            // Integer division before rounding drops the fraction: "2560" gives 25, then 2, shown
-            // as "2.0km".
-            tvFarwayText = Math.round((Long.parseLong(item.get("distance").toString()) / 100) / 10);
+            // Rounds metres to one decimal place of km: "2560" gives 26, then 2.6, shown
+            // as "2.6km".
+            tvFarwayText = Math.round(Long.parseLong(item.get("distance").toString()) / 100.0) / 10.0;
         }
         String assType = (String) item.get("assType");
-        // Only types "1" and "2" touch tv_distance; type "0" and unknown types leave its
+        // Types "1" and "2" show tv_distance and type "0" hides it; unknown types leave its
         // visibility and text as they were.
         if ("0".equals(assType)) {
             ((TextView) helper.getView(R.id.shequntag)).setText("个人社群");
+            helper.getView(R.id.tv_distance).setVisibility(View.GONE);
         } else if ("1".equals(assType)) {
             ((TextView) helper.getView(R.id.shequntag)).setText("社团社群");
             helper.getView(R.id.tv_distance).setVisibility(View.VISIBLE);
