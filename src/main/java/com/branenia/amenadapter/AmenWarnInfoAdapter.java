@@ -76,6 +76,9 @@ public class AmenWarnInfoAdapter extends BaseQuickAdapter<Map<String, Object>, B
                 ((ImageView) helper.getView(R.id.img_over)).setImageResource(R.drawable.lable_xs);
                 helper.getView(R.id.img_over).setVisibility(View.VISIBLE);
             } else {
+                helper.getView(R.id.tv_yutime).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tv_keeptime).setVisibility(View.VISIBLE);
+                helper.getView(R.id.img_over).setVisibility(View.GONE);
                 ((Chronometer) helper.getView(R.id.tv_yutime)).setBase(SystemClock.elapsedRealtime());
                 ((Chronometer) helper.getView(R.id.tv_yutime)).setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                     // The chronometer base only drives the ticks; the text is recomputed from
@@ -128,8 +131,9 @@ public class AmenWarnInfoAdapter extends BaseQuickAdapter<Map<String, Object>, B
             for (int i = 0; i < 3; i++) {
                 imageViews[i].setVisibility(View.GONE);
             }
-            // If the count is non-zero but the focus list is empty, tv_cnum keeps whatever
-            // visibility it had before.
+            // A non-zero count is shown even when the focus list is empty.
+            helper.getView(R.id.tv_cnum).setVisibility(View.VISIBLE);
+            ((TextView) helper.getView(R.id.tv_cnum)).setText(tvCNum + " 人关注");
             if (!Utils.isNullOrEmpty(list)) {
                 int size = 0;
                 // At most three avatars are shown.
@@ -146,9 +150,7 @@ public class AmenWarnInfoAdapter extends BaseQuickAdapter<Map<String, Object>, B
                 } else if (size == 3) {
                     layoutParams.leftMargin = DensityUtils.dp2px(context, 67);
                 }
-                helper.getView(R.id.tv_cnum).setVisibility(View.VISIBLE);
                 ((TextView) helper.getView(R.id.tv_cnum)).setLayoutParams(layoutParams);
-                ((TextView) helper.getView(R.id.tv_cnum)).setText(tvCNum + " 人关注");
                 for (int i = 0; i < size; i++) {
                     Utils.DisplayImage((String) list.get(i).get("icon"), (ImageView) imageViews[i]);
                     imageViews[i].setVisibility(View.VISIBLE);
