@@ -67,6 +67,7 @@ public class HeadRvisionTabAdapter extends BaseQuickAdapter<String, BaseViewHold
             view_divider.setVisibility(View.GONE);
         } else {
             view_divider.setVisibility(View.INVISIBLE);
+            view_divider.setBackgroundColor(tabDividerColor);
         }
 
         textView.setText(item);
