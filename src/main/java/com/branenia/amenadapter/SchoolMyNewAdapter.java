@@ -28,6 +28,7 @@ public class SchoolMyNewAdapter extends BaseQuickAdapter<Map<String, Object>, Ba
         // An empty className marks a preName entry, and preName must then be present.
         if (!TextUtils.isEmpty(className)) {
             ((TextView) helper.getView(R.id.tv_school_name)).setText((String) item.get("className"));
+            ivSchoolIcon.setImageResource(R.drawable.school_list);
         } else {
             ((TextView) helper.getView(R.id.tv_school_name)).setText((String) item.get("preName"));
             // The "申请入驻" entry loads no remote icon, so it keeps the icon the view already had.
