@@ -33,6 +33,7 @@ public class SheQunEditNewAdapter extends BaseQuickAdapter<String, BaseViewHolde
             }
             Utils.DisplayImage(item, (ImageView) helper.getView(R.id.amen_shequn_img));
         }else{
+            helper.getView(R.id.amen_imgclose).setVisibility(View.VISIBLE);
             Utils.DisplayFileImage(item, (ImageView) helper.getView(R.id.amen_shequn_img));
         }
         // Close clicks go to the adapter's child-click listener.
