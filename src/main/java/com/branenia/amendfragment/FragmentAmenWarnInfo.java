@@ -162,6 +162,7 @@ public class FragmentAmenWarnInfo extends BaseFragment {
             String json = (String) msg.obj;
             // An empty reply leaves the list and visibility as they were.
             if (TextUtils.isEmpty(json)) return;
+            if (recyclerview == null) return;
             Map<String, Object> map = MyJSON.parseObject(json);
             List<Map<String, Object>> list;
             switch (msg.what) {
@@ -203,7 +204,10 @@ public class FragmentAmenWarnInfo extends BaseFragment {
                         return;
                     }
                     // An empty later page stops here, so the rows already shown stay as they are.
-                    if (Utils.isNullOrEmpty(list)) return;
+                    if (Utils.isNullOrEmpty(list)) {
+                        adapter.loadMoreComplete();
+                        return;
+                    }
                     recyclerview.setVisibility(View.VISIBLE);
                     lnNodata.setVisibility(View.GONE);
                     adapter.setNewData(mList);
@@ -225,7 +229,10 @@ public class FragmentAmenWarnInfo extends BaseFragment {
                         lnNodata.setVisibility(View.VISIBLE);
                         return;
                     }
-                    if (Utils.isNullOrEmpty(list)) return;
+                    if (Utils.isNullOrEmpty(list)) {
+                        adapter.loadMoreComplete();
+                        return;
+                    }
                     recyclerview.setVisibility(View.VISIBLE);
                     lnNodata.setVisibility(View.GONE);
                     adapter.setNewData(mList);
@@ -271,6 +278,7 @@ public class FragmentAmenWarnInfo extends BaseFragment {
             if (tag == 0) {
                 XSTWarningNetManager.getInstance().getAroundWarning(handler);
             } else if (tag == 1) {
+                isGetAll = false;
                 XSTWarningNetManager.getInstance().getMyFocusWarning(pageNum * 10, handler);
             }
             isStop = false;
