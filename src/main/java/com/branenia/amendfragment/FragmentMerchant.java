@@ -288,11 +288,13 @@ public class FragmentMerchant extends BaseFragment {
                     // about 0.14, and at t = 142 it is 0.5, which gives a color alpha of 127. If
                     // colorHeight is not above scrollHeight, this branch never runs.
                     float alp = ((float) t / (colorHeight));
-                    ivSz.setAlpha(alp * 255);
+                    ivSz.setAlpha(alp);
                     merchantTitle.setTextColor(Color.argb((int) (alp * 255), 0, 0, 0));
                     lnTitle.setBackgroundColor(Color.argb((int) (alp * 255), 255, 255, 255));
                 } else {
                     lnTitle.setBackgroundColor(Color.argb((int) (255), 255, 255, 255));
+                    merchantTitle.setTextColor(Color.argb(255, 0, 0, 0));
+                    ivSz.setAlpha(1f);
                 }
             }
         });
@@ -400,6 +402,9 @@ public class FragmentMerchant extends BaseFragment {
             super.handleMessage(msg);
 
             DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
+
+            if (getView() == null)
+                return;
 
             String resp = (String) msg.obj;
             // An empty response is dropped without touching the UI, after the dialog has already
@@ -524,6 +529,8 @@ public class FragmentMerchant extends BaseFragment {
                     break;
                 case 13058: // 文章首页统计
                     Map<String, Object> obj = (Map<String, Object>) map.get("data");
+                    if (Utils.isNullOrEmpty(obj))
+                        break;
                     String fans = (String) obj.get("fansNum"); // 粉丝
                     String guanzhu = (String) obj.get("followNum"); // 关注
 
