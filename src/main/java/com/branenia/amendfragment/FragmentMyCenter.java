@@ -205,6 +205,10 @@ public class FragmentMyCenter extends BaseFragment {
                     iv_set.setAlpha(scale);
                 } else {
                     topRela.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                    textTitle.setTextColor(Color.argb(255, 26, 26, 26));
+                    bottomline.setBackgroundColor(Color.argb(255, 235, 235, 235));
+                    iv_qrCode.setAlpha(1f);
+                    iv_set.setAlpha(1f);
                 }
             }
         });
@@ -246,6 +250,7 @@ public class FragmentMyCenter extends BaseFragment {
             String jsonString = String.valueOf(msg.obj);
             // Every message dismisses the dialog, including codes this switch does not handle.
             DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
+            if (getView() == null) return;
             switch (msg.what) {
                 case 8195: // USERINFO
                     LogUtils.d(TAG, "======USERINFO===" + jsonString);
@@ -331,7 +336,7 @@ public class FragmentMyCenter extends BaseFragment {
                 case 8242: // USER_INFO_OTHER
                     LogUtils.d(TAG, "======USER_INFO_OTHER===" + jsonString);
                     Map<String, Object> otherMap = MyJSON.parseObject(String.valueOf(msg.obj));
-                    Utils.isNullOrEmpty(otherMap);
+                    if (Utils.isNullOrEmpty(otherMap)) return;
                     Map<String, Object> dateMap = (Map<String, Object>) otherMap.get("data");
                     // Returning ends handleMessage; nothing runs after the switch, so this only
                     // skips the balance and collection count.
@@ -347,6 +352,7 @@ public class FragmentMyCenter extends BaseFragment {
                 case 8729: // GETFAMILYAuthInfo
                     LogUtils.d(TAG, "======GETFAMILYAuthInfo===" + jsonString);
                     Map<String, Object> familyAuthInfo = MyJSON.parseObject(String.valueOf(msg.obj));
+                    if (Utils.isNullOrEmpty(familyAuthInfo)) return;
                     // The code must be the string "200"; other codes leave the stored auth state
                     // from the previous reply.
                     if (familyAuthInfo.containsKey("code") && ((String) familyAuthInfo.get("code")).equals("200")) {
