@@ -168,8 +168,8 @@ public class FragmentSchMasterAsk extends BaseFragment implements ApplyNueseryFr
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }
