@@ -300,7 +300,8 @@ public class MyBenefitFragment extends BaseFragment {
             switch (msg.what) {
                 case 22529://志愿者信息
                     infoData = (Map<String, Object>) map.get("data");
-                    if (Utils.isNullOrEmpty(infoData)) {
+                    // A reply that arrives after the view is destroyed finds the views unbound.
+                    if (Utils.isNullOrEmpty(infoData) || tvJoinday == null) {
                         return;
                     }
                     LogUtils.d(TAG, "===infoData===" + JSON.toJSONString(infoData));
@@ -337,9 +338,10 @@ public class MyBenefitFragment extends BaseFragment {
                     mapList = (List<Map<String, Object>>) videoList.get("content");
                     // Only the first three recommended videos fill the banner, always at positions
                     // 0 to 2.
-                    imgData.add(0, mapList.get(0));
-                    imgData.add(1, mapList.get(1));
-                    imgData.add(2, mapList.get(2));
+                    imgData.clear();
+                    for (int i = 0; mapList != null && i < 3 && i < mapList.size(); i++) {
+                        imgData.add(i, mapList.get(i));
+                    }
                     hotRecomAdapter.setNewData(imgData);
                     LogUtils.d(TAG, "===imgData===" + JSON.toJSONString(videoList) + "===map===" + JSON.toJSONString(mapList));
                     break;
@@ -365,7 +367,7 @@ public class MyBenefitFragment extends BaseFragment {
                         LogUtils.d(TAG, "associationList" + JSON.toJSONString(associationList));
                         // Only entries whose assType is "0" count. The first such entry decides
                         // the outcome and ends the loop.
-                        for (int i = 0; i < associationList.size(); i++) {
+                        for (int i = 0; associationList != null && i < associationList.size(); i++) {
                             String assId = (String) associationList.get(i).get("assId");
                             if (!"0".equals(associationList.get(i).get("assType")))
                                 continue;
