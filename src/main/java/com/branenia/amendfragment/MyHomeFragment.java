@@ -566,7 +566,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 			} else if (betweenDay == 0) {
 				int days = 0;
 				if (((year % 4 == 0) && (year % 100 != 0)) || year % 400 == 0) {
-					days = 366 - (betweenDay + 1);
+					days = betweenDay;
 				} else {
 					days = betweenDay;
 				}
@@ -723,10 +723,13 @@ public class MyHomeFragment extends MyBaseFragment implements
 			switch (event.getMsg()) {
 				case "兔侠安全码": //兔侠安全码
 					if (infoType == 1) {
-						membersList.add((Map<String, Object>) familyData.get("user"));
+						List<Map<String, Object>> securityMembers = new ArrayList<>();
+						if (membersList != null)
+							securityMembers.addAll(membersList);
+						securityMembers.add((Map<String, Object>) familyData.get("user"));
 						Intent securityIntent = new Intent(mContext, TuXiaAnQuanMaActivity.class);
 						securityIntent.putExtra("babyId", (String) selectionValue.get("cid"));
-						securityIntent.putExtra("members", (Serializable) membersList);
+						securityIntent.putExtra("members", (Serializable) securityMembers);
 						securityIntent.putExtra("isOpen", (String) selectionValue.get("isOpen"));
 						startActivity(securityIntent);
 					}
@@ -879,10 +882,13 @@ public class MyHomeFragment extends MyBaseFragment implements
 					return;
 				insertDb(0);
 				if (infoType == 1) {
-					membersList.add((Map<String, Object>) familyData.get("user"));
+					List<Map<String, Object>> securityMembers = new ArrayList<>();
+					if (membersList != null)
+						securityMembers.addAll(membersList);
+					securityMembers.add((Map<String, Object>) familyData.get("user"));
 					Intent securityIntent = new Intent(mContext, TuXiaAnQuanMaActivity.class);
 					securityIntent.putExtra("babyId", (String) selectionValue.get("cid"));
-					securityIntent.putExtra("members", (Serializable) membersList);
+					securityIntent.putExtra("members", (Serializable) securityMembers);
 					securityIntent.putExtra("isOpen", (String) selectionValue.get("isOpen"));
 					startActivity(securityIntent);
 				}
@@ -1105,14 +1111,17 @@ public class MyHomeFragment extends MyBaseFragment implements
 
 	private XSTNewDialog dialog;
 	private Runnable dbRunable = () -> {
-		if (!Utils.isNullOrEmpty(commonMap))
-			commonMap.clear();
-		commonMap = DatabaseManager.getInstance(getActivity()).getAllItemClcik();
-		if (!Utils.isNullOrEmpty(commonMap)) {
-			if (commonMap.size() > 0)
-				this.uiHandler.sendEmptyMessage(1001);
-		} else
-			this.uiHandler.sendEmptyMessage(1002);
+		Map<Integer, Integer> allItems = DatabaseManager.getInstance(getActivity()).getAllItemClcik();
+		this.uiHandler.post(() -> {
+			if (!Utils.isNullOrEmpty(commonMap))
+				commonMap.clear();
+			commonMap = allItems;
+			if (!Utils.isNullOrEmpty(commonMap)) {
+				if (commonMap.size() > 0)
+					this.uiHandler.sendEmptyMessage(1001);
+			} else
+				this.uiHandler.sendEmptyMessage(1002);
+		});
 	};
 
 	//点击地图打开宝贝位置
@@ -1720,7 +1729,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 		switch (requestCode) {
 			case FLAG_CHOOSE_PHONE:
 				localPath = new File(FILE_PIC_SCREENSHOT, localTempImageFileName).getAbsolutePath();
-				if (!TextUtils.isEmpty(localPath))
+				if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(localPath))
 					XSTUpFileNetManager.getInstance().upAPhoto(localPath, handler);
 				break;
 			case 8: //添加宝贝回调
@@ -2215,12 +2224,13 @@ public class MyHomeFragment extends MyBaseFragment implements
 					SimpleDateFormat f = new SimpleDateFormat("HH:mm");
 					String strTime = f.format(date);
 					//判断是否存在标记
-					boolean isHaveMarker = myHomeController.isHaveMarker(familyMemberMarkers, content);
+					boolean isHaveMarker = myHomeController.isHaveMarker(familyMemberMarkers, userId);
 					if (!isHaveMarker) {
-						addUserMarker(content, logo, strDistance, new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
+						addUserMarker(userId, logo, strDistance, new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
 						DatabaseManager.getInstance(context).insertLookLocation(userId, longitude, latitude, String.valueOf(currentTime));
 						familyLocations = DatabaseManager.getInstance(context).queryLookLocations();
 					}
+					handler.removeCallbacks(updataMapTask);
 					handler.postDelayed(updataMapTask, 1 * 1000);
 					updataData();
 				}
