@@ -226,7 +226,6 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Map<String, Object> data = (Map<String, Object>) adapter.getItem(position);
-                classId = (String) data.get("classId");
                 // Position 0 is always the "join other class" entry that the 12581 reply inserts
                 // at index 0, so it opens search instead of a class.
                 if (position == 0) {
@@ -235,6 +234,7 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
                     intent.putExtra("tag", 3);
                     startActivity(intent);
                 } else {
+                    classId = (String) data.get("classId");
                     DialogProgressHelper.getInstance(getActivity()).showProgressDialog(getActivity());
                     XSTNuserySchoolNetManager.getInstance().getSchoolDetail((String) data.get("schoolId"), handler);
                     XSTClassNetManager.getInstance().getClassHome(classId, handler);
@@ -535,6 +535,9 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
         @Override //得到消息
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded() || getActivity() == null) {
+                return;
+            }
             String string = String.valueOf(msg.obj);
             // The progress dialog is dismissed before any parsing, so an empty or unparsable reply
             // still hides the spinner before the early return.
@@ -711,6 +714,7 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         fragments.clear();
         classHomePageFragment = null;
         nurseryClassFragment = null;
