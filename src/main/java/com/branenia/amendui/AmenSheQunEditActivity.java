@@ -79,7 +79,7 @@ public class AmenSheQunEditActivity extends BaseActivity {
      */
     private List<String> mPhotoList = new ArrayList<>();
     /**
-     * Entries from the upload response, appended to serverList just before the modify request.
+     * Entries from the upload response, sent after serverList in the modify request.
      */
     private List<Map<String, Object>> imgUrl = new ArrayList<>();
     /**
@@ -167,6 +167,7 @@ public class AmenSheQunEditActivity extends BaseActivity {
                 } else if (!Utils.isNullOrEmpty(ssList) && item.startsWith("http:/")) {
                     deleteServerImg((String) serverList.get(position).get("id"));
                     serverList.remove(position);
+                    oldssListCount--;
                 }
                 // The adapter row is removed in every branch, even when neither list matched.
                 adapter.remove(position);
@@ -195,8 +196,8 @@ public class AmenSheQunEditActivity extends BaseActivity {
     }
 
     /**
-     * Created on the main thread, so network replies and the background list rebuild are handled
-     * here on the UI thread.
+     * Created on the main thread, so network replies and the list rebuild are handled here on
+     * the UI thread.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -211,13 +212,17 @@ public class AmenSheQunEditActivity extends BaseActivity {
                         Map<String, Object> resMap = MyJSON.parseObject((String) msg.obj);
                         if (!Utils.isNullOrEmpty(resMap)) {
                             if (resMap.containsKey("data")) {
-                                // The "data" list replaces imgUrl. submit runs even when the reply
-                                // fails to parse, sending only the existing server photos.
+                                // The "data" list replaces imgUrl. submit runs only when the reply
+                                // carries uploaded entries.
                                 imgUrl = (List<Map<String, Object>>) resMap.get("data");
+                                if (!Utils.isNullOrEmpty(imgUrl)) {
+                                    submit();
+                                    break;
+                                }
                             }
                         }
                     }
-                    submit();
+                    DialogProgressHelper.getInstance(AmenSheQunEditActivity.this).dismissProgressDialog();
                     break;
                 // group modified
                 case 16409:
@@ -239,7 +244,7 @@ public class AmenSheQunEditActivity extends BaseActivity {
                     break;
                 // refresh the list after picking photos
                 case 1001:
-                    // Posted by the background rebuild so the adapter is refreshed on the main
+                    // Posted by the list rebuild so the adapter is refreshed on the main
                     // thread.
                     adapter.setNewData(ssList);
                     break;
@@ -248,16 +253,19 @@ public class AmenSheQunEditActivity extends BaseActivity {
     };
 
     /**
-     * Merges uploaded entries into serverList, then sends the text with the full photo list; the
-     * two empty strings are passed as given.
+     * Merges uploaded entries after serverList into a new list, then sends the text with the full
+     * photo list; the two empty strings are passed as given.
      */
     private void submit() {
+        List<Map<String, Object>> list = serverList;
         if (!Utils.isNullOrEmpty(imgUrl)) {
-            serverList.addAll(imgUrl);
+            list = new ArrayList<>(serverList);
+            list.addAll(imgUrl);
         }
-        LogUtils.d(TAG, "===serverList=" + serverList.toString());
+        imgUrl = new ArrayList<>();
+        LogUtils.d(TAG, "===serverList=" + list.toString());
         String msg = amShequnEditor.getText().toString();
-        XSTSheQunNetManager.getInstance().setSheQunModify(assId, serverList, "", "", msg, handler);
+        XSTSheQunNetManager.getInstance().setSheQunModify(assId, list, "", "", msg, handler);
     }
 
     @OnClick({R.id.amen_back, R.id.amen_send, R.id.img_addPicture})
@@ -323,7 +331,7 @@ public class AmenSheQunEditActivity extends BaseActivity {
                     // When the list already has entries, earlier local paths are stripped before
                     // the new selection is appended, so re-picking does not duplicate.
                     if (!Utils.isNullOrEmpty(ssList)) {
-                        new Thread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // drop previously picked local photos, keep server ones
@@ -342,7 +350,7 @@ public class AmenSheQunEditActivity extends BaseActivity {
                                 LogUtils.d(TAG, "===REQUEST_PHOTO_CODE======" + ssList.toString());
                                 handler.sendEmptyMessage(1001);
                             }
-                        }).start();
+                        });
                     } else {
                         // List is empty, so the selection is appended and shown directly.
                         ssList.addAll(mPhotoList);
