@@ -262,10 +262,11 @@ public class MerhomeActivity extends FragmentActivity implements View.OnClickLis
                     float mt = (float) t / end * 255;
                     merhomeTitle.setTextColor(Color.argb((int) mt, 0, 0, 0));
                     reTitle.setBackgroundColor(Color.argb((int) mt, 0xFF, 0xFF, 0xFF));
-                    merhomeReBack.setAlpha(mt);
+                    merhomeReBack.setAlpha(mt / 255f);
                 } else {
-                    // Beyond end only the background is set; the title colour keeps its last value
-                    // from inside the window.
+                    // Beyond end the title bar is fully opaque.
+                    merhomeReBack.setAlpha(1.0f);
+                    merhomeTitle.setTextColor(Color.argb(255, 0, 0, 0));
                     reTitle.setBackgroundColor(Color.argb(255, 0xFF, 0xFF, 0xFF));
                 }
             }
@@ -537,11 +538,11 @@ public class MerhomeActivity extends FragmentActivity implements View.OnClickLis
                     String followNum = data_1.get("followNum");
                     relation = data_1.get("relationship");
                     isFollow = data_1.get("isFollow");
-                    if (isFollow.equals("1")) {
+                    if ("1".equals(isFollow)) {
                         merhomeImgGuanzhu.setVisibility(View.GONE);
                         merhomeTextGuanzhu.setText("已关注");
                     }
-                    if (relation.equals("1")) {
+                    if ("1".equals(relation)) {
                         merhomeImgFri.setVisibility(View.GONE);
                         merhomeTextFri.setText("已添加");
                     }
