@@ -89,9 +89,10 @@ public class MyShequnAmenActivity extends FragmentActivity {
 
             @Override
             public void onPageSelected(int position) {
-               // Swiping restyles the tab at the new position. The TabLayout's own selection is
-               // not changed here.
+               // Swiping restyles the tab at the new position and moves the TabLayout's own
+               // selection to it.
                setStatus(tablayout.getTabAt(position));
+               tablayout.getTabAt(position).select();
             }
 
             @Override
