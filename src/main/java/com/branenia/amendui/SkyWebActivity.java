@@ -162,11 +162,12 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
                     String code = (String) map.get("code");
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         merchantData = (Map<String, Object>) map.get("data");
-                        List<Map<String, Object>> associationList = (List<Map<String, Object>>) merchantData.get("associationList");
                         if (!Utils.isNullOrEmpty(merchantData)) {
+                            List<Map<String, Object>> associationList = (List<Map<String, Object>>) merchantData.get("associationList");
                             Map<String, Object> merchantMap = (Map<String, Object>) merchantData.get("mtmerchant");
                             if (!Utils.isNullOrEmpty(merchantMap)) {
                                 statusMtmerchant = (String) merchantMap .get("status");
+                                if (associationList == null) return;
                                 for (Map<String, Object> m : associationList) {
 
                                     if (((String)m.get("assType")).equals("2")) {
@@ -684,7 +685,9 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
                     if (!TextUtils.isEmpty(contents)) {
                         String[] split = contents.split("=");
                         LogUtils.d(TAG, "====scanResult=cotent==" + split.toString());
+                        if (split.length < 2) break;
                         String[] split1 = split[1].split("&");
+                        if (split1.length < 3) break;
                         LogUtils.d(TAG, "====contents===" + split1[0] + "\n" + split1[1] + "\n" + split1[2]);
                         dubiousId = split1[1];
                         uid = split1[2];
