@@ -88,6 +88,7 @@ public class WarningInfoAmenActivity extends FragmentActivity {
             @Override
             public void onPageSelected(int position) {
                 TabLayout.Tab tabAt = tablayout.getTabAt(position);
+                tabAt.select();
                 setStatus(tabAt);
             }
 
