@@ -160,45 +160,28 @@ public class MyHomeCommonController {
     }
 
     /**
-     * Runs on a pool thread: reloads all counts from the database, rebuilds keyList, then stores
-     * the tag's count plus one.
+     * Runs on a pool thread: reloads all counts from the database, then stores the tag's count
+     * plus one.
      */
     public void insertValue(final int itemTag) {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                map = DatabaseManager.getInstance(context).getAllItemClcik();
-                updataMap();
+                Map<Integer, Integer> dbMap = DatabaseManager.getInstance(context).getAllItemClcik();
                 int item = 0;
-                if (!Utils.isNullOrEmpty(keyList)) {
-                    if (keyList.contains(itemTag)) {
+                if (!Utils.isNullOrEmpty(dbMap)) {
+                    if (dbMap.containsKey(itemTag)) {
                         // A tag with a stored count of 3 is written back as 4. A tag not yet in
                         // the map starts at 0 and is written as 1.
-                        item = map.get(itemTag);
+                        item = dbMap.get(itemTag);
                     }
                 }
                 item++;
                 DatabaseManager.getInstance(context).insertItemClick(itemTag, item);
-                LogUtils.d(TAG, "==insertValue==" + keyList.toString() + "\n" + item);
+                LogUtils.d(TAG, "==insertValue==" + (dbMap == null ? "[]" : dbMap.keySet().toString()) + "\n" + item);
             }
         });
     }
-
-    /**
-     * Rebuilds keyList from the current map, clearing any earlier order.
-     */
-    private void updataMap() {
-        if (!Utils.isNullOrEmpty(keyList)) {
-            keyList.clear();
-        }
-        if (!Utils.isNullOrEmpty(map)) {
-            for (int i : map.keySet()) {
-                keyList.add(i);
-            }
-            LogUtils.d(TAG, "==updataMap==" + keyList.toString());
-        }
-    }
-
 
     /**
      * p is the tile slot and pos is the entry index into drawable and text.
