@@ -112,7 +112,7 @@ public class SkynetFragmentController {
     }
 
     /**
-     * Writes the bitmap as a JPEG named by the current millisecond, registers it in MediaStore,
+     * Writes the bitmap as a PNG named by the current millisecond, registers it in MediaStore,
      * then broadcasts a scan so the gallery sees it. The file must be written before insertImage
      * reads it by path.
      */
@@ -122,28 +122,41 @@ public class SkynetFragmentController {
         if (!appDir.exists()) {
             appDir.mkdir();
         }
-        String fileName = System.currentTimeMillis() + ".jpg";
+        String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
         // The name is a millisecond timestamp, so only a second save within the same millisecond
         // can find an existing file.
         if (file.exists()) file.delete();
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            // Quality 0 asks the JPEG encoder for the smallest output.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 0, fos);
+            fos = new FileOutputStream(file);
+            // PNG is lossless and keeps transparency.
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // 最后通知图库更新
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
-            // The toast appears only when insertImage does not throw. A failed write is only
-            // printed above.
+            // The toast appears only when insertImage does not throw. A failed write is
+            // printed above and ends the save.
             Toast.makeText(context, "保存图片成功", Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
