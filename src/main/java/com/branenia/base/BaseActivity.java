@@ -76,6 +76,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
+        context = getApplicationContext();
         // The order matters. initView needs the layout inflated or findViewById returns null, and
         // setListener dereferences those fields without null checks, so it must run after
         // initView.
