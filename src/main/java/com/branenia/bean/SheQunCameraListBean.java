@@ -61,7 +61,7 @@ public class SheQunCameraListBean implements Serializable{
      * Non-static inner class, so each instance holds a reference to an enclosing
      * SheQunCameraListBean.
      */
-    public class CameraList{
+    public class CameraList implements Serializable{
 
         /**
          * row_num and the ids are kept as strings, so no numeric parsing happens here.
