@@ -17,7 +17,7 @@ public class BroadcastManager {
 
     private Map<String, BroadcastReceiver> receiverMap = new HashMap<String, BroadcastReceiver>();
     private Context mContext;
-    private static BroadcastManager instance;
+    private static volatile BroadcastManager instance;
 
     /**
      * The application context keeps the singleton from holding an Activity.
@@ -85,7 +85,7 @@ public class BroadcastManager {
     }
 
     /**
-     * Unregister errors are ignored, and the map entry is kept.
+     * Unregister errors are ignored, and the map entry is removed.
      */
     public void destroy(String action) {
         if (receiverMap != null) {
@@ -95,6 +95,7 @@ public class BroadcastManager {
                     mContext.unregisterReceiver(receiver);
                 } catch (Exception e) {
                 }
+                receiverMap.remove(action);
             }
         }
     }
