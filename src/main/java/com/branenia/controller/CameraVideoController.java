@@ -177,7 +177,7 @@ public class CameraVideoController {
             // prints as the fractional part of the start and end times.
             PlayBackTime playBackTime = new PlayBackTime(arg2, arg3, arg4, arg5, arg6, arg7, arg9, arg10, arg11, arg12, arg13, arg14);
 
-            // arg1 carries the current fileCount, so the handler can detect the last item.
+            // arg1 carries fileCount as read at callback time.
             Message msg = handler.obtainMessage(45, fileCount, arg1, playBackTime);
 
             handler.sendMessage(msg);
@@ -227,13 +227,15 @@ public class CameraVideoController {
                         sendEmptyMessageDelayed(SEARCH, 500);
                         return;
                     } else {
-                        // A failed authorization releases the channel, and searchCallBack is never
-                        // called.
+                        // A failed authorization releases the channel, and searchCallBack gets
+                        // null.
                         if (vodChannel != null) {
                             vodChannel.stop();
                             vodChannel.release();
                             vodChannel = null;
                         }
+                        if (searchCallBack != null)
+                            searchCallBack.finish(null);
                         return;
                     }
                 case 17: // 已连接
@@ -319,12 +321,11 @@ public class CameraVideoController {
                     map.put("fileName", msg.obj);
                     map.put("recordtype", recordtype_2);
                     videoList.add(map);
-                    // A search is complete when the list size equals the fileCount carried by the
-                    // item. fileCount is reset to 0 on authorization, so items posted before the
-                    // 46 response carry 0 and never match.
-                    if (videoList.size() == msg.arg1) {
+                    // A search is complete when the list size equals fileCount, which the 46
+                    // response sets on this thread before its items are handled.
+                    if (videoList.size() == fileCount) {
                         if (searchCallBack != null)
-                            searchCallBack.finish(videoList);
+                            searchCallBack.finish(new ArrayList<>(videoList));
                         stop();
                     }
                     Log.d(TAG, "设备返回: " + msg.arg1 + "真实: " + videoList.size());
