@@ -104,17 +104,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            // Exactly one branch runs, chosen by oldVersion alone; newVersion is never read. Each
-            // branch creates only the single table tied to that old version.
+            // Branches are chosen by oldVersion alone; newVersion is never read. Every branch from
+            // oldVersion onward runs, so each table added after the old version is created.
             if (oldVersion == 1014) {
                 db.execSQL(createClassData());
-            } else if (oldVersion == 1015) {
+            }
+            if (oldVersion >= 1014 && oldVersion <= 1015) {
                 db.execSQL(createTuXiaShuoData());
-            } else if (oldVersion == 1016) {
+            }
+            if (oldVersion >= 1014 && oldVersion <= 1016) {
                 db.execSQL(createDeviceNotice());
-            } else if (oldVersion == 1017) {
+            }
+            if (oldVersion >= 1014 && oldVersion <= 1017) {
                 db.execSQL(createPingTaiData());
-            } else if (oldVersion == 1018) {
+            }
+            if (oldVersion >= 1014 && oldVersion <= 1018) {
                 db.execSQL(createHomeItemClickCount());
             }
         } catch (Exception e) {
