@@ -77,6 +77,7 @@ public class DatabaseManager {
 			db.insertWithOnConflict("clickcout", null, cv3, SQLiteDatabase.CONFLICT_REPLACE);
 
 			db.insertWithOnConflict("clickcout", null, cv1, SQLiteDatabase.CONFLICT_REPLACE);
+			cursor.close();
 			cursor = db.query("clickcout", null, null, null, null, null,
 					"item_count desc");
 			LogUtils.i("DatabaseManager", "===count===" + cursor.getCount());
@@ -93,6 +94,7 @@ public class DatabaseManager {
 				}
 				LogUtils.i("DatabaseManager", "===mList===" + mList.toString());
 			}
+			cursor.close();
 			cursor = db.query("clickcout", null, "item_tag=?",
 					new String[] { "0" }, null, null, null);
 			LogUtils.i("DatabaseManager", "===null===" + cursor);
@@ -233,10 +235,9 @@ public class DatabaseManager {
 			// 清除表数据
 			if (!Utils.isNullOrEmpty(list)) {
 				db.delete("province", null, null);
+				db.delete("city", null, null);
+				db.delete("district", null, null);
 			}
-
-			db.delete("city", null, null);
-			db.delete("district", null, null);
 
 			// A null list throws here; the transaction is then never marked successful, so
 			// endTransaction rolls back the deletes above.
@@ -1009,7 +1010,7 @@ public class DatabaseManager {
 			if (db != null && db.inTransaction()) {
 				db.endTransaction();
 			}
-			close(db, null);
+			close(db, cur);
 		}
 
 		return list;
