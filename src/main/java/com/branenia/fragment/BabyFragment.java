@@ -576,6 +576,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                     showBindDialog();
                     return;
                 }
+                if (Utils.isNullOrEmpty(deviceInfo)) return;
                 Utils.showTalkPhoneDialog(context, (String) deviceInfo.get("mobile"));
                 break;
             // Opens the family group chat. If no family group id is stored, nothing happens.
