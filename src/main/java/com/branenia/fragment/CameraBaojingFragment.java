@@ -591,6 +591,8 @@ public class CameraBaojingFragment extends BaseFragment implements View.OnClickL
         if (null!=channel) {
             String result = new RC4_Base64_encode_decode().encode3(json.toString(), "GLOPT" + gid);
             channel.sendData(1020, result.getBytes());
+        } else {
+            DialogProgressHelper.getInstance(getContext()).dismissProgressDialog();
         }
     }
 
@@ -601,7 +603,7 @@ public class CameraBaojingFragment extends BaseFragment implements View.OnClickL
 
     public String decode(String source, String pin) {
         if (TextUtils.isEmpty(source)) return null;
-        return new String(Base64.decode(RC4Test.RC4(source.getBytes(), pin)));
+        return new String(RC4Test.RC4(Base64.decode(source.getBytes()), pin));
     }
 
 
