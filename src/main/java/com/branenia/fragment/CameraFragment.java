@@ -145,7 +145,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     if (talkErrCode == 1) {
                         // Result 1 unmutes the microphone; any other result shows the code. In
                         // both cases the pending TALK_OPEN_TIMEOUT is cancelled.
-                        player.setMicrophoneMute(false);
+                        if (player != null) {
+                            player.setMicrophoneMute(false);
+                        }
                     } else {
                         ToastUtil.shortToast(getContext(), "对讲失败,错误码: " + " " + talkErrCode);
                     }
@@ -230,10 +232,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     // player, and they do so 5000 ms later. Other reasons leave the player in
                     // place with the open-time panel shown.
                     if (!TextUtils.isEmpty(sErrStr) && (sErrStr.contains("无转发服务器") || sErrStr.contains("设备离线"))) {
+                        final GlnkPlayer offlinePlayer = player;
                         view.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                stop();
+                                if (player == offlinePlayer) {
+                                    stop();
+                                }
                             }
                         }, 5000);
                     }
@@ -619,7 +624,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 }
                 if (!TextUtils.isEmpty(cameraActivity.isLook) && cameraActivity.isLook.equals("1")) {
                     if (!TextUtils.isEmpty(cameraActivity.schoolStatus) && !cameraActivity.schoolStatus.equals("10")) {
-                        XSTCameraNetManager.getInstance().isOpen(cameraActivity.cameraId, cameraActivity.classId, cameraActivity.schoolId, handler);
+                        XSTCameraNetManager.getInstance().isOpen(currentCameraId, cameraActivity.classId, cameraActivity.schoolId, handler);
                     } else {//自己的
                         play();
                     }
@@ -875,8 +880,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (player != null) {
             return false;
         }
-        // Records the camera being played on the activity, so later isOpen requests that read
-        // cameraActivity.cameraId use the last played camera.
+        // Records the camera being played on the activity.
         cameraActivity.cameraId = (String) itemMap.get("cameraId");
         tv_title.setText((String) itemMap.get("cameraName"));
         renderer = new AViewRenderer(getContext(), mVideoView);
@@ -1425,7 +1429,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                             int startTalking = dataSource.startTalking();
                             if (startTalking == -20) {
                                 ToastUtil.shortToast(getContext(), "不支持全双工,请关闭监听");
-                                return false;
+                                break;
                             }
                             if (view.getId() == R.id.iv_yuyin) {
                                 iv_yuyin.setImageResource(R.drawable.activity_camera_yuyined);
