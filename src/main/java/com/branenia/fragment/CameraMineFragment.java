@@ -121,6 +121,7 @@ public class CameraMineFragment extends BaseFragment {
                     // null and empty the same way.
                     lookList = (List<Map<String, Object>>) stringObjectMap.get("data");
                     LogUtils.d("lookList", String.valueOf(lookList));
+                    if (tv_nohistory == null) break;
                     if (lookList != null && lookList.size() > 0) {
 
                         tv_nohistory.setVisibility(View.GONE);
@@ -136,6 +137,7 @@ public class CameraMineFragment extends BaseFragment {
                 //收藏列表
                 case 21800:
                     collectList = (List<Map<String, Object>>) stringObjectMap.get("data");
+                    if (tv_nocollect == null) break;
                     if (collectList != null && collectList.size() > 0) {
                         tv_nocollect.setVisibility(View.GONE);
                         re_collect.setVisibility(View.VISIBLE);
