@@ -125,6 +125,7 @@ public class CameraShareRevenueFragment extends BaseFragment implements View.OnC
                     Logger.o("handleMessage", "obj==" + obj);
                     //包类Json
                     ShareRevenueDataBean wrapperJson = new Gson().fromJson(obj, ShareRevenueDataBean.class);
+                    if (wrapperJson == null) break;
 
                     if (wrapperJson.getCode() == 200) {
                         setShareRevenueInfo(wrapperJson.getData());
@@ -293,7 +294,7 @@ public class CameraShareRevenueFragment extends BaseFragment implements View.OnC
         }
 
         //观看人数统计
-        tvWatchNum.setText("您为 " + dataBean.getMlist().size() + " 人提供过共享监护，感谢您为《天网》做出贡献!");
+        tvWatchNum.setText("您为 " + (dataBean.getMlist() == null ? 0 : dataBean.getMlist().size()) + " 人提供过共享监护，感谢您为《天网》做出贡献!");
 
         ClickableSpan clickSpan = new ClickableSpan() {
             @Override
