@@ -1,6 +1,7 @@
 package com.branenia.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -159,10 +160,14 @@ public class CameraShowTimeCustmoterFragment extends BaseFragment implements Vie
                 } else {
                     //播放本地视频
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // Plays the file with whichever app handles video/mp4, using the raw path as
-                    // the URI.
-                    intent.setDataAndType(Uri.parse((String) videoInfo.get("path")), "video/mp4");
-                    startActivity(intent);
+                    // Plays the file with whichever app handles video/mp4, using a file URI built
+                    // from the path.
+                    intent.setDataAndType(Uri.fromFile(new File((String) videoInfo.get("path"))), "video/mp4");
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.d("video", "no player for " + videoInfo.get("path"));
+                    }
                 }
             }
         });
@@ -254,8 +259,8 @@ public class CameraShowTimeCustmoterFragment extends BaseFragment implements Vie
                 break;
             case R.id.ll_del://删除文件
 
-                // Edit mode is left before deleting. Files are removed by path, and the video list
-                // is reloaded only if something was selected.
+                // Edit mode is left before deleting. Files are removed by path, and the video and
+                // image lists are reloaded only if something was selected.
                 isEdit = false;
                 img_back.setVisibility(View.VISIBLE);
                 tv_cancel.setVisibility(View.GONE);
@@ -267,6 +272,7 @@ public class CameraShowTimeCustmoterFragment extends BaseFragment implements Vie
                     }
 
                     getVideoFiles();
+                    getImageFiles();
                     setEmptyView();
                 }
                 break;
@@ -315,6 +321,7 @@ public class CameraShowTimeCustmoterFragment extends BaseFragment implements Vie
                 imageList.add(videoinfo);
             }
             Collections.reverse(imageList);
+            Collections.reverse(mPhotoList);
             //刷新适配器
             imageAdapter.setNewData(imageList);
         }
@@ -337,6 +344,8 @@ public class CameraShowTimeCustmoterFragment extends BaseFragment implements Vie
                 tv_jingcai.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
             } else if (Utils.isNullOrEmpty(imageList)) {//没有图片
+                tv_jingcai.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
                 tv_luxiang.setVisibility(View.GONE);
                 recyclerView_image.setVisibility(View.GONE);
             } else {
