@@ -17,7 +17,9 @@ import com.branenia.base.BaseFragment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +58,7 @@ public class CameraShowTimeFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
                 Map<String, Object> item = (Map<String, Object>) adapter.getItem(position);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse((String) item.get("path")), "video/mp4");
+                intent.setDataAndType(Uri.fromFile(new File((String) item.get("path"))), "video/mp4");
                 startActivity(intent);
             }
         });
@@ -75,11 +77,12 @@ public class CameraShowTimeFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
     }
 
-    /** Newest first: the folder order reversed, as the other show-time screens list them. */
+    /** Newest first: the files in modification order, reversed. */
     private List<Map<String, Object>> listFiles(String dir, List<String> paths) {
         List<Map<String, Object>> list = new ArrayList<>();
         File[] files = new File(dir).listFiles();
         if (files != null) {
+            sortByTime(files);
             for (File file : files) {
                 Map<String, Object> item = new HashMap<>();
                 item.put("path", file.getAbsolutePath());
@@ -90,6 +93,16 @@ public class CameraShowTimeFragment extends BaseFragment {
         Collections.reverse(list);
         if (paths != null) Collections.reverse(paths);
         return list;
+    }
+
+    /** Oldest first by modification time; the show-time screens reverse it to list newest first. */
+    static void sortByTime(File[] files) {
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
     }
 
     private void loadFiles() {
