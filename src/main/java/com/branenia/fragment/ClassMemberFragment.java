@@ -249,6 +249,11 @@ public class ClassMemberFragment extends BaseFragment implements View.OnClickLis
                             } else if (role2.equals("3")) {
                                 sumContribute2 = 9998;
                             }
+                            int rank1 = role1.equals("2") ? 2 : (role1.equals("3") ? 1 : 0);
+                            int rank2 = role2.equals("2") ? 2 : (role2.equals("3") ? 1 : 0);
+                            if (rank1 != rank2) {
+                                return rank2 - rank1;
+                            }
                             // 贡献度强排序
                             return sumContribute2.compareTo(sumContribute1);
                         }
