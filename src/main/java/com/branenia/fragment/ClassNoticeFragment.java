@@ -27,6 +27,7 @@ import com.branenia.view.DialogProgressHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -204,9 +205,9 @@ public class ClassNoticeFragment extends BaseFragment {
                         itemMap.put("readNum", nt);
                     }
                     // Adds this user's groupName once, comma-separated, so "A" with groupName "B"
-                    // becomes "A,B". The contains check matches substrings, so a name found inside
-                    // the existing text is not added again.
-                    if (readMember == null || !readMember.contains(groupName)) {
+                    // becomes "A,B". The check compares whole comma-separated entries, so a name
+                    // already in the list is not added again.
+                    if (readMember == null || !Arrays.asList(readMember.split(",")).contains(groupName)) {
                         if (!TextUtils.isEmpty(readMember)) {
                             readMember = readMember + "," + groupName;
                         } else {
