@@ -56,6 +56,7 @@ public class ClassPhotoFragment extends BaseFragment {
     private int mPosition;
     private Map<String, Object> commentItem;
     private int activeNum;
+    private long downTime = 0;
     private String groupName;
     private Context context;
 
@@ -261,7 +262,6 @@ public class ClassPhotoFragment extends BaseFragment {
         public void onItemClick(ActionItem actionitem, int pos) {
             switch (pos) {
                 case 0: // 赞
-                    long downTime = 0;
                     if (System.currentTimeMillis() - downTime < 700) {
                         return;
                     }
@@ -273,6 +273,9 @@ public class ClassPhotoFragment extends BaseFragment {
                         // getCurUserFavortId reads.
                         addUserJson.put("userIdS", mySelfUserId);
                         addUserJson.put("nickNameS", groupName);
+                        if (selectiontThumbs == null) {
+                            selectiontThumbs = new ArrayList<>();
+                        }
                         selectiontThumbs.add(addUserJson);
                         itemMap.put("thumbs", selectiontThumbs);
                         classcCircleAdapter.setData(mPosition, itemMap);
