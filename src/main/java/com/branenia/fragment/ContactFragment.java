@@ -237,9 +237,10 @@ public class ContactFragment extends Fragment implements TextWatcher, AdapterVie
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (!TextUtils.isEmpty(intent.getAction())) {
-                    // The adapter is not notified here, so the old rows stay visible until the new
+                    // The adapter is notified here, so the list stays empty until the new
                     // fetch reaches the handler.
                     SourceDateList.clear();
+                    adapter.notifyDataSetChanged();
                     XSTChatNetManager.getInstance().getFriends(handler);
                 }
             }
@@ -308,7 +309,7 @@ public class ContactFragment extends Fragment implements TextWatcher, AdapterVie
 
                             // Only the first pinyin letter is used, for example "zhangsan" gives
                             // "Z".
-                            String sortString = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
+                            String sortString = pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
 
                             // 正则表达式，判断首字母是否是英文字母
                             if (sortString.matches("[A-Za-z]")) {
