@@ -68,6 +68,10 @@ public class FollowFragment extends Fragment implements OnClickListener
 	private List<Hezuo> hezuoList = new ArrayList<Hezuo>();
 	private FollowHeZuoAdapter followHeZuoAdapter;
 	
+	public FollowFragment()
+	{
+	}
+	
 	/**
 	 * leftOnlyListener is passed only through this constructor.
 	 */
