@@ -296,7 +296,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 
 	private List<Map<String, Object>> storeDatas = new ArrayList<Map<String, Object>>(); // 商铺数据
 
-	private List<Map<String, Object>> peopleDatas = new ArrayList<Map<String, Object>>();// 志愿者数据
+	private List<Map<String, Object>> peopleDatas = null;// 志愿者数据
 
     private List<Map<String, Object>> cameraDatas = new ArrayList<Map<String, Object>>();//摄像头数据
 			
@@ -337,8 +337,6 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 	private MessageReceiver mMessageReceiver;
 
 	private boolean isFirstAddBaby = false;
-
-	private List<Map<String, Object>> cameraData = new ArrayList<Map<String, Object>>();
 
 	private int infoType = 0; // 0自己 1宝贝 2家人 3家庭
 
@@ -1356,6 +1354,10 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 
 	private void location() {
 		try {
+			if (mLocationClient != null) {
+				mLocationClient.stopLocation();
+				mLocationClient.onDestroy();
+			}
 			mLocationClient = new AMapLocationClient(context);
 			// 设置定位回调监听
 			mLocationClient.setLocationListener(this);
@@ -2314,7 +2316,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 					if (Utils.isNullOrEmpty(map)) {
 						return;
 					}
-					cameraData.clear();
+					cameraDatas.clear();
 					List<Map<String,Object>> tempList =new ArrayList<Map<String,Object>>();
 					tempList.clear();
 
@@ -2324,9 +2326,9 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 					}
 
 
-					// cameraData keeps the last non-empty reply. An empty data list leaves it
+					// cameraDatas keeps the last non-empty reply. An empty data list leaves it
 					// cleared and the markers unchanged.
-					cameraData.addAll(cList);
+					cameraDatas.addAll(cList);
 					addCameraMarker(cList);
 
                     break;
@@ -2605,6 +2607,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
                     LogUtils.d(TAG, "====CAMERA_GET_IS_SHARE==" + result);
                     if (!result.contains("code")) {
                         ToastUtil.shortToast(getActivity(), "请求出错了，请稍后稍后重试");
+                        return;
                     }
 
                     String code_share = (String) map.get("code");
@@ -2923,8 +2926,8 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 					SimpleDateFormat fmt = new SimpleDateFormat("HH:mm");
 					String timeStr = fmt.format(date);
 
-					if (!homePageController.isHaveMarker(familyMemberMarkers, temp3)) {
-						addUserMarker(temp3, icon, timeStr, new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
+					if (!homePageController.isHaveMarker(familyMemberMarkers, userId)) {
+						addUserMarker(userId, icon, timeStr, new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
 						// Saving the fetch time lets updataMapTask keep this marker for 5 minutes
 						// and then delete it. Reloading familyLocations keeps the task's list in
 						// step with the table.
