@@ -94,7 +94,7 @@ public class ImageDetailFragment extends Fragment {
 		if (TextUtils.isEmpty(mImageUrl)) {
 			mImageUrl = "errer";
 		}
-		if (!mImageUrl.contains("http://") && !mImageUrl.contains("https://")) {
+		if (!mImageUrl.contains("http://") && !mImageUrl.contains("https://") && !mImageUrl.startsWith("file://")) {
 			mImageUrl = "file://" + mImageUrl;
 		}
 		ImageLoader.getInstance().displayImage(mImageUrl, mImageView, options, new SimpleImageLoadingListener() {
@@ -105,7 +105,7 @@ public class ImageDetailFragment extends Fragment {
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				if (!mImageUrl.equals("errer")) {
+				if (!mImageUrl.equals("file://errer")) {
 					String message = null;
 					switch (failReason.getType()) {
 					case IO_ERROR:
