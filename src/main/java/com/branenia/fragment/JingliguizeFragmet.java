@@ -22,7 +22,7 @@ public class JingliguizeFragmet extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		View view =  
 		inflater.inflate(R.layout.fragment_jingliguize, container, false);
 		return view;
