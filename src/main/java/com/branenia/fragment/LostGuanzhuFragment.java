@@ -64,6 +64,7 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
   private SuspiciousDataAdapter suspiciousDataAdapter;
   private Map<String, Object> resultMap;
   private boolean refresh = true;
+  private String fuzzyWords = "";
 
   public LostGuanzhuFragment() {
   }
@@ -249,6 +250,7 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
       // labels.
       pageNum = 0;
       refresh = true;
+      fuzzyWords = "";
       if (mType == 1) {
         XSTFollowNetManager.getInstance().getLostChildren(pageNum, "FOCUS", area, sortName, handler);
       } else {
@@ -262,11 +264,13 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
    */
   public void setArea1(Map<String, Object> map) {
     resultMap = map;
+    pageNum = 0;
     mData.clear();
     getData();
   }
 
   private void getData() {
+    fuzzyWords = "";
     // The all-country entry is sent as an empty area, the same as when no region is chosen.
     if (!Utils.isNullOrEmpty(resultMap)) {//区域选择不为空
       area = (String) resultMap.get("provinceName");
@@ -300,6 +304,7 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
     super.onHiddenChanged(hidden);
     // Reload every time the fragment becomes visible again.
     if (!hidden){
+      pageNum = 0;
       getData();
     }
   }
@@ -312,6 +317,7 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
         // An empty search box sends no request.
         if(TextUtils.isEmpty(words)) return;
         DialogProgressHelper.getInstance(getActivity()).showProgressDialog(getActivity());
+        fuzzyWords = words;
         pageNum = 0;
         if (mType == 1) {
           XSTFollowNetManager.getInstance().getLostChildren_FUZZY(pageNum, words, handler);
@@ -375,7 +381,13 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
       // Advance by the 10-item page size. After two load-mores, the request starts at item 20.
       pageNum += 10;
       refresh = false;
-      if (mType == 1) {
+      if (!TextUtils.isEmpty(fuzzyWords)) {
+        if (mType == 1) {
+          XSTFollowNetManager.getInstance().getLostChildren_FUZZY(pageNum, fuzzyWords, handler);
+        } else {
+          XSTFollowNetManager.getInstance().getSuspiciousChildren_FUZZY(pageNum, fuzzyWords, handler);
+        }
+      } else if (mType == 1) {
         XSTFollowNetManager.getInstance().getLostChildren(pageNum, "FOCUS", area, sortName, handler);
       } else {
         XSTFollowNetManager.getInstance().getSuspiciousChildren(pageNum, "COLLECTION", area, sortName, handler);
