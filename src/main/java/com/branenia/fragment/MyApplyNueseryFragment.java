@@ -50,12 +50,19 @@ public class MyApplyNueseryFragment extends Fragment {
     public static MyApplyNueseryFragment newInstance(int tag) {
         MyApplyNueseryFragment fragment = new MyApplyNueseryFragment();
         fragment.tag = tag;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        Bundle args = getArguments();
+        if (args != null) {
+            tag = args.getInt("tag", tag);
+        }
         if (tag == CLASSINFO) {
             // In that case the host must be a NueseryManagerActivity, otherwise the cast throws
             // ClassCastException.
@@ -110,11 +117,13 @@ public class MyApplyNueseryFragment extends Fragment {
                                 list.remove(myApplyList.get(i));
                             }
                         }
-                        // Called only when the reply has entries. An empty reply keeps whatever
-                        // the adapter showed before.
+                        // Called when the reply has entries. An empty reply clears the adapter
+                        // in the else branch.
                         adapter.setDatas(list);
                         LogUtils.d("MyApplyNueseryFragment", "======" + JSON.toJSONString(list));
 
+                    } else {
+                        adapter.setDatas(list);
                     }
                     // Decided from the adapter count after filtering, so a reply holding only
                     // status 30/40 entries shows the empty view.
