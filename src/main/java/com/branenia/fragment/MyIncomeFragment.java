@@ -99,12 +99,14 @@ public class MyIncomeFragment extends Fragment implements View.OnClickListener, 
         params.put("uid", SafeSharePreferenceUtils.getString("userId", ""));
         params.put("page", pageNum);
         params.put("size", "10");
+        final int requestPage = pageNum;
         // The callback passes the raw reply to handler instead of touching views itself.
         HttpClient.getInstance().getHttpRequestPost(HttpConstant.getUrl() + "/sysrelated/promotion/benefit", params, new HttpRequestBack() {
             @Override
             public void back(String result) {
                 Message message = new Message();
                 message.obj = result;
+                message.arg1 = requestPage;
                 message.what = ORDER_DATA;
                 handler.sendMessage(message);
 
@@ -124,6 +126,9 @@ public class MyIncomeFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == ORDER_DATA && msg.arg1 != pageNum) {
+                return;
+            }
             // Both indicators are stopped before the code check, so a non-200 reply still ends the
             // refresh and load-more spinners.
             swipeRefreshLayout.setRefreshing(false);
@@ -136,7 +141,7 @@ public class MyIncomeFragment extends Fragment implements View.OnClickListener, 
                     int code = promotionBenefit.getCode();
                     // Any other code leaves the list and the empty-state view as they were.
                     if (code == 200) {
-                        if(Utils.isNullOrEmpty(promotionBenefit.getData())){
+                        if(Utils.isNullOrEmpty(promotionBenefit.getData()) && pageNum == 0){
                             ll_nodata.setVisibility(View.VISIBLE);
                         }else{
                             ll_nodata.setVisibility(View.GONE);
@@ -161,6 +166,8 @@ public class MyIncomeFragment extends Fragment implements View.OnClickListener, 
                             adapter.setEnableLoadMore(false);
                         }
                         adapter.setNewData(list);
+                    } else if (pageNum > 0) {
+                        pageNum = pageNum - 10;
                     }
                     break;
             }
