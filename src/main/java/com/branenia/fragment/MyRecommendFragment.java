@@ -75,6 +75,7 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.fragment_my_recommend, container, false);
         initView(view);
         curSign = signArr[0];
+        pageNum = 0;
         initData(curSign);
         return view;
     }
@@ -124,9 +125,9 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
                     String result = String.valueOf(msg.obj);
                     PromotionDetailGet promotionDetailGet = new Gson().fromJson(result, PromotionDetailGet.class);
                     if (promotionDetailGet.getCode() == 200) {
-                        // The empty view depends on this response alone, not on the rows gathered
-                        // from earlier pages.
-                        if (promotionDetailGet.getData().size() == 0) {
+                        // The empty view is shown only when the first page is empty, not when a
+                        // later page adds nothing to the rows gathered from earlier pages.
+                        if (pageNum == 0 && Utils.isNullOrEmpty(promotionDetailGet.getData())) {
                             ll_nodata.setVisibility(View.VISIBLE);
 
                         } else {
@@ -154,6 +155,8 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
                         }
                         // The adapter gets the same list instance that this handler mutates.
                         adapter.setNewData(list);
+                    } else if (pageNum > 0) {
+                        pageNum = pageNum - 10;
                     }
 
                     break;
@@ -254,6 +257,7 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.ll_all_reg:
                 layout_status.setVisibility(View.GONE);
+                view_bottom.setVisibility(View.GONE);
                 tv_sign.setText("全部");
                 tv_all_reg.setTextColor(Color.parseColor("#fdb35b"));
                 tv_has_reg.setTextColor(Color.parseColor("#818181"));
@@ -267,6 +271,7 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.ll_has_reg:
                 layout_status.setVisibility(View.GONE);
+                view_bottom.setVisibility(View.GONE);
                 tv_sign.setText("已注册");
                 tv_all_reg.setTextColor(Color.parseColor("#818181"));
                 tv_has_reg.setTextColor(Color.parseColor("#fdb35b"));
@@ -280,6 +285,7 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.ll_un_reg:
                 layout_status.setVisibility(View.GONE);
+                view_bottom.setVisibility(View.GONE);
                 tv_sign.setText("未注册");
                 tv_all_reg.setTextColor(Color.parseColor("#818181"));
                 tv_has_reg.setTextColor(Color.parseColor("#818181"));
@@ -303,7 +309,8 @@ public class MyRecommendFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case R.id.view_bottom:
-                layout_status.setVisibility(View.VISIBLE);
+                layout_status.setVisibility(View.GONE);
+                view_bottom.setVisibility(View.GONE);
                 break;
             case R.id.tv_sign_date:
                 new PublictyDialog(getContext(), R.drawable.tanchuang);
