@@ -342,8 +342,8 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                         // The new class is shown at once, then the list is fetched again at the
                         // current offset. When that offset is 0, the fetch rebuilds the list from
                         // the server.
-                        mData.add(classMap);
-                        adapter.setNewData(mData);
+                        list.add(classMap);
+                        adapter.setNewData(list);
                         classAddPopupWindow.dismiss();
                         recyclerView.setVisibility(View.VISIBLE);
                         ll_nodata.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                         selectionClassMap.put("className", className);
                         selectionClassMap.put("teacherName", teacherName);
                         selectionClassMap.put("teacherMobile", teacherMobile);
-                        adapter.setNewData(mData);
+                        adapter.setNewData(list);
                         classAddPopupWindow.dismiss();
                     }
                     break;
@@ -366,8 +366,8 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                     if (!TextUtils.isEmpty(code) && code.equals("200")){
                         // Removal goes by Map.equals, which compares entries, so the first row
                         // with the same content is removed.
-                        mData.remove(selectionClassMap);
-                        adapter.setNewData(mData);
+                        list.remove(selectionClassMap);
+                        adapter.setNewData(list);
                         selectionClassMap = null;
                     }else {
                         JGUtil.showToast((String) map.get("message"), getActivity());
@@ -478,24 +478,24 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads only when the host's pager shows item 2. The reload uses the current offset, so
-        // after a load-more it asks for that later page, not the first.
+        // Reloads only when the host's pager shows item 2. The reload starts again from offset 0,
+        // so the list is rebuilt from the first page.
         if (fragTag == 1) {
             if (nurserySchoolDetailFragment.viewPager.getCurrentItem() == 2)
                 if (!TextUtils.isEmpty(preschoolId))
-                    XSTClassNetManager.getInstance().getClassList(preschoolId, page,"","",handler);
+                    XSTClassNetManager.getInstance().getClassList(preschoolId, page = 0,"","",handler);
         }else if (fragTag == 2) {
             if (nurserySchoolDetailActivity.viewPager.getCurrentItem() == 2)
                 if (!TextUtils.isEmpty(preschoolId))
-                    XSTClassNetManager.getInstance().getClassList(preschoolId, page,"","",handler);
+                    XSTClassNetManager.getInstance().getClassList(preschoolId, page = 0,"","",handler);
         }else if(fragTag == 3){
             if (nurserySchoolJzDetailFragment.viewPager.getCurrentItem() == 2)
                 if (!TextUtils.isEmpty(preschoolId))
-                    XSTClassNetManager.getInstance().getClassList(preschoolId, page,"","",handler);
+                    XSTClassNetManager.getInstance().getClassList(preschoolId, page = 0,"","",handler);
         }else if(fragTag == 4){
             if (nurserySchoolXzDetailFragment.viewPager.getCurrentItem() == 2){
                 if (!TextUtils.isEmpty(preschoolId))
-                    XSTClassNetManager.getInstance().getClassList(preschoolId, page,"","",handler);
+                    XSTClassNetManager.getInstance().getClassList(preschoolId, page = 0,"","",handler);
             }
         }
 
