@@ -224,7 +224,7 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
                         selectionClassMap.put("className", className);
                         selectionClassMap.put("teacherName", teacherName);
                         selectionClassMap.put("teacherMobile", teacherMobile);
-                        adapter.setNewData(mData);
+                        adapter.setNewData(list);
                         classAddPopupWindow.dismiss();
                     }
                     break;
@@ -236,11 +236,12 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
                         // The new row is a local placeholder until the refetch below returns the
                         // server's copy.
                         stringObjectMap.put("activeNum", "1");
-                        mData.add(stringObjectMap);
-                        adapter.setNewData(mData);
+                        list.add(stringObjectMap);
+                        adapter.setNewData(list);
                         classAddPopupWindow.dismiss();
                         recyclerView.setVisibility(View.VISIBLE);
                         ll_nodata.setVisibility(View.GONE);
+                        page = 0;
                         XSTClassNetManager.getInstance().getClassList(preschoolId, page, "", "", handler);
                     }
                     break;
@@ -279,8 +280,8 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
                 case 12550: // class deleted
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         // The row is removed by equals on the map.
-                        mData.remove(selectionClassMap);
-                        adapter.setNewData(mData);
+                        list.remove(selectionClassMap);
+                        adapter.setNewData(list);
                         selectionClassMap = null;
                     } else {
                         String message = (String) map.get("message");
@@ -333,7 +334,7 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
                     DialogProgressHelper.getInstance(getContext()).showProgressDialog(getContext());
                     // Deletion starts with a camera count request. Its reply (21785) decides
                     // whether the confirm dialog is shown.
-                    XSTCameraNetManager.getInstance().getClassCameraNum(preschoolId, classId, handler);
+                    XSTCameraNetManager.getInstance().getClassCameraNum(preschoolId, (String) selectionClassMap.get("classId"), handler);
 
                     break;
                 case R.id.tv_class_editor:
@@ -459,20 +460,22 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
         if (fragTag == 1) {
             if (nurserySchoolDetailFragment.viewPager.getCurrentItem() == 2) {
                 if (!TextUtils.isEmpty(preschoolId)) {
-                    // The fetch uses the current offset, so the list is cleared only when page is
-                    // still 0.
+                    // The fetch restarts from offset 0, so the reply replaces the list.
+                    page = 0;
                     XSTClassNetManager.getInstance().getClassList(preschoolId, page, "", "", handler);
                 }
             }
         } else if (fragTag == 2) {
             if (nurserySchoolDetailActivity.viewPager.getCurrentItem() == 2) {
                 if (!TextUtils.isEmpty(preschoolId)) {
+                    page = 0;
                     XSTClassNetManager.getInstance().getClassList(preschoolId, page, "", "", handler);
                 }
             }
         } else if (fragTag == 3) {
             if (nurserySchoolJzDetailFragment.viewPager.getCurrentItem() == 2) {
                 if (!TextUtils.isEmpty(preschoolId)) {
+                    page = 0;
                     XSTClassNetManager.getInstance().getClassList(preschoolId, page, "", "", handler);
                 }
             }
