@@ -17,6 +17,12 @@ import com.branenia.activity.AddressManageActivity;
  */
 public class PopupDialogFragment extends DialogFragment {
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Light);
+    }
+
     /**
      * The arguments must hold TOP_STATES. A value of 1 shows only the cancel-top option and 0
      * shows only the on-top option. Any other value leaves both as the layout set them.
@@ -57,7 +63,6 @@ public class PopupDialogFragment extends DialogFragment {
 
         // Removes the title bar and gives the dialog window a white background.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Light);
         setCancelable(true);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.white);
         return rootView;
