@@ -80,7 +80,7 @@ public class ReleaseHistoryFragment extends BaseFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         view = inflater.inflate(R.layout.fragment_release_history, container, false);
         initView(view);
-        XSTRedcpaketNetManager.getInstance().getRedpackets(pagenum, handler);
+        loadData();
         return view;
     }
 
@@ -210,6 +210,13 @@ public class ReleaseHistoryFragment extends BaseFragment implements View.OnClick
         }
     }
 
+    private void endFailedLoadMore() {
+        if (pagenum > 1) {
+            pagenum--;
+            adapter.loadMoreFail();
+        }
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -220,14 +227,20 @@ public class ReleaseHistoryFragment extends BaseFragment implements View.OnClick
             String result = String.valueOf(msg.obj);
             switch (msg.what) {
                 case 1543:/*我的红包信息*/
-                    if (TextUtils.isEmpty(result))
+                    if (TextUtils.isEmpty(result)) {
+                        endFailedLoadMore();
                         return;
+                    }
                     Map<String, Object> map = MyJSON.parseObject(result);
-                    if (Utils.isNullOrEmpty(map))
+                    if (Utils.isNullOrEmpty(map)) {
+                        endFailedLoadMore();
                         return;
+                    }
                     Map<String, Object> data = (Map<String, Object>) map.get("data");
-                    if (Utils.isNullOrEmpty(data))
+                    if (Utils.isNullOrEmpty(data)) {
+                        endFailedLoadMore();
                         return;
+                    }
                     List<Map<String, Object>> list = (List<Map<String, Object>>) data.get("redpackets");
                     if (refresh)
                         mList = new ArrayList<>();
@@ -261,10 +274,10 @@ public class ReleaseHistoryFragment extends BaseFragment implements View.OnClick
                     if (TextUtils.isEmpty(result))
                         return;
                     Map<String, Object> packetMap = MyJSON.parseObject(result);
+                    if (Utils.isNullOrEmpty(packetMap)) return;
                     String code = (String) packetMap.get("code");
                     // The popup opens only when the code is "200".
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
-                        if (Utils.isNullOrEmpty(packetMap)) return;
                         Map<String, Object> packetData = (Map<String, Object>) packetMap.get("data");
                         showHongbaoPopupWindow(view, packetData);
                     }
