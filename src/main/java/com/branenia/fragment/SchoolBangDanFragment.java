@@ -109,7 +109,8 @@ public class SchoolBangDanFragment extends BaseFragment implements BaseQuickAdap
         super.onLoadData();
         // This reply updates the list only if its message code is 12817. Any other code just stops
         // the indicators.
-        XSTSheQunNetManager.getInstance().getRecommendAssociationList("0", handler);
+        page = 0;
+        XSTNuserySchoolNetManager.getInstance().getSchoolBangdan(preschoolId, page, handler);
     }
 
     private Handler handler = new Handler() {
