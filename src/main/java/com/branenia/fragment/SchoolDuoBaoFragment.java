@@ -457,7 +457,7 @@ public class SchoolDuoBaoFragment extends Fragment implements View.OnClickListen
                         isTreasure = true;
                         classgiftView.end();
                         classgiftView.setBackgroundResource(R.drawable.class_gift_bggray);
-                        tv_cursor.setTextColor(R.color.c6e6e6e);
+                        tv_cursor.setTextColor(context.getResources().getColor(R.color.c6e6e6e));
                         img_luobo.setVisibility(View.INVISIBLE);
                         // getResources needs the fragment to be attached, so the colour changes
                         // are skipped otherwise.
