@@ -73,7 +73,8 @@ public class ShangHuRenZhengFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Both branches hide the button and the success layout. The empty or null branch uses the
+     * Non-empty data shows the success layout and hides the button; empty or null data does the
+     * reverse. The empty or null branch uses the
      * views unchecked, so it must only run after initView.
      */
     public void setData(Map<String, Object> data) {
@@ -84,11 +85,11 @@ public class ShangHuRenZhengFragment extends BaseFragment implements View.OnClic
             if (btn_renzheng != null && ll_renzhengchenggong != null) {
 
                 btn_renzheng.setVisibility(View.GONE);
-                ll_renzhengchenggong.setVisibility(View.GONE);
+                ll_renzhengchenggong.setVisibility(View.VISIBLE);
             }
         } else {
 
-            btn_renzheng.setVisibility(View.GONE);
+            btn_renzheng.setVisibility(View.VISIBLE);
             ll_renzhengchenggong.setVisibility(View.GONE);
 
         }
