@@ -120,12 +120,14 @@ public class SheQunCamMomentFragment extends BaseFragment {
         }
 
 
-        // Only a non-empty scan switches panels. An empty scan leaves whichever panel was showing
-        // before.
+        // A non-empty scan shows the list panel. An empty scan shows the empty-state panel.
         if (videoList != null && videoList.size() > 0) {
 
             ln_mom_empty.setVisibility(View.GONE);
             ln_rec_mom.setVisibility(View.VISIBLE);
+        } else {
+            ln_mom_empty.setVisibility(View.VISIBLE);
+            ln_rec_mom.setVisibility(View.GONE);
         }
         adapter.setNewData(videoList);
         LogUtils.d(TAG, "-=====videoList==" + videoList.size());
