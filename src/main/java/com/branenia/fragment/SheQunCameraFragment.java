@@ -373,12 +373,16 @@ public class SheQunCameraFragment extends BaseFragment implements View.OnClickLi
                         return;
                     }
                     Map<String, Object> data = (Map<String, Object>) map.get("data");
+                    if (data == null || Utils.isNullOrEmpty((List<Map<String, Object>>) data.get("cameraList"))) {
+                        return;
+                    }
                     // The old list object is emptied in place before the field is pointed at the
-                    // new one, so any other holder of that object sees it empty. This requires
-                    // cameraList to have been set from the arguments, a data map containing
-                    // cameraList, and at least one camera for get(0). itemMap moves to the first
-                    // camera, but currentCameraId and the running player are left unchanged.
-                    cameraList.clear();
+                    // new one, so any other holder of that object sees it empty. A reply without
+                    // cameras leaves the list as it is. itemMap moves to the first camera, but
+                    // currentCameraId and the running player are left unchanged.
+                    if (cameraList != null) {
+                        cameraList.clear();
+                    }
                     cameraList = (List<Map<String, Object>>) data.get("cameraList");
                     cameraTabAdapter.setNewData(cameraList);
                     itemMap = cameraList.get(0);
@@ -1132,10 +1136,9 @@ public class SheQunCameraFragment extends BaseFragment implements View.OnClickLi
                                 FileOutputStream fos = null;
                                 try {
                                     fos = new FileOutputStream(pictureFile);
-                                    frame.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                                    // Set only when compress returned without throwing; it decides
-                                    // which toast is shown.
-                                    jpg = true;
+                                    // Holds the result of compress; it decides which toast is
+                                    // shown.
+                                    jpg = frame.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
@@ -1184,7 +1187,8 @@ public class SheQunCameraFragment extends BaseFragment implements View.OnClickLi
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
 
-                        if (ds.isTracking()) {
+                        boolean wasTracking = ds.isTracking();
+                        if (wasTracking) {
                             ds.stopTracking();
                             iv_shengyin.setImageResource(R.drawable.ic_camera_jingyin);
                         }
@@ -1206,6 +1210,11 @@ public class SheQunCameraFragment extends BaseFragment implements View.OnClickLi
                         // icons.
                         if (talk == -20) {
                             ToastUtil.shortToast(getContext(), "不支持全双工,请关闭监听");
+                            cameraAudioPopupWindow.dismiss();
+                            if (wasTracking) {
+                                ds.startTracking();
+                                iv_shengyin.setImageResource(R.drawable.ic_camera_waifang);
+                            }
                             return false;
                         }
 
