@@ -94,7 +94,9 @@ public class SheQunCameraFrament extends BaseFragment {
 
         // Paired with unregister in onDestroy. EventBus rejects a second register of the same
         // object while it is still registered.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initData();
         return view;
     }
