@@ -138,15 +138,19 @@ public class SheQunCameraHisFrament extends BaseFragment {
 
                     // Empties the list the adapter currently holds, then points dataList at the
                     // parsed array. The adapter sees the new list only through setNewData.
-                    dataList.clear();
+                    if (dataList != null) {
+                        dataList.clear();
+                    }
                     dataList = (List<Map<String, Object>>) map.get("data");
                     if (!Utils.isNullOrEmpty(dataList)) {
 
                         adapter.setNewData(dataList);
+                        ln_hisinfo_empty.setVisibility(View.GONE);
+                        ln_hisinfo_recyc.setVisibility(View.VISIBLE);
                     } else {
 
-                        // Only an empty result switches panels. A later non-empty result does not
-                        // switch them back.
+                        // An empty result shows the empty panel. A later non-empty result
+                        // switches back to the list.
                         ln_hisinfo_empty.setVisibility(View.VISIBLE);
                         ln_hisinfo_recyc.setVisibility(View.GONE);
                     }
