@@ -167,6 +167,7 @@ public class SheQunCameraShareRevenueFragment extends BaseFragment implements Vi
                     if (Utils.isNullOrEmpty(result)) return;
                     mData.clear();
                     List<Map<String, Object>> dataList = (List<Map<String, Object>>) result.get("data");
+                    if (dataList == null) dataList = new ArrayList<>();
                     mData.addAll(dataList);
                     share = mData.size();
                     LogUtils.d("XSTCameraNetManager", "----" + share + "1111" + dataList.size());
@@ -191,7 +192,7 @@ public class SheQunCameraShareRevenueFragment extends BaseFragment implements Vi
                     String code = (String) result.get("code");
                     String message = (String) result.get("message");
                     String data = (String) result.get("data");
-                    if (code.equals("200")) {
+                    if ("200".equals(code)) {
                         if (!TextUtils.isEmpty(data)) {
                             setWebSettings(data);
                         }
