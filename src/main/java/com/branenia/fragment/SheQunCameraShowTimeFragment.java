@@ -407,6 +407,9 @@ public class SheQunCameraShowTimeFragment extends BaseFragment implements View.O
         // Shown again through show/hide, which does not call onResume, so the folders are
         // rescanned here too.
         if (!hidd) {
+            if (isEdit) {
+                delFileList.clear();
+            }
             getVideoFiles();
             getImageFiles();
             setEmptyView();
@@ -416,6 +419,9 @@ public class SheQunCameraShowTimeFragment extends BaseFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
+        if (isEdit) {
+            delFileList.clear();
+        }
         getVideoFiles();
         getImageFiles();
         setEmptyView();
