@@ -257,6 +257,8 @@ public class SheQunFenSiFragment extends BaseFragment {
             tv_fensi_tips.setText("您还未加入该社群，加入后可进行互动");
             ll_null.setVisibility(View.VISIBLE);
         } else {
+            isRefresh = true;
+            page = 0;
             getData();
         }
     }
