@@ -105,15 +105,19 @@ public class SheQunSheTuanFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View v, int position) {
                 if (v.getId() == R.id.bt_followed) {
-                    // Stored in fields because the follow response (what 14081) reads them. A
-                    // second tap before that response arrives overwrites them, so the result is
-                    // applied to the latest tapped row.
-                    mPosition = position;
-                    sheQunMultipletItemBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
-                    itemMap = (Map<String, Object>) sheQunMultipletItemBean.getItemData();
+                    // The follow response (what 14081) reaches the handler with the row tapped
+                    // for it, so a second tap or a reload before it arrives does not redirect it.
+                    final SheQunMultipletItemBean tappedBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
+                    itemMap = (Map<String, Object>) tappedBean.getItemData();
                     String userId = (String) itemMap.get("userId");
                     DialogProgressHelper.getInstance(context).showProgressDialog(context);
-                    XSTSystemNetManager.getInstance().setOperatefans(userId, "10", handler);
+                    XSTSystemNetManager.getInstance().setOperatefans(userId, "10", new Handler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            sheQunMultipletItemBean = tappedBean;
+                            handler.handleMessage(msg);
+                        }
+                    });
                 }
             }
         });
@@ -128,7 +132,6 @@ public class SheQunSheTuanFragment extends BaseFragment {
     }
 
     private SheQunMultipletItemBean sheQunMultipletItemBean;
-    private int mPosition;
     private Map<String, Object> itemMap;
     private Handler handler = new Handler() {
         @Override
@@ -181,10 +184,13 @@ public class SheQunSheTuanFragment extends BaseFragment {
                     // Only code "200" marks the row followed. Any other code leaves the row
                     // unchanged.
                     if (((String) getBssignIndexMap.get("code")).equals("200")) {
-                        sheQunMultipletItemBean.setFollow(true);
-                        // Writes the same bean back at the stored position so the adapter redraws
-                        // that row.
-                        sheQunAdapter.setData(mPosition, sheQunMultipletItemBean);
+                        // Writes the bean back at its current position so the adapter redraws
+                        // that row. A bean no longer in the list is left alone.
+                        int followedPosition = sheQunAdapter.getData().indexOf(sheQunMultipletItemBean);
+                        if (followedPosition >= 0) {
+                            sheQunMultipletItemBean.setFollow(true);
+                            sheQunAdapter.setData(followedPosition, sheQunMultipletItemBean);
+                        }
                     }
                     break;
                 default:
