@@ -120,7 +120,7 @@ public class SheQunTuXiaShuoFragment extends BaseFragment implements View.OnClic
                     // page is an item offset matching the page size of 10. The second request
                     // sends 10, the third 20.
                     page += 10;
-                    XSTArticlesNetManager.getInstance().getArticlesListNew(associationId, page, handler);
+                    XSTArticlesNetManager.getInstance().getArticlesListNew(associationId, page, listHandler);
                 }
             }
         }, recyclerView);
@@ -164,7 +164,23 @@ public class SheQunTuXiaShuoFragment extends BaseFragment implements View.OnClic
         isRefresh = true;
         articlesAdapter.loadMoreEnd(true);
         page = 0;
-        XSTArticlesNetManager.getInstance().getArticlesListNew(associationId, page, handler);
+        XSTArticlesNetManager.getInstance().getArticlesListNew(associationId, page, newListHandler());
+    }
+
+    // List responses reach the shared handler only through the handler of the latest reload.
+    private Handler listHandler;
+
+    @SuppressLint("HandlerLeak")
+    private Handler newListHandler() {
+        listHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (this == listHandler) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+        return listHandler;
     }
 
     @SuppressLint("HandlerLeak")
