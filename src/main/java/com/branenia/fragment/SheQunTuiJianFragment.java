@@ -70,7 +70,7 @@ public class SheQunTuiJianFragment extends BaseFragment {
         initView();
         // type is only read when the list reply is turned into items in the handler, and that
         // reply arrives after this line, so reading it after initView still takes effect.
-        type = getArguments().getInt("type");
+        type = getArguments() != null ? getArguments().getInt("type") : 0;
 
         String bylevel="0";
         XSTSheQunNetManager.getInstance().getRecommendAssociationList(bylevel,handler);
