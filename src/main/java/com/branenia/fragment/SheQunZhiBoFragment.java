@@ -100,7 +100,8 @@ public class SheQunZhiBoFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_shequn_zhibo,null);
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         tv_tips = view.findViewById(R.id.tv_zhibo_tips);
         //判断是群主还是小会员
         mySelfUserId = SafeSharePreferenceUtils.getString("userId","");
@@ -322,14 +323,16 @@ public class SheQunZhiBoFragment extends BaseFragment implements View.OnClickLis
                                         countDownTime(second);
                                         if (fragTag == 1)
                                             ((SheQunZhuYeActivity) getActivity()).setBottomLn(2);
-                                        adapter.setImgBg(1);
+                                        if (adapter != null)
+                                            adapter.setImgBg(1);
                                     } else {
                                         ln_top.setVisibility(View.GONE);
                                         if (fragTag == 1)
                                             ((SheQunZhuYeActivity)getActivity()).setBottomLn(1);
                                     }
                                 }
-                                adapter.setNewData(otherList);
+                                if (adapter != null)
+                                    adapter.setNewData(otherList);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
