@@ -75,6 +75,7 @@ public class SheQunZhuYeFragment extends BaseFragment{
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        imgRecycleview.setLayoutManager(linearLayoutManager);
         // A null or empty name is shown as empty text.
         tvGroupName.setText(TextUtils.isEmpty(assename)?"":assename);
 
