@@ -54,8 +54,9 @@ public class ShequnMyCreateFragment extends BaseFragment {
                     // previous rows.
                     sheQunData = (Map<String, Object>) object.get("data");
                     if(Utils.isNullOrEmpty(sheQunData))return;
-                    associationLists = (List<Map<String, Object>>) sheQunData.get("associationLists");
-                    if(Utils.isNullOrEmpty(associationLists))return;
+                    List<Map<String, Object>> lists = (List<Map<String, Object>>) sheQunData.get("associationLists");
+                    if(Utils.isNullOrEmpty(lists))return;
+                    associationLists = lists;
                     sheQunMyAdapter.setNewData(associationLists);
                     break;
             }
