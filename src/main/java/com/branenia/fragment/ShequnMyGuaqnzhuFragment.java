@@ -50,8 +50,9 @@ public class ShequnMyGuaqnzhuFragment extends BaseFragment {
                     if(Utils.isNullOrEmpty(data))return;
                     // Stored in a field so item clicks can index it by position. A reply with no
                     // data or an empty list returns early and leaves the shown rows unchanged.
-                    associationLists = (List<Map<String, Object>>) data.get("associationLists");
-                    if(Utils.isNullOrEmpty(associationLists))return;
+                    List<Map<String, Object>> lists = (List<Map<String, Object>>) data.get("associationLists");
+                    if(Utils.isNullOrEmpty(lists))return;
+                    associationLists = lists;
                     sheQunMyAdapter.setNewData(associationLists);
                     break;
             }
@@ -75,7 +76,7 @@ public class ShequnMyGuaqnzhuFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_shequn, container, false);
-        DialogProgressHelper.getInstance(context).showProgressDialog(context);
+        DialogProgressHelper.getInstance(getActivity()).showProgressDialog(getActivity());
         // The request goes out before initView. A reply posted through this handler runs after
         // onCreateView returns, so the adapter is built by then.
         XSTSheQunNetManager.getInstance().getRecommendAssociationList("5",handler);
