@@ -50,8 +50,9 @@ public class ShequnMyJoinFragment extends BaseFragment {
                     if(Utils.isNullOrEmpty(data))return;
                     // Kept in a field for the click listener, which indexes it by position. A
                     // reply with an empty list returns early, and the previous rows stay.
-                    associationLists = (List<Map<String, Object>>) data.get("associationLists");
-                    if(Utils.isNullOrEmpty(associationLists))return;
+                    List<Map<String, Object>> lists = (List<Map<String, Object>>) data.get("associationLists");
+                    if(Utils.isNullOrEmpty(lists))return;
+                    associationLists = lists;
                     sheQunMyAdapter.setNewData(associationLists);
                     break;
             }
