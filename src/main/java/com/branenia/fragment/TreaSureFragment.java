@@ -356,8 +356,9 @@ public class TreaSureFragment extends BaseFragment implements  View.OnClickListe
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Reloads with the current page value. Only page 0 replaces the list.
+        // Reloads from page 0, so the reply replaces the list.
         if (!hidden) {
+            page = 0;
             requestList();
         }
     }
