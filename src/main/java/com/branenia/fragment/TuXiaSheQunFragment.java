@@ -122,7 +122,7 @@ public class TuXiaSheQunFragment extends BaseFragment implements View.OnClickLis
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        fragmentAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
+        fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(fragmentAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
