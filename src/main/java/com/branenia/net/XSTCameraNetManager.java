@@ -43,7 +43,7 @@ public class XSTCameraNetManager {
     public static final int CAMERA_ISBLACK = 0x5507;
     public static final int CAMERA_CLASS_ADD = 0x5508;
     public static final int CAMERA_SCHOOL_GET = 0x5510;
-    public static final int CAMERA_PASS_MODIFY = 0x5510;
+    public static final int CAMERA_PASS_MODIFY = 0x5511;
 
     public static final int CAMERA_CLASS_GET = 0x5512;
     public static final int CAMERA_TIME_GET = 0x5513;
@@ -483,6 +483,10 @@ public class XSTCameraNetManager {
                     @Override
                     public void back(String obj) {
                         LogUtils.d(TAG, obj);
+                        Message message = new Message();
+                        message.obj = obj;
+                        message.what = CAMERA_PASS_MODIFY;
+                        handler.sendMessage(message);
                     }
                 });
     }
