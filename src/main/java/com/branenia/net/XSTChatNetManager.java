@@ -29,11 +29,11 @@ public class XSTChatNetManager {
     /**
      * Keeps one core thread and grows to at most 15; threads beyond the core end after 5 seconds
      * idle. A SynchronousQueue holds no tasks, so each submission needs a free or new thread. Once
-     * 15 threads are busy, the DiscardOldestPolicy handler is invoked.
+     * 15 threads are busy, the DiscardPolicy handler drops the new task.
      */
     public static ThreadPoolExecutor mThreadPool
             = new ThreadPoolExecutor(1, 15, 5, TimeUnit.SECONDS, new
-            SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
 
     private XSTChatNetManager() {
     }
