@@ -972,7 +972,7 @@ public class XSTFollowNetManager {
         List<String> paths = new ArrayList<String>();
         for (String path : imagePaths) {
             //只上传本地照片，跳过网络图片
-            if (!path.contains("http://")) {
+            if (!path.contains("http://") && !path.contains("https://")) {
                 paths.add(path);
             }
         }
@@ -1007,7 +1007,7 @@ public class XSTFollowNetManager {
     public synchronized void uploadVolunteerPhotoes(List<String> imagePaths, final Handler handler) {
         List<String> paths = new ArrayList<String>();
         for (String path : imagePaths) {
-            if (!path.contains("http://")) {
+            if (!path.contains("http://") && !path.contains("https://")) {
                 paths.add(path);
             }
         }
