@@ -49,12 +49,9 @@ public class XSTWChatNetManager {
                 LogUtils.d(TAG, "--membersDelete-==" + s);
                 Message message = new Message();
                 message.obj = s;
-                // Throws if s is not valid JSON. A null or empty s makes Gson return null, and
-                // getCode() then throws.
-                CommonBean bean = new Gson().fromJson(s, new TypeToken<CommonBean>() {
-                }.getType());
+                CommonBean bean = parse(s);
                 // 101: members removed, 102: removal failed
-                if (bean.getCode() == 200) {
+                if (bean != null && bean.getCode() == 200) {
                     message.what = 101;
                 } else {
                     message.what = 102;
@@ -75,10 +72,9 @@ public class XSTWChatNetManager {
                 LogUtils.d(TAG, "--groupDelete-==" + s);
                 Message message = new Message();
                 message.obj = s;
-                CommonBean bean = new Gson().fromJson(s, new TypeToken<CommonBean>() {
-                }.getType());
+                CommonBean bean = parse(s);
                 // 103: group deleted, 104: deletion failed
-                if (bean.getCode() == 200) {
+                if (bean != null && bean.getCode() == 200) {
                     message.what = 103;
                 } else {
                     message.what = 104;
@@ -88,5 +84,17 @@ public class XSTWChatNetManager {
         });
     }
 
-
+    /**
+     * The reply as a CommonBean. A reply that is not valid JSON, or a null or empty one, gives
+     * null, which the callers report as a failure.
+     */
+    private CommonBean parse(String s) {
+        try {
+            return new Gson().fromJson(s, new TypeToken<CommonBean>() {
+            }.getType());
+        } catch (RuntimeException e) {
+            LogUtils.d(TAG, "--parse error-==" + e);
+            return null;
+        }
+    }
 }
