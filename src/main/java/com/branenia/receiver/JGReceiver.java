@@ -265,7 +265,7 @@ public class JGReceiver extends BroadcastReceiver {
 				Object type = attr.opt("type");
 				// Same split rule as custom messages: "/thermometer/record/joinRecord/55" gives
 				// arr[4] = "55".
-				String[] arr = type.toString().split("/");
+				String[] arr = String.valueOf(type).split("/");
 				if (attr.optString("type").contains("/thermometer/record/joinRecord/")) {
 					// JPush's own notification is dropped and reposted under the fixed id 2018, so
 					// a newer join notification replaces the previous one instead of stacking.
