@@ -79,6 +79,7 @@ public class LoadDataService extends Service {
                         Map<String, Object> data2;
                         Map<String, Object> data = MyJSON.parseObject(String.valueOf(msg.obj));
                         if (Utils.isNullOrEmpty(data)) {
+                            stopService();
                             break;
                         }
                         String code = (String) data.get("code");
@@ -101,7 +102,11 @@ public class LoadDataService extends Service {
                                     }
                                 }).start();
 
+                            } else {
+                                stopService();
                             }
+                        } else {
+                            stopService();
                         }
                     break;
                 }
