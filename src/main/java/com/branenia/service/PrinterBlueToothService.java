@@ -80,9 +80,18 @@ public class PrinterBlueToothService extends Service {
     private String slogan;
     /**
      * This is the index into heartDataList of the label being handled. It goes back to 0 on each
-     * heartbeat tick and after the last label.
+     * heartbeat poll and after the last label.
      */
     private int printNum = 0;
+    /**
+     * True while the labels from one heartbeat are being printed; ticks do not poll meanwhile
+     * unless the batch stalls.
+     */
+    private boolean isPrinting = false;
+    /**
+     * printNum as the last tick saw it while a batch printed, or -1.
+     */
+    private int tickNum = -1;
     /**
      * This counts failed connection attempts. It starts at 0 in each new service instance.
      */
@@ -99,11 +108,12 @@ public class PrinterBlueToothService extends Service {
                     Logger.o("handleMessage", "打印机心跳连接----obj==" + strJson);
                     HeartDataBean beanData = new Gson().fromJson(strJson, HeartDataBean.class);
                     if (beanData != null) {
-                        // The list is replaced only when the code is 200 and the message is
-                        // "SUCCESS"; any other reply keeps the old list.
-                        if (beanData.getCode() == 200 && beanData.getMessage().equals("SUCCESS")) {
+                        // The list is replaced only when no batch is printing, the code is 200 and
+                        // the message is "SUCCESS"; any other reply keeps the old list.
+                        if (!isPrinting && beanData.getCode() == 200 && beanData.getMessage().equals("SUCCESS")) {
                             heartDataList = beanData.getData();
                             if (heartDataList != null && heartDataList.size() > 0) {
+                                isPrinting = true;
                                 btnPrinterState();
                             }
 
@@ -119,6 +129,7 @@ public class PrinterBlueToothService extends Service {
                         btnPrinterState();
                     } else {
                         printNum = 0;
+                        isPrinting = false;
                         EventBus.getDefault().post("printer_over");
                     }
                     break;
@@ -135,8 +146,9 @@ public class PrinterBlueToothService extends Service {
                 case CONN_STATE_DISCONN:
                     isConnected = false;
                     // A cancelled java.util.Timer throws IllegalStateException on any later
-                    // schedule, so heartTimer() cannot run again on this timer.
+                    // schedule, so a new timer replaces it for the next heartTimer().
                     timer.cancel();
+                    timer = new Timer();
                     break;
                 case PRINTER_COMMAND_ERROR:
                     ToastUtil.shortToast(XSTApplication.getContext(), "打印机指令有误");
@@ -200,8 +212,8 @@ public class PrinterBlueToothService extends Service {
     }
 
     /**
-     * A status query is sent only for a connected printer in TSC mode; in any other mode nothing
-     * is sent. With no connection, the current label is reported as failed.
+     * A status query is sent only for a connected printer in TSC mode; in any other mode the
+     * command error is reported. With no connection, the current label is reported as failed.
      */
     public void btnPrinterState() {
         if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] != null && DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState()) {
@@ -215,6 +227,8 @@ public class PrinterBlueToothService extends Service {
                             data.add(tsc[i]);
                         }
                         DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].sendDataImmediately(data);
+                    } else {
+                        mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
                 }
             });
@@ -277,7 +291,16 @@ public class PrinterBlueToothService extends Service {
             switch (msg.what) {
                 case 0:
                     if (isConnected) {
-                        // Every tick restarts at the first label before the new list arrives.
+                        // A tick while a batch prints does nothing if the batch moved on since the
+                        // last tick; a batch stuck on one label for a whole tick (a reply that
+                        // never came) is given up. Otherwise it restarts at the first label before
+                        // the new list arrives.
+                        if (isPrinting && printNum != tickNum) {
+                            tickNum = printNum;
+                            break;
+                        }
+                        isPrinting = false;
+                        tickNum = -1;
                         printNum = 0;
                         getWristMachineHeart();
                     } else {
@@ -419,10 +442,14 @@ public class PrinterBlueToothService extends Service {
             // skipped.
             if (nowTime - printTime > 60 * 1000) {
                 this.printNum++;
-                if (this.printNum < heartDataList.size() - 1) {
+                if (this.printNum < heartDataList.size()) {
                     btnLabelPrint(this.printNum);
                     return;
                 }
+                this.printNum = 0;
+                isPrinting = false;
+                EventBus.getDefault().post("printer_over");
+                return;
             }
 
             threadPool = ThreadPool.getInstantiation();
@@ -516,6 +543,8 @@ public class PrinterBlueToothService extends Service {
     public void onDestroy() {
         Log.d(TAG, "call onDestroy...");
         unregisterReceiver();
+        handler.removeCallbacks(runnable);
+        isConnected = false;
         // All ports are closed, then the pool is stopped and the heartbeat timer cancelled, so no
         // queued task or tick outlives the service.
         DeviceConnFactoryManager.closeAllPort();
