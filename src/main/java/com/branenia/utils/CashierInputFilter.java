@@ -52,7 +52,12 @@ public class CashierInputFilter implements InputFilter {
         }
 
 
-        double v = Double.parseDouble(str2 + str);
+        double v;
+        try {
+            v = Double.parseDouble(str2 + str);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart, dend);
+        }
         if (v > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
