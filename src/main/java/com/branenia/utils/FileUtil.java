@@ -1,14 +1,15 @@
 package com.branenia.utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import com.branenia.XSTApplication;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Files the app writes: its own folder, deleting, saving pictures to the gallery. */
 public class FileUtil {
@@ -53,10 +54,30 @@ public class FileUtil {
         return ImgUtils.saveImageToGallery(XSTApplication.getContext(), bitmap);
     }
 
-    /** Asks the media scanner to pick up new pictures and recordings on external storage. */
+    /** The folders on external storage that the app saves pictures and recordings into. */
+    private static final String[] MEDIA_DIRS = {"Download/xst_image", "Download/xst_video", "DCIM/Camera"};
+
+    /** Asks the media scanner to pick up new pictures and recordings in the app's media folders. */
     public static void scanImage() {
         Context context = XSTApplication.getContext();
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.fromFile(Environment.getExternalStorageDirectory())));
+        List<String> paths = new ArrayList<>();
+        for (String dir : MEDIA_DIRS) {
+            collectFiles(new File(Environment.getExternalStorageDirectory(), dir), paths);
+        }
+        MediaScannerConnection.scanFile(context, paths.toArray(new String[0]), null, null);
+    }
+
+    private static void collectFiles(File dir, List<String> paths) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                collectFiles(file, paths);
+            } else {
+                paths.add(file.getAbsolutePath());
+            }
+        }
     }
 }
