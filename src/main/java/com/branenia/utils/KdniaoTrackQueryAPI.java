@@ -44,28 +44,31 @@ public class KdniaoTrackQueryAPI {
 
     private static String post(String url, String params) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(15000);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-        OutputStream out = conn.getOutputStream();
         try {
-            out.write(params.getBytes("UTF-8"));
-        } finally {
-            out.close();
-        }
-        InputStream in = conn.getInputStream();
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bos.write(buf, 0, n);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(params.getBytes("UTF-8"));
+            } finally {
+                out.close();
             }
-            return bos.toString("UTF-8");
+            InputStream in = conn.getInputStream();
+            try {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    bos.write(buf, 0, n);
+                }
+                return bos.toString("UTF-8");
+            } finally {
+                in.close();
+            }
         } finally {
-            in.close();
             conn.disconnect();
         }
     }
