@@ -241,6 +241,9 @@ public class LineChartManager {
     public void updataChart(final TempBean mTemp, boolean ischange) {
 
         final LineData data = lineChart.getData();
+        if (data == null) {
+            return;
+        }
 
         float xas = data.getDataSetByIndex(0).getXMax();
         float xin = data.getDataSetByIndex(0).getXMin();
@@ -254,15 +257,15 @@ public class LineChartManager {
             if (timeTag ==0){
                 if (xlen>240 && xlen<=360){
                     for (int i = 0; i <10; i++) {
-                        data.getDataSetByIndex(0).removeEntry(i);
+                        data.getDataSetByIndex(0).removeFirst();
                     }
                 }else if (xlen>360 && xlen<=450){
                     for (int i = 0; i <20; i++) {
-                        data.getDataSetByIndex(0).removeEntry(i);
+                        data.getDataSetByIndex(0).removeFirst();
                     }
                 }else if (xlen>450 && xlen<=540){
                     for (int i = 0; i <30; i++) {
-                        data.getDataSetByIndex(0).removeEntry(i);
+                        data.getDataSetByIndex(0).removeFirst();
                     }
                 }
             }
