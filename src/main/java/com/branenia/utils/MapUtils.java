@@ -42,11 +42,13 @@ public class MapUtils {
             FileOutputStream fos = null;
             try {
                 inputStream = assetManager.open(styleName);
-                byte[] b = new byte[inputStream.available()];
-                inputStream.read(b);
+                byte[] b = new byte[1024];
+                int len;
                 file.createNewFile();
                 fos = new FileOutputStream(file);
-                fos.write(b);
+                while ((len = inputStream.read(b)) != -1) {
+                    fos.write(b, 0, len);
+                }
             } catch (IOException e1) {
                 e1.printStackTrace();
             } finally {
