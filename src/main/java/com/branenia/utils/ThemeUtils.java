@@ -270,8 +270,8 @@ public class ThemeUtils {
             if (status == 1) {
                 ThemeUtils.changDisconnectBtn(mContext, currDayOrNight, disconnect);
             } else {
-                disconnect.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_btn_babybg));
-                disconnect.setTextColor(ContextCompat.getColorStateList(mContext, R.drawable.selector_babybtn_rijian));
+                disconnect.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_babaybtnbg_night));
+                disconnect.setTextColor(ContextCompat.getColorStateList(mContext, R.drawable.selector_babybtntext_night));
             }
             tabTitle.setTextColor(ContextCompat.getColor(mContext, R.color.baby_temp));
             radio1.setTextColor(ContextCompat.getColor(mContext, R.color.white));
