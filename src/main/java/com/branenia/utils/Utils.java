@@ -214,6 +214,7 @@ public class Utils {
         }
 
         if (TextUtils.isEmpty(url)) {
+            imgView.setTag(null);
             imgView.setImageResource(defaultImg);
             return;
         }
@@ -233,6 +234,7 @@ public class Utils {
         }
 
         if (TextUtils.isEmpty(url)) {
+            imgView.setTag(null);
             imgView.setImageResource(defaultImg);
             return;
         }
@@ -408,10 +410,8 @@ public class Utils {
     }
 
     public static String toMoney(String money) {
-        if (!TextUtils.isEmpty(money)) {
-            if (Double.parseDouble(money) == 0) {
-                return "0.00";
-            }
+        if (TextUtils.isEmpty(money) || Double.parseDouble(money) == 0) {
+            return "0.00";
         }
 
         Double price = Double.parseDouble(money);
@@ -422,7 +422,7 @@ public class Utils {
     public static String toMoney2(String money) {
         Double price = Double.parseDouble(money);
 
-        return Math.floor(price) / 100 + "0";
+        return new DecimalFormat("##0.00").format(Math.floor(price) / 100);
     }
 
     public static String toMoney1(String money) {
@@ -483,7 +483,7 @@ public class Utils {
 
         long total = Long.valueOf(mss);
 
-        long hours = total % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
+        long hours = total / (1000 * 60 * 60);
         long minutes = total % (1000 * 60 * 60) / (1000 * 60);
         long seconds = total % (1000 * 60) / 1000;
 
@@ -525,13 +525,14 @@ public class Utils {
      * @return
      */
     public static List<User> getAllPhoneContacts(Context ctx) {
+        Cursor cs = null;
         try {
             List<User> contacts = new ArrayList<User>();
             ContentResolver resolver = ctx.getContentResolver();
             String colums[] = new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                     ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.PHOTO_ID};
-            Cursor cs = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, colums, null, null, null);
+            cs = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, colums, null, null, null);
             if (cs.getCount() > 0) {
                 while (cs.moveToNext()) {
                     String phoneNumberOrigin = cs.getString(1);
@@ -547,6 +548,9 @@ public class Utils {
             cs.close();
             return contacts;
         } catch (Exception ex) {
+            if (cs != null) {
+                cs.close();
+            }
             return null;
         }
     }
@@ -657,7 +661,7 @@ public class Utils {
             s = current / (60000) + "分钟前";
         } else if ((current >= (60000 * 60)) && (current < (60000 * 60 * 24))) {
             s = current / (60000 * 60) + "小时前";
-        } else if ((current >= (60000 * 60 * 24)) && (current < 1702967296L)) {
+        } else if ((current >= (60000 * 60 * 24)) && (current < (60000L * 60 * 24 * 30))) {
             s = current / (60000 * 60 * 24) + "天前";
         } else {
             s = format.format(time).toString();
@@ -763,12 +767,13 @@ public class Utils {
      */
     public static void logoutClearData(Context context) {
         String url = SafeSharePreferenceUtils.getString("branenia_url_service", "");
+        String mobile = SafeSharePreferenceUtils.getString("mobile", "");
         DatabaseManager.getInstance(context).deleteAllUserData();
         SafeSharePreferenceUtils.clearData(context);
         SafeSharePreferenceUtils.saveBoolean("is_login", false);
         SafeSharePreferenceUtils.saveString("branenia_url_service", url);
         //清除二维码图片
-        FileUtil.deleteFile(FileUtil.getFileRoot(context) + "/qr_branenia_" + SafeSharePreferenceUtils.getString("mobile", "") + ".jpg");
+        FileUtil.deleteFile(FileUtil.getFileRoot(context) + "/qr_branenia_" + mobile + ".jpg");
     }
 
     /**
@@ -915,6 +920,8 @@ public class Utils {
 
     /**
      * 根据日期求相差天数
+     * Today's day of the year minus the date's, years ignored: the birthday countdowns
+     * (BabyFragment, MyHomeFragment) read it as days since or until this year's birthday.
      *
      * @param data
      * @return
