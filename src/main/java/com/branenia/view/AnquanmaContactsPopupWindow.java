@@ -136,6 +136,8 @@ public class AnquanmaContactsPopupWindow extends PopupWindow implements View.OnC
         this.contactList = contactList;
         LogUtils.d(TAG, "mData===" + JSON.toJSONString(this.mData) + "            紧急联系人集合contactList===" + JSON.toJSONString(contactList));
         if (Utils.isNullOrEmpty(contactList)) {
+            setContactsData = new ArrayList<>();
+            contactsUidData = new ArrayList<>();
             if (!Utils.isNullOrEmpty(this.mData)) {
                 anquanmaContactsAdapter.setNewData(this.mData);
                 for (Map<String, Object> dataMap : this.mData) {
