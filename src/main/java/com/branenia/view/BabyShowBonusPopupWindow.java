@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.branenia.R;
+import com.branenia.utils.Utils;
 
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class BabyShowBonusPopupWindow extends PopupWindow {
 
 	private static String yuan(Object fen) {
 		try {
-			return String.valueOf(Long.parseLong(String.valueOf(fen)) / 100);
+			return Utils.toMoney1(String.valueOf(fen));
 		} catch (NumberFormatException e) {
 			return String.valueOf(fen);
 		}
