@@ -138,6 +138,9 @@ public class BabyShowHistoryActivityPopupWindow extends PopupWindow {
 						dismiss();
 					}
 				});
+			} else {
+				holder.gridView.setAdapter(null);
+				holder.gridView.setOnItemClickListener(null);
 			}
 
 			return convertView;
