@@ -71,9 +71,9 @@ public class ClassAddPopupWindow extends PopupWindow {
             tv_title.setText("添加班级");
         }else{
             tv_title.setText("编辑班级信息");
-            this.et_classname.setText(String.valueOf(value.get("className")));
-            this.et_teachername.setText(String.valueOf(value.get("teacherName")));
-            this.et_teacherphone.setText(String.valueOf(value.get("teacherMobile")));
+            this.et_classname.setText(value.get("className") == null ? "" : String.valueOf(value.get("className")));
+            this.et_teachername.setText(value.get("teacherName") == null ? "" : String.valueOf(value.get("teacherName")));
+            this.et_teacherphone.setText(value.get("teacherMobile") == null ? "" : String.valueOf(value.get("teacherMobile")));
         }
     }
     /**
