@@ -103,6 +103,21 @@ public class ClassGiftView extends View {
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isReady && (authenAnim || lastCursor <= cursorBottomX)) {
+            mHandler.removeMessages(9);
+            mHandler.sendEmptyMessage(9);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(9);
+        super.onDetachedFromWindow();
+    }
+
     public void setListener(ClassGiftListener classGiftListener) {
         this.classGiftListener = classGiftListener;
     }
@@ -189,6 +204,7 @@ public class ClassGiftView extends View {
         if (cursorBottomX + cursorWidth + giftWidth >= totalMovedLength) {
             cursorBottomX = totalMovedLength - cursorWidth - giftWidth;
         }
+        mHandler.removeMessages(9);
         mHandler.sendEmptyMessage(9);
     }
 
