@@ -177,6 +177,7 @@ public class DeviceContactsPopupWindow extends PopupWindow {
             // When isAll is set, every row is preselected and numbered 1..n in list order. For
             // three contacts that gives 1, 2 and 3.
             if(isAll){
+                setContactsData.clear();
                 for (Map<String, Object> map : this.mData){
                     String mobile = (String)map.get("mobile");
                     String relation = (String)map.get("relationName");
