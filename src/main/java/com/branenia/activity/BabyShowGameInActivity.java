@@ -28,6 +28,7 @@ import com.branenia.net.XSTBabyShowNetManager;
 import com.branenia.net.XSTUpFileNetManager;
 import com.branenia.utils.ActionSheetDialog;
 import com.branenia.utils.AppManager;
+import com.branenia.utils.FileUtil;
 import com.branenia.utils.JGUtil;
 import com.branenia.utils.Utils;
 import com.branenia.view.DialogProgressHelper;
@@ -231,10 +232,9 @@ public class BabyShowGameInActivity extends BaseActivity {
                 .addSheetItem("文件上传", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        // Asks the media scanner to scan the external storage root before the
-                        // picker opens, so newly written videos can be listed.
-                        Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-                        sendBroadcast(i);
+                        // Asks the media scanner to scan the app's media folders before the
+                        // picker opens, so newly recorded videos can be listed.
+                        FileUtil.scanImage();
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                         intent.setType("video/*");
                         startActivityForResult(intent, 1);
