@@ -1,6 +1,7 @@
 package com.branenia.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -26,5 +27,22 @@ public class DatabaseHelperTest {
         cursor.moveToFirst();
         assertEquals("Beijing", cursor.getString(0));
         cursor.close();
+    }
+
+    @Test
+    public void anInstallFromAnOlderVersionGetsEveryTableAddedSince() {
+        // A database as version 1016 left it: the tables of the later versions are not there yet.
+        SQLiteDatabase old = new DatabaseHelper(RuntimeEnvironment.getApplication(), 1016).getWritableDatabase();
+        old.execSQL("DROP TABLE " + DatabaseHelper.DEVICE_NOTICE);
+        old.execSQL("DROP TABLE " + DatabaseHelper.PINGTAITUISONG);
+        old.execSQL("DROP TABLE " + DatabaseHelper.HOMTITEMCLCIKCOUNT);
+        old.close();
+
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication(), DatabaseManager.DB_VERSION)
+                .getWritableDatabase();
+        ContentValues notice = new ContentValues();
+        notice.put(DatabaseHelper.NOTICEID, "1");
+        notice.put(DatabaseHelper.TITLE, "Platform notice");
+        assertTrue(db.insert(DatabaseHelper.PINGTAITUISONG, null, notice) != -1);
     }
 }
