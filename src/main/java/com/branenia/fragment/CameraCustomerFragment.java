@@ -262,7 +262,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                             }
                             // Placeholder until the countdown runs; 30 shows "00:30:00".
                             // timerCount replaces this text on its first tick.
-                            tv_play_time.setText("倒计时：00:" + timelength + ":00");
+                            tv_play_time.setText(String.format(Locale.CHINESE, "倒计时：%02d:%02d:00", timeIntger / 60, timeIntger % 60));
 
                             // userNotes must be present. A null value throws into the catch block
                             // and skips the map update below.
@@ -274,6 +274,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                             // It reuses coordinates from cameraDatas when the id is listed there.
                             // Otherwise it appends an entry built from this reply.
                             if (!TextUtils.isEmpty(Constant.homehistory)) {
+                                isHasHisToryCameraId = false;
                                 if (!Utils.isNullOrEmpty(cameraDatas) && !TextUtils.isEmpty(cameraId)) {
                                     for (int i = 0; i < cameraDatas.size(); i++) {
 
@@ -357,7 +358,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                     String code2 = (String) mapCollect.get("code");
                     LogUtils.d(TAG, "---CAMERA_COLLECT==" + resultCollect);
                     if (code2.equals("200")) {
-                        if (collectMsg.equals("1")) {
+                        if ("1".equals(collectMsg)) {
                             collectMsg = "0";
                             iv_shoucang.setImageResource(R.drawable.weishoucang2x);
                             if (isComeSkynet) {
@@ -373,6 +374,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                             ToastUtil.shortToast(getActivity(), "收藏成功");
                         }
                     } else {
+                        iv_shoucang.setImageResource("1".equals(collectMsg) ? R.drawable.yishoucang2x : R.drawable.weishoucang2x);
                         ToastUtil.shortToast(getActivity(), "操作失败");
                     }
                     // The collect button is disabled in onClick and re-enabled only here. So only
@@ -415,6 +417,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
 
                     if (!result4.contains("code")) {
                         ToastUtil.shortToast(getActivity(), "请求出错了，请稍后稍后重试");
+                        return;
                     }
 
                     String code4 = (String) map4.get("code");
@@ -520,7 +523,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                     Log.d(TAG, "==VIDEO_ONDISCONN==" + connErr);
 
                     if (!TextUtils.isEmpty(connErr) && (connErr.contains("无转发服务器") || connErr.contains("设备离线"))) {
-                        view.postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 stop();
@@ -924,6 +927,9 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
 
     private void location() {
         try {
+            if (mLocationClient != null) {
+                mLocationClient.onDestroy();
+            }
             //初始化定位
             mLocationClient = new AMapLocationClient(getActivity());
             //设置定位回调监听
@@ -969,6 +975,10 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
      */
     private void addCameraMarker(String cameraId, List<Map<String, Object>> datas) {
         cameraIdList.clear();
+        for (Marker oldMarker : markerList) {
+            oldMarker.remove();
+        }
+        markerList.clear();
         for (int i = 0; i < datas.size(); i++) {
             cameraIdList.add(datas.get(i).get("cameraId").toString());
             Map map = (Map) datas.get(i).get("content");
@@ -1109,7 +1119,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
             case R.id.layout_shoucang:
                 ln_shoucang.setEnabled(false);
                 LogUtils.d(TAG, "---===" + SafeSharePreferenceUtils.getString("userId", ""));
-                if (collectMsg.equals("1")) {
+                if ("1".equals(collectMsg)) {
                     iv_shoucang.setImageResource(R.drawable.weishoucang2x);
                     XSTCameraPayManager.getInstance().cameraCollect(SafeSharePreferenceUtils.getString("userId", ""), cameraId, "20", handler);
                 } else {
@@ -1353,6 +1363,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
         }
 
         stop();
+        handler.removeCallbacksAndMessages(null);
         GlnkClient.getInstance().setOnDeviceStatusChangedListener(null);
         mapView.onDestroy();
 
