@@ -245,7 +245,9 @@ public class SheQunCameraFragment extends BaseFragment implements View.OnClickLi
                     int err_code = msg.arg1;
                     // Only code 1 counts as success, and the microphone is unmuted only then.
                     if (err_code == 1) {
-                        player.setMicrophoneMute(false);
+                        if (player != null) {
+                            player.setMicrophoneMute(false);
+                        }
                     } else {
                         ToastUtil.shortToast(getContext(), "对讲失败,错误码:  " + err_code);
                     }
@@ -325,12 +327,16 @@ public class SheQunCameraFragment extends BaseFragment implements View.OnClickLi
                     if (!TextUtils.isEmpty(info)) {
                         if (info.contains("无转发服务器") || info.contains("设备离线")) {
                             // Only these two error texts lead to teardown. Five seconds later the
-                            // player is stopped and released, and nothing here starts it again.
-                            // Any other error leaves the player in place.
+                            // player is stopped and released, unless another has replaced it, and
+                            // nothing here starts it again. Any other error leaves the player in
+                            // place.
+                            final GlnkPlayer offlinePlayer = player;
                             view.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    stop();
+                                    if (player == offlinePlayer) {
+                                        stop();
+                                    }
                                 }
                             }, 5000);
                         }
