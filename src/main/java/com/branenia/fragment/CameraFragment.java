@@ -1367,8 +1367,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                 FileOutputStream fos = null;
                                 try {
                                     fos = new FileOutputStream(file);
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                                    isSuccess = true;
+                                    isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
@@ -1382,8 +1381,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                 }
                             }
 
-                            // Success means only that compress ran without an exception. A null
-                            // frame counts as failure.
+                            // Success means compress reported success. A null frame counts as
+                            // failure.
                             if (isSuccess) {
                                 ToastUtil.shortToast(getContext(), "截图成功");
                                 FileUtil.scanImage();
