@@ -157,7 +157,7 @@ public class CameraShareRevenueFragment extends BaseFragment implements View.OnC
                     String data = (String) datamap.get("data");
                     // This reply's code is read as a string and compared with "200", unlike the
                     // integer code in the Gson reply above.
-                    if (code.equals("200")) {
+                    if ("200".equals(code)) {
                         if (!TextUtils.isEmpty(data)) {
                             setWebSettings(data);
                         }
