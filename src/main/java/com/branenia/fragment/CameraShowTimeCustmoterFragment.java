@@ -366,6 +366,10 @@ public class CameraShowTimeCustmoterFragment extends BaseFragment implements Vie
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            if (isEdit) {
+                delFileList.clear();
+                getImageFiles();
+            }
             getVideoFiles();
             setEmptyView();
         }
@@ -375,7 +379,11 @@ public class CameraShowTimeCustmoterFragment extends BaseFragment implements Vie
     public void onResume() {
         super.onResume();
         // Reloads on every resume so recordings saved elsewhere appear; on first display this
-        // repeats the load done in onCreateView.
+        // repeats the load done in onCreateView. In edit mode the marks are dropped with the rows.
+        if (isEdit) {
+            delFileList.clear();
+            getImageFiles();
+        }
         getVideoFiles();
         setEmptyView();
 
