@@ -192,9 +192,9 @@ public class SheQunCameraShowTimeFragment extends BaseFragment implements View.O
                     showTimeAdapter.setData(position, map);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // The stored absolute path is passed as the data and handed to whichever app
-                    // handles video/mp4.
-                    intent.setDataAndType(Uri.parse((String) map.get("path")), "video/mp4");
+                    // The stored absolute path is passed as a file URI and handed to whichever
+                    // app handles video/mp4.
+                    intent.setDataAndType(Uri.fromFile(new File((String) map.get("path"))), "video/mp4");
                     startActivity(intent);
                 }
             }
