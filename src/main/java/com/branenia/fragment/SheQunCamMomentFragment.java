@@ -83,9 +83,9 @@ public class SheQunCamMomentFragment extends BaseFragment {
                 // Each item is a map holding only the "path" key set in getVideoFiles.
                 Map<String, Object> map = (Map<String, Object>) adapter.getItem(position);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // The path is a plain absolute file path with no scheme. The type is always
+                // The plain absolute file path is passed as a file URI. The type is always
                 // video/mp4, whatever the file's extension.
-                intent.setDataAndType(Uri.parse((String) map.get("path")), "video/mp4");
+                intent.setDataAndType(Uri.fromFile(new File((String) map.get("path"))), "video/mp4");
                 startActivity(intent);
             }
         });
