@@ -290,6 +290,7 @@ public class CameraShowTimeCustmoterFragment extends BaseFragment implements Vie
         // relies on this.
         videoList = new ArrayList<>();
         if (files != null && files.length > 0) {
+            CameraShowTimeFragment.sortByTime(files);
             for (int i = 0; i < files.length; i++) {
                 Map<String, Object> videoinfo = new HashMap<>();
 
@@ -297,8 +298,7 @@ public class CameraShowTimeCustmoterFragment extends BaseFragment implements Vie
                 videoinfo.put("path", path);
                 videoList.add(videoinfo);
             }
-            // listFiles gives no guaranteed order, so the reversal only flips whatever order the
-            // file system returned.
+            // Sorted by modification time, so the reversal lists the newest first.
             Collections.reverse(videoList);
             //刷新适配器
             showTimeAdapter.setNewData(videoList);
@@ -313,6 +313,7 @@ public class CameraShowTimeCustmoterFragment extends BaseFragment implements Vie
         if (files != null && files.length > 0) {
             // mPhotoList is rebuilt only when images exist; otherwise it keeps its previous value.
             mPhotoList = new ArrayList<>();
+            CameraShowTimeFragment.sortByTime(files);
             for (int i = 0; i < files.length; i++) {
                 Map<String, Object> videoinfo = new HashMap<>();
                 String path = files[i].getAbsolutePath();
