@@ -331,12 +331,13 @@ public class SheQunCameraShowTimeFragment extends BaseFragment implements View.O
         File[] files = file.listFiles();
         videoList = new ArrayList<>();
         if (files != null && files.length > 0) {
+            CameraShowTimeFragment.sortByTime(files);
             for (int i = 0; i < files.length; i++) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("path", files[i].getAbsolutePath());
                 videoList.add(map);
             }
-            // Reverses whatever order listFiles returned. Example: a, b, c becomes c, b, a.
+            // Files sorted by modification time, reversed: the newest first.
             Collections.reverse(videoList);
             // The adapter is only refilled when files exist; the empty case is left to
             // setEmptyView.
@@ -357,6 +358,7 @@ public class SheQunCameraShowTimeFragment extends BaseFragment implements View.O
         imageList = new ArrayList<>();
         if (files != null && files.length > 0) {
             mPhotoList = new ArrayList<>();
+            CameraShowTimeFragment.sortByTime(files);
             for (int i = 0; i < files.length; i++) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("path", files[i].getAbsolutePath());
