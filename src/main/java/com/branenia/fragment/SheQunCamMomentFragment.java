@@ -107,6 +107,7 @@ public class SheQunCamMomentFragment extends BaseFragment {
         videoList = new ArrayList<>();
         videoList.clear();
         if (f != null && f.length > 0) {
+            CameraShowTimeFragment.sortByTime(f);
 
             for (int i = 0; i < f.length; i++) {
 
@@ -115,7 +116,7 @@ public class SheQunCamMomentFragment extends BaseFragment {
                 videoList.add(map);
             }
 
-            // Only reverses the order listFiles returned. No sort by name or date is done.
+            // Sorted by modification time, then reversed: the newest first.
             Collections.reverse(videoList);//倒序排列
         }
 
