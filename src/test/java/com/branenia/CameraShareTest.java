@@ -185,6 +185,16 @@ public class CameraShareTest {
     }
 
     @Test
+    public void aViewerMayCollectACameraThatIsNoLongerShared() {
+        Host.signIn("13900000026");
+        Activity watch = Host.open(CameraCustomerActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), CameraCustomerActivity.class)
+                .putExtra("cameraId", "GK0026").putExtra("cameraMap", new ArrayList<Map<String, Object>>()).putExtra("isComeSkynet", true));
+        assertTrue(Host.waitFor(() -> "当前设备不在线哦~".equals(ShadowToast.getTextOfLatestToast())));
+        Host.click(watch, R.id.layout_shoucang);
+        assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void aMemberOpensACommunitysLiveCameraAndWhatMembersPayIsItsOwnersIncome() {
         Map<String, Object> fee = new LinkedHashMap<>();
         fee.put("associationId", "A31");
