@@ -494,8 +494,8 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-        tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);    //中划线
-        tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);    //中划线
+        tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //中划线
+        tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //中划线
         //单独进入社群直播
         if (!isComeHome) {
             cameraId = (String) cameraLists.get(position).get("camera_id");
