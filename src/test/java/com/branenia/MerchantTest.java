@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -207,6 +208,33 @@ public class MerchantTest {
         assertTrue(Host.texts(market).contains("已领0/5"));
         Activity again = Host.open(RedPacketMarketActivity.class, null);
         assertTrue(Host.waitFor(() -> Host.texts(again).contains("共发出50.00元")));
+    }
+
+    @Test
+    public void theShopJoinTabOffersCertificationUntilTheFormIsSentThenShowsItDone() throws Exception {
+        Host.signIn("13700057002");
+        Activity market = Host.open(RedPacketMarketActivity.class, null);
+        Host.click(market, R.id.ll_shop_join);
+        assertTrue(Host.waitFor(() -> market.findViewById(R.id.ll_renzhengchenggong).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, market.findViewById(R.id.btn_renzheng).getVisibility());
+
+        certify("Kind Kids", true);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Host.nextStarted();
+        Activity again = Host.open(RedPacketMarketActivity.class, null);
+        Host.click(again, R.id.ll_shop_join);
+        assertTrue(Host.waitFor(() -> again.findViewById(R.id.btn_renzheng).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_renzhengchenggong).getVisibility());
+    }
+
+    @Test
+    public void aPastedAmountThatIsNoNumberLeavesTheRedPacketAmountAsItWas() {
+        Host.signIn("13700057003");
+        RedPacketPostActivity post = Host.open(RedPacketPostActivity.class, null);
+        EditText amount = post.findViewById(R.id.et_allmoney);
+        Host.type(post, R.id.et_allmoney, "2.");
+        amount.append("1.5");
+        assertEquals("2.", amount.getText().toString());
     }
 
     /** A merchant whose certification the platform passed, which opens the merchant's community. */
