@@ -201,15 +201,16 @@ public class AnquanmaSaomiaoFragment extends BaseFragment implements BaseQuickAd
     @Override
     public void onLoadData() {
         super.onLoadData();
+        page = 0;
         requestList();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Reloads every time the fragment is shown again, using the current page value as it
-        // stands.
+        // Reloads every time the fragment is shown again, starting over from offset 0.
         if (!hidden) {
+            page = 0;
             requestList();
         }
 
