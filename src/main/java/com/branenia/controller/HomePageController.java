@@ -146,7 +146,7 @@ public class HomePageController {
     public void familyListener(int id) {
         switch (id) {
             case R.id.img_mom:
-                Utils.DisplayImage("drawable://2131231269", homePageFragment.img_icon);
+                Utils.DisplayImage("drawable://" + R.drawable.relation_mom, homePageFragment.img_icon);
                 homePageFragment.tv_info_gx.setText("妈妈");
                 break;
             case R.id.img_baby:
@@ -154,23 +154,23 @@ public class HomePageController {
                 homePageFragment.showAddBabyPopupWindow();
                 break;
             case R.id.img_dad:
-                Utils.DisplayImage("drawable://2131231261", homePageFragment.img_icon);
+                Utils.DisplayImage("drawable://" + R.drawable.relation_dad, homePageFragment.img_icon);
                 homePageFragment.tv_info_gx.setText("爸爸");
                 break;
             case R.id.img_grandfather_dad:
-                Utils.DisplayImage("drawable://2131231275", homePageFragment.img_icon);
+                Utils.DisplayImage("drawable://" + R.drawable.relation_grandfather_dad, homePageFragment.img_icon);
                 homePageFragment.tv_info_gx.setText("爷爷");
                 break;
             case R.id.img_grandmother_dad:
-                Utils.DisplayImage("drawable://2131231270", homePageFragment.img_icon);
+                Utils.DisplayImage("drawable://" + R.drawable.relation_grandmother_dad, homePageFragment.img_icon);
                 homePageFragment.tv_info_gx.setText("奶奶");
                 break;
             case R.id.img_grandfather_mom:
-                Utils.DisplayImage("drawable://2131231268", homePageFragment.img_icon);
+                Utils.DisplayImage("drawable://" + R.drawable.relation_grandfather_mom, homePageFragment.img_icon);
                 homePageFragment.tv_info_gx.setText("姥爷");
                 break;
             case R.id.img_grandmother_mom:
-                Utils.DisplayImage("drawable://2131231267", homePageFragment.img_icon);
+                Utils.DisplayImage("drawable://" + R.drawable.relation_grandmother_mom, homePageFragment.img_icon);
                 homePageFragment.tv_info_gx.setText("姥姥");
                 break;
 
