@@ -381,10 +381,8 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
                         tv_gameDesc.setText((String) data.get("title"));
                         String stringBonuses = (String) data.get("bonuses");
                         if (!TextUtils.isEmpty(stringBonuses)) {
-                            // bonuses is divided by 100 with integer division, so the remainder is
-                            // dropped: "12345" shows as 123元.
-                            int i_bonuses = Integer.valueOf(stringBonuses) / 100;
-                            tv_gameAwardMoney.setText(i_bonuses + "元");
+                            // bonuses is in fen and shown in yuan: "12345" shows as 123.45元.
+                            tv_gameAwardMoney.setText(Utils.toMoney1(stringBonuses) + "元");
                         }
                         // A missing userRanking or "0" means not joined and enables the join
                         // button. Any other value disables it and shows the rank.
