@@ -106,9 +106,8 @@ public class BabyShowNotifiPopupWindow extends PopupWindow {
 						continue;
 					}
 
-					// The bonus must be an integer string. Integer division by 100 drops the
-					// remainder, e.g. "12345" shows as 123.
-					int bonuses = Integer.valueOf(rankingFinalBonuses) / 100;
+					// The bonus is in fen and shown in yuan, e.g. "12345" shows as 123.45.
+					String bonuses = Utils.toMoney1(rankingFinalBonuses);
 
 					if (ranking.equals("1")) {
 						tv_bonus1.setText("" + bonuses);
