@@ -638,6 +638,10 @@ public class MyHomeFragment extends MyBaseFragment implements
 	 */
 	private void location() {
 		try {
+			if (mLocationClient != null) {
+				mLocationClient.stopLocation();
+				mLocationClient.onDestroy();
+			}
 			mLocationClient = new AMapLocationClient(mContext);
 			mLocationClient.setLocationListener(this);
 			// 初始化定位
