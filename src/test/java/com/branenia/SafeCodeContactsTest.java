@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeCodeContactsTest {
@@ -72,6 +73,17 @@ public class SafeCodeContactsTest {
         on.performClick();
         popup().findViewById(R.id.tv_sure).performClick();
         assertTrue(Host.waitFor(() -> "0".equals(FamilyTest.child(0).get("isOpen"))));
+    }
+
+    @Test
+    public void theSafetyCodeOpenedAgainOffersTheUserOnce() {
+        MyHomeFragment home = FamilyTest.home(FamilyTest.familyWithBaby("13900000054", "Lily"));
+        for (int tap = 0; tap < 2; tap++) {
+            Host.waitBetweenTaps();
+            home.getView().findViewById(R.id.layout_anquanma).performClick();
+            assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+            assertEquals(1, ((List<?>) Host.nextStarted().getSerializableExtra("members")).size());
+        }
     }
 
     @Test
