@@ -352,9 +352,13 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
                     LogUtils.d(TAG, "走失儿童数据分页查询" + JSON.toJSONString(mData));
                     break;
                 case 300://疑似走失儿童
-                    // Unlike case 200, the parsed map is not checked before .get, and the adapter
-                    // used is suspiciousDataAdapter.
-                    List<Map<String, Object>> mDataList1 = (List<Map<String, Object>>) MyJSON.parseObject(String.valueOf(msg.obj)).get("data");
+                    // Like case 200, the parsed map is checked before .get; the adapter used here
+                    // is suspiciousDataAdapter.
+                    Map<String, Object> map1 = MyJSON.parseObject(String.valueOf(msg.obj));
+                    if(Utils.isNullOrEmpty(map1)){
+                        return;
+                    }
+                    List<Map<String, Object>> mDataList1 = (List<Map<String, Object>>) map1.get("data");
                     if (pageNum == 0) {
                         mData.clear();
                     }
