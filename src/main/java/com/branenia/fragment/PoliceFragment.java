@@ -73,6 +73,7 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
     private Map<String, Object> selectionMap;
     private String selectionIcon;
     private String selectionDeviceId;
+    private String selectionModelId;
 
     public static final Fragment newInstance(View.OnClickListener onClickListener) {
         PoliceFragment fragment = new PoliceFragment(onClickListener);
@@ -105,15 +106,14 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
             super.handleMessage(msg);
             switch (msg.what) {
                 // Device info reply. The code chains straight into a location request, using
-                // deviceCode from this reply and modelId from the current selectionMap.
-                // selectionMap must still be the baby that asked for it.
+                // deviceCode from this reply and the modelId kept when the baby was selected.
                 case 2081:
                     Map<String, Object> mapDevice = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(mapDevice) && mapDevice.containsKey("data")) {
                         Map<String, Object> mapDeviceData = (Map<String, Object>) mapDevice.get("data");
                         if (!Utils.isNullOrEmpty(mapDeviceData)) {
                             String deviceCode = (String) mapDeviceData.get("deviceCode");
-                            XSTDevicesNetManager.getInstance().getDevicesLocation(deviceCode, (String) selectionMap.get("modelId"), handler);
+                            XSTDevicesNetManager.getInstance().getDevicesLocation(deviceCode, selectionModelId, handler);
                         }
                     }
                     break;
@@ -128,8 +128,8 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
                             String latitude = (String) mapData.get("latitude");
                             String longitude = (String) mapData.get("longitude");
                             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-                                addUserMarker(selectionIcon, new LatLng(Double.valueOf(longitude), Double.valueOf(latitude)));
-                                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.valueOf(longitude), Double.valueOf(latitude))));
+                                addUserMarker(selectionIcon, new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
+                                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude))));
                             }
                         }
                     }
@@ -214,6 +214,10 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
      * Index of the gallery item last selected. btn_finish uses it as an index into babys.
      */
     private int mPosition = 0;
+
+    public PoliceFragment() {
+        super();
+    }
 
     public PoliceFragment(View.OnClickListener onClickListener) {
         super();
@@ -447,6 +451,7 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
             selectionIcon = (String) selectionMap.get("icon");
             releaseStatus = (String) selectionMap.get("releaseStatus");
             selectionDeviceId = (String) selectionMap.get("deviceId");
+            selectionModelId = (String) selectionMap.get("modelId");
             // With a bound device, the marker comes from the device info and location chain (2081
             // then 2082). Otherwise it sits at the stored own position with the default icon.
             if (!TextUtils.isEmpty(selectionDeviceId))
@@ -572,7 +577,7 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
         final View view = viewSmall;
         // The inflated view is rendered to a bitmap 100 ms later, giving the image set above a
         // short time to appear first. Nothing waits for loading to finish.
-        view.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromView(view);
