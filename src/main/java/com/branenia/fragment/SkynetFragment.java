@@ -394,6 +394,8 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                 }
                 break;
             case 4:
+                if (lostFamilyAuthStatus == null)
+                    break;
                 switch (lostFamilyAuthStatus) {
                     case "00":
                         Intent  intent2 = new Intent(getActivity(), AmenShenheActivity.class);
@@ -544,8 +546,10 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                     break;
                 case 21813:
                     LogUtils.d(TAG, "====CAMERA_GET_IS_SHARE==" + s);
-                    if (!s.contains("code"))
+                    if (!s.contains("code")) {
                         ToastUtil.shortToast(getActivity(), "请求出错了，请稍后稍后重试");
+                        return;
+                    }
                     if (((String) map.get("code")).equals("200")) {
                         if (map.containsKey("data")) {
                             Map<String, String> data = (Map<String, String>) map.get("data");
@@ -633,6 +637,7 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                 mediaPlayer.stop();
             }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (mMessageReceiver != null) {
             getActivity().unregisterReceiver(mMessageReceiver);
@@ -743,6 +748,8 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                                 ("http://a.app.qq.com/o/simple.jsp?pkgname=com.branenia" +
                                         "&groupId=")) {
                             String[] s = scanResult.split("&");
+                            if (s.length < 5)
+                                return;
                             Intent intent = new Intent(getActivity(),
                                     JiaTingXinXiActivity.class);
                             intent.putExtra("userId", s[2]);
@@ -910,6 +917,7 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                     if (mediaPlayer.isPlaying()) {
                         return;
                     }
+                    mediaPlayer.release();
                 }
                 mediaPlayer = MediaPlayer.create(getActivity(), R.raw.warning);
                 mediaPlayer.start();
