@@ -294,9 +294,10 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                             } else if (!TextUtils.isEmpty(results) && results.contains("http://a.app.qq.com/o/simple.jsp?pkgname=com.branenia&groupId=")) {
                                 // Splitting on "&" makes segment 0 the URL up to pkgname and
                                 // segment 1 the part starting with groupId=. Segments 2–4 are
-                                // passed on as they stand, key prefixes included, so at least five
-                                // segments are expected.
+                                // passed on as they stand, key prefixes included; a code with
+                                // fewer than five segments is ignored.
                                 String[] ids1 = results.split("&");
+                                if (ids1.length < 5) return;
                                 Intent intent = new Intent(this, JiaTingXinXiActivity.class);
                                 intent.putExtra("userId", ids1[2]);
                                 intent.putExtra("groupId", ids1[3]);
