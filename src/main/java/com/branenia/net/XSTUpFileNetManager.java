@@ -52,7 +52,7 @@ public class XSTUpFileNetManager {
     public synchronized void upMorePhoto(List<String> list, final Handler handler) {
         List<String> pathList = new ArrayList<String>();
         for (String path : list) {
-            if (!path.contains("http://")) {
+            if (!path.contains("http://") && !path.contains("https://")) {
                 pathList.add(path);
             }
         }
