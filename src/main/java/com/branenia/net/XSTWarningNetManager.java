@@ -764,7 +764,7 @@ public class XSTWarningNetManager {
     public synchronized void upBabyPhoto(List<String> paht, Handler handler){
         List<String> list = new ArrayList<>();
         for(String s : paht) {
-            if(!s.contains("http://")){
+            if(!s.contains("http://") && !s.contains("https://")){
                 list.add(s);
             }
         }
@@ -796,7 +796,7 @@ public class XSTWarningNetManager {
     public synchronized void upVolunteerPhoto(List<String> phath, Handler handler){
         List<String> list = new ArrayList<>();
         for(String s : phath){
-            if(!s.contains("http://")){
+            if(!s.contains("http://") && !s.contains("https://")){
                     list.add(s);
             }
         }
