@@ -332,7 +332,7 @@ public class XSTBabyNetManager {
 
         List<String> newPhotos = new ArrayList<>();
         for (String url : photos) {
-            if (!url.contains("http://")) {
+            if (!url.contains("http://") && !url.contains("https://")) {
                 newPhotos.add(url);
             }
         }
