@@ -272,6 +272,16 @@ public class WarningTest {
         }
     }
 
+    @Test
+    public void aTabTappedAfterSwipingAwayFromItShowsItsPageAgain() {
+        Activity tabs = Host.open(WarningInfoAmenActivity.class, null);
+        android.support.v4.view.ViewPager pages = tabs.findViewById(R.id.viewpager_my);
+        android.support.design.widget.TabLayout titles = tabs.findViewById(R.id.tablayout);
+        pages.setCurrentItem(1);
+        ((View) titles.getTabAt(0).getCustomView().getParent()).performClick();
+        assertEquals(0, pages.getCurrentItem());
+    }
+
     /** From the warning's page, once its details are in, sends a clue found at the place; answers the intent that shows it. */
     static Intent sendClue(Intent warning, String address) throws IOException {
         Activity info = Host.open(WarningInfoActivity.class, warning);
