@@ -456,7 +456,7 @@ public class WarningCluesInfoActivity extends BaseActivity{
 						// Keeps one digit after the point: "3.1415" is cut at index 1 + 2, giving
 						// "3.1". A value without a point is shown whole.
 						if(dis.indexOf(".") >= 0){
-							dis = dis.substring(0,dis.indexOf(".")+2);
+							dis = dis.substring(0,Math.min(dis.length(),dis.indexOf(".")+2));
 						}
 						tv_distance.setText("(距离走失孩子位置" + dis + "千米)");
 					}
