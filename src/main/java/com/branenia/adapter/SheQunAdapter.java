@@ -92,10 +92,10 @@ public class SheQunAdapter extends BaseMultiItemQuickAdapter<SheQunMultipletItem
 
                 ImageView iv_shequnzhuye = helper.getView(R.id.iv_shequnzhuye);// 背景图
 
-                // The tag was just set to the icon URL, so the background is cleared only when
-                // assIcon is null. Otherwise assBgimg is loaded, and these options fall back to
+                // The tag is set to the background URL, so the background is cleared only when
+                // assBgimg is null. Otherwise assBgimg is loaded, and these options fall back to
                 // default_img when it is empty or fails.
-                iv_shequnzhuye.setTag(assIcon);
+                iv_shequnzhuye.setTag(assbgimg);
 
                 if (iv_shequnzhuye.getTag() == null) {
 
