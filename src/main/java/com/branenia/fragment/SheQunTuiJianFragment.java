@@ -49,7 +49,6 @@ public class SheQunTuiJianFragment extends BaseFragment {
     private SheQunMultipletItemBean sheQunMultipletItemBean;
     private ImageView img_null;
 
-    private int mPosition;//点击位置
     private Map<String, Object> itemMap;
 
     public static SheQunTuiJianFragment newInstance() {
@@ -122,17 +121,21 @@ public class SheQunTuiJianFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.bt_followed:
-                        // The tapped position and bean are kept in fields so the 14081 reply knows
-                        // which row to mark. A second tap before the reply overwrites them, so the
-                        // reply marks the latest tapped row.
-                        mPosition = position;
-                        sheQunMultipletItemBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
-                        itemMap = (Map<String, Object>) sheQunMultipletItemBean
+                        // The 14081 reply reaches the handler with the row tapped for it, so a
+                        // second tap or a reload before the reply does not redirect it.
+                        final SheQunMultipletItemBean tappedBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
+                        itemMap = (Map<String, Object>) tappedBean
                                 .getItemData();
                         String mUserId = (String) itemMap.get("userId");
                         //设置关注
                         DialogProgressHelper.getInstance(context).showProgressDialog(context);
-                        XSTSystemNetManager.getInstance().setOperatefans(mUserId, "10", handler);
+                        XSTSystemNetManager.getInstance().setOperatefans(mUserId, "10", new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                sheQunMultipletItemBean = tappedBean;
+                                handler.handleMessage(msg);
+                            }
+                        });
                         break;
                 }
             }
@@ -202,11 +205,12 @@ public class SheQunTuiJianFragment extends BaseFragment {
                         return;
                     }
                     String code2 = (String) map2.get("code");
-                    // Only a "200" code marks the saved row as followed and redraws it at the
-                    // saved position.
-                    if (code2.equals("200")) {
+                    // Only a "200" code marks the tapped row as followed and redraws it where it
+                    // now stands; a row no longer in the list is left alone.
+                    int followedPosition = sheQunAdapter.getData().indexOf(sheQunMultipletItemBean);
+                    if (code2.equals("200") && followedPosition >= 0) {
                         sheQunMultipletItemBean.setFollow(true);
-                        sheQunAdapter.setData(mPosition, sheQunMultipletItemBean);
+                        sheQunAdapter.setData(followedPosition, sheQunMultipletItemBean);
                     }
 
                     break;
