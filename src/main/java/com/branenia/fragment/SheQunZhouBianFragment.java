@@ -43,7 +43,6 @@ public class SheQunZhouBianFragment extends BaseFragment {
     private SheQunAdapter sheQunAdapter;
     private int type;
     private SheQunMultipletItemBean sheQunMultipletItemBean;//关注传的实体类
-    private int mPosition;//点击关注bt的下标
     private Map<String,Object>itemMap;//单条数据
     /**
      * Every reply first dismisses the progress dialog and ends the load-more state, before any
@@ -80,18 +79,18 @@ public class SheQunZhouBianFragment extends BaseFragment {
                     sheQunAdapter.setNewData(sheQunList);//刷新数据
                     break;
 
-                // The 14081 branch relies on mPosition and sheQunMultipletItemBean, which the last
-                // follow click set. Only one follow is tracked at a time, so a second click before
-                // the reply makes the reply update the later row. Only code "200" marks the row
-                // followed; any other code leaves it unchanged.
+                // The 14081 branch updates sheQunMultipletItemBean, the row tapped for this reply,
+                // where it now stands; a row no longer in the list is left alone. Only code "200"
+                // marks the row followed; any other code leaves it unchanged.
                 case 14081://关注网络请求
                     if(TextUtils.isEmpty(str))return;
                     Map<String, Object>map = MyJSON.parseObject(str);
                     if (Utils.isNullOrEmpty(map)) return;
                     String code = (String) map.get("code");
-                    if(code.equals("200")){
+                    int followedPosition = sheQunAdapter.getData().indexOf(sheQunMultipletItemBean);
+                    if(code.equals("200") && followedPosition >= 0){
                         sheQunMultipletItemBean.setFollow(true);
-                        sheQunAdapter.setData(mPosition,sheQunMultipletItemBean);
+                        sheQunAdapter.setData(followedPosition,sheQunMultipletItemBean);
                     }
                     break;
             }
@@ -164,15 +163,20 @@ public class SheQunZhouBianFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.bt_followed://点击关注
-                        // Saved for the 14081 branch of the handler, which updates this row when
-                        // the follow reply arrives.
-                        mPosition = position;
-                        sheQunMultipletItemBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
-                        itemMap = (Map<String, Object>) sheQunMultipletItemBean.getItemData();
+                        // Handed to the 14081 branch of the handler with this row's reply, which
+                        // updates this row when the follow reply arrives.
+                        final SheQunMultipletItemBean tappedBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
+                        itemMap = (Map<String, Object>) tappedBean.getItemData();
                         String followerId = (String) itemMap.get("userId");
                         DialogProgressHelper.getInstance(context).showProgressDialog(context);
                         // The row's "userId" is the one followed.
-                        XSTSystemNetManager.getInstance().setOperatefans(followerId,"10",handler);
+                        XSTSystemNetManager.getInstance().setOperatefans(followerId, "10", new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                sheQunMultipletItemBean = tappedBean;
+                                handler.handleMessage(msg);
+                            }
+                        });
                         break;
                 }
             }
