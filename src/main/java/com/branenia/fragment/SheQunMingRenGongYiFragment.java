@@ -50,12 +50,9 @@ public class SheQunMingRenGongYiFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private int type;
     /**
-     * mPosition, sheQunMultipletItemBean and itemMap hold the last row whose follow button was
-     * tapped or that was opened. The 14081 reply updates that row, so a second tap before the
-     * reply arrives changes which row gets marked.
+     * sheQunMultipletItemBean and itemMap hold the last row whose follow button was tapped or that
+     * was opened. Each follow reply sets the bean to the row tapped for it before 14081 runs.
      */
-    private int mPosition;
-
     private SheQunMultipletItemBean sheQunMultipletItemBean;
     private Map<String, Object> itemMap;
     private Handler handler = new Handler() {
@@ -94,8 +91,8 @@ public class SheQunMingRenGongYiFragment extends BaseFragment {
                     sheQunAdapter.setNewData(sheQunList);
                     break;
                 // 14081 is the reply to setOperatefans. Only code "200" marks the stored row as
-                // followed and redraws position mPosition; any other code leaves the button as it
-                // was.
+                // followed and redraws it where it now stands; any other code leaves the button as
+                // it was.
                 case 14081://关注商户
                     if (TextUtils.isEmpty(jsonStr)) {
                         return;
@@ -105,9 +102,10 @@ public class SheQunMingRenGongYiFragment extends BaseFragment {
                         return;
                     }
                     String code = (String) dataMapfans.get("code");
-                    if (code.equals("200")) {
+                    int followedPosition = sheQunAdapter.getData().indexOf(sheQunMultipletItemBean);
+                    if (code.equals("200") && followedPosition >= 0) {
                         sheQunMultipletItemBean.setFollow(true);
-                        sheQunAdapter.setData(mPosition, sheQunMultipletItemBean);
+                        sheQunAdapter.setData(followedPosition, sheQunMultipletItemBean);
                     }
                     break;
             }
@@ -154,7 +152,6 @@ public class SheQunMingRenGongYiFragment extends BaseFragment {
         sheQunAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {//跳转到 社群或商户详情
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                mPosition = position;
                 sheQunMultipletItemBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
                 itemMap = (Map<String, Object>) sheQunMultipletItemBean.getItemData();
                 String assType = (String) itemMap.get("assType");
@@ -176,15 +173,20 @@ public class SheQunMingRenGongYiFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.bt_followed:
-                        mPosition = position;
-                        // The tapped row is saved here because the follow reply comes back later
+                        // The tapped row goes with its own follow reply, which comes back later
                         // and must know which row to update.
-                        sheQunMultipletItemBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
-                        itemMap = (Map<String, Object>) sheQunMultipletItemBean.getItemData();
+                        final SheQunMultipletItemBean tappedBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
+                        itemMap = (Map<String, Object>) tappedBean.getItemData();
                         String userId = (String) itemMap.get("userId");//商户id
                         // This dialog stays up until the handler dismisses it on the reply.
                         DialogProgressHelper.getInstance(context).showProgressDialog(context);
-                        XSTSystemNetManager.getInstance().setOperatefans(userId, "10", handler);
+                        XSTSystemNetManager.getInstance().setOperatefans(userId, "10", new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                sheQunMultipletItemBean = tappedBean;
+                                handler.handleMessage(msg);
+                            }
+                        });
                         break;
                 }
             }
