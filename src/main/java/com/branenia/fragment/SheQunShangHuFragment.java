@@ -45,7 +45,6 @@ public class SheQunShangHuFragment extends BaseFragment {
 
     private SheQunMultipletItemBean sheQunMultipletItemBean;
     private Map<String, Object> itemMap;
-    private int mPosition;
 
     /**
      * All replies for this fragment arrive here. The dialog and load-more state are closed first
@@ -85,8 +84,9 @@ public class SheQunShangHuFragment extends BaseFragment {
                     }
                     sheQunAdapter.setNewData(sheQunList);
                     break;
-                // 14081 answers setOperatefans. A "200" code flags the saved row as followed and
-                // redraws row mPosition. Other codes change nothing on screen.
+                // 14081 answers setOperatefans. A "200" code flags the row tapped for it as
+                // followed and redraws it where it now stands. Other codes change nothing on
+                // screen.
                 case 14081://关注商户
                     if (TextUtils.isEmpty(jsonStr)) {
                         return;
@@ -96,9 +96,10 @@ public class SheQunShangHuFragment extends BaseFragment {
                         return;
                     }
                     String code = (String) dataMapfans.get("code");
-                    if (code.equals("200")) {
+                    int followedPosition = sheQunAdapter.getData().indexOf(sheQunMultipletItemBean);
+                    if (code.equals("200") && followedPosition >= 0) {
                         sheQunMultipletItemBean.setFollow(true);
-                        sheQunAdapter.setData(mPosition, sheQunMultipletItemBean);
+                        sheQunAdapter.setData(followedPosition, sheQunMultipletItemBean);
                     }
                     break;
             }
@@ -167,15 +168,20 @@ public class SheQunShangHuFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.bt_followed:
-                        // The row and position are kept in fields because the follow reply arrives
-                        // later and updates that row. A second tap before then moves the target.
-                        mPosition = position;
-                        sheQunMultipletItemBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
-                        itemMap = (Map<String, Object>) sheQunMultipletItemBean.getItemData();
+                        // The row goes with its own follow reply, which arrives later and updates
+                        // that row. A second tap before then does not move the target.
+                        final SheQunMultipletItemBean tappedBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
+                        itemMap = (Map<String, Object>) tappedBean.getItemData();
                         String userId = (String) itemMap.get("userId");//用户id
                         // The handler dismisses this dialog when the reply arrives.
                         DialogProgressHelper.getInstance(context).showProgressDialog(context);
-                        XSTSystemNetManager.getInstance().setOperatefans(userId, "10", handler);
+                        XSTSystemNetManager.getInstance().setOperatefans(userId, "10", new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                sheQunMultipletItemBean = tappedBean;
+                                handler.handleMessage(msg);
+                            }
+                        });
                         break;
                 }
             }
