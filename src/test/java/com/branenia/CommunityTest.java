@@ -403,17 +403,23 @@ public class CommunityTest {
         assertTrue(Host.waitFor(() -> "成员(1)".equals(Host.text(visit, R.id.tv_fensi))));
     }
 
-    @Test
-    public void theOwnerWritesTheIntroductionThatTheDetailsShow() throws Exception {
-        makeCommunity(server, "13900019060", "Intro Club");
+    /** The owner's group edit screen, opened from the details' menu of a new community. */
+    private Activity introEditor(String phone, String name) throws Exception {
+        makeCommunity(server, phone, name);
         Activity home = ownHome().get();
-        assertTrue(Host.waitFor(() -> "Intro Club".equals(Host.text(home, R.id.tv_assName))));
+        assertTrue(Host.waitFor(() -> name.equals(Host.text(home, R.id.tv_assName))));
         Host.click(home, R.id.ll_xiangqing);
         Activity details = Host.openNext();
         Host.click(details, R.id.iv_else);
         Host.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "群编辑");
         Activity edit = Host.openNext();
         assertTrue(edit instanceof AmenSheQunEditActivity);
+        return edit;
+    }
+
+    @Test
+    public void theOwnerWritesTheIntroductionThatTheDetailsShow() throws Exception {
+        Activity edit = introEditor("13900019060", "Intro Club");
         Host.type(edit, R.id.am_shequn_editor, "We meet every Sunday");
         Host.click(edit, R.id.amen_send);
         assertTrue(Host.waitFor(edit::isFinishing));
@@ -435,6 +441,24 @@ public class CommunityTest {
         assertTrue(Host.waitFor(editor::isFinishing));
         Activity renamed = ownHome().get();
         assertTrue(Host.waitFor(() -> "Intro Club Two".equals(Host.text(renamed, R.id.tv_assName))));
+    }
+
+    @Test
+    public void aVisitorSeesTheIntroductionPhotoOnTheHome() throws Exception {
+        Activity edit = introEditor("13900019100", "Photo Club");
+        Host.type(edit, R.id.am_shequn_editor, "Our picnic");
+        Host.click(edit, R.id.img_addPicture);
+        shadowOf(edit).receiveResult(Host.nextStarted(), Activity.RESULT_OK, picked());
+        Host.click(edit, R.id.amen_send);
+        assertTrue(Host.waitFor(edit::isFinishing));
+
+        Host.signIn("13900019101");
+        Activity more = Host.open(SheQunMoreActivity.class, null);
+        assertTrue(Host.waitFor(() -> row(more.getWindow().getDecorView(), "Photo Club") != null));
+        row(more.getWindow().getDecorView(), "Photo Club").performClick();
+        Activity visit = Host.openNext();
+        assertTrue(Host.waitFor(() -> visit.findViewById(R.id.img_recycleview) != null
+                && ((RecyclerView) visit.findViewById(R.id.img_recycleview)).getChildCount() == 1));
     }
 
     @Test
