@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -140,6 +141,23 @@ public class InviteTest {
         list.findViewById(R.id.ll_has_reg).performClick();
         assertTrue(Host.waitFor(() -> list.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE));
         assertFalse(texts(list).contains("137****0004"));
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTenInvitedFriendsListed() {
+        Host.signIn("13700060006");
+        String link = sharedLink(Host.open(MyRecommendActivity.class, null));
+        for (int i = 10; i < 20; i++) {
+            assertTrue(server.invited(link, "137000601" + i));
+        }
+        View list = page(Host.open(MyRecommendActivity.class, null), MyRecommendFragment.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        // Ten rows and the load-more footer.
+        assertTrue(Host.waitFor(() -> rows.getAdapter().getItemCount() == 11));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        // The next page is empty, and load-more ends.
+        assertTrue(Host.waitFor(() -> rows.getAdapter().getItemCount() == 10 && Host.networkIdle()));
+        assertEquals(View.GONE, list.findViewById(R.id.ll_nodata).getVisibility());
     }
 
     @Test
