@@ -53,11 +53,10 @@ public class ArticlesMyFansActivity extends BaseActivity implements BaseQuickAda
      */
     private List<Map<String, Object>> mData = new ArrayList<>();
     /**
-     * Row last tapped. The follow reply updates this same map in place, so it has to still be the
-     * tapped row when message 14081 arrives.
+     * Row last tapped. The follow reply updates the map of the row tapped for it in place, and
+     * sets it here before message 14081 is handled.
      */
     private Map<String, Object> selectionMap;
-    private int mPosition;
     private RecyclerView recycleview_myfans;
     private String mySelfUserId;
 
@@ -119,7 +118,12 @@ public class ArticlesMyFansActivity extends BaseActivity implements BaseQuickAda
                             selectionMap.put("isFans", "1");
                             JGUtil.showToast("关注成功", ArticlesMyFansActivity.this);
                         }
-                        adapter.setData(mPosition, selectionMap);
+                        // The row is rebound where it now stands; a row no longer listed is
+                        // left alone.
+                        int position = adapter.getData().indexOf(selectionMap);
+                        if (position >= 0) {
+                            adapter.setData(position, selectionMap);
+                        }
                     } else {
                                 String message = (String)operatefansMap.get("message");
                                         if(!TextUtils.isEmpty(message)){
@@ -218,18 +222,26 @@ public class ArticlesMyFansActivity extends BaseActivity implements BaseQuickAda
                     if (Utils.isNullOrEmpty(mData)) {
                         return;
                     }
-                    mPosition = position;
                     selectionMap = mData.get(position);
                     String touserid = (String) selectionMap.get("userId");
                     switch (view.getId()) {
                         case R.id.img_attention:
                             String isFans = (String) selectionMap.get("isFans");
+                            // The reply is handled with the row tapped for it.
+                            final Map<String, Object> tapped = selectionMap;
+                            Handler reply = new Handler() {
+                                @Override
+                                public void handleMessage(Message msg) {
+                                    selectionMap = tapped;
+                                    handler.handleMessage(msg);
+                                }
+                            };
                             DialogProgressHelper.getInstance(ArticlesMyFansActivity.this)
                                                 .showProgressDialog(ArticlesMyFansActivity.this);
                             XSTSystemNetManager.getInstance()
                                                .setOperatefans(touserid,
                                                                "1".equals(isFans) ? "20" : "10",
-                                                               handler);
+                                                               reply);
                             break;
                         case R.id.img_fansicon:
                             // The user's own row does not open a personal home page.
