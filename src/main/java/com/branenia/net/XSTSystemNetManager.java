@@ -32,7 +32,7 @@ public class XSTSystemNetManager {
 
     //读取本地缓存用的线程池
     public static ThreadPoolExecutor mThreadPool = new ThreadPoolExecutor(1, 15, 5L, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
 
     public static XSTSystemNetManager mXSTSystemNetManager;
     private XSTSystemNetManager() {
