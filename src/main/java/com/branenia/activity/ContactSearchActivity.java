@@ -266,7 +266,7 @@ public class ContactSearchActivity extends Activity implements TextWatcher, Adap
                             // or of the name when the tag is empty. A leading "z" becomes "Z", and
                             // a digit or symbol fails the letter test and files the entry under
                             // "#".
-                            String pinyin = new HanyuParser().getStringPinYin(TextUtils.isEmpty(sortModel.getTag()) ? sortModel.getName() : sortModel.getTag()).substring(0, 1).toUpperCase(Locale.getDefault());
+                            String pinyin = new HanyuParser().getStringPinYin(TextUtils.isEmpty(sortModel.getTag()) ? sortModel.getName() : sortModel.getTag()).substring(0, 1).toUpperCase(Locale.ROOT);
                             // 正则表达式，判断首字母是否是英文字母
                             if (pinyin.matches("[A-Za-z]")) {
                                 sortModel.setSortLetters(pinyin.toUpperCase(Locale.getDefault()));
