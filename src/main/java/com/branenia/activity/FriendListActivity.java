@@ -221,7 +221,7 @@ public class FriendListActivity extends BaseActivity implements TextWatcher, Ada
                         // Only the first character of the pinyin picks the index letter. Pinyin
                         // "li" gives "L"; pinyin starting with "8" or a symbol fails the letter
                         // test and is grouped under "#".
-                        String sortString = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
+                        String sortString = pinyin.substring(0, 1).toUpperCase(Locale.ROOT);
                         if (sortString.matches("[A-Za-z]"))
                         {
                             sortModel.setSortLetters(sortString.toUpperCase(Locale.getDefault()));
