@@ -320,7 +320,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
                             String sortstring = hanyuparsers.getStringPinYin(sortModel.getName());
                             // The section letter is the first pinyin character, uppercased. A
                             // first character outside A–Z, such as a digit, is grouped under "#".
-                            String sortingstring = sortstring.substring(0, 1).toUpperCase(Locale.getDefault());
+                            String sortingstring = sortstring.substring(0, 1).toUpperCase(Locale.ROOT);
                             // 正则表达式，判断首字母是否是英文字母
                             if (sortingstring.matches("[A-Za-z]")) {
                                 sortModel.setSortLetters(sortingstring.toUpperCase(Locale.getDefault()));
