@@ -92,7 +92,7 @@ public class MoblieContactsActivity extends BaseActivity {
             String name = TextUtils.isEmpty(user.getName()) ? user.getPhone() : user.getName();
             bean.setDesplayName(name);
             bean.setPhoneNum(user.getPhone());
-            String pinyin = parser.getStringPinYin(name).toUpperCase(Locale.getDefault());
+            String pinyin = parser.getStringPinYin(name).toUpperCase(Locale.ROOT);
             bean.setPinyin(pinyin.length() > 0 && pinyin.charAt(0) >= 'A' && pinyin.charAt(0) <= 'Z' ? pinyin : "#" + pinyin);
             contacts.add(bean);
         }
