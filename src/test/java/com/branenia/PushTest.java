@@ -83,6 +83,13 @@ public class PushTest {
     }
 
     @Test
+    public void aWarningNotificationWithoutATypeStillNotifies() {
+        Host.signIn("13900023205");
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "有儿童走失", "{\"warningId\":\"56\"}", "附近预警");
+        assertEquals("56", shadowOf(notification(2017).contentIntent).getSavedIntent().getStringExtra("warningId"));
+    }
+
+    @Test
     public void aThermometerJoinNotificationOpensTheBabysTemperature() {
         Host.signIn("13900023202");
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, null, "{\"type\":\"/thermometer/record/joinRecord/31\"}", "奶奶加入了测温");
