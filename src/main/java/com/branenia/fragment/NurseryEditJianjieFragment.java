@@ -266,11 +266,11 @@ public class NurseryEditJianjieFragment extends BaseFragment implements View.OnC
                     }
                 }
             }
-            // With no photos the upload is skipped, and imgUrl keeps whatever value it already
-            // holds.
+            // With no photos the upload is skipped, and an empty image list is sent.
             if (!Utils.isNullOrEmpty(list)) {
                 XSTUpFileNetManager.getInstance().upMorePhoto(list, handler);
             } else {
+                imgUrl = new ArrayList<>();
                 submit();
             }
         }else if(i == R.id.tv_address){
