@@ -339,15 +339,14 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                         classMap.put("className", className);
                         classMap.put("teacherName", teacherName);
                         classMap.put("activeNum","1");
-                        // The new class is shown at once, then the list is fetched again at the
-                        // current offset. When that offset is 0, the fetch rebuilds the list from
-                        // the server.
+                        // The new class is shown at once, then the list is fetched again from
+                        // offset 0, which rebuilds the list from the server.
                         list.add(classMap);
                         adapter.setNewData(list);
                         classAddPopupWindow.dismiss();
                         recyclerView.setVisibility(View.VISIBLE);
                         ll_nodata.setVisibility(View.GONE);
-                        XSTClassNetManager.getInstance().getClassList(preschoolId, page,"","",handler);
+                        XSTClassNetManager.getInstance().getClassList(preschoolId, page = 0,"","",handler);
                     }
                     break;
                 case 12549://更新班级
