@@ -949,6 +949,11 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                                 } else if (secondRole.equals("3")) {
                                     secondSumContribute = 9998;
                                 }
+                                int firstRank = firstRole.equals("2") ? 2 : (firstRole.equals("3") ? 1 : 0);
+                                int secondRank = secondRole.equals("2") ? 2 : (secondRole.equals("3") ? 1 : 0);
+                                if (firstRank != secondRank) {
+                                    return firstRank - secondRank;
+                                }
                                 return firstSumContribute.compareTo(secondSumContribute);
                             }
                         });
