@@ -76,6 +76,7 @@ import io.rong.imlib.model.Conversation;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1895,7 +1896,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                                 if (!TextUtils.isEmpty(readNumStr)) {
                                     itemDatar.put("readNum", Integer.parseInt(readNumStr) + 1);
                                 }
-                                if (TextUtils.isEmpty(readmember) || !readmember.contains(groupName)) {
+                                if (TextUtils.isEmpty(readmember) || !Arrays.asList(readmember.split(",")).contains(groupName)) {
                                     if (!TextUtils.isEmpty(readmember)) {
                                         readmember += "," + groupName;
                                     } else {
