@@ -128,8 +128,10 @@ public class DuoBaoBangdanFragment extends BaseFragment implements BaseQuickAdap
                     } else {
                         isAll = true;
                         duoBaoBangAdapter.setEnableLoadMore(false);
-                        ll_null.setVisibility(View.VISIBLE);
-                        ll_content.setVisibility(View.GONE);
+                        if (mData.isEmpty()) {
+                            ll_null.setVisibility(View.VISIBLE);
+                            ll_content.setVisibility(View.GONE);
+                        }
                     }
                     duoBaoBangAdapter.setNewData(mData);
                     break;
