@@ -417,15 +417,13 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Map<String, Object> map = (Map<String, Object>) adapter.getItem(position);
-                // classId is overwritten even for the join entry at position 0, which carries no
-                // classId.
-                classId = (String) map.get("classId");//班级id
 
                 if (position == 0) {//跳转加入其他集团号
                     Intent intent = new Intent(getActivity(), SchoolSouSuoActivity.class);
                     intent.putExtra("tag", 1);
                     startActivity(intent);
                 } else {
+                    classId = (String) map.get("classId");//班级id
                     // The stored position is restored by the class-list reply, so the same class
                     // stays highlighted next time.
                     SafeSharePreferenceUtils.saveInt("tcposition", position);
