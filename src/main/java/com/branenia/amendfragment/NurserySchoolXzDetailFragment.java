@@ -194,14 +194,13 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
         recyclerView_item.setAdapter(schoolMyNewAdapter);
         mDrawer = (MultiDirectionSlidingDrawer) view.findViewById(R.id.drawer);
         schoolMyNewAdapter.setOnItemClickListener((adapter, view, position) -> {
-            // preschoolId is read from the tapped item before the position check. Position 0 is
-            // the "apply" entry (see the swap in the school list reply), so it opens the manager
-            // screen.
+            // Position 0 is the "apply" entry (see the swap in the school list reply), so it opens
+            // the manager screen and keeps the current school.
             Map<String, Object> classMap = (Map<String, Object>) adapter.getItem(position);
-            preschoolId = (String) classMap.get("preschoolId");
             if (position == 0) {
                 startActivity(new Intent(getActivity(), NueseryManagerActivity.class));
             } else {
+                preschoolId = (String) classMap.get("preschoolId");
                 // Only one school is selected at a time. Every flag is reset before the tapped one
                 // is set.
                 for (int i = 0; i < newSchoolData.size(); i++) {
