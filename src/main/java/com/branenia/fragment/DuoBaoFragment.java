@@ -30,7 +30,7 @@ public class DuoBaoFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		// The arguments must be set before the view is created. getArguments() is read here
 		// without a null check.
 		preschoolId = getArguments().getString("preschoolId");
