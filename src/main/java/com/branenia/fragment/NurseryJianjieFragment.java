@@ -63,7 +63,7 @@ public class NurseryJianjieFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         Bundle bundle = getArguments();
         // The bundle must carry "userId", the owner of the page, which is compared with the
         // signed-in user to decide whether to show the contact details.
