@@ -66,7 +66,7 @@ public class LostFaBuFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_lostall, container, false);
         Bundle  bundle = getArguments();
         if(bundle != null){
