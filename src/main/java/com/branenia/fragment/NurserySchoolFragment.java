@@ -77,7 +77,7 @@ public class NurserySchoolFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_nursery_school, container, false);
         initView(root);
