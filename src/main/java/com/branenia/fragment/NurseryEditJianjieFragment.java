@@ -89,7 +89,7 @@ public class NurseryEditJianjieFragment extends BaseFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         view = inflater.inflate(R.layout.fragment_nursery_jianjie_edit, container, false);
         Bundle bundle = getArguments();
         // The arguments bundle is required; a fragment created without it fails here.
