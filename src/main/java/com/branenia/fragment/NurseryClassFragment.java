@@ -140,7 +140,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // Guarded because onCreateView can run again on the same instance, and EventBus throws
         // when a subscriber registers twice. Unregistering happens only in onDestroy, so the
         // registration outlives the view.
