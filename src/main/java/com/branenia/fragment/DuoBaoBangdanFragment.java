@@ -65,7 +65,7 @@ public class DuoBaoBangdanFragment extends BaseFragment implements BaseQuickAdap
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_duobaobangdan, container, false);
         initView(view);
         initData();
