@@ -205,7 +205,7 @@ public class TreaSureFragment extends BaseFragment implements  View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_treasure, container, false);
         // init must run first because addHeadView attaches to treaSureAdapter. Both must finish
         // before requestList, because the handler writes into the header views.
