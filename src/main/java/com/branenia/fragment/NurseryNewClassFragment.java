@@ -118,7 +118,7 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // The check keeps a second register call from failing when the view is created again for
         // the same instance. The matching unregister is in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
