@@ -26,6 +26,9 @@ import com.branenia.fragment.DuoBaoFragment;
 import com.branenia.bean.ClassMultipleItemBean;
 import com.branenia.activity.ClassMemberNoticeActivity;
 import com.branenia.activity.FamilyCreateActivity;
+import com.branenia.activity.SchoolSafeActivity;
+import com.branenia.amendfragment.FragmentParentApply;
+import com.branenia.amendfragment.NurserySchoolXzDetailFragment;
 import com.branenia.fragment.ClassHomePageFragment;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
@@ -64,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -611,6 +615,34 @@ public class NurseryTest {
         // Back on the details, the prize shows the complaint made.
         detail.pause().resume();
         assertTrue(Host.waitFor(() -> detail.get().findViewById(R.id.btn_complained).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void theHeadKeepsTheSchoolAfterOpeningTheApplyEntry() {
+        NurserySchoolDetailActivity owned = ownSchool("13800138550", "青草幼儿园");
+        addClass(owned, "小一班");
+        String schoolId = owned.getIntent().getStringExtra("preschoolId");
+        MainActivity main = Host.open(MainActivity.class, null);
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        Host.click(main, R.id.tab_img_baby);
+        FragmentParentApply centre = fragment(main, FragmentParentApply.class);
+        // A second tap on the centre tab opens its role menu, where item 2 is the school head.
+        Host.click(main, R.id.tab_img_baby);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
+        View head = centre.getChildFragmentManager().findFragmentById(R.id.apply_parent).getView();
+        BaseQuickAdapter<?, ?> schools = (BaseQuickAdapter<?, ?>) ((RecyclerView) head.findViewById(R.id.recyclerView_item)).getAdapter();
+        assertTrue(Host.waitFor(() -> schools.getData().size() == 2 && Host.networkIdle()));
+
+        // The drawer's first entry opens the register screen; back on the school, its safe campus tab still opens this school.
+        clickRow(schools, head, 0);
+        assertEquals(NueseryManagerActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        clickRow((BaseQuickAdapter<?, ?>) ((RecyclerView) head.findViewById(R.id.recyclerView_tab)).getAdapter(), head, 3);
+        Intent safe = Host.nextStarted();
+        assertEquals(SchoolSafeActivity.class.getName(), safe.getComponent().getClassName());
+        assertEquals(schoolId, safe.getStringExtra("schoolId"));
     }
 
     /** The class panel of the draw screen. */
