@@ -160,6 +160,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
     private String commentValue;
     private Button bt_send;
     private int mPosition;
+    private long downTime = 0;
     private View viewOtherUnread;
     private PopupWindow popupWindow;
     private LinearLayoutManager layoutManager;
@@ -1149,10 +1150,10 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
             switch (itemPosition) {
                 case 0:
                     //赞功能
-                    if (System.currentTimeMillis() - 0 < 700) {
+                    if (System.currentTimeMillis() - downTime < 700) {
                         return;
                     } else {
-                        long time = System.currentTimeMillis();
+                        downTime = System.currentTimeMillis();
                     }
                     if ("赞".equals(actionitem.mTitle.toString())) {
                         //构造数据源
