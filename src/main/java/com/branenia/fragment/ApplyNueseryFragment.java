@@ -104,12 +104,19 @@ public class ApplyNueseryFragment extends Fragment implements View.OnClickListen
     public static ApplyNueseryFragment newInstance(int tag) {
         ApplyNueseryFragment fragment = new ApplyNueseryFragment();
         fragment.tag = tag;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        Bundle args = getArguments();
+        if (args != null) {
+            tag = args.getInt("tag", tag);
+        }
         // Only tag 1 casts the host, so with tag 1 the host must be a NueseryManagerActivity.
         if (tag == 1) {
             activity = (NueseryManagerActivity) context;
