@@ -74,7 +74,7 @@ public class ShequnMyGuaqnzhuFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_shequn, container, false);
         DialogProgressHelper.getInstance(getActivity()).showProgressDialog(getActivity());
         // The request goes out before initView. A reply posted through this handler runs after
