@@ -87,7 +87,7 @@ public class SheQunCameraShareRevenueFragment extends BaseFragment implements Vi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
         mainView = layoutInflater.inflate(R.layout.fragment_shequn_camera_share_revenue, null);
         ButterKnife.bind(this, mainView);
         initView(mainView);
