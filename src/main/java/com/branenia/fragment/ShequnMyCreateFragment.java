@@ -78,7 +78,7 @@ public class ShequnMyCreateFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_shequn, container, false);
         // The request is sent before initView. If the reply comes through this handler's queue, it
         // runs only after onCreateView returns, and by then the adapter exists.
