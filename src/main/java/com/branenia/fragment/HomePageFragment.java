@@ -413,7 +413,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		view = inflater.inflate(R.layout.fragment_homepage, container, false);
 		// Toggle states and ids are read before initView, which picks the menu icons from them.
 		myselfUserId = SafeSharePreferenceUtils.getString("userId", "");
