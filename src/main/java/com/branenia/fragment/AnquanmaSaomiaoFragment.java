@@ -129,7 +129,7 @@ public class AnquanmaSaomiaoFragment extends BaseFragment implements BaseQuickAd
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // newInstance sets no arguments, so the caller must supply a bundle holding "babyId"
         // before the view is made. Otherwise getArguments() returns null here.
         babyId = getArguments().getString("babyId");
