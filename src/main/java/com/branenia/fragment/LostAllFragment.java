@@ -91,7 +91,7 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // mType must be read before initView, because it decides which adapter and click handler
         // are set up.
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_lostall, container, false);
         Bundle  bundle = getArguments();
         if(bundle != null){
