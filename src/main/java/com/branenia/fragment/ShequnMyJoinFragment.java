@@ -72,7 +72,7 @@ public class ShequnMyJoinFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_shequn, container, false);
         // Sent before initView. A reply delivered through this handler's queue runs only after
         // onCreateView returns, when the adapter already exists.
