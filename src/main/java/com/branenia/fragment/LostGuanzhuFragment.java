@@ -75,7 +75,7 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
     View view = inflater.inflate(R.layout.fragment_lostall, container, false);
     Bundle bundle = getArguments();
     if (bundle != null) {
