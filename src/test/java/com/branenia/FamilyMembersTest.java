@@ -115,6 +115,7 @@ public class FamilyMembersTest {
     @Test
     public void theFamilyLogoTappedBeforeItsOwnerIsKnownLeavesTheFamilyPageOpen() {
         FamilyTest.familyWithBaby("13900000048", "Lily");
+        assertTrue(Host.waitFor(() -> !SafeSharePreferenceUtils.getString("familyGroupId", "").isEmpty()));
         Activity info = Host.open(JiaTingXinXiActivity.class, null);
         Host.click(info, R.id.img_icon);
         Host.click(info, R.id.ll_name);
