@@ -2783,8 +2783,9 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 								.contains("http://a.app.qq.com/o/simple.jsp?pkgname=com.branenia&groupId=")) {
 							// Parts are counted from the start of the address, so part 1 begins
 							// with groupId=. Parts 2, 3 and 4 are passed on whole, with their keys
-							// included. Fewer than five parts throws.
+							// included. A code with fewer than five parts is ignored.
 							String[] value = contengt.split("&");
+							if (value.length < 5) return;
 							Intent intent = new Intent(getActivity(), JiaTingXinXiActivity.class);
 							intent.putExtra("userId", value[2]);
 							intent.putExtra("groupId", value[3]);
