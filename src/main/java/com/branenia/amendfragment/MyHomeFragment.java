@@ -378,6 +378,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 					lnTitle.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
 				} else {
 					lnTitle.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+					homeTitle.setTextColor(Color.argb(255, 0, 0, 0));
 				}
 			}
 		});
