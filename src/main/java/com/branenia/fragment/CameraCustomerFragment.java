@@ -595,7 +595,8 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_shexiangji_customer, null);
         initView(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initMap();
         if (!TextUtils.isEmpty(cameraId)){
             GlnkClient.getInstance().addGID(cameraId);
