@@ -155,7 +155,8 @@ public class SheQunCameraFragment extends BaseFragment implements View.OnClickLi
         view = inflater.inflate(R.layout.fragment_shequn_shexiangji, null);
         mySelfUserId = SafeSharePreferenceUtils.getString("userId", "");
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initView();
 
         if (getArguments() != null) {
