@@ -83,7 +83,8 @@ public class FragmentParentApply extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_change_parentapply,null);
         // Registered here and unregistered in onDestroy. Because the subscriber is sticky, the
         // last posted String is delivered again on each new registration.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initView();
         return view;
     }
