@@ -331,7 +331,8 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
 
         // Registering before any posting matters, because the subscriber is sticky. The last
         // String posted before registration is delivered here at once.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // Requests are sent before initView assigns the views. The replies touch tv_title, img_bg
         // and the adapter, so they must come through the handler's queue after this method
         // returns.
