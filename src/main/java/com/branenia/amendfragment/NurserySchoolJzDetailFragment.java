@@ -157,7 +157,8 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
         // Because the subscriber is sticky, a String posted stickily before this point is
         // delivered during register(), before initView runs. Event only starts a request, so it
         // does not touch views. The registration is removed in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initView();
         setData();
 
