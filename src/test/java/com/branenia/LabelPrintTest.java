@@ -152,6 +152,9 @@ public class LabelPrintTest {
         AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Host.waitFor(() -> shownLabel(preview.getWindow().getDecorView()) != null));
         assertEquals(30 * 8, shownLabel(preview.getWindow().getDecorView()).getBitmap().getWidth());
+        // The link check is paused, as for a firmware update: this printer's check drops a link that
+        // stays idle for a second, and here the print starts only when the main looper is idled.
+        ixvodorPrinterOperateAPI.getInstance(app).setPausedCheckConnection(true);
         preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.waitFor(() -> outcome.get() != null));
         assertEquals("printed", outcome.get());
