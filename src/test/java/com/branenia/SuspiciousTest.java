@@ -81,12 +81,7 @@ public class SuspiciousTest {
 
         // A tip of 5 yuan, paid from the balance, opens the report's photos.
         Host.serve().credit("13800138301", 1000, "邀请奖励");
-        Host.click(details, R.id.btn_reward);
-        Field f = FollowSuspiciousDetailsActivity.class.getDeclaredField("popWindowReward");
-        f.setAccessible(true);
-        View tip = ((PopupWindow) f.get(details)).getContentView();
-        ((TextView) tip.findViewById(R.id.et_rewardMoney)).setText("5");
-        tip.findViewById(R.id.btn_payMethod).performClick();
+        tip(details, "5");
         assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
         Intent order = Host.nextStarted();
         Activity pay = Host.open(PayActivity.class, order);
@@ -116,13 +111,18 @@ public class SuspiciousTest {
         Host.serve().publish("dubious", report);
         Activity details = Host.open(FollowSuspiciousDetailsActivity.class, new Intent().putExtra("dubiousId", "d1").putExtra("uid", "u1"));
         assertTrue(Host.waitFor(() -> "Sam".equals(Host.text(details, R.id.tv_childName))));
+        tip(details, ".");
+        assertEquals("打赏金额格式不正确！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the report's tip window, enters that amount and taps pay. */
+    private static void tip(Activity details, String amount) throws Exception {
         Host.click(details, R.id.btn_reward);
         Field f = FollowSuspiciousDetailsActivity.class.getDeclaredField("popWindowReward");
         f.setAccessible(true);
         View tip = ((PopupWindow) f.get(details)).getContentView();
-        ((TextView) tip.findViewById(R.id.et_rewardMoney)).setText(".");
+        ((TextView) tip.findViewById(R.id.et_rewardMoney)).setText(amount);
         tip.findViewById(R.id.btn_payMethod).performClick();
-        assertEquals("打赏金额格式不正确！", ShadowToast.getTextOfLatestToast());
     }
 
     static boolean shows(View view, String text) {
