@@ -166,6 +166,15 @@ public class CommunityTest {
         assertEquals(null, Host.nextStarted());
     }
 
+    /** Signs that user in and opens the community of that name from the list of communities. */
+    private static Activity visit(String phone, String community) {
+        Host.signIn(phone);
+        Activity more = Host.open(SheQunMoreActivity.class, null);
+        assertTrue(Host.waitFor(() -> row(more.getWindow().getDecorView(), community) != null));
+        row(more.getWindow().getDecorView(), community).performClick();
+        return Host.openNext();
+    }
+
     /** The list row (a RecyclerView's child) under root that shows the text, or null. */
     static View row(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
@@ -211,11 +220,7 @@ public class CommunityTest {
     @Test
     public void aVisitorJoinsAnOpenCommunityFromItsHome() throws Exception {
         makeCommunity(server, "13900019020", "Open Club");
-        Host.signIn("13900019021");
-        Activity more = Host.open(SheQunMoreActivity.class, null);
-        assertTrue(Host.waitFor(() -> row(more.getWindow().getDecorView(), "Open Club") != null));
-        row(more.getWindow().getDecorView(), "Open Club").performClick();
-        Activity home = Host.openNext();
+        Activity home = visit("13900019021", "Open Club");
         assertTrue(home instanceof SheQunZhuYeActivity);
         assertTrue(Host.waitFor(() -> home.findViewById(R.id.bt_join).isShown()));
         Host.click(home, R.id.bt_join);
@@ -296,11 +301,7 @@ public class CommunityTest {
         Host.click(manager, R.id.textView_base_right);
         assertTrue(Host.waitFor(manager::isFinishing));
 
-        Host.signIn("13900019051");
-        Activity more = Host.open(SheQunMoreActivity.class, null);
-        assertTrue(Host.waitFor(() -> row(more.getWindow().getDecorView(), "Gate Club") != null));
-        row(more.getWindow().getDecorView(), "Gate Club").performClick();
-        Activity visit = Host.openNext();
+        Activity visit = visit("13900019051", "Gate Club");
         assertTrue(Host.waitFor(() -> "Gate Club".equals(Host.text(visit, R.id.tv_assName))));
         Host.click(visit, R.id.bt_join);
         Activity apply = Host.openNext();
@@ -452,11 +453,7 @@ public class CommunityTest {
         Host.click(edit, R.id.amen_send);
         assertTrue(Host.waitFor(edit::isFinishing));
 
-        Host.signIn("13900019101");
-        Activity more = Host.open(SheQunMoreActivity.class, null);
-        assertTrue(Host.waitFor(() -> row(more.getWindow().getDecorView(), "Photo Club") != null));
-        row(more.getWindow().getDecorView(), "Photo Club").performClick();
-        Activity visit = Host.openNext();
+        Activity visit = visit("13900019101", "Photo Club");
         assertTrue(Host.waitFor(() -> visit.findViewById(R.id.img_recycleview) != null
                 && ((RecyclerView) visit.findViewById(R.id.img_recycleview)).getChildCount() == 1));
     }
