@@ -50,7 +50,7 @@ public class DatabaseManager {
 	 * Logs all table names, then writes three fixed clickcout rows with replace-on-conflict and
 	 * logs the table back by descending item_count.
 	 */
-	public void getTableName() {
+	public synchronized void getTableName() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		List<Map<String, Integer>> mList = new ArrayList<Map<String, Integer>>();
@@ -108,7 +108,7 @@ public class DatabaseManager {
 
 	}
 
-	public void deleteTableClickCount() {
+	public synchronized void deleteTableClickCount() {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -121,7 +121,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public Map<Integer, Integer> getAllItemClcik() {
+	public synchronized Map<Integer, Integer> getAllItemClcik() {
 		// LinkedHashMap keeps the descending item_count order of the cursor. A repeated tag would
 		// overwrite its count but keep its first position, e.g. rows (2,7),(2,3) give {2=3}.
 		Map<Integer, Integer> mList = new LinkedHashMap<Integer, Integer>();
@@ -153,7 +153,7 @@ public class DatabaseManager {
 	}
 
 	// 插入点击数量
-	public void insertItemClick(int position, int count) {
+	public synchronized void insertItemClick(int position, int count) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -187,11 +187,12 @@ public class DatabaseManager {
 			db.close();
 		}
 		// Every public method ends here, so the shared helper is closed after each call and the
-		// next call reopens the database.
+		// next call reopens the database. The methods hold this instance's lock, so a call on
+		// another thread waits rather than losing its database to this close.
 		dbHelper.close();
 	}
 
-	public void deleteAllUserData() {
+	public synchronized void deleteAllUserData() {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -208,7 +209,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public void deleteFamilyLocationAData(String userId) {
+	public synchronized void deleteFamilyLocationAData(String userId) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -226,7 +227,7 @@ public class DatabaseManager {
 	 * @param list
 	 *            : 集合
 	 */
-	public void insertAllDatas(List<Map<String, Object>> list) {
+	public synchronized void insertAllDatas(List<Map<String, Object>> list) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -297,7 +298,7 @@ public class DatabaseManager {
 	 * 
 	 * @return
 	 */
-	public List<Map<String, Object>> queryProvince() {
+	public synchronized List<Map<String, Object>> queryProvince() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -326,7 +327,7 @@ public class DatabaseManager {
 	/**
 	 * 根据省代码查询市
 	 */
-	public List<Map<String, Object>> queryCitys(String provinceCode) {
+	public synchronized List<Map<String, Object>> queryCitys(String provinceCode) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -358,7 +359,7 @@ public class DatabaseManager {
 	/**
 	 * 根据市编码查询区县
 	 */
-	public List<Map<String, Object>> queryDistricts(String cityCode) {
+	public synchronized List<Map<String, Object>> queryDistricts(String cityCode) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -396,7 +397,7 @@ public class DatabaseManager {
 	 * 
 	 * @param list
 	 */
-	public void insertContactsDatas(List<Map<String, Object>> list) {
+	public synchronized void insertContactsDatas(List<Map<String, Object>> list) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -434,7 +435,7 @@ public class DatabaseManager {
 	 * 
 	 * @return
 	 */
-	public Map<String, Object> queryContactInfo(String userId) {
+	public synchronized Map<String, Object> queryContactInfo(String userId) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -467,7 +468,7 @@ public class DatabaseManager {
 	 * 
 	 * @return
 	 */
-	public String queryContactNote(String userId) {
+	public synchronized String queryContactNote(String userId) {
 		String note = "";
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -496,7 +497,7 @@ public class DatabaseManager {
 	/**
 	 * 插入实时定位时间
 	 */
-	public void insertLookLocation(String userId, String latitude, String longitude, String time) {
+	public synchronized void insertLookLocation(String userId, String latitude, String longitude, String time) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -529,7 +530,7 @@ public class DatabaseManager {
 	/**
 	 * 查询实时定位时间
 	 */
-	public String queryLookLocation(String userId) {
+	public synchronized String queryLookLocation(String userId) {
 		String time = "";
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -556,7 +557,7 @@ public class DatabaseManager {
 	/**
 	 * 查询所有实时定位记录
 	 */
-	public List<Map<String, Object>> queryLookLocations() {
+	public synchronized List<Map<String, Object>> queryLookLocations() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -586,7 +587,7 @@ public class DatabaseManager {
 	/**
 	 * 插入不在提示公告id
 	 */
-	public void insertClassNotice(String classid) {
+	public synchronized void insertClassNotice(String classid) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -615,7 +616,7 @@ public class DatabaseManager {
 	 * 
 	 * @param classid
 	 */
-	public void deleteClassNotice(String classid) {
+	public synchronized void deleteClassNotice(String classid) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -632,7 +633,7 @@ public class DatabaseManager {
 	 * 查询所有该id
 	 * 
 	 */
-	public List<String> queryClassNotices() {
+	public synchronized List<String> queryClassNotices() {
 		List<String> list = new ArrayList<String>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -659,7 +660,7 @@ public class DatabaseManager {
 	 * 
 	 * @param list
 	 */
-	public void insertTuXiaShuoDatas(List<Map<String, Object>> list) {
+	public synchronized void insertTuXiaShuoDatas(List<Map<String, Object>> list) {
 		SQLiteDatabase db = null;
 		try {
 			// Returning here leaves db null, so the finally block skips endTransaction but still
@@ -716,7 +717,7 @@ public class DatabaseManager {
 	 * 
 	 * @return
 	 */
-	public List<Map<String, Object>> queryTuXiaShuoDatas() {
+	public synchronized List<Map<String, Object>> queryTuXiaShuoDatas() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -766,7 +767,7 @@ public class DatabaseManager {
 	 * 
 	 * @return
 	 */
-	public Map<String, Object> queryTuXiaShuoData(String id) {
+	public synchronized Map<String, Object> queryTuXiaShuoData(String id) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -814,7 +815,7 @@ public class DatabaseManager {
 	 * 
 	 * @param map
 	 */
-	public void updataTuXiaShuoDatas(Map<String, Object> map) {
+	public synchronized void updataTuXiaShuoDatas(Map<String, Object> map) {
 		SQLiteDatabase db = null;
 		try {
 			if (Utils.isNullOrEmpty(map)) {
@@ -856,7 +857,7 @@ public class DatabaseManager {
 	/**
 	 * 删除图虾说推荐模块数据
 	 */
-	public void deleteTuXiaShuoData(String id) {
+	public synchronized void deleteTuXiaShuoData(String id) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -878,7 +879,7 @@ public class DatabaseManager {
 	 * @param type
 	 * @param time
 	 */
-	public void insertDeviceNotice(String babyId, String type, String time) {
+	public synchronized void insertDeviceNotice(String babyId, String type, String time) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -909,7 +910,7 @@ public class DatabaseManager {
 	 * 
 	 * @return
 	 */
-	public List<Map<String, Object>> queryDeviceNotices(String babyId) {
+	public synchronized List<Map<String, Object>> queryDeviceNotices(String babyId) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
@@ -951,7 +952,7 @@ public class DatabaseManager {
 	 * @param coverImg
 	 *            :封面图片
 	 */
-	public void insertPingtaiInfo(String newsId, String newsImg, String title, String time, String content, String coverImg) {
+	public synchronized void insertPingtaiInfo(String newsId, String newsImg, String title, String time, String content, String coverImg) {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
@@ -985,7 +986,7 @@ public class DatabaseManager {
 	 * 
 	 * @return
 	 */
-	public List<Map<String, Object>> queryPingTai() {
+	public synchronized List<Map<String, Object>> queryPingTai() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase db = null;
 		Cursor cur = null;
