@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,15 +17,15 @@ import com.branenia.R;
 public class DialogProgressHelper extends Dialog {
 
     /**
-     * One shared helper for the whole process. It keeps the Context from the first getInstance
-     * call, and the dialog actually shown is pd, not this instance.
+     * One shared helper for the whole process. It keeps the application Context of the first
+     * getInstance call, and the dialog actually shown is pd, not this instance.
      */
     private static DialogProgressHelper instance = null;
     private DialogProgressHelper pd;
 
     public static synchronized DialogProgressHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new DialogProgressHelper(context);
+            instance = new DialogProgressHelper(context.getApplicationContext());
         }
         return instance;
     }
@@ -99,28 +100,44 @@ public class DialogProgressHelper extends Dialog {
     }
 
 
-    private DialogProgressHelper createProgressDialog(Context context, View.OnClickListener cancelListener) {
+    private DialogProgressHelper createProgressDialog(Context context, final View.OnClickListener cancelListener) {
 
         DialogProgressHelper dialog = new DialogProgressHelper(context, R.style.Theme_Dialog);
         // The content view is set after show(), so the window already exists when the layout is
         // installed.
         dialog.show();
         dialog.setCancelable(true);
-        View dialogView = View.inflate(context, R.layout.progress_dialog, null);
+        final View dialogView = View.inflate(context, R.layout.progress_dialog, null);
         dialog.getWindow().setContentView(dialogView);
+        if (cancelListener != null) {
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    cancelListener.onClick(dialogView);
+                }
+            });
+        }
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         dialog.getWindow().setAttributes(lp);
         return dialog;
     }
 
 
-    private DialogProgressHelper createProgressDialog1(Context context, View.OnClickListener cancelListener) {
+    private DialogProgressHelper createProgressDialog1(Context context, final View.OnClickListener cancelListener) {
 
         DialogProgressHelper dialog = new DialogProgressHelper(context, R.style.Theme_Dialog);
         dialog.show();
         dialog.setCancelable(true);
-        View dialogView = View.inflate(context, R.layout.progress_dialog, null);
+        final View dialogView = View.inflate(context, R.layout.progress_dialog, null);
         dialog.getWindow().setContentView(dialogView);
+        if (cancelListener != null) {
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    cancelListener.onClick(dialogView);
+                }
+            });
+        }
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         dialog.getWindow().setAttributes(lp);
         return dialog;
