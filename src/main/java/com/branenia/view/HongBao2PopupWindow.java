@@ -276,7 +276,7 @@ public class HongBao2PopupWindow extends PopupWindow implements View.OnClickList
             case R.id.img_logo:
 
                 // Opens the sender's home page unless the sender is me. userId comes from the map.
-                if(!userId.equals(mySelfUserId)){
+                if(userId!=null&&!userId.equals(mySelfUserId)){
                     Intent intent=new Intent(context, PersonalHomePageActivity.class);
                     intent.putExtra("userId",userId);
                     context.startActivity(intent);
