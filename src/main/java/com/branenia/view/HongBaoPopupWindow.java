@@ -87,7 +87,7 @@ public class HongBaoPopupWindow extends PopupWindow implements View.OnClickListe
 					R.drawable.default_icon, img_logo);
 			String title = (String) redpackInfo.get("title");
 			String content = (String) redpackInfo.get("content");
-			String address = (String) redpackInfo.get("address");
+			address = (String) redpackInfo.get("address");
 			String brandName = (String) redpackInfo.get("brandName");
 			String signature = (String) redpackInfo.get("signature");
 			String company = (String) redpackInfo.get("company");
@@ -308,7 +308,7 @@ public class HongBaoPopupWindow extends PopupWindow implements View.OnClickListe
 		case R.id.img_logo:
 		case R.id.tv_name:
 			// Tapping your own logo or name does nothing. Only other users' home pages open.
-			if (userId.equals(mySelfUserId)) {
+			if (userId == null || userId.equals(mySelfUserId)) {
 				return;
 			}
 			Intent intent = new Intent(context, PersonalHomePageActivity.class);
