@@ -1,6 +1,7 @@
 package com.branenia.view.PanelView;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 /**
@@ -17,8 +18,23 @@ public class PanelViewAttr {
 		arcWidth = (int) (2 * context.getResources().getDisplayMetrics().density);
 		if (attrs != null) {
 			arcColor = attrs.getAttributeIntValue(APP_NS, "arcColor", arcColor);
-			arcWidth = attrs.getAttributeIntValue(APP_NS, "arcWidth", arcWidth);
+			arcWidth = readDimension(context, attrs, "arcWidth", arcWidth);
 		}
+	}
+
+	private static int readDimension(Context context, AttributeSet attrs, String name, int defValue) {
+		for (int i = 0; i < attrs.getAttributeCount(); i++) {
+			int id = attrs.getAttributeNameResource(i);
+			if (id != 0 && name.equals(attrs.getAttributeName(i))) {
+				TypedArray a = context.obtainStyledAttributes(attrs, new int[] {id});
+				try {
+					return a.getDimensionPixelSize(0, defValue);
+				} finally {
+					a.recycle();
+				}
+			}
+		}
+		return defValue;
 	}
 
 	public int getmArcColor() {
