@@ -325,10 +325,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 // For "ofo" the content string is used as both the text and the target URL.
                 action.withTargetUrl(content);
             } else if ("articles".equals(type)) {
-                // A non-null photoUrl is treated as an image URL.
-                if (photoUrl != null) {
+                // A String photoUrl is treated as an image URL, any other non-null one as a resource id; null sets no image.
+                if (photoUrl instanceof String) {
                     action.withMedia(new UMImage(mActivity, (String) photoUrl));
-                } else {
+                } else if (photoUrl != null) {
                     action.withMedia(new UMImage(mActivity, (int) photoUrl));
                 }
                 if (TextUtils.isEmpty(content)) {
@@ -338,9 +338,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 action.withText(content);
                 action.withTargetUrl(HttpConstant.getUrl() + "/web/news/index.html?id=" + objId);
             } else if ("dongtai".equals(type)) {
-                if (photoUrl != null) {
+                if (photoUrl instanceof String) {
                     action.withMedia(new UMImage(mActivity, (String) photoUrl));
-                } else {
+                } else if (photoUrl != null) {
                     action.withMedia(new UMImage(mActivity, (int) photoUrl));
                 }
                 if (TextUtils.isEmpty(content)) {
@@ -350,9 +350,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 action.withText(content);
                 action.withTargetUrl(HttpConstant.getUrl() + "/web/trends/index.html?id=" + objId);
             } else if ("skynet".equals(type)) {
-                if (photoUrl != null) {
+                if (photoUrl instanceof String) {
                     action.withMedia(new UMImage(mActivity, (String) photoUrl));
-                } else {
+                } else if (photoUrl != null) {
                     action.withMedia(new UMImage(mActivity, (int) photoUrl));
                 }
                 if (TextUtils.isEmpty(content)) {
