@@ -93,7 +93,7 @@ public class TimeYMDMenuView extends PopupWindow implements View.OnClickListener
 		if (type == 2) {
 			wheelMain.initDateTimeYMDPicker(year, month + 1, day);
 		} else if (type == 1) {
-			wheelMain.initDateTimeYMDPicker(year, month, day);
+			wheelMain.initDateTimeYMDPicker(year, month + 1, day);
 		} else {
 			if (TextUtils.isEmpty(tv_chushengriqi)) {
 				wheelMain.setCURRENT_YEAR(year);
