@@ -74,6 +74,9 @@ public class UpdataVersionDialog {
 	 */
 	public void setButtonText(String url, String butOne, String butTwo) {
 		this.url = url;
+		if (!TextUtils.isEmpty(butTwo)) {
+			bt_download.setText(butTwo);
+		}
 		if (TextUtils.isEmpty(butOne)) {
 			bt_cancle.setVisibility(View.GONE);
 		} else {
