@@ -46,12 +46,11 @@ public class WatchBindEditPopupWindow extends PopupWindow implements View.OnClic
             switch (msg.what) {
                 //添加设备
                 case 2049:
-                    // Only code "200" goes on to the bind call. If code is missing or empty,
-                    // neither branch runs.
+                    // Only code "200" goes on to the bind call. Any other code, including a
+                    // missing or empty one, takes the failure branch.
                     map = MyJSON.parseObject(data);
                     String code = (String) map.get("code");
-                    if (!TextUtils.isEmpty(code)) {
-                        if (code.equals("200")) {
+                    if (!TextUtils.isEmpty(code) && code.equals("200")) {
                             Map<String, Object> map1 = (Map<String, Object>) map.get("data");
                             // Kept in fields because the bind reply in case 2051 passes them to
                             // the callback.
@@ -68,7 +67,6 @@ public class WatchBindEditPopupWindow extends PopupWindow implements View.OnClic
                             tv_tips.setVisibility(View.VISIBLE);
                             tv_tips.setText(message);
                         }
-                    }
                     break;
                 //绑定设备
                 case 2051:
