@@ -94,6 +94,15 @@ public class WaveView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running) {
+			removeCallbacks(tick);
+			post(tick);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		removeCallbacks(tick);
 		super.onDetachedFromWindow();
