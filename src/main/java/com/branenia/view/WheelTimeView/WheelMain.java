@@ -384,7 +384,7 @@ public class WheelMain {
 		wv_second.setAdapter(numericWheelAdapter6);
 		wv_second.setCyclic(true);
 		wv_second.setLabel("秒");// 添加文字
-		wv_second.setCurrentItem(nSecond);
+		wv_second.setCurrentItem(nSecond - 1);
 	}
 	
 	/**
@@ -696,14 +696,14 @@ public class WheelMain {
 		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1, provinces.size(), provincesName);
 		wv_province.setAdapter(numericWheelAdapter1);// 设置的显示数据
 		wv_province.setCyclic(false);
-		wv_province.setCurrentItem(0);
+		wv_province.setCurrentItem(indexOfCode(provinces, "provinceCode", provinceCode));
 
 		// 市
 		wv_city = (WheelView) view.findViewById(R.id.city);
 		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, citys.size(), cityName);
 		wv_city.setAdapter(numericWheelAdapter2);
 		wv_city.setCyclic(false);
-		wv_city.setCurrentItem(0);
+		wv_city.setCurrentItem(indexOfCode(citys, "cityCode", cityCode));
 		
 		// 区
 		wv_district = (WheelView) view.findViewById(R.id.district);
@@ -849,7 +849,7 @@ public class WheelMain {
 		// Converts values to wheel indices: year 2020 becomes 70, month 3 becomes 2.
 		int year_num = year - START_YEAR;
 		int month_num = month - 1;
-		if(year_num<this.nowYear){					
+		if(year<this.nowYear){					
 			wv_month.setAdapter(new NumericWheelAdapter(START_MONTH,12));
 		}
 		if(wv_year != null){					
@@ -858,6 +858,15 @@ public class WheelMain {
 		if(wv_month != null){					
 			wv_month.setCurrentItem(month_num, false);
 		}
+	}
+
+	private int indexOfCode(List<Map<String,Object>> list, String key, String code){
+		for(int i = 0; i < list.size(); i++){
+			if(String.valueOf(list.get(i).get(key)).equals(code)){
+				return i;
+			}
+		}
+		return 0;
 	}
 	
 	/**
