@@ -63,7 +63,7 @@ public class XSTDialog {
 		if (message != null) {
 			tv_msg.setText(message);
 		}
-		return null;
+		return this;
 	}
 
 	/**
