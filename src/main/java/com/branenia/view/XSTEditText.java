@@ -39,8 +39,9 @@ public class XSTEditText extends EditText {
 		// 修改EditText默认代码，光标不以字符结尾处，而以最大允许输入长度处为准
 		int lengt = text.length();
 		// For example, 12 characters with a limit of 10 put the cursor at 10. With no length
-		// filter the limit reads as 0, so the cursor goes to 0.
-		int max = lengt > getMaxLength() ? getMaxLength() : lengt;
+		// filter the limit reads as 0, so the cursor goes to the end of the text.
+		int limit = getMaxLength();
+		int max = limit > 0 && lengt > limit ? limit : lengt;
 
 		setSelection(max);
 	}
