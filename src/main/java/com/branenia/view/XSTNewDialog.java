@@ -61,7 +61,7 @@ public class XSTNewDialog {
 		if (message != null) {
 			tv_msg.setText(message);
 		}
-		return null;
+		return this;
 	}
 
 	/**
