@@ -197,7 +197,7 @@ public class ZhiYuanZhePopupWindow extends PopupWindow {
 				if (Utils.isNullOrEmpty(t_user))
 					return;
 				Map<String, Object> data = (Map<String, Object>) t_user.get("data");
-				List<Map<String, Object>> warningList = (List<Map<String, Object>>) data.get("warningList");
+				List<Map<String, Object>> warningList = data == null ? null : (List<Map<String, Object>>) data.get("warningList");
 				// Only the first two warningList entries are shown. An identifier other than
 				// t_warning or t_lost leaves that line's text unchanged.
 				if (!Utils.isNullOrEmpty(warningList)) {
