@@ -201,6 +201,11 @@ public class PhotoViewAttacher implements OnGestureListener, View.OnTouchListene
 					lastX = ev.getX();
 					lastY = ev.getY();
 					break;
+				case MotionEvent.ACTION_POINTER_UP:
+					int remaining = ev.getActionIndex() == 0 ? 1 : 0;
+					lastX = ev.getX(remaining);
+					lastY = ev.getY(remaining);
+					break;
 			}
 			return true;
 		}
