@@ -105,6 +105,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				if ((dy > 0 && isReadyForPullStart()) || (dy < 0 && isReadyForPullEnd())) {
 					return Math.abs(dy) > 8;
 				}
+				lastY = ev.getY();
 				break;
 		}
 		return false;
