@@ -79,7 +79,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
     /**
      * Row 0 is always the header and row datas.size() + 1 is always the footer. Any other row maps
      * to datas index position - 1. The item type "1", "2" or "3" picks the URL, image or video
-     * body, and any other value returns 0.
+     * body, and any other value falls back to TYPE_VIDEO, which inflates no body.
      */
     @Override
     public int getItemViewType(int position) {
@@ -89,7 +89,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
             return TYPE_FOOTER;
         }
         CircleItem item = (CircleItem) datas.get(position - HEADVIEW_SIZE);
-        return "1".equals(item.getType()) ? TYPE_URL : "2".equals(item.getType()) ? TYPE_IMAGE : "3".equals(item.getType()) ? TYPE_VIDEO : 0;
+        return "1".equals(item.getType()) ? TYPE_URL : "2".equals(item.getType()) ? TYPE_IMAGE : TYPE_VIDEO;
     }
 
     private OnClickListener headListener;
