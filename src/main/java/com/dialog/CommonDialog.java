@@ -14,6 +14,7 @@ public class CommonDialog extends Dialog {
 
 	CommonDialogParams params;
 	public Handler mHandler;
+	private Runnable mDismissRunnable;
 
 
 	public CommonDialog(Context context, CommonDialogParams params) {
@@ -88,8 +89,9 @@ public class CommonDialog extends Dialog {
 		// The delay is in milliseconds, and zero or a negative value disables auto-close. For
 		// example, 2000 closes the dialog two seconds after each show() through dismiss(), so only
 		// the dismiss listener runs.
+		mHandler.removeCallbacks(mDismissRunnable);
 		if(params.dismissDelay > 0){
-			mHandler.postDelayed(new Runnable() {
+			mHandler.postDelayed(mDismissRunnable = new Runnable() {
 				
 				@Override
 				public void run() {
