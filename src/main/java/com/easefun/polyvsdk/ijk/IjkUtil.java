@@ -365,6 +365,7 @@ public class IjkUtil {
                             }
                         }
                     }
+                    process.destroy();
                 } else {
                     sbLog.append("[ping error]");
                 }
@@ -409,7 +410,7 @@ public class IjkUtil {
                     m3u8FileBody = new String(baos.toByteArray(), "UTF-8");
                 } catch (final Exception e) {
                     Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
-                    sendHttpRequest("http://report.example/test_event?pid=" + pid + "&desc=" + SDKUtil.getExceptionFullMessage(e));
+                    sendHttpRequest("http://report.example/test_event?pid=" + pid + "&desc=" + encodeParam(SDKUtil.getExceptionFullMessage(e)));
                 } finally {
                     if (writeChannel != null) {
                         try {
@@ -495,7 +496,7 @@ public class IjkUtil {
                             sbLog.append("time=").append(end - start).append("ms]");
                         } catch (final Exception e) {
                             Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
-                            sendHttpRequest("http://report.example/test_event?pid=" + pid + "&desc=" + SDKUtil.getExceptionFullMessage(e));
+                            sendHttpRequest("http://report.example/test_event?pid=" + pid + "&desc=" + encodeParam(SDKUtil.getExceptionFullMessage(e)));
                         } finally {
                             if (writeChannelTS != null) {
                                 try {
@@ -692,6 +693,7 @@ public class IjkUtil {
                             }
                         }
                     }
+                    process.destroy();
                 } else {
                     sbLog.append("[ping error]");
                 }
@@ -801,8 +803,9 @@ public class IjkUtil {
      * IO errors are logged, not thrown, so a failed report never stops the caller.
      */
     private static void sendHttpRequest(String url) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(15 * 1000);
             conn.setRequestMethod("GET");
@@ -816,6 +819,18 @@ public class IjkUtil {
             Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
         } catch (IOException e) {
             Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "url encoder error";
         }
     }
 }
