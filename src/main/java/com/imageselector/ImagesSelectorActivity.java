@@ -48,6 +48,10 @@ public class ImagesSelectorActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		String cameraPath = savedInstanceState != null ? savedInstanceState.getString("camera_file") : null;
+		if (cameraPath != null) {
+			cameraFile = new File(cameraPath);
+		}
 		Intent intent = getIntent();
 		maxNumber = Math.max(1, intent.getIntExtra("selector_max_image_number", 9));
 		showCamera = intent.getBooleanExtra("selector_show_camera", false);
@@ -181,6 +185,14 @@ public class ImagesSelectorActivity extends Activity {
 			finishWith(result);
 		} else if (cameraFile != null) {
 			cameraFile.delete();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString("camera_file", cameraFile.getAbsolutePath());
 		}
 	}
 
