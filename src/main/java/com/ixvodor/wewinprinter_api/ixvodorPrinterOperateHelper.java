@@ -38,7 +38,7 @@ public class ixvodorPrinterOperateHelper {
                 if (listener != null) listener.OnPrinterDisconnectChangeListener(pdReason);
             }
         };
-        connectionHelper.setIPropertyConnectedListener(propertyListener);
+        if (!connectionHelper.isConnected()) connectionHelper.setIPropertyConnectedListener(propertyListener);
     }
 
     public ixvodorPrinterOperateAPI.IPrinterConnectionInterface getIPrinterConnectionInterface() {
