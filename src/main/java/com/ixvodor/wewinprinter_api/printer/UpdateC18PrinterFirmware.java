@@ -16,7 +16,7 @@ public class UpdateC18PrinterFirmware extends Thread implements ixvodorPrinterOp
 
     private ixvodorPrinterOperateAPI.IPrinterConnectionInterface tempInterface;
 
-    private boolean isContinueUpdate = false;
+    private volatile boolean isContinueUpdate = false;
 
     private static final int BLUETOOTH_READ_DATA_TIMEOUT = 12000;
 
@@ -170,6 +170,7 @@ public class UpdateC18PrinterFirmware extends Thread implements ixvodorPrinterOp
         // the current link, and any other value fails.
         if (byteTemp[4] == 2){
             //断开连接，等待后重新连接
+            isContinueUpdate = false;
             operateHelper.doCloseConnection();
             try {
                 // The 12 s read timeout is also used as the wait before reopening the connection.
@@ -187,7 +188,6 @@ public class UpdateC18PrinterFirmware extends Thread implements ixvodorPrinterOp
                     e.printStackTrace();
                 }
             }
-            isContinueUpdate = false;
         }else if (byteTemp[4] == 1){
             //无需重连，直接继续升级
             isContinueUpdate = true;
