@@ -10,7 +10,7 @@ import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateHelper;
 public class UpdateCS18PrinterFirmware extends Thread implements ixvodorPrinterOperateAPI.IPrinterConnectionInterface {
 
     private static final int BLUETOOTH_READ_DATA_TIMEOUT = 12000;   //蓝牙读取数据超时时间毫秒
-    private boolean isContinueUpdate = false;   //是否继续打印机固件升级
+    private volatile boolean isContinueUpdate = false;   //是否继续打印机固件升级
     private int dataBlockNums = 0;  //总数据块数
     private int byteArrayCount = 8*1024;    //单个数据块字节数，默认8*1024
     private ixvodorPrinterOperateHelper operateHelper;    //控制助手
@@ -176,6 +176,8 @@ public class UpdateCS18PrinterFirmware extends Thread implements ixvodorPrinterO
             // reopens, and then waits for any running connection check to finish. isContinueUpdate
             // stays false until OnPrinterConnectionChangeListener reports the reconnect.
             if (receiveData[4] == 0x02){
+                //等待重连成功后再继续升级固件
+                isContinueUpdate = false;
                 operateHelper.doCloseConnection();
                 try {
                     Thread.sleep(12000);
@@ -192,8 +194,6 @@ public class UpdateCS18PrinterFirmware extends Thread implements ixvodorPrinterO
                         e.printStackTrace();
                     }
                 }
-                //等待重连成功后再继续升级固件
-                isContinueUpdate = false;
             }else if (receiveData[4] == 0x01){
                 //可继续升级固件
                 isContinueUpdate = true;
