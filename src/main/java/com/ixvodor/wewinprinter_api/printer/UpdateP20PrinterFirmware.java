@@ -8,7 +8,7 @@ public class UpdateP20PrinterFirmware extends Thread implements ixvodorPrinterOp
 
     private ixvodorPrinterOperateHelper operateHelper;
     private byte[] fileByteArray;
-    private boolean isContinueUpdate = false;
+    private volatile boolean isContinueUpdate = false;
     private int dataBlockNums = 0;
     private int byteArrayCount = 8192;
     private ixvodorPrinterOperateAPI.IPrinterUpdateFirmwareInterface iPrinterUpdateFirmwareInterface;
@@ -190,6 +190,9 @@ public class UpdateP20PrinterFirmware extends Thread implements ixvodorPrinterOp
         // 0x01 when it is already in BootLoader mode. Any other value aborts.
         if(resultData51[4] == 0x02){
             //打印机进入BootLoader模式
+            // The flag is cleared before closing, so only a connect event arriving after that starts
+            // the upgrade.
+            isContinueUpdate = false;   //先修改为false，防止之前遗留影响后面升级逻辑
             operateHelper.doCloseConnection();//先关闭连接
 
             try {
@@ -212,9 +215,6 @@ public class UpdateP20PrinterFirmware extends Thread implements ixvodorPrinterOp
                 }
             }
 
-            // The flag is cleared after the reopen, so only a connect event arriving later starts
-            // the upgrade.
-            isContinueUpdate = false;   //先修改为false，防止之前遗留影响后面升级逻辑
         } else if(resultData51[4] == 0x01){
             //打印机处于BootLoader模式
             isContinueUpdate = true;
