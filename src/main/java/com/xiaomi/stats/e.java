@@ -129,10 +129,7 @@ public class e {
         if (intervalSeconds > 0) {
             this.b_3 = true;
             // capped at one week
-            int intervalMillis = intervalSeconds * 1000;
-            if (intervalMillis > 604800000) {
-                intervalMillis = 604800000;
-            }
+            int intervalMillis = (int) Math.min(intervalSeconds * 1000L, 604800000L);
             // Setting the same interval again does not touch the start time.
             if (this.c != intervalMillis) {
                 this.c = intervalMillis;
