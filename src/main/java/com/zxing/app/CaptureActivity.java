@@ -246,6 +246,10 @@ public class CaptureActivity extends Activity implements
     protected void onDestroy() {
         inactivityTimer.shutdown();
         isLoveHotel = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
         // Pending network replies are removed so that none of them runs against a destroyed
         // activity.
