@@ -124,6 +124,16 @@ public class BabyShowTest {
         assertTrue(running.findViewById(R.id.btn_ingame).isClickable());
     }
 
+    @Test
+    public void anOrganiserConfirmsTheContestsStartPickerOnToday() {
+        Map<String, Object> org = new LinkedHashMap<>();
+        org.put("areaName", "上海市");
+        Activity open = Host.open(BabyShowGameOpenActivity.class, new Intent(RuntimeEnvironment.getApplication(), BabyShowGameOpenActivity.class).putExtra("data", (java.io.Serializable) org));
+        Host.click(open, R.id.tv_starttime);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_time_commit).performClick();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), Host.text(open, R.id.tv_starttime));
+    }
+
     /** Hands the picked video's file to the app, as the gallery's provider does. */
     public static class Videos extends Host.QueryProvider {
         static File video;
