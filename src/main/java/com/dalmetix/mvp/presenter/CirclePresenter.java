@@ -68,7 +68,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                         try {
                             SimpleArrayMap<String, Object> map = getList(value);
                             List<CircleItem> list = (List<CircleItem>) map.get("circleItems");
-                            LogUtils.d("wkkk", "======value======" + list.toString());
+                            LogUtils.d("wkkk", "======value======" + String.valueOf(list));
                             // view becomes null after recycle; results that arrive later are
                             // dropped.
                             if (null != view) {
@@ -82,10 +82,10 @@ public class CirclePresenter implements CircleContract.Presenter {
                 case 3:
                     String object = (String) msg.obj;
                     // The delete counts as done only when the reply parses to a non-empty map. The
-                    // id reported is the field set by the latest deleteCircle call.
+                    // id reported is the one carried in the message data by deleteData.
                     if (!TextUtils.isEmpty(object) && !Utils.isNullOrEmpty(MyJSON.parseObject(String.valueOf(msg.obj)))) {
                         if (view != null) {
-                            view.updateDeleteCircle(growUpId);
+                            view.updateDeleteCircle(msg.getData().getString("growUpId"));
                         }
                     }
                     break;
@@ -197,6 +197,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         Map<String, Object> map = new HashMap<>();
         map.put("uid", SafeSharePreferenceUtils.getString("userId", ""));
         map.put("growUpId", growUpId);
+        final String deletedId = growUpId;
         HttpClient.getInstance().getHttpRequestPost(HttpConstant.getUrl()+"/lifecircle/growfootprint/delete", map, new HttpRequestBack() {
             @Override
             public void back(String obj) {
@@ -204,6 +205,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                 Message msg = new Message();
                 msg.obj = obj;
                 msg.what = 3;
+                msg.getData().putString("growUpId", deletedId);
                 handler.sendMessage(msg);
             }
         });
@@ -292,9 +294,8 @@ public class CirclePresenter implements CircleContract.Presenter {
                     dataD.setCreateTime(data1.getString("insertTime"));
                 }
                 if (data1.has("babyRelation")) {
-                    // The cast requires babyRelation to be a JSON string; a number or null throws
-                    // ClassCastException.
-                    dataD.setBabyRelation((String) data1.get("babyRelation"));
+                    // A JSON null gives null; a number is read as its string form.
+                    dataD.setBabyRelation(data1.isNull("babyRelation") ? null : data1.getString("babyRelation"));
                 }
                 //朋友圈图片
                 if (data1.has("imgUrl")) {
@@ -430,7 +431,7 @@ public class CirclePresenter implements CircleContract.Presenter {
     @Override
     public void deleteCircle(final String growUpId) {
         if (TextUtils.isEmpty(growUpId)) return;
-        // Stored for deleteData and for the code 3 handler, which reports this id to the view.
+        // Stored for deleteData, which passes this id to the code 3 handler.
         this.growUpId = growUpId;
         // Deleting takes two steps: the model callback first, then the server delete in
         // deleteData. After recycle the second step is skipped.
@@ -438,6 +439,7 @@ public class CirclePresenter implements CircleContract.Presenter {
             @Override
             public void loadSuccess(Object object) {
                 if (view != null) {
+                    CirclePresenter.this.growUpId = growUpId;
                     deleteData();
                 }
             }
