@@ -250,6 +250,31 @@ public class LabelPrintTest {
         assertTrue(printer.frame(0x56, 0) != null);
     }
 
+    @Test
+    public void aSecondApiMadeWhileTheLinkIsOpenLeavesItsEventsWithTheApiThatOpenedIt() throws Exception {
+        BluetoothDevice p50 = bondPrinter("P50-0001");
+        ixvodorPrinterOperateAPI api = ixvodorPrinterOperateAPI.getInstance(app);
+        AtomicReference<Boolean> link = new AtomicReference<>();
+        api.setIPrinterConnectionInterface(new ixvodorPrinterOperateAPI.IPrinterConnectionInterface() {
+            @Override
+            public void OnPrinterConnectionChangeListener(boolean bSuccess, Object deviceObject) {
+                link.set(bSuccess);
+            }
+
+            @Override
+            public void OnPrinterDisconnectChangeListener(ixvodorPrinterOperateAPI.PrinterDisconnectReason reason) {
+            }
+        });
+        api.setPausedCheckConnection(true);
+        api.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.bluetooth, p50, 5000);
+        assertTrue(Host.waitFor(() -> Boolean.TRUE.equals(link.get())));
+
+        // A screen makes its own API, as the wristband screen does; then the link check drops the idle link.
+        new ixvodorPrinterOperateAPI(app);
+        api.setPausedCheckConnection(false);
+        assertTrue(Host.waitFor(() -> Boolean.FALSE.equals(link.get())));
+    }
+
     /**
      * The printer at the far end of the link: checks each frame's sum, keeps it, and answers it
      * with status 1 to the firmware commands (0x51 to 0x55: already in its boot loader, block
