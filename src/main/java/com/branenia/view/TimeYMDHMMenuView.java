@@ -19,7 +19,7 @@ public class TimeYMDHMMenuView extends WheelPickerPopupWindow {
 		this.textView = textView;
 		Calendar c = Calendar.getInstance();
 		wheelMain.setCURRENT_YEAR(c.get(Calendar.YEAR));
-		wheelMain.initDateTimeYMDHMPicker(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+		wheelMain.initDateTimeYMDHMPicker(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 	}
 
