@@ -123,24 +123,8 @@ public class DialogProgressHelper extends Dialog {
     }
 
 
-    private DialogProgressHelper createProgressDialog1(Context context, final View.OnClickListener cancelListener) {
-
-        DialogProgressHelper dialog = new DialogProgressHelper(context, R.style.Theme_Dialog);
-        dialog.show();
-        dialog.setCancelable(true);
-        final View dialogView = View.inflate(context, R.layout.progress_dialog, null);
-        dialog.getWindow().setContentView(dialogView);
-        if (cancelListener != null) {
-            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface d) {
-                    cancelListener.onClick(dialogView);
-                }
-            });
-        }
-        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        dialog.getWindow().setAttributes(lp);
-        return dialog;
+    private DialogProgressHelper createProgressDialog1(Context context, View.OnClickListener cancelListener) {
+        return createProgressDialog(context, cancelListener);
     }
 
     /**
