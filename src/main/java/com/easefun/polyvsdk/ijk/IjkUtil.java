@@ -528,16 +528,7 @@ public class IjkUtil {
                     sbLog.append("[m3u8 is empty]");
                 }
 
-                String encoderStr;
-                try {
-                    // The collected log goes into a query parameter, so it must be URL-encoded;
-                    // UTF-8 is always supported, so the fallback text should not appear in
-                    // practice.
-                    encoderStr = URLEncoder.encode(sbLog.toString(), "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    encoderStr = "url encoder error";
-                }
-                sendHttpRequest("http://report.example/test_event?pid=" + pid + "&desc=" + encoderStr);
+                sendHttpRequest("http://report.example/test_event?pid=" + pid + "&desc=" + encodeParam(sbLog.toString()));
                 Log.i(TAG, sbLog.toString());
                 // The QOS error is sent last, after the diagnostic report, with implErr and
                 // frameworkErr as separate fields.
@@ -698,13 +689,7 @@ public class IjkUtil {
                     sbLog.append("[ping error]");
                 }
 
-                String encoderStr;
-                try {
-                    encoderStr = URLEncoder.encode(sbLog.toString(), "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    encoderStr = "url encoder error";
-                }
-                sendHttpRequest("http://report.example/test_event?pid=" + pid + "&desc=" + encoderStr);
+                sendHttpRequest("http://report.example/test_event?pid=" + pid + "&desc=" + encodeParam(sbLog.toString()));
                 Log.i(TAG, sbLog.toString());
                 PolyvQOSAnalytics.error(pid, vid, "video_type_on_error_listener", "", "", "", "",
                         PolyvQOSAnalytics.getQOSAnalyticsParam(), String.valueOf(impl_err), String.valueOf(framework_err),
@@ -826,6 +811,10 @@ public class IjkUtil {
         }
     }
 
+    /**
+     * Text that goes into a query parameter must be URL-encoded; UTF-8 is always supported, so the
+     * fallback text should not appear in practice.
+     */
     private static String encodeParam(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
