@@ -687,9 +687,7 @@ public class XSTWarningNetManager {
                 Log.d(TAG, response);
                 Message message = new Message();
                 message.obj = response;
-                // The literal 11 is the value of WARNING_CLUESPOST. Handlers must match it against
-                // that constant.
-                message.what = 11;
+                message.what = WARNING_CLUESPOST;
                 handler.sendMessage(message);
             }
         });
