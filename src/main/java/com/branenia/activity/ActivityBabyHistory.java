@@ -194,7 +194,7 @@ public class ActivityBabyHistory extends BaseActivity implements
             }
             Map map = MyJSON.parseObject(data);
             switch (msg.what) {
-                case 17157:
+                case XSTBabyTempNetManager.GET_TEMP_MONTH:
                     LogUtils.i(TAG, "--GET_TEMP_MONTH---==" + map.toString());
                     dateList = (List<String>) map.get("data");
                     LogUtils.i(TAG, "--GET_TEMP_MONTH--datalist-==" + (dateList == null ? 0 : dateList.size()));
@@ -202,7 +202,7 @@ public class ActivityBabyHistory extends BaseActivity implements
                         return;
                     }
                     break;
-                case 17158:
+                case XSTBabyTempNetManager.GET_TEMP_DAYOFMONTH:
                     TempBeanFromServer beanFromServer = MyJSON.parseObject(data, TempBeanFromServer.class);
                     // Assumes the reply has a data list; size() is called on it without a null
                     // check.
@@ -211,7 +211,7 @@ public class ActivityBabyHistory extends BaseActivity implements
 
                     lineChartManager.showLine(dataList, linedate);
                     break;
-                case 17159:
+                case XSTBabyTempNetManager.GET_ALL_DAYS:
                     LogUtils.i(TAG, "--GET_ALL_DAYS----GET_ALL_DAYS---==" + data);
                     List<String> templist = (List<String>) map.get("data");
                     if (templist != null && templist.size() > 0) {

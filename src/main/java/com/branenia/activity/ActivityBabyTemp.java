@@ -966,7 +966,7 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
 
                 // Only a 200 reply clears the in-memory cache and the persisted records, so a
                 // failed upload keeps them for upToCacheTemp on the next start.
-                case 17155://UP_TEMP_TOSERVER
+                case XSTBabyTempNetManager.UP_TEMP_TOSERVER:
                     LogUtils.i(TAG, "---UP_TEMP_TOSERVER--" + map.toString());
                     if (((String) map.get("code")).equals("200")) {
                         cacheList.clear();
@@ -974,7 +974,7 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
                     }
                     break;
 
-                case 17154://GET_TEMP_HIGHLOW
+                case XSTBabyTempNetManager.GET_TEMP_HIGHLOW:
                     if (!Utils.isNullOrEmpty(map)) {
                         LogUtils.d(TAG, "-----GET_TEMP_HIGHLOW-===" + data);
                         String code = (String) map.get("code");
@@ -995,7 +995,7 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
                     }
                     break;
 
-                case 17156://GET_TEMP_FROMSERVER
+                case XSTBabyTempNetManager.GET_TEMP_FROMSERVER:
                     LogUtils.i(TAG, "---GET_TEMP_FROMSERVER--" + data);
                     otherList.clear();
                     TempBeanFromServer tempBeanFromServer = MyJSON.parseObject(data, TempBeanFromServer.class);
@@ -1030,7 +1030,7 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
 
                     break;
 
-                case 17168://JOIN_GROUP
+                case XSTBabyTempNetManager.JOIN_GROUP:
                     LogUtils.i(TAG, "---JOIN_GROUP--" + data);
                     String code = (String) map.get("code");
                     if (code == null || code.equals("")) return;
@@ -1067,7 +1067,7 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
 
                     break;
 
-                case 17169://QUIT_GROUP
+                case XSTBabyTempNetManager.QUIT_GROUP:
                     LogUtils.i(TAG, "---QUIT_GROUP--" + data);
                     if (((String) map.get("code")).equals("200") && quitDialog == 0) {
                         isClickCoonectBtn = true;
@@ -1076,14 +1076,14 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
                         finish();
                     }
                     break;
-                case 17170://GET_MSG_GROUP
+                case XSTBabyTempNetManager.GET_MSG_GROUP:
                     LogUtils.i(TAG, "---GET_MSG_GROUP--" + data);
                     groupList.clear();
                     TempGroup tempGroup = MyJSON.parseObject(data, TempGroup.class);
                     groupList = tempGroup.getData();
                     adapter.setNewData(groupList);
                     break;
-                case 17161://DISS_GROUP
+                case XSTBabyTempNetManager.DISS_GROUP:
                     LogUtils.i(TAG,"---DISS_GROUP--"+data);
                     // Consumes the flag set on disconnect. That reply keeps the screen open; any
                     // other DISS_GROUP reply finishes it.
@@ -1093,7 +1093,7 @@ public class ActivityBabyTemp extends Activity implements OnChartValueSelectedLi
                     }
                     finish();
                     break;
-                case 17160://CREAT_GROUP
+                case XSTBabyTempNetManager.CREAT_GROUP:
 
                     LogUtils.i(TAG,"---CREAT_GROUP--"+data);
                     TempGroup tempGroup2 = MyJSON.parseObject(data, TempGroup.class);

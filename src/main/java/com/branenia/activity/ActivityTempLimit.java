@@ -263,7 +263,7 @@ public class ActivityTempLimit extends BaseActivity {
     }
 
     /**
-     * Receives the server reply. Replies with an empty body are ignored, and what 17153 is only
+     * Receives the server reply. Replies with an empty body are ignored, and what SET_TEMP_HIGHLOW is only
      * logged.
      */
     Handler handler = new Handler() {
@@ -277,7 +277,7 @@ public class ActivityTempLimit extends BaseActivity {
                 return;
             }
             Map m = MyJSON.parseObject(json);
-            if (msg.what == 17153) {
+            if (msg.what == XSTBabyTempNetManager.SET_TEMP_HIGHLOW) {
 
                 if (Utils.isNullOrEmpty(m)) {
                     return;

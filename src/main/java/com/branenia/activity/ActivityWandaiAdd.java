@@ -187,7 +187,7 @@ public class ActivityWandaiAdd extends BaseActivity {
                     if (!Utils.isNullOrEmpty(publicityUrls))
                         bannerLayout.setViewUrls(publicityUrls);
                     break;
-                case 419333://提交打印
+                case XSTWristMachineNetManager.WRISTMACHINE_PRINT_STRAP://提交打印
                     // The button was disabled on click, and the dialog was shown then too. Both
                     // are restored whatever the response, so a failed submit can be retried.
                     babyChooseBtn.setEnabled(true);
@@ -212,7 +212,7 @@ public class ActivityWandaiAdd extends BaseActivity {
                         }
                     }
                     break;
-                case 419361:// 查询是否打印成功
+                case XSTWristMachineNetManager.WRISTMACHINE_GET_PRINT_STATUS:// 查询是否打印成功
                     checkNum++;
                     if (map.containsKey("code")) {
                         if (map.get("code").equals("200")) {
@@ -247,7 +247,7 @@ public class ActivityWandaiAdd extends BaseActivity {
                         }
                     }
                     break;
-                case 419350: //提示消息发送
+                case XSTWristMachineNetManager.WRISTMACHINE_REMIND_MASTER: //提示消息发送
                     LogUtils.d(TAG, "===WRISTMACHINE_REMIND_MASTER====" + obj);
                     DialogProgressHelper.getInstance(ActivityWandaiAdd.this).dismissProgressDialog();
                     // The page closes only on code 200. Any other result leaves it open without a

@@ -68,7 +68,7 @@ public class ActivityWandaiAddbaby extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addbaby_wandai);
         ButterKnife.bind(this);
-    // Both values are read from preferences, with an empty string when missing. Case 1 of the
+    // Both values are read from preferences, with an empty string when missing. Case FAMILY of the
     // handler rewrites them after a successful add.
     familyGroupId = SafeSharePreferenceUtils.getString("familyGroupId","");
     relationName=SafeSharePreferenceUtils.getString("relationName","");
@@ -99,7 +99,7 @@ public class ActivityWandaiAddbaby extends BaseActivity {
             LogUtils.d(TAG, "===obj====" + obj);
             switch (msg.what) {
                 //添加宝贝
-                case 1286:
+                case XSTBabyNetManager.CHILDS_ADD:
                     // Only code "200" leads on to the family reload. Any other code shows the
                     // server's message and closes the progress dialog.
                     if (!Utils.isNullOrEmpty(map)) {
@@ -116,7 +116,7 @@ public class ActivityWandaiAddbaby extends BaseActivity {
                     }
                     break;
                 //获取家庭信息
-                case 1:
+                case XSTBabyNetManager.FAMILY:
                     // Here the progress dialog opened by the next button is dismissed once the
                     // family reply arrives.
                     DialogProgressHelper.getInstance(ActivityWandaiAddbaby.this).dismissProgressDialog();
@@ -148,7 +148,7 @@ public class ActivityWandaiAddbaby extends BaseActivity {
                     }
                     break;
                 //敏感词检查
-                case 10241:
+                case XSTSensitiveNetManager.LEADER:
                     // The sensitive-word reply gates the add. A non-empty "data" list blocks it
                     // with a toast. An empty or missing list calls submit. A code other than "200"
                     // closes the progress dialog.

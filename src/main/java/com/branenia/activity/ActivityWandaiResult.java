@@ -159,11 +159,11 @@ public class ActivityWandaiResult extends BaseActivity {
             LogUtils.d(TAG, "===obj====" + obj);
             switch (msg.what) {
                 //一键提醒
-                case 419350:
+                case XSTWristMachineNetManager.WRISTMACHINE_REMIND_MASTER:
                     LogUtils.d(TAG, "===WRISTMACHINE_REMIND_MASTER====" + obj);
                     break;
                 //打印结果
-                case 419361:
+                case XSTWristMachineNetManager.WRISTMACHINE_GET_PRINT_STATUS:
                     // checkNum counts every status reply. While "data" is null, another poll is
                     // scheduled 5 s later, and the third null reply sets state 2. "SUCCESS" sets
                     // state 1 and any other value sets state 2. A reply without code "200"

@@ -47,7 +47,7 @@ public class AddFriendVerifyActivity extends BaseActivity implements View.OnClic
 				default:
 					break;
 				// This is the only message code handled; any other what value is ignored.
-				case 4353:
+				case XSTFriendsNetManager.FRIEND_INVITED:
 					if (!Utils.isNullOrEmpty(mapData)) {
 						String resultCode = (String) mapData.get("code");
 						final String msgValue = (String) mapData.get("message");

@@ -81,7 +81,7 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
             switch (msg.what) {
                 default:
                     break;
-                case 9731:                     //获取收货地址列表
+                case XSTMallModuleNetManager.DELIVERY_ADDRESS_LIST:                     //获取收货地址列表
                     DeliveryAddressBean deliveryAddressBean = new Gson().fromJson(obj, DeliveryAddressBean.class);
                     if (deliveryAddressBean != null && deliveryAddressBean.getCode() == 200) {
                         Logger.o(TAG, "deliveryAddressBean==" + JSON.toJSONString(deliveryAddressBean));
@@ -97,7 +97,7 @@ public class AddressManageActivity extends BaseActivity implements AddressManage
                         page -= 10;
                     }
                     break;
-                case 9732:                     //新增或修改收货地址
+                case XSTMallModuleNetManager.DELIVERY_ADDRESS_ADD_OR_CHANGE:                     //新增或修改收货地址
                     Map mapAddress = MyJSON.parseObject(obj);
                     Logger.o(TAG, "mapAddress==" + JSON.toJSONString(mapAddress));
                     if (!Utils.isNullOrEmpty(mapAddress)) {

@@ -154,7 +154,7 @@ public class AiXinGangActivity extends BaseActivity {
                     return;
                 }
                 // On the direct path, the progress dialog is dismissed in handler case 8244. On
-                // the upload path it is dismissed after case 4369 leads to upUserInfo.
+                // the upload path it is dismissed after case PHOTO_ONE leads to upUserInfo.
                 DialogProgressHelper.getInstance(this).showProgressDialog(this);
                 // With no new photo, imgUrl is sent as null rather than the old list.
                 if (photoStr.equals("")) { // 没有新图片时直接提交
@@ -216,7 +216,7 @@ public class AiXinGangActivity extends BaseActivity {
             super.handleMessage(msg);
             Map<String, Object> map;
             switch (msg.what) {
-                case 4369:
+                case XSTUpFileNetManager.PHOTO_ONE:
                     // String.valueOf turns a null obj into the text "null" before parsing.
                     map = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(map) && "200".equals(map.get("code"))) {

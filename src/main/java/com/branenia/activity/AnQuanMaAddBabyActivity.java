@@ -68,7 +68,7 @@ public class AnQuanMaAddBabyActivity extends BaseActivity {
         gridView = (RecyclerView) findViewById(R.id.gridView);
         ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
         gridView.setLayoutManager(staggeredGridLayoutManager);
-        // babys is still null here. The list only arrives through setNewData when the 8961 reply
+        // babys is still null here. The list only arrives through setNewData when the WARNING_BABYLIST reply
         // is handled.
         anQuanMaBindAdapter = new AnQuanMaBindAdapter(this, babys);
         anQuanMaBindAdapter.setOnItemChildClickListener(onItemChildClickListener);
@@ -114,21 +114,21 @@ public class AnQuanMaAddBabyActivity extends BaseActivity {
             if (Utils.isNullOrEmpty(parseObject)) return;
             String codes = (String) parseObject.get("code");
             switch (msg.what) {
-                case 1287://删除宝贝
+                case XSTBabyNetManager.CHILDS_DEL://删除宝贝
                     // mPosition was recorded by the child click that opened the delete dialog.
                     if (!TextUtils.isEmpty(codes) && codes.equals("200")) {
                         anQuanMaBindAdapter.remove(mPosition);
                     }
 
                     break;
-                case 20996://安全码
+                case XSTQRCodeNetManager.CODE_ZIMA_ADD://安全码
                     if (!TextUtils.isEmpty(codes) && codes.equals("200")) {
                         showPopupWindow();
                     } else {
                         ToastUtil.shortToast(AnQuanMaAddBabyActivity.this, (String) parseObject.get("message"));
                     }
                     break;
-                case 8961://宝贝列表
+                case XSTWarningNetManager.WARNING_BABYLIST://宝贝列表
                     Map<String, Object> data = (Map<String, Object>) parseObject.get("data");
                     if (Utils.isNullOrEmpty(data)) return;
                     babys = (List<Map<String, Object>>) data.get("babys");
@@ -196,7 +196,7 @@ public class AnQuanMaAddBabyActivity extends BaseActivity {
                     break;
                 case R.id.btn_bangding://绑定安全码
                     DialogProgressHelper.getInstance(AnQuanMaAddBabyActivity.this).showProgressDialog(AnQuanMaAddBabyActivity.this);
-                    // Binds the code passed in as "value" to the tapped baby. The 20996 reply
+                    // Binds the code passed in as "value" to the tapped baby. The CODE_ZIMA_ADD reply
                     // opens the popup or shows the server message.
                     XSTQRCodeNetManager.getInstance().addZiMaCode(itemId, value, handler);
                     break;
@@ -215,7 +215,7 @@ public class AnQuanMaAddBabyActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 DialogProgressHelper.getInstance(AnQuanMaAddBabyActivity.this).showProgressDialog(AnQuanMaAddBabyActivity.this);
-                // The 1287 reply removes the row at mPosition only when the code is "200".
+                // The CHILDS_DEL reply removes the row at mPosition only when the code is "200".
                 XSTBabyNetManager.getInstance().deleteBabyInfo(itemId, handler);
             }
 

@@ -114,7 +114,7 @@ public class ArticlesDetailsActivitry extends BaseActivity implements BaseQuickA
             DialogProgressHelper.getInstance(ArticlesDetailsActivitry.this).dismissProgressDialog();
             String json = (String) message.obj;
             switch (message.what) {
-                case 13065://文章详情
+                case XSTArticlesNetManager.INFO_ARTICLES://文章详情
                     if (TextUtils.isEmpty(json)) return;
                     Map<String, Object> retmap = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(retmap)) return;
@@ -282,7 +282,7 @@ public class ArticlesDetailsActivitry extends BaseActivity implements BaseQuickA
                         tv_pinglunfabu.setVisibility(View.GONE);
                     }
                     break;
-                case 13062://收藏/取消
+                case XSTArticlesNetManager.INFO_COLLECTION://收藏/取消
                     if (TextUtils.isEmpty(json)) return;
                     Map<String, Object> collect = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(collect)) return;
@@ -303,7 +303,7 @@ public class ArticlesDetailsActivitry extends BaseActivity implements BaseQuickA
                     }
                     break;
 
-                case 13064://分享
+                case XSTArticlesNetManager.INFO_SHARE://分享
                     if (TextUtils.isEmpty(json)) return;
                     Map<String, Object> share = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(share)) return;
@@ -378,7 +378,7 @@ public class ArticlesDetailsActivitry extends BaseActivity implements BaseQuickA
                         tv_unpraise.setText(hateNum + "");
                     }
                     break;
-                case 14081://关注/取消关注
+                case XSTSystemNetManager.FANS_OPERATEFANS://关注/取消关注
                     if (TextUtils.isEmpty(json)) return;
                     Map<String, Object> follow = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(follow)) return;
@@ -398,7 +398,7 @@ public class ArticlesDetailsActivitry extends BaseActivity implements BaseQuickA
                     }
                     break;
 
-                case 14593://社群主页
+                case XSTSheQunNetManager.SHEQUN_HOMEPAGE://社群主页
                     if (TextUtils.isEmpty(json)) return;
                     LogUtils.d(TAG, "====SHEQUN_HOMEPAGE==" + json);
                     Map<String, Object> retmap2 = MyJSON.parseObject(json);

@@ -173,7 +173,7 @@ public class ArticlesEditActivity extends BaseActivity {
                 DialogProgressHelper.getInstance(this).showProgressDialog(this);
                 imgUrl = new ArrayList<>();
                 // With no remaining photos the article goes out at once. Otherwise the upload
-                // reply (case 2) rewrites the HTML and then submits.
+                // reply (case PHOTO_MORE) rewrites the HTML and then submits.
                 if (Utils.isNullOrEmpty(mLocalPhoto)) {
                     submitData();
                 } else {
@@ -212,7 +212,7 @@ public class ArticlesEditActivity extends BaseActivity {
             if (msg.what != 2) DialogProgressHelper.getInstance(ArticlesEditActivity.this).dismissProgressDialog();
             String result = (String) msg.obj;
             switch (msg.what) {
-                case 13057://添加文章
+                case XSTArticlesNetManager.INFO_ADD://添加文章
                     Map<String, Object> parseObject = MyJSON.parseObject(result);
                     String code = (String) parseObject.get("code");
                     if (!TextUtils.isEmpty(code)) {
@@ -224,7 +224,7 @@ public class ArticlesEditActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 2://多张文件上传
+                case XSTUpFileNetManager.PHOTO_MORE://多张文件上传
                     if (!TextUtils.isEmpty(result)) {
                         Map<String, Object> resultMap = MyJSON.parseObject(result);
                         if (!Utils.isNullOrEmpty(resultMap)) {

@@ -118,7 +118,7 @@ public class ArticlesMyAttentionActivity extends BaseActivity implements  BaseQu
             adapter.loadMoreComplete();
             String result = String.valueOf(msg.obj);
             switch (msg.what) {
-                case 14082: // fans page result
+                case XSTArticlesNetManager.FANS_PAGE: // fans page result
 
                     if (TextUtils.isEmpty(result)) {
                         if (page > 0) {
@@ -164,7 +164,7 @@ public class ArticlesMyAttentionActivity extends BaseActivity implements  BaseQu
                     }
                     adapter.setNewData(mData);
                     break;
-                case 14081: // operate fans result
+                case XSTSystemNetManager.FANS_OPERATEFANS: // operate fans result
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }

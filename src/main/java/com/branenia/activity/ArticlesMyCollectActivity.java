@@ -104,7 +104,7 @@ public class ArticlesMyCollectActivity extends BaseActivity implements BaseQuick
             // only for the list reply, before its empty checks, so they never stay stuck.
             DialogProgressHelper.getInstance(ArticlesMyCollectActivity.this).dismissProgressDialog();
             switch (msg.what) {
-                case 13063: // collected list result
+                case XSTArticlesNetManager.INFO_LISTCOLLECTPAGE: // collected list result
                     swipeRefreshLayout.setRefreshing(false);
                     adapter.loadMoreComplete();
 
@@ -150,7 +150,7 @@ public class ArticlesMyCollectActivity extends BaseActivity implements BaseQuick
                     }
                     adapter.setNewData(mData);
                     break;
-                case 13062: // cancel collect result
+                case XSTArticlesNetManager.INFO_COLLECTION: // cancel collect result
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }

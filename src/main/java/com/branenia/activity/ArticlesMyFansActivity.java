@@ -54,7 +54,7 @@ public class ArticlesMyFansActivity extends BaseActivity implements BaseQuickAda
     private List<Map<String, Object>> mData = new ArrayList<>();
     /**
      * Row last tapped. The follow reply updates the map of the row tapped for it in place, and
-     * sets it here before message 14081 is handled.
+     * sets it here before message FANS_OPERATEFANS is handled.
      */
     private Map<String, Object> selectionMap;
     private RecyclerView recycleview_myfans;
@@ -100,7 +100,7 @@ public class ArticlesMyFansActivity extends BaseActivity implements BaseQuickAda
             String json = String.valueOf(msg.obj);
             switch (msg.what) {
                 // follow / unfollow result
-                case 14081:
+                case XSTSystemNetManager.FANS_OPERATEFANS:
                     if (TextUtils.isEmpty(json)) {
                         return;
                     }
@@ -132,7 +132,7 @@ public class ArticlesMyFansActivity extends BaseActivity implements BaseQuickAda
                     }
                     break;
                 // fans list page
-                case 14082:
+                case XSTArticlesNetManager.FANS_PAGE:
                     // Stop both the pull spinner and the load-more footer before the early
                     // returns, so an empty or unparsable reply does not leave them running.
                     swipeRefreshLayout.setRefreshing(false);

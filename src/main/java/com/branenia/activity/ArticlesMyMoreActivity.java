@@ -240,7 +240,7 @@ public class ArticlesMyMoreActivity extends BaseActivity
             String json = String.valueOf(msg.obj);
             switch (msg.what) {
                 // collected articles page
-                case 13063:
+                case XSTArticlesNetManager.INFO_LISTCOLLECTPAGE:
                     // Replies for a tab that is no longer selected are ignored, so a late
                     // collected-list reply is never mixed into the posts list.
                     if(ll_selected == ll_mycollect){
@@ -285,8 +285,8 @@ public class ArticlesMyMoreActivity extends BaseActivity
                     }
                     break;
                 // own posted articles page
-                case 13059:
-                    // Same handling as 13063, applied only while the posts tab is selected.
+                case XSTArticlesNetManager.INFO_LISTPAGE:
+                    // Same handling as INFO_LISTCOLLECTPAGE, applied only while the posts tab is selected.
                     if (ll_selected == ll_mypost) {
                         if (TextUtils.isEmpty(json)) {
                             if (!isRefresh) {
@@ -329,8 +329,8 @@ public class ArticlesMyMoreActivity extends BaseActivity
                     }
                     break;
                 // delete / cancel collect result
-                case 13061:
-                case 13062:
+                case XSTArticlesNetManager.INFO_DELETE:
+                case XSTArticlesNetManager.INFO_COLLECTION:
                     if (TextUtils.isEmpty(json)) {
                         return;
                     }
@@ -389,7 +389,7 @@ public class ArticlesMyMoreActivity extends BaseActivity
             @Override public void onConfirm() {
                 DialogProgressHelper.getInstance(ArticlesMyMoreActivity.this)
                                     .showProgressDialog(ArticlesMyMoreActivity.this);
-                // The reply is handled by the shared 13061/13062 case, which removes selectionMap
+                // The reply is handled by the shared INFO_DELETE/INFO_COLLECTION case, which removes selectionMap
                 // on success.
                 XSTArticlesNetManager.getInstance()
                                      .setInfoDelete((String) selectionMap.get("id"), handler);

@@ -102,7 +102,7 @@ public class ArticlesMyReleaseActivity extends BaseActivity implements BaseQuick
             String json = String.valueOf(msg.obj);
             switch (msg.what) {
                 // 资讯列表
-                case 13059:
+                case XSTArticlesNetManager.INFO_LISTPAGE:
                     // Both spinners stop before the early returns below, so an empty or unparsable
                     // response cannot leave them running.
                     swipeRefreshLayout.setRefreshing(false);
@@ -155,7 +155,7 @@ public class ArticlesMyReleaseActivity extends BaseActivity implements BaseQuick
                     break;
 
                 // 删除资讯
-                case 13061:
+                case XSTArticlesNetManager.INFO_DELETE:
                     if (TextUtils.isEmpty(json)) {
                         return;
                     }

@@ -77,8 +77,8 @@ public class AuthenActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            // Submit starts a chain: the front image uploads (4369), then the back image (3), then
-            // the identity data is posted (8216).
+            // Submit starts a chain: the front image uploads (PHOTO_ONE), then the back image (PHOTO_TUO), then
+            // the identity data is posted (AUTHENUSER).
             case R.id.textView_base_right:
                 // 判断edittext是否为空
                 if (et_id.getText().toString().equals("") || et_name.getText().toString().equals("")
@@ -147,7 +147,7 @@ public class AuthenActivity extends BaseActivity {
             String backJson = (String) msg.obj;
             switch (msg.what) {
                 // 上传正面图片后上传反面图片
-                case 4369:
+                case XSTUpFileNetManager.PHOTO_ONE:
 
                     // If the response is empty, the user is told the upload failed and the back
                     // upload does not start.
@@ -162,7 +162,7 @@ public class AuthenActivity extends BaseActivity {
 
                     break;
                 // 上传反面图片后提交认证信息
-                case 3:
+                case XSTUpFileNetManager.PHOTO_TUO:
                     // Same as the front step: an empty response is reported as a failed upload and
                     // the submission does not go out.
                     if (!TextUtils.isEmpty(backJson)) {
@@ -184,7 +184,7 @@ public class AuthenActivity extends BaseActivity {
 
 
                 // 实名认证提交
-                case 8216:
+                case XSTAuthenNetManager.AUTHENUSER:
                     Map<String, Object> temp = TextUtils.isEmpty(backJson) ? null : MyJSON.parseObject(backJson);
                     // 有返回码则跳转至完成页面
                     if (temp != null && temp.containsKey("code")) {

@@ -53,7 +53,7 @@ public class AuthenFinishActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // 认证信息
-                case 8217:
+                case XSTAuthenNetManager.AUTHENINFO:
                     Map<String, Object> result = MyJSON.parseObject(String.valueOf(msg.obj));
                     // An empty parse result or empty "data" leaves both text views as the layout
                     // defines them.

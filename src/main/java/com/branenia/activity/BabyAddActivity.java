@@ -152,7 +152,7 @@ public class BabyAddActivity extends BaseActivity {
                     return;
                 }
                 DialogProgressHelper.getInstance(BabyAddActivity.this).showProgressDialog1(BabyAddActivity.this);
-                // Only the name is checked here; the actual add starts from the 10241 response.
+                // Only the name is checked here; the actual add starts from the LEADER response.
                 XSTSensitiveNetManager.getInstance().leader(xm, handler);
 
                 break;
@@ -213,9 +213,9 @@ public class BabyAddActivity extends BaseActivity {
     }
 
     /**
-     * One handler drives the whole add flow in order: 10241 (name check), 1000 (create family,
-     * only when no familyGroupId is stored), 4369 (photo upload, only when a photo was picked),
-     * then 1286/1288 (baby added), and 1029 (login info, only when opened with isFromSkynet).
+     * One handler drives the whole add flow in order: LEADER (name check), CREATFAMILY (create family,
+     * only when no familyGroupId is stored), PHOTO_ONE (photo upload, only when a photo was picked),
+     * then CHILDS_ADD/1288 (baby added), and LOGIN_INFO (login info, only when opened with isFromSkynet).
      */
     private Handler handler = new Handler() {
         @Override
@@ -227,7 +227,7 @@ public class BabyAddActivity extends BaseActivity {
 
             Map<String, Object> map = MyJSON.parseObject(obj);
             switch (msg.what) {
-                case 1029:
+                case XSTUserNetManager.LOGIN_INFO:
                     DialogProgressHelper.getInstance(BabyAddActivity.this).dismissProgressDialog();
                     // 获取H5的登录信息后打开打印页面
                     Logger.o("BabyAddActivity", "H5获取登录信息" + obj);
@@ -250,7 +250,7 @@ public class BabyAddActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 1000: //创建家庭
+                case XSTBabyNetManager.CREATFAMILY: //创建家庭
                     // An empty response dismisses the progress dialog and returns.
                     if (Utils.isNullOrEmpty(map)) {
                         DialogProgressHelper.getInstance(BabyAddActivity.this).dismissProgressDialog();
@@ -273,7 +273,7 @@ public class BabyAddActivity extends BaseActivity {
                     break;
 
                 // 上传小孩头像
-                case 4369:
+                case XSTUpFileNetManager.PHOTO_ONE:
                     if (!Utils.isNullOrEmpty(map)) {
                         List<Map<String, String>> dataList = (List<Map<String, String>>) map.get("data");
                         if (!Utils.isNullOrEmpty(dataList)) {
@@ -288,10 +288,10 @@ public class BabyAddActivity extends BaseActivity {
                     ToastUtil.shortToast(BabyAddActivity.this, "上传头像失败");
                     break;
                 // 敏感词检查
-                case 10241:
+                case XSTSensitiveNetManager.LEADER:
                     // The progress dialog shown by the finish button is dismissed here when the
                     // check fails or sensitive words are found; on the success path it stays up
-                    // until 1286/1288 or 1029.
+                    // until CHILDS_ADD/1288 or 1029.
                     if (!"200".equals(map.get("code"))) {
                         DialogProgressHelper.getInstance(BabyAddActivity.this).dismissProgressDialog();
                         ToastUtil.shortToast(BabyAddActivity.this, "昵称检查失败，请重试");
@@ -305,7 +305,7 @@ public class BabyAddActivity extends BaseActivity {
                             List<String> data = (List<String>) map.get("data");
                             if (Utils.isNullOrEmpty(data)) {
                                 // Without a stored familyGroupId a family is created first and the
-                                // add continues from the 1000 response.
+                                // add continues from the CREATFAMILY response.
                                 if (TextUtils.isEmpty(familyGroupId)) {
                                     XSTBabyNetManager.getInstance().creatFamily(gx_id, handler);
                                 } else {
@@ -322,7 +322,7 @@ public class BabyAddActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 1286:
+                case XSTBabyNetManager.CHILDS_ADD:
                 case 1288:
 
                     DialogProgressHelper.getInstance(BabyAddActivity.this).dismissProgressDialog();
@@ -336,7 +336,7 @@ public class BabyAddActivity extends BaseActivity {
                     String message = (String) map.get("message");
 
                     if (code.equals("200")) {
-                        // The Skynet path shows a second progress dialog and continues at 1029
+                        // The Skynet path shows a second progress dialog and continues at LOGIN_INFO
                         // instead of finishing with a result.
                         if (isFromSkynet) {
                             DialogProgressHelper.getInstance(BabyAddActivity.this).showProgressDialog(BabyAddActivity.this);

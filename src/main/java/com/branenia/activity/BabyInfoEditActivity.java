@@ -76,14 +76,14 @@ public class BabyInfoEditActivity extends BaseActivity {
             switch (msg.what) {
                 // The upload reply leads straight into a profile update. If the reply has no
                 // picture list, no update is sent and the progress dialog is dismissed.
-                case 4369: // 图片上传结果
+                case XSTUpFileNetManager.PHOTO_ONE: // 图片上传结果
                     if (!Utils.isNullOrEmpty(json)) {
                         List<Map<String, Object>> pics = (List<Map<String, Object>>) json.get("data");
                         if (!Utils.isNullOrEmpty(pics)) {
                             Map<String, Object> pic = pics.get(0);
                             photoStr = (String) pic.get("url");
                             babyInfo.put("logo",photoStr);
-                            // Tells the 1288 case to post the new photo URL.
+                            // Tells the CHILDS_MODIFY case to post the new photo URL.
                             eventType = 1;
                             XSTBabyNetManager.getInstance().updataUserInfo(cid, babyInfo, handler);
                             break;
@@ -91,7 +91,7 @@ public class BabyInfoEditActivity extends BaseActivity {
                     }
                     DialogProgressHelper.getInstance(BabyInfoEditActivity.this).dismissProgressDialog();
                     break;
-                case 1287: // 删除宝贝结果
+                case XSTBabyNetManager.CHILDS_DEL: // 删除宝贝结果
                     DialogProgressHelper.getInstance(BabyInfoEditActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         finish();
@@ -102,7 +102,7 @@ public class BabyInfoEditActivity extends BaseActivity {
                 // eventType picks the BabyInfoEvent to post: 1 is the photo URL, 2 is the birthday
                 // as a stamp, 3 is the name. The progress dialog is dismissed whether or not the
                 // code is "200".
-                case 1288: // 修改宝贝信息结果
+                case XSTBabyNetManager.CHILDS_MODIFY: // 修改宝贝信息结果
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         ToastUtil.shortToast(BabyInfoEditActivity.this, "修改完成");
                         et_name.clearFocus();
@@ -228,7 +228,7 @@ public class BabyInfoEditActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            // This button only has a drawable for roleId "30". On a "200" reply the 1287 case
+            // This button only has a drawable for roleId "30". On a "200" reply the CHILDS_DEL case
             // closes the screen.
             case R.id.imageView_base_right:
                 new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(true)

@@ -342,7 +342,7 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 //辖区数据请求返回
-                case 10002:
+                case XSTBabyShowNetManager.GETBABYSHOWFOCUSAREA:
                     DialogProgressHelper.getInstance(BabyShowActivity.this).dismissProgressDialog();
                     Map<String, Object> maparea = MyJSON.parseObject(String.valueOf(msg.obj));
                     areaList = (List<Map<String, Object>>) maparea.get("data");
@@ -354,7 +354,7 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 //  加载头部信息
-                case 10003:
+                case XSTBabyShowNetManager.GETBABYSHOWINFO:
                     DialogProgressHelper.getInstance(BabyShowActivity.this).dismissProgressDialog();
                     Map<String, Object> map_info = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(map_info)) {
@@ -453,8 +453,8 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 //宝宝秀列表和搜索列表请求返回
-                case 10004:
-                case 10005:
+                case XSTBabyShowNetManager.GETBABYSHOWPAGEINFO:
+                case XSTBabyShowNetManager.POSTBABYSHOWPAGESEARCH:
                     DialogProgressHelper.getInstance(BabyShowActivity.this).dismissProgressDialog();
                     // isRefesh decides between replacing and appending rows. Every path that
                     // resets page to 0 sets it true, and only onLoadMoreRequested sets it false.
@@ -515,7 +515,7 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 //判断当前期数是否 开启
-                case 9985:
+                case XSTBabyShowNetManager.GETBABYSHOWISOPEN:
                     DialogProgressHelper.getInstance(BabyShowActivity.this).dismissProgressDialog();
                     Map<String, Object> map_isopen = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(map_isopen)) {
@@ -540,7 +540,7 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 //历史弹窗处理
-                case 10017:
+                case XSTBabyShowNetManager.POSTBABYSHOWHISTORYACTIVITY:
                     DialogProgressHelper.getInstance(BabyShowActivity.this).dismissProgressDialog();
                     Map<String, Object> map_activity = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(map_activity)) {
@@ -551,7 +551,7 @@ public class BabyShowActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 //活动详情请求返回
-                case 10000:
+                case XSTBabyShowNetManager.GETBABYSHOWPAGEACTIVITYINFO:
                     DialogProgressHelper.getInstance(BabyShowActivity.this).dismissProgressDialog();
                     Map<String, Object> activityInfo = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(activityInfo)) {

@@ -39,7 +39,7 @@ public class BabyShowAreaAddActivity extends BaseActivity {
     private int type = 0;
 
     /**
-     * 10001 answers the add-area request and closes the screen on "200". 10018 delivers the
+     * BABYSHOWFOCUSAREAMANAGE answers the add-area request and closes the screen on "200". GETBABYSHOWAREA delivers the
      * province list.
      */
     private Handler handler = new Handler() {
@@ -48,7 +48,7 @@ public class BabyShowAreaAddActivity extends BaseActivity {
             Map<String, Object> jsonObject = null;
             String code = "";
             switch (msg.what) {
-                case 10001: // 关注区域管理结果
+                case XSTBabyShowNetManager.BABYSHOWFOCUSAREAMANAGE: // 关注区域管理结果
                     if (msg.obj == null)
                         return;
                     String json = (String) msg.obj;
@@ -59,7 +59,7 @@ public class BabyShowAreaAddActivity extends BaseActivity {
                         finish();
                     }
                     break;
-                case 10018: // 区域列表
+                case XSTBabyShowNetManager.GETBABYSHOWAREA: // 区域列表
                     if (msg.obj == null)
                         return;
                     String json1 = (String) msg.obj;

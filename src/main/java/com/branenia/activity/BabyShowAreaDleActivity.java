@@ -35,7 +35,7 @@ public class BabyShowAreaDleActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10001: // 关注区域管理结果
+                case XSTBabyShowNetManager.BABYSHOWFOCUSAREAMANAGE: // 关注区域管理结果
                     if (msg.obj == null)
                         return;
                     String json = (String) msg.obj;

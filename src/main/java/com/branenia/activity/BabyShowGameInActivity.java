@@ -361,7 +361,7 @@ public class BabyShowGameInActivity extends BaseActivity {
                     }
 
                     break;
-                case 4369:
+                case XSTUpFileNetManager.PHOTO_ONE:
                     // Read as the cover-photo reply. The first element of data must hold url or
                     // the chain stops here; thumbnailUrl may be absent and is then sent as null.
                     Map<String,Object> resmap=MyJSON.parseObject(String.valueOf(msg.obj));
@@ -382,7 +382,7 @@ public class BabyShowGameInActivity extends BaseActivity {
                     XSTBabyShowNetManager.getInstance().postBabyShowGameAdd(showThemeId,title,titleSub,desc,thumbUrl,thumbSmall,vid,handler);
                     break;
 
-                case 9989:
+                case XSTBabyShowNetManager.POSTBABYSHOWGAMEADD:
                     // Entry reply: its data map is passed on unchanged to create the order.
                     Map<String,Object> objmap=(Map<String, Object>) MyJSON.parseObject(String.valueOf(msg.obj)).get("data");
                     if (Utils.isNullOrEmpty(objmap)){
@@ -391,7 +391,7 @@ public class BabyShowGameInActivity extends BaseActivity {
                     /** 产生订单 **/
                     XSTBabyShowNetManager.getInstance().addBabyShowGameAddOrder(objmap,handler);
                     break;
-                case 9990:
+                case XSTBabyShowNetManager.POSTBABYSHOWGAMEORDERADD:
                     // Order reply: data is handed to PayActivity as a Serializable tagged
                     // babyShow, and the result returns under request code 999.
                     Map<String,Object> map=MyJSON.parseObject(String.valueOf(msg.obj));

@@ -264,7 +264,7 @@ public class BabyShowGameOpenActivity extends BaseActivity {
             switch (msg.what) {
                 // Submission reply: its data map is passed unchanged to create the order; a null
                 // or empty reply stops the chain.
-                case 9986:
+                case XSTBabyShowNetManager.POSTBABYSHOWACTIVITYADD:
                     /** 比赛提交成功，生成订单 **/
                     if (msg.obj == null) {
                         return;
@@ -279,7 +279,7 @@ public class BabyShowGameOpenActivity extends BaseActivity {
                     }
                     XSTBabyShowNetManager.getInstance().addBabyShowGameOpenOrder(objmap, handler);
                     break;
-                case 9987:
+                case XSTBabyShowNetManager.POSTBABYSHOWOPENORDERADD:
                     /**订单生成后跳转支付**/
                     Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (Utils.isNullOrEmpty(map)) {

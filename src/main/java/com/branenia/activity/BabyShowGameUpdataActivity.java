@@ -105,7 +105,7 @@ public class BabyShowGameUpdataActivity extends BaseActivity {
 			
 			switch (msg.what) {
 			//修改宝贝秀信息
-			case 9992:
+			case XSTBabyShowNetManager.POSTBABYSHOWGAMEINFOUPDATA:
 				
 				DialogProgressHelper.getInstance(BabyShowGameUpdataActivity.this).dismissProgressDialog();
 				

@@ -466,7 +466,7 @@ public class BabyShowInfoActivity extends BaseActivity {
             case R.id.img_praise:
                 DialogProgressHelper.getInstance(this).showProgressDialog(this);
                 // havedThumbs comes from the info reply, where "0" means not liked. A tap likes
-                // when it is "0" and unlikes for any other value. The result comes back as 10007
+                // when it is "0" and unlikes for any other value. The result comes back as POSTBABYSHOWLIKEADD
                 // or 10008.
                 if (havedThumbs.equals("0")) {
                     XSTBabyShowNetManager.getInstance().addBabyShowLike(showId, handler);
@@ -583,8 +583,8 @@ public class BabyShowInfoActivity extends BaseActivity {
     };
 
     /**
-     * Each code is handled by what it does. 10006 fills the header, 6147 fills the comment list,
-     * 6145 inserts a posted comment, 10007 and 10008 set and clear the like, 9993 closes after a
+     * Each code is handled by what it does. GETBABYSHOWVIDEOINFO fills the header, 6147 fills the comment list,
+     * 6145 inserts a posted comment, POSTBABYSHOWLIKEADD and POSTBABYSHOWLIKEDEL set and clear the like, POSTBABYSHOWGAMEINFODEL closes after a
      * delete, and 999 shows a toast.
      */
     private Handler handler = new Handler() {
@@ -602,7 +602,7 @@ public class BabyShowInfoActivity extends BaseActivity {
                     String aa = (String) msg.getData().get("msg");
                     ToastUtil.shortToast(BabyShowInfoActivity.this, aa);
                     break;
-                case 10006:     //获取宝贝秀视频信息成功
+                case XSTBabyShowNetManager.GETBABYSHOWVIDEOINFO:     //获取宝贝秀视频信息成功
                     DialogProgressHelper.getInstance(BabyShowInfoActivity.this).dismissProgressDialog();
                     if (msg.obj == null) {
                         return;
@@ -717,7 +717,7 @@ public class BabyShowInfoActivity extends BaseActivity {
                         adapter.setData(replys);
                     }
                     break;
-                case 10007:
+                case XSTBabyShowNetManager.POSTBABYSHOWLIKEADD:
                     DialogProgressHelper.getInstance(BabyShowInfoActivity.this).dismissProgressDialog();
                     if (msg.obj == null) {
                         return;
@@ -741,7 +741,7 @@ public class BabyShowInfoActivity extends BaseActivity {
                         img_praise.setImageResource(R.drawable.babyshow_praise);
                     }
                     break;
-                case 10008:
+                case XSTBabyShowNetManager.POSTBABYSHOWLIKEDEL:
                     DialogProgressHelper.getInstance(BabyShowInfoActivity.this).dismissProgressDialog();
                     if (msg.obj == null) {
                         return;
@@ -762,7 +762,7 @@ public class BabyShowInfoActivity extends BaseActivity {
                         img_praise.setImageResource(R.drawable.babyshow_parise2);
                     }
                     break;
-                case 9993:
+                case XSTBabyShowNetManager.POSTBABYSHOWGAMEINFODEL:
                     Map<String, Object> map_del = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (Utils.isNullOrEmpty(map_del)) return;
                     String code_del = (String) map_del.get("code");

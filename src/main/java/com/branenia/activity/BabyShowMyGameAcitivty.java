@@ -56,7 +56,7 @@ public class BabyShowMyGameAcitivty extends BaseActivity {
 	private List<Map<String, Object>> current;
 	/**
 	 * -1 means a delete targets the current entry shown in the header. Otherwise it is the row
-	 * index in others. It is set before the confirm dialog so the 9993 reply knows what to remove.
+	 * index in others. It is set before the confirm dialog so the POSTBABYSHOWGAMEINFODEL reply knows what to remove.
 	 */
 	private int mPosition = -1;
 
@@ -110,7 +110,7 @@ public class BabyShowMyGameAcitivty extends BaseActivity {
 			switch (msg.what) {
 
 			// 宝贝秀参赛信息获取
-			case 10016:
+			case XSTBabyShowNetManager.GETBABYSHOWMYGAMEINFO:
 
 				DialogProgressHelper.getInstance(BabyShowMyGameAcitivty.this)
 						.dismissProgressDialog();
@@ -168,7 +168,7 @@ public class BabyShowMyGameAcitivty extends BaseActivity {
 				break;
 
 			// 退出比赛
-			case 9993:
+			case XSTBabyShowNetManager.POSTBABYSHOWGAMEINFODEL:
 				Map<String, Object> delete_map = MyJSON.parseObject(String
 						.valueOf(msg.obj));
 				

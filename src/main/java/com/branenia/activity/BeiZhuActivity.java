@@ -101,7 +101,7 @@ public class BeiZhuActivity extends BaseActivity implements
                     }
                     break;
                 // 敏感词检测
-                case 10241:
+                case XSTSensitiveNetManager.LEADER:
 
                     DialogProgressHelper.getInstance(BeiZhuActivity.this).dismissProgressDialog();
 

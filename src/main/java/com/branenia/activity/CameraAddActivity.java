@@ -193,10 +193,10 @@ public class CameraAddActivity extends BaseActivity implements KeyboardChangeLis
                         newCameraList.add(gid);
                     }
                     break;
-                case 21763:
+                case XSTCameraNetManager.CAMERA_FAMILY_GET:
                 // This is the reply to the family or school camera list request from onCreate. The
                 // bound cameras are taken from its "data" entry, each keyed by "cameraId".
-                case 21776://已添加的摄像头列表
+                case XSTCameraNetManager.CAMERA_SCHOOL_GET://已添加的摄像头列表
                     DialogProgressHelper.getInstance(CameraAddActivity.this).dismissProgressDialog();
                     String str = (String) msg.obj;
                     // The progress dialog is dismissed before any early return. An empty or
@@ -209,11 +209,11 @@ public class CameraAddActivity extends BaseActivity implements KeyboardChangeLis
                     }
                     addedCameraList = (List<Map<String, Object>>) map.get("data");
                     break;
-                case 21761:
-                case 21768:
+                case XSTCameraNetManager.CAMERA_FAMILY_ADD:
+                case XSTCameraNetManager.CAMERA_CLASS_ADD:
                 // This is the reply to one of the three add requests. The code is compared as the
                 // string "200", not a number.
-                case 21816://添加摄像头结果
+                case XSTCameraNetManager.CAMERA_SHEQUN_ADD://添加摄像头结果
 
                     DialogProgressHelper.getInstance(CameraAddActivity.this).dismissProgressDialog();
                     String addObj = (String) msg.obj;

@@ -110,8 +110,8 @@ public class CameraNameUdpActivity extends BaseActivity {
 			super.handleMessage(msg);
 			DialogProgressHelper.getInstance(CameraNameUdpActivity.this).dismissProgressDialog();
 			switch (msg.what) {
-			case 21764:
-			case 21784:
+			case XSTCameraNetManager.CAMERA_FAMILY_UPD:
+			case XSTCameraNetManager.CAMERA_CLASS_NAME_UPD:
 				String updObj = (String) msg.obj;
 				Logger.o("updObj", "updObj=="+updObj);
 				if(TextUtils.isEmpty(updObj)) return;
@@ -128,7 +128,7 @@ public class CameraNameUdpActivity extends BaseActivity {
 					finish();
 				}
 				break;
-			case 21831:
+			case XSTCameraNetManager.CAMERA_UPDATE_SHEQUN:
 				String updObj2 = (String) msg.obj;
 				Logger.o("updObj", "obj=="+updObj2);
 				if(TextUtils.isEmpty(updObj2)) return;

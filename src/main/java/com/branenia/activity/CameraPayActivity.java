@@ -167,8 +167,8 @@ public class CameraPayActivity extends BaseActivity {
 			Logger.o("handleMessage", "obj==" + obj);
 
 			switch (msg.what) {
-				case 21809://获取摄像头付费方式
-				case 21827:
+				case XSTCameraPayManager.CAMERA_PAY_METHOD://获取摄像头付费方式
+				case XSTCameraPayManager.CAMERA_SHEQUN_PAY_METHOD:
 					try {
 						Map<String, Object> map = MyJSON.parseObject(obj);
 						if (Utils.isNullOrEmpty(map)) {
@@ -202,8 +202,8 @@ public class CameraPayActivity extends BaseActivity {
 					}
 
 					break;
-				case 21810://订单创建成功，发起支付
-				case 21828: {
+				case XSTCameraPayManager.CAMERA_PAY_ORDER://订单创建成功，发起支付
+				case XSTCameraPayManager.CAMERA_SHEQUN_PAY_ORDER: {
 					Logger.o("CAMERA_PAY_ORDER", "obj==" + obj);
 					Map<String, Object> orderMap = MyJSON.parseObject(obj);
 					if (Utils.isNullOrEmpty(orderMap)) {
@@ -216,8 +216,8 @@ public class CameraPayActivity extends BaseActivity {
 					toPayOrder((String) orderData.get("id"), (String) orderData.get("identifier"), (String) orderData.get("amount"));
 				}
 				break;
-				case 9222://支付结果
-				case 21829:
+				case XSTPayNetManager.PAYREDPACKETORDER://支付结果
+				case XSTCameraPayManager.CAMERA_SHEQUN_PAY_ORDER_BALANCE:
 					Map<String, Object> map = MyJSON.parseObject(obj);
 					if (Utils.isNullOrEmpty(map)) {
 						return;
@@ -230,7 +230,7 @@ public class CameraPayActivity extends BaseActivity {
 					}
 					startShopSucActivity();
 					break;
-				case 8242://用户信息（余额）
+				case XSTArticlesNetManager.USER_INFO_OTHER://用户信息（余额）
 					Map<String, Object> map1 = MyJSON.parseObject(obj);
 					if (Utils.isNullOrEmpty(map1)) {
 						return;
@@ -243,7 +243,7 @@ public class CameraPayActivity extends BaseActivity {
 					tvMybalance.setText("(剩余" + Utils.toMoney(String.valueOf(wallet)) + "元)");
 
 					break;
-				case 9217://微信签名成功
+				case XSTPayNetManager.WECHATPAY://微信签名成功
 					if (!TextUtils.isEmpty(obj)) {
 						Map<String, Object> map2 = MyJSON.parseObject(obj);
 						if (Utils.isNullOrEmpty(map2)) {
@@ -269,7 +269,7 @@ public class CameraPayActivity extends BaseActivity {
 						}
 					}
 					break;
-				case 9219://阿里支付签名成功
+				case XSTPayNetManager.ZFB_SIGN://阿里支付签名成功
 					if (!TextUtils.isEmpty(obj)) {
 						Map<String, Object> map2 = MyJSON.parseObject(obj);
 						if (Utils.isNullOrEmpty(map2)) {

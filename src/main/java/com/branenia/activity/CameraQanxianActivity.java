@@ -115,7 +115,7 @@ public class CameraQanxianActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // family member list
-                case 1285:
+                case XSTBabyNetManager.FAMILY_ALL:
                     mData = (List<Map<String, Object>>) dataMap.get("data");
                     if (Utils.isNullOrEmpty(mData)) {
                         ll_content.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class CameraQanxianActivity extends BaseActivity {
                     adapter.setNewData(mData);
                     break;
                 // delete from black list
-                case 21766:
+                case XSTCameraNetManager.CAMERA_GETBLACK:
                     String code = (String) dataMap.get("code");
                     if (!TextUtils.isEmpty(code)) {
                         if (code.equals("200")) {
@@ -141,7 +141,7 @@ public class CameraQanxianActivity extends BaseActivity {
                     }
                     break;
                 // black list of the camera
-                case 21765:
+                case XSTCameraNetManager.CAMERA_BLACK:
                     // The black list goes to the adapter separately from the family list. The two
                     // requests run together, so either may arrive first.
                     mBlackData = (List<Map<String, Object>>) dataMap.get("data");

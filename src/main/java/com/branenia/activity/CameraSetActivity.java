@@ -682,9 +682,9 @@ public class CameraSetActivity extends BaseActivity {
             DialogProgressHelper.getInstance(CameraSetActivity.this).dismissProgressDialog();
             switch (msg.what) {
                 // 删除摄像头结果
-                case 21762:
-                case 21781:
-                case 21830:
+                case XSTCameraNetManager.CAMERA_FAMILY_DEL:
+                case XSTCameraNetManager.CAMERA_CLASS_DEL:
+                case XSTCameraNetManager.CAMERA_DEL_SHEQUN:
                     if (TextUtils.isEmpty(code) || !code.equals("200")) {
                         ToastUtil.shortToast(CameraSetActivity.this, message);
                         return;
@@ -695,7 +695,7 @@ public class CameraSetActivity extends BaseActivity {
                     }
                     finish();
                     break;
-                case 21824://社群收益列表
+                case XSTCameraNetManager.CAMERA_SHEQUN_SHOUYI://社群收益列表
                     Logger.o("handleMessage1111", "CAMERA_SHEQUN_SHOUYI==" + obj);
                     if (TextUtils.isEmpty(obj)) return;
                     Map<String, Object> maps1 = MyJSON.parseObject(obj);
@@ -703,7 +703,7 @@ public class CameraSetActivity extends BaseActivity {
                     List<Map<String, Object>> data = (List<Map<String, Object>>) maps1.get("data");
                     break;
 
-                case 21826://社群观看人数
+                case XSTCameraNetManager.CAMERA_GET_SHEQUN_MEMBERS://社群观看人数
                     Logger.o("handleMessage1111", "CAMERA_GET_SHEQUN_MEMBERS==" + obj);
 
                     Map<String, Object> maps2 = MyJSON.parseObject(obj);
@@ -711,7 +711,7 @@ public class CameraSetActivity extends BaseActivity {
                     members = (String) maps2.get("data");
                     tv_watch_num_shequn.setText("正在观看社群直播人数" + members + "人");
                     break;
-                case 21825://社群收益
+                case XSTCameraNetManager.CAMERA_GET_SHEQUN_INCOME://社群收益
                     Logger.o("handleMessage1111", "CAMERA_GET_SHEQUN_INCOME==" + obj);
 
                     Map<String, Object> maps3 = MyJSON.parseObject(obj);
@@ -722,7 +722,7 @@ public class CameraSetActivity extends BaseActivity {
                     tv_total_revenue_sheuqn.setText(Utils.toMoney2(String.valueOf(data1)));
                     Logger.o("isShareData", "CAMERA_GET_SHEQUN_INCOME" + data1);
                     break;
-                case 21813://是否共享
+                case XSTCameraNetManager.CAMERA_GET_IS_SHARE://是否共享
                     DialogProgressHelper.getInstance(CameraSetActivity.this).dismissProgressDialog();
                     isShareData = new Gson().fromJson(obj, IsShareData.class);
                     Logger.o("isShareData", "CAMERA_GET_IS_SHARE" + JSON.toJSONString(isShareData));
@@ -738,7 +738,7 @@ public class CameraSetActivity extends BaseActivity {
                     }
 
                     break;
-                case 22306://关闭共享
+                case XSTCameraNetManager.CAMERA_DEL_BY_SHARE://关闭共享
                     DialogProgressHelper.getInstance(CameraSetActivity.this).dismissProgressDialog();
                     Logger.o("isOpenShareCamera", "obj==" + obj);
 

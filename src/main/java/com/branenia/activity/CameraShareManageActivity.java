@@ -318,7 +318,7 @@ public class CameraShareManageActivity extends BaseActivity implements KeyboardC
             String code = (String) dataMap.get("code");
             String message = (String) dataMap.get("message");
             switch (msg.what) {
-                case 21812://查询打赏坐骑的规则
+                case XSTCameraNetManager.CAMERA_GET_INCOME_RULE://查询打赏坐骑的规则
                     Logger.o("getRule", "obj==" + obj);
                     // Gson parses the whole reply a second time, typed, for the rule data.
                     incomeRuleDataBean = new Gson().fromJson(obj, IncomeRuleDataBean.class);
@@ -329,7 +329,7 @@ public class CameraShareManageActivity extends BaseActivity implements KeyboardC
                     setRuleInfo(incomeRuleDataBean.getData());
                     break;
 
-                case 22305://共享摄像头
+                case XSTCameraNetManager.CAMERA_SET_BY_SHARE://共享摄像头
                     Logger.o("isOpenShareCamera", "obj==" + obj);
                     if (TextUtils.isEmpty(code) || !code.equals("200")) {
                         ToastUtil.shortToast(CameraShareManageActivity.this, message);
@@ -343,7 +343,7 @@ public class CameraShareManageActivity extends BaseActivity implements KeyboardC
                     finish();
 
                     break;
-                case 21827://坐骑收益、观看时长
+                case XSTCameraPayManager.CAMERA_SHEQUN_PAY_METHOD://坐骑收益、观看时长
 
                     // A null or non-numeric shareTime makes parseInt throw, and a wrongly typed
                     // field makes a cast throw. Both are caught here, and the labels then keep

@@ -366,9 +366,9 @@ public class CameraT1SAddActivity extends BaseActivity implements KeyboardChange
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 21768:
-                case 21761:
-                case 21816:
+                case XSTCameraNetManager.CAMERA_CLASS_ADD:
+                case XSTCameraNetManager.CAMERA_FAMILY_ADD:
+                case XSTCameraNetManager.CAMERA_SHEQUN_ADD:
 
                     DialogProgressHelper.getInstance(CameraT1SAddActivity.this).dismissProgressDialog();
 
@@ -404,7 +404,7 @@ public class CameraT1SAddActivity extends BaseActivity implements KeyboardChange
                     }
                     Map<String, Object> searchMap = new HashMap<>();
                     // The found ids are sent under the key "ids". The reply comes back in the
-                    // 22304 branch.
+                    // CAMERA_GET_TYPE_BY_IDS branch.
                     searchMap.put("ids", newCameraList);
 
                     XSTCameraNetManager.getInstance().getCameraTypeByIds(searchMap, handler);
@@ -419,7 +419,7 @@ public class CameraT1SAddActivity extends BaseActivity implements KeyboardChange
                     // starts.
                     newCameraList.add(gid);
                     break;
-                case 22304:
+                case XSTCameraNetManager.CAMERA_GET_TYPE_BY_IDS:
                     DialogProgressHelper.getInstance(CameraT1SAddActivity.this).dismissProgressDialog();
                     String cameraTypeBeanStr = (String) msg.obj;
                     if (TextUtils.isEmpty(cameraTypeBeanStr))
@@ -450,8 +450,8 @@ public class CameraT1SAddActivity extends BaseActivity implements KeyboardChange
                         dialog.show();
                     }
                     break;
-                case 21763:
-                case 21776:
+                case XSTCameraNetManager.CAMERA_FAMILY_GET:
+                case XSTCameraNetManager.CAMERA_SCHOOL_GET:
                     DialogProgressHelper.getInstance(CameraT1SAddActivity.this).dismissProgressDialog();
                     String hashCameraObj = (String) msg.obj;
                     if (TextUtils.isEmpty(hashCameraObj))

@@ -44,7 +44,7 @@ public class ClassCircleSendActivity extends BaseActivity {
     private String preschoolId, classId;
 
     /**
-     * Sending takes one or two steps. With photos, the upload reply (what 2) triggers submit and
+     * Sending takes one or two steps. With photos, the upload reply (what PHOTO_MORE) triggers submit and
      * the post reply is 12560. Without photos, submit runs directly.
      */
     private Handler handler = new Handler() {
@@ -52,7 +52,7 @@ public class ClassCircleSendActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 12560:
+                case XSTClassNetManager.CLASS_PHOTO_ADD:
                     // The progress dialog stays up from the upload through the post. A code
                     // other than "200" shows nothing and leaves the screen open.
                     DialogProgressHelper.getInstance(ClassCircleSendActivity.this).dismissProgressDialog();
@@ -64,7 +64,7 @@ public class ClassCircleSendActivity extends BaseActivity {
                         finish();
                     }
                     break;
-                case 2:
+                case XSTUpFileNetManager.PHOTO_MORE:
                     if (!TextUtils.isEmpty(String.valueOf(msg.obj))) {
                         Map<String, Object> temp1 = MyJSON.parseObject((String) msg.obj);
                         if (!Utils.isNullOrEmpty(temp1) && temp1.containsKey("data")) {

@@ -69,7 +69,7 @@ public class ClassDuoBaoBangDanActivity extends BaseActivity implements BaseQuic
 
 
             switch (msg.what) {
-                case 12806:
+                case XSTClassNetManager.CLASS_BANGDAN:
                     if (Utils.isNullOrEmpty(jsonMap)) {
                         if (page > 0) page -= 10;
                         return;

@@ -107,7 +107,7 @@ public class ClassGiftActivity extends BaseActivity {
     if (!TextUtils.isEmpty(receiveId)) {
       tv_free.setVisibility(View.GONE);
       DialogProgressHelper.getInstance(this).showProgressDialog(this);
-      // The reply arrives as 12804, which fills the screen and then opens the comment tab.
+      // The reply arrives as SHOP_DETAILQUERY, which fills the screen and then opens the comment tab.
       XSTXianBaoNetManager.getInstance().getShopDetailQuery(receiveId, handler);
     } else {//没有夺宝活动时的界面
       // With no activity, the carrot stays disabled and no request is made.
@@ -181,7 +181,7 @@ public class ClassGiftActivity extends BaseActivity {
               return false;
             }
             DialogProgressHelper.getInstance(ClassGiftActivity.this).showProgressDialog(ClassGiftActivity.this);
-            // commentValue is kept so a successful reply (12576) can insert the row locally.
+            // commentValue is kept so a successful reply (CLASS_CIRCLE_COMMENT_ADD) can insert the row locally.
             XSTClassNetManager.getInstance().addComment(receiveId, commentValue, "", handler);
           }
           CommonUtils.hideSoftInput(editText.getContext(), editText);
@@ -530,7 +530,7 @@ public class ClassGiftActivity extends BaseActivity {
       String result = String.valueOf(msg.obj);
       Map<String, Object> maps;
       switch (msg.what) {
-        case 12579: {// 班级成员信息
+        case XSTClassNetManager.CLASS_USER_INFO: {// 班级成员信息
           if (TextUtils.isEmpty(result)) return;
           maps = MyJSON.parseObject(result);
           if (Utils.isNullOrEmpty(maps)) return;
@@ -551,7 +551,7 @@ public class ClassGiftActivity extends BaseActivity {
           }
           break;
         }
-        case 12805:// 贡献能量
+        case XSTXianBaoNetManager.SHOP_DIANZAN:// 贡献能量
           if (TextUtils.isEmpty(result)) return;
           maps = MyJSON.parseObject(result);
           if (Utils.isNullOrEmpty(maps)) return;
@@ -625,7 +625,7 @@ public class ClassGiftActivity extends BaseActivity {
           classGiftAdapter.setNewData(commentDatas);//刷新评论列表
           break;
         }
-        case 12576: {// 发表评论
+        case XSTClassNetManager.CLASS_CIRCLE_COMMENT_ADD: {// 发表评论
           // If the comment tab is no longer selected, the reply is dropped. The counter and the
           // local row are then left unchanged.
           if (TextUtils.isEmpty(result) || selectionTabView != ll_pinglun) return;
@@ -657,7 +657,7 @@ public class ClassGiftActivity extends BaseActivity {
           }
           break;
         }
-        case 12804: {// 夺宝详情
+        case XSTXianBaoNetManager.SHOP_DETAILQUERY: {// 夺宝详情
           if (TextUtils.isEmpty(result)) return;
           maps = MyJSON.parseObject(result);
           if (Utils.isNullOrEmpty(maps)) return;
@@ -740,7 +740,7 @@ public class ClassGiftActivity extends BaseActivity {
               mPhotoList.add((String) map.get("url"));//收集图片地址
             }
           }
-          // The membership query (reply 12579) uses the classId from the detail, which overrides
+          // The membership query (reply CLASS_USER_INFO) uses the classId from the detail, which overrides
           // the one from the Intent.
           XSTClassNetManager.getInstance().getClassUserInfo(mySelfUserId, classId, handler);//查询是否为班级成员
           // The comment tab is selected only after status is set, so updateEditTextBodyVisible
@@ -748,7 +748,7 @@ public class ClassGiftActivity extends BaseActivity {
           updateStatus(ll_pinglun);//默认显示评论标签
           break;
         }
-        case 12806: {// 贡献榜
+        case XSTXianBaoNetManager.SHOP_DIANZANGROUPPAGE: {// 贡献榜
           if (selectionTabView != ll_gongxianbang) return;
           maps = MyJSON.parseObject(result);
           if (Utils.isNullOrEmpty(maps)) {

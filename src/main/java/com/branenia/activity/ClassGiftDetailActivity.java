@@ -241,8 +241,8 @@ public class ClassGiftDetailActivity extends BaseActivity {
 
     /**
      * This field is initialised while the activity is constructed, so messages are handled on that
-     * thread. Codes 12802 and 12816 carry a CommonBean result and reload the detail on code 200;
-     * 12804 carries the detail itself.
+     * thread. Codes SHOP_MODIFY and 12816 carry a CommonBean result and reload the detail on code 200;
+     * SHOP_DETAILQUERY carries the detail itself.
      */
     private Handler handler = new Handler() {
         @Override
@@ -250,7 +250,7 @@ public class ClassGiftDetailActivity extends BaseActivity {
             super.handleMessage(msg);
             String result = String.valueOf(msg.obj);
             switch (msg.what) {
-                case 12802:
+                case XSTXianBaoNetManager.SHOP_MODIFY:
 
                     DialogProgressHelper.getInstance(ClassGiftDetailActivity.this).dismissProgressDialog();
 
@@ -262,7 +262,7 @@ public class ClassGiftDetailActivity extends BaseActivity {
                         JGUtil.showToast(commonBean.getMessage(),ClassGiftDetailActivity.this);
                     }
                     break;
-                case 12804:
+                case XSTXianBaoNetManager.SHOP_DETAILQUERY:
 
                     DialogProgressHelper.getInstance(ClassGiftDetailActivity.this).dismissProgressDialog();
 

@@ -193,7 +193,7 @@ public class ClassInActivity extends BaseActivity implements View.OnClickListene
                     }
                     DialogProgressHelper.getInstance(this).showProgressDialog(ClassInActivity.this);
                     // With no family group yet, a family is created first. The submit continues
-                    // only when the handler gets what 1000 with code "200".
+                    // only when the handler gets what CREATFAMILY with code "200".
                     if (TextUtils.isEmpty(familyGroupId)) {
                         XSTBabyNetManager.getInstance().creatFamily(relation, handler);
                     } else {
@@ -271,7 +271,7 @@ public class ClassInActivity extends BaseActivity implements View.OnClickListene
             String code = (String) info.get("code");
             String message = (String) info.get("message");
             switch (msg.what) {
-                case 1000:
+                case XSTBabyNetManager.CREATFAMILY:
                     // Success is the string "200", not a number.
                     if (TextUtils.isEmpty(code) || !code.equals("200")) {
                         ToastUtil.shortToast(ClassInActivity.this, "创建家庭失败");
@@ -280,20 +280,20 @@ public class ClassInActivity extends BaseActivity implements View.OnClickListene
                     //提交宝宝信息
                     submitBabyInfo();
                     break;
-                case 12563:
+                case XSTClassNetManager.CLASS_TEACHER_ADD:
                     if (TextUtils.isEmpty(code) || !code.equals("200")) {
                         ToastUtil.shortToast(ClassInActivity.this, message);
                         return;
                     } else {
                         ToastUtil.shortToast(ClassInActivity.this, "请求发送成功，请等待班主任审核");
                         // The two success paths differ: this one reports RESULT_OK to the caller,
-                        // while 12562 posts an EventBus string event and finishes without a
+                        // while CLASS_PARENT_ADD posts an EventBus string event and finishes without a
                         // result.
                         setResult(RESULT_OK);
                         finish();
                     }
                     break;
-                case 12562:
+                case XSTClassNetManager.CLASS_PARENT_ADD:
                     if (TextUtils.isEmpty(code) || !code.equals("200")) {
                         ToastUtil.shortToast(ClassInActivity.this, message);
                         return;
@@ -303,7 +303,7 @@ public class ClassInActivity extends BaseActivity implements View.OnClickListene
                         finish();
                     }
                     break;
-                case 12569:
+                case XSTClassNetManager.CLASS_BABYDATA:
                     babys = (List<Map<String, Object>>) info.get("data");
                     // Empty or missing data shows the empty panel. roleId empty or "30" offers
                     // adding a baby; any other role keeps the text "申请加入班级", which the click guard

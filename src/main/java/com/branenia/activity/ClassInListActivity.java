@@ -99,7 +99,7 @@ public class ClassInListActivity extends BaseActivity{
             Map<String, Object> info;
             String arg = String.valueOf(msg.obj);
             switch (msg.what) {
-                case 12581:
+                case XSTClassNetManager.CLASS_IN_LIST:
                     if(TextUtils.isEmpty(arg)){
                         return;
                     }

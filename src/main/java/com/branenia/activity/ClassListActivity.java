@@ -125,7 +125,7 @@ public class ClassListActivity extends BaseActivity implements BaseQuickAdapter.
 	private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			// Refreshing restarts from offset 0, so the 12548 reply replaces mList instead of
+			// Refreshing restarts from offset 0, so the CLASS_LIST reply replaces mList instead of
 			// appending to it.
 			isAll = false;
 			adapter.loadMoreEnd(true);
@@ -184,7 +184,7 @@ public class ClassListActivity extends BaseActivity implements BaseQuickAdapter.
 						XSTClassNetManager.getInstance().getClassList(preschoolId, page, "", "", handler);
 					}
 					break;
-				case 12548:
+				case XSTClassNetManager.CLASS_LIST:
 					if (TextUtils.isEmpty(body)) {
 						if (page > 0) {
 							page -= 10;

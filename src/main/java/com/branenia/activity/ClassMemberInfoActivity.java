@@ -98,7 +98,7 @@ public class ClassMemberInfoActivity extends BaseActivity {
             switch (msg.what) {
                 // On code "200" this closes the screen with RESULT_OK. Any other code leaves it
                 // open with no message.
-                case 12580:
+                case XSTClassNetManager.CLASS_QUIT:
                     if (TextUtils.isEmpty(body)) {
                         return;
                     }
@@ -112,7 +112,7 @@ public class ClassMemberInfoActivity extends BaseActivity {
                         finish();
                     }
                     break;
-                case 12567:
+                case XSTClassNetManager.CLASS_PEOPLE_INFO:
                     if (TextUtils.isEmpty(body)) {
                         return;
                     }
@@ -153,8 +153,8 @@ public class ClassMemberInfoActivity extends BaseActivity {
                     }
                     Utils.DisplayImage(icon, R.drawable.default_icon_fang, img_icon);
                     break;
-                // Handled the same way as 12580: a "200" reply finishes with RESULT_OK.
-                case 12568:
+                // Handled the same way as CLASS_QUIT: a "200" reply finishes with RESULT_OK.
+                case XSTClassNetManager.CLASS_PEOPLE_DEL:
                     if (TextUtils.isEmpty(body)) {
                         return;
                     }

@@ -75,7 +75,7 @@ public class ClassMemberNoticeActivity extends BaseActivity {
             String body = String.valueOf(msg.obj);
             Map<String, Object> map;
             switch (msg.what) {
-                case 12564:
+                case XSTClassNetManager.CLASS_ADD_LIST:
                     if (TextUtils.isEmpty(body)) {
                         return;
                     }
@@ -92,7 +92,7 @@ public class ClassMemberNoticeActivity extends BaseActivity {
                     mData = list;
                     classMemberNoticeAdapter.setNewData(mData);
                     break;
-                case 12565:
+                case XSTClassNetManager.CLASS_APPLY:
                     if (TextUtils.isEmpty(body)) {
                         return;
                     }
@@ -141,7 +141,7 @@ public class ClassMemberNoticeActivity extends BaseActivity {
             if (Utils.isNullOrEmpty(mData)) {
                 return;
             }
-            // The row and its map are kept for the 12565 reply. A second tap before that reply
+            // The row and its map are kept for the CLASS_APPLY reply. A second tap before that reply
             // replaces them, and the reply then updates the later row.
             mPosition = position;
             selectionMap = mData.get(position);

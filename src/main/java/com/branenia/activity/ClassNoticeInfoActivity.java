@@ -95,7 +95,7 @@ public class ClassNoticeInfoActivity extends BaseActivity{
 			DialogProgressHelper.getInstance(ClassNoticeInfoActivity.this).dismissProgressDialog();
 			String result = String.valueOf(msg.obj);
 			switch (msg.what) {
-			case 12553:
+			case XSTClassNetManager.CLASS_NOTICE_READ:
 				if (TextUtils.isEmpty(result)) {
 					return;
 				}
@@ -117,7 +117,7 @@ public class ClassNoticeInfoActivity extends BaseActivity{
 				tv_time.setText(Utils.strToDateYMD((String)data.get("insertTime")));
 				tv_browse.setText("已读（"+data.get("readNum")+"）"+"  "+data.get("readMember"));
 				break;
-			case 200850:
+			case XSTClassNetManager.CLASS_NOTICE_DEL:
 				if (TextUtils.isEmpty(result)) {
 					return;
 				}

@@ -132,7 +132,7 @@ public class ClassNoticeSendActivity extends BaseActivity{
 			DialogProgressHelper.getInstance(ClassNoticeSendActivity.this).dismissProgressDialog();
 			String result = String.valueOf(msg.obj);
 			switch (msg.what) {
-			case 12551:
+			case XSTClassNetManager.CLASS_NOTICE_ADD:
 				if (TextUtils.isEmpty(result)) {
 					return;
 				}

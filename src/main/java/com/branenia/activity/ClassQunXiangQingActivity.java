@@ -408,7 +408,7 @@ public class ClassQunXiangQingActivity extends BaseActivity implements View.OnCl
             }
             Map<String, Object> map = MyJSON.parseObject(jsonStr);
             switch (msg.what) {
-                case 8://获取群信息
+                case XSTChatNetManager.GETGROUPINFO://获取群信息
                     if (Utils.isNullOrEmpty(map))
                         return;
                     groupData = (Map<String, Object>) map.get("data");
@@ -435,7 +435,7 @@ public class ClassQunXiangQingActivity extends BaseActivity implements View.OnCl
                     setOrUpdateUI();
                     break;
 
-                case 2:// 获取群成员
+                case XSTChatNetManager.GETGROUPPEOPLE:// 获取群成员
                     if (Utils.isNullOrEmpty(map))
                         return;
                     peopleData = (List) map.get("data");
@@ -458,7 +458,7 @@ public class ClassQunXiangQingActivity extends BaseActivity implements View.OnCl
                         iv_jieshaojiantou.setVisibility(View.GONE);
                     }
                     break;
-                case 12580:// 退出班级
+                case XSTClassNetManager.CLASS_QUIT:// 退出班级
 
                     String code = (String) map.get("code");//200修改成功
                     if (TextUtils.isEmpty(code))
@@ -468,7 +468,7 @@ public class ClassQunXiangQingActivity extends BaseActivity implements View.OnCl
                         finish();
                     }
                     break;
-                case 12582://查看班级信息
+                case XSTClassNetManager.CLASS_INFO://查看班级信息
                     if (Utils.isNullOrEmpty(map))
                         return;
                     classData = (Map<String, Object>) map.get("data");
@@ -491,14 +491,14 @@ public class ClassQunXiangQingActivity extends BaseActivity implements View.OnCl
                         Toast.makeText(ClassQunXiangQingActivity.this, "修改头像失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 4369:// 上传图片
+                case XSTUpFileNetManager.PHOTO_ONE:// 上传图片
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     }
                     List<Map<String, Object>> photoData = (List<Map<String, Object>>) map.get("data");
                     saveInfoPhoto(photoData);
                     break;
-                case 12566: //查看班级成员
+                case XSTClassNetManager.CLASS_PEOPLE_LIST: //查看班级成员
                     // The list is cleared before the empty check, so an empty or missing reply
                     // leaves nothing from an earlier load for the member screen.
                     peopleList.clear();
@@ -573,7 +573,7 @@ public class ClassQunXiangQingActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Third step of an icon change. The picked image is uploaded, and the upload reply (4369)
+     * Third step of an icon change. The picked image is uploaded, and the upload reply (PHOTO_ONE)
      * brings its data here. The first entry's url is posted as the new icon. The reply to that
      * post (1000) shows a toast. Any further entries are ignored.
      */

@@ -154,7 +154,7 @@ public class CollectionPageActivity extends BaseActivity {
             DialogProgressHelper.getInstance(CollectionPageActivity.this).dismissProgressDialog();
             collectionPageAdapter.loadMoreComplete();
             switch (msg.what) {
-                case 13063:
+                case XSTSystemNetManager.COLLECTION_PAGE:
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }

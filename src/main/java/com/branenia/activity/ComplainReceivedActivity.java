@@ -114,7 +114,7 @@ public class ComplainReceivedActivity extends BaseActivity{
 			DialogProgressHelper.getInstance(ComplainReceivedActivity.this).dismissProgressDialog();
 			String result = String.valueOf(msg.obj);
 			switch (msg.what) {
-			case 13825:
+			case XSTSystemNetManager.COMPLAIN_ADD:
 				if(TextUtils.isEmpty(result)){
 					return;
 				}

@@ -207,7 +207,7 @@ public class ContactSearchActivity extends Activity implements TextWatcher, Adap
     }
 
     /**
-     * The friend list arrives here from the network call in onCreate. Only what == 3 is handled
+     * The friend list arrives here from the network call in onCreate. Only what == GETFRIENDS is handled
      * and other codes are ignored.
      */
     Handler handler = new Handler() {
@@ -217,7 +217,7 @@ public class ContactSearchActivity extends Activity implements TextWatcher, Adap
 
             switch (msg.what) {
 
-                case 3:
+                case XSTChatNetManager.GETFRIENDS:
 
                     // The same response is parsed twice: as beans to build the list, and as a raw
                     // map for the database insert.

@@ -367,7 +367,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 
     /**
      * The handler dispatches on msg.what. Case 1 answers the @-mention callback. Cases 2, 3 and 4
-     * refresh RongIM's user and group caches. Case 8 checks whether the group exists. The typing
+     * refresh RongIM's user and group caches. Case GETGROUPINFO checks whether the group exists. The typing
      * cases change the title. The class cases fill classInfoData and the member count.
      */
     Handler handler = new Handler(){
@@ -401,7 +401,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     if(group_memebr_list != null && group_memebr_list.size() > 0)
                     {
                         // The count is written only for a non-empty list, so an empty reply keeps
-                        // the previous text. For example, 12 members show "(12)". Case 12566
+                        // the previous text. For example, 12 members show "(12)". Case CLASS_PEOPLE_LIST
                         // writes the same view, so whichever reply arrives last wins.
                         title_number.setText("("+ (group_memebr_list != null ? group_memebr_list.size() : 0) +")");
                         for(QunAllFriend.DataBean users: group_memebr_list)
@@ -432,7 +432,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                                 ,TextUtils.isEmpty(resultqun_info.getLogo())? null:Uri.parse(resultqun_info.getLogo())));
                     }
                     break;
-                case 8://获取该聊天群的信息
+                case XSTChatNetManager.GETGROUPINFO://获取该聊天群的信息
                     int removeGroup = 0;
                     String grouinfo = String.valueOf(msg.obj);
                     if(TextUtils.isEmpty(grouinfo))return;
@@ -464,7 +464,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     // discussion types, that queries RongIM again.
                     setActionBarTitle(mConversationType,mTargetId);
                     break;
-                case 12582://班级信息
+                case XSTClassNetManager.CLASS_INFO://班级信息
                     DialogProgressHelper.getInstance(DeviceConfig.context).dismissProgressDialog();
                     String strcode = String.valueOf(msg.obj);
                     if(TextUtils.isEmpty(strcode))return;
@@ -477,7 +477,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     // member list, which comes back as case 12566.
                     XSTClassNetManager.getInstance().getClassPeopleList(classId, 0, 100, handler);
                     break;
-                case 12566://班级成员列表
+                case XSTClassNetManager.CLASS_PEOPLE_LIST://班级成员列表
                     DialogProgressHelper.getInstance(DeviceConfig.context).dismissProgressDialog();
                     String strecode = String.valueOf(msg.obj);
                     if (TextUtils.isEmpty(strecode))return;

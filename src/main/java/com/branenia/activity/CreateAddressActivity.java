@@ -293,7 +293,7 @@ public class CreateAddressActivity extends BaseActivity {
 						}
 					}
 					break;
-				case 9732://新建或修改收货地址结果
+				case XSTMallModuleNetManager.DELIVERY_ADDRESS_ADD_OR_CHANGE://新建或修改收货地址结果
 					Map<String, Object> mapAddress = MyJSON.parseObject(String.valueOf(msg.obj));
 					Logger.o(TAG,"mapAddress=="+ JSON.toJSONString(mapAddress));
 					if (!Utils.isNullOrEmpty(mapAddress)){

@@ -54,7 +54,7 @@ public class DeviceChaoNengTingActivity extends BaseActivity {
 			String Message = (String) map.get("message");
 			switch (msg.what) {
 			// 获取设备联系人名单
-			case 2132:
+			case XSTDevicesNetManager.DEVICES_GETCONTACTS:
 				if (code.equals("200")) {
 					mData = (List<Map<String, Object>>) map.get("data");
 					// Copies relationName from the family member with the same userId onto each

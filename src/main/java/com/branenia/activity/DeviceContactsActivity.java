@@ -36,7 +36,7 @@ public class DeviceContactsActivity extends BaseActivity {
 	private List<Map<String, Object>> list;
 	
 	/**
-	 * Row chosen for deletion. It is -1 until a delete is confirmed, then the 2148 reply reads it
+	 * Row chosen for deletion. It is -1 until a delete is confirmed, then the DEVICES_CONTACTS_SET reply reads it
 	 * to drop that row.
 	 */
 	private int mPosition = -1;// 要删除的位置
@@ -99,7 +99,7 @@ public class DeviceContactsActivity extends BaseActivity {
 			String code = (String) map.get("code");
 			String message = (String) map.get("message");
 			switch (msg.what) {
-			case 2149:// 获取联系人
+			case XSTDevicesNetManager.DEVICES_CONTACTS_GET:// 获取联系人
 				if (code.equals("200")) {
 					list = (List<Map<String, Object>>) map.get("data");
 					adapter.setData(list);
@@ -120,7 +120,7 @@ public class DeviceContactsActivity extends BaseActivity {
 				}
 				break;
 
-			case 2148:// 操作成功后刷新联系人名单
+			case XSTDevicesNetManager.DEVICES_CONTACTS_SET:// 操作成功后刷新联系人名单
 				if (code.equals("200")) {
 					// A removal frees a slot, so the add button is shown again without recounting.
 					setImageViewRight(R.drawable.add_white);

@@ -94,7 +94,7 @@ public class DeviceContactsManagerActivity extends BaseActivity {
 				ToastUtil.shortToast(DeviceContactsManagerActivity.this, "电话号码格式不能为空");
 				return;
 			}
-			// A newly picked image is uploaded first, and the 4369 reply calls submit with its
+			// A newly picked image is uploaded first, and the PHOTO_ONE reply calls submit with its
 			// url. Otherwise submit keeps photoStr: the original icon when editing, or null when
 			// adding.
 			if (!TextUtils.isEmpty(localStr)) {
@@ -127,7 +127,7 @@ public class DeviceContactsManagerActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The progress dialog is dismissed in the 2148 reply or when a reply is empty or
+			// The progress dialog is dismissed in the DEVICES_CONTACTS_SET reply or when a reply is empty or
 			// unparsable, so it stays up across upload and save.
 			super.handleMessage(msg);
 			String json = (String) msg.obj;
@@ -145,7 +145,7 @@ public class DeviceContactsManagerActivity extends BaseActivity {
 			switch (msg.what) {
 
 			// 上传图片
-			case 4369:
+			case XSTUpFileNetManager.PHOTO_ONE:
 				List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("data");
 				// If the upload returns no data, photoStr keeps its previous value and saving
 				// still goes ahead.
@@ -157,7 +157,7 @@ public class DeviceContactsManagerActivity extends BaseActivity {
 				break;
 				
 			// 保存通讯录
-			case 2148:
+			case XSTDevicesNetManager.DEVICES_CONTACTS_SET:
 				DialogProgressHelper.getInstance(DeviceContactsManagerActivity.this).dismissProgressDialog();
 				if (code.equals("200")) {
 					setResult(RESULT_OK);

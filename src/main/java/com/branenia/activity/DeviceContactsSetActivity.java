@@ -70,7 +70,7 @@ public class DeviceContactsSetActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 2148:
+                case XSTDevicesNetManager.DEVICES_CONTACTS_SET:
                     LogUtils.d(TAG, "--DEVICES_CONTACTS_SET-====" + responseStr);
                     if (Utils.isNullOrEmpty(map)) {
                         ToastUtil.shortToast(DeviceContactsSetActivity.this, (String) map.get("message"));
@@ -99,7 +99,7 @@ public class DeviceContactsSetActivity extends BaseActivity {
                         }.start();
                     }
                     break;
-                case 2149:
+                case XSTDevicesNetManager.DEVICES_CONTACTS_GET:
                     LogUtils.d(TAG, "--DEVICES_CONTACTS_GET-====" + responseStr);
                     // Both lists are rebuilt from the device reply, which drops any unsaved ticks
                     // or moves.

@@ -147,8 +147,8 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 			String message = (String) map.get("message");
 			switch (msg.what) {
 				// With a deviceId the child already has a device, so its model and code are
-				// fetched (2146). Without one the screen shows the unbound state.
-				case 1289://宝贝信息
+				// fetched (DEVICES_MODELANDSIM). Without one the screen shows the unbound state.
+				case XSTBabyNetManager.CHILDS_INFO://宝贝信息
 					Map<String, Object> data = (Map<String, Object>) map.get("data");
 					if (Utils.isNullOrEmpty(data)) {
 						return;
@@ -167,7 +167,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 					}
 					break;
 
-				case 1://家庭成员
+				case XSTBabyNetManager.FAMILY://家庭成员
 					if (Utils.isNullOrEmpty(map)) {
 						return;
 					}
@@ -190,7 +190,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 
 				// deviceCode and modelId come only from this reply (or from a bind). The status
 				// request that follows needs both, and bindingView puts them in the device label.
-				case 2146://获取设备型号和编码
+				case XSTDevicesNetManager.DEVICES_MODELANDSIM://获取设备型号和编码
 					deviceInfo = (Map<String, Object>) map.get("data");
 					if (Utils.isNullOrEmpty(deviceInfo)) {
 						return;
@@ -201,7 +201,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 					bindingView();
 					break;
 
-				case 2081://获取设备在线状态和电量
+				case XSTDevicesNetManager.DEVICES_INFO://获取设备在线状态和电量
 					Map<String, Object> onlineInfo = (Map<String, Object>) map.get("data");
 					if (Utils.isNullOrEmpty(onlineInfo)) {
 						return;
@@ -221,7 +221,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 						panelView.setPercent(Integer.valueOf(energyPercentage));
 					}
 					// isNowBind decides what this status reply is for. While false, it is a
-					// routine refresh that goes on to load the device contacts (2149). Once true,
+					// routine refresh that goes on to load the device contacts (DEVICES_CONTACTS_GET). Once true,
 					// it follows a bind or the contacts prompt and opens the contacts popup.
 					// It is set back to false here, so later replies are routine refreshes.
 					if (!isNowBind) {
@@ -254,7 +254,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 					}
 					break;
 
-				case 2049://添加设备
+				case XSTDevicesNetManager.DEVICES_ADD://添加设备
 					// Only a code of "200" counts as success. Otherwise the server's message is
 					// shown.
 					if (!TextUtils.isEmpty(status) && status.equals("200")) {
@@ -263,7 +263,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 						modelId = (String) map1.get("modelId");
 						// This activity is passed as the click listener, so the popup's tv_next
 						// button is handled in onClick. There it reads the SIM number and sends
-						// the bind request (2051).
+						// the bind request (DEVICES_BIND).
 						watchBindPopupWindow = new WatchBindPopupWindow(DeviceInfoActivity.this, deviceId, modelId, logo, false, DeviceInfoActivity.this);
 						watchBindPopupWindow.showAtLocation(tv_bind, Gravity.CENTER, 0, 0);
 					} else {
@@ -272,7 +272,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 					}
 					break;
 
-				case 2051://绑定设备
+				case XSTDevicesNetManager.DEVICES_BIND://绑定设备
 					if (!TextUtils.isEmpty(status) && status.equals("200")) {
 						watchBindPopupWindow.dismiss();
 						// deviceCode here is the value stored from the scan result, which the
@@ -283,7 +283,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 					}
 					break;
 
-				case 2052://解绑设备
+				case XSTDevicesNetManager.DEVICES_UNBIND://解绑设备
 					if (!TextUtils.isEmpty(status) && status.equals("200")) {
 						setResult(RESULT_OK);
 						finish();
@@ -293,14 +293,14 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 					}
 					break;
 
-				case 2149://设备联系人
+				case XSTDevicesNetManager.DEVICES_CONTACTS_GET://设备联系人
 					if (Utils.isNullOrEmpty(map)) {
 						return;
 					}
 					deviceContactsList = (List<Map<String, Object>>) map.get("data");
 					if (Utils.isNullOrEmpty(deviceContactsList)) {
 						// The device has no contacts yet. Confirming sets isNowBind and
-						// re-requests the status, so the 2081 reply shows the contacts popup if
+						// re-requests the status, so the DEVICES_INFO reply shows the contacts popup if
 						// the device is online.
 						DeviceDialogUtils.getInstance().showContactsSetDialog(DeviceInfoActivity.this, new CommonDialogFactory.IOnClickListener() {
 							@Override
@@ -496,7 +496,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 					new XSTDialog(DeviceInfoActivity.this, null).setMessage("您还未绑定设备");
 					return;
 				}
-				// The unbind request is sent only after the user confirms. A 200 reply (2052)
+				// The unbind request is sent only after the user confirms. A 200 reply (DEVICES_UNBIND)
 				// returns RESULT_OK and closes the screen.
 				CommonDialogFactory.createDefaultDialog(this, "提示", "您确定要解除该设备吗", "取消", "确定", new CommonDialogFactory.IOnClickListener() {
 
@@ -544,7 +544,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 			//扫码
 			case IntentIntegrator.REQUEST_CODE:
 				// A successful scan with no result Intent falls through to the manual bind popup.
-				// A non-empty scanned code is sent as an add-device request (2049).
+				// A non-empty scanned code is sent as an add-device request (DEVICES_ADD).
 				if (RESULT_OK == resultCode) {
 					IntentResult scanResult = null;
 					if (null != data) {
@@ -591,10 +591,10 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 	};
 
 	/**
-	 * This is the shared end point for a bind, whether it came from the scan-and-SIM flow (2051)
+	 * This is the shared end point for a bind, whether it came from the scan-and-SIM flow (DEVICES_BIND)
 	 * or the manual edit popup. It stores the ids, switches the UI to bound, and, after the dialog
-	 * closes, re-requests model and SIM. That chains 2146 into 2081, and because isNowBind is
-	 * true, 2081 then opens the contacts popup.
+	 * closes, re-requests model and SIM. That chains DEVICES_MODELANDSIM into DEVICES_INFO, and because isNowBind is
+	 * true, DEVICES_INFO then opens the contacts popup.
 	 */
 	private void bindFinish(String deviceCode, String deviceId, String modelId) {
 		this.deviceCode = deviceCode;

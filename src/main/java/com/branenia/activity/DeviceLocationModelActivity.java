@@ -148,10 +148,10 @@ public class DeviceLocationModelActivity extends BaseActivity {
             String code = (String) map.get("code");
             String message = (String) map.get("message");
 
-            // Reply 2137 shows the server message whatever the code is, so the same toast appears
+            // Reply DEVICES_MODELANDSIM_SET shows the server message whatever the code is, so the same toast appears
             // on success and failure.
             switch (msg.what){
-                case 2137:
+                case XSTDevicesNetManager.DEVICES_MODELANDSIM_SET:
                     ToastUtil.shortToast(DeviceLocationModelActivity.this,message);
                     break;
             }

@@ -95,7 +95,7 @@ public class DeviceManagerActivity extends BaseActivity {
 
             }
 
-            // Runs after every change, including setText from the 2146 reply and from
+            // Runs after every change, including setText from the DEVICES_MODELANDSIM reply and from
             // onActivityResult. Once the text has 11 or more characters, each further change sends
             // the number again, with no progress dialog.
             @Override
@@ -176,7 +176,7 @@ public class DeviceManagerActivity extends BaseActivity {
             switch (msg.what){
                 // Unbind reply. On "200" the caller gets RESULT_OK with type TYPE_UNBIND and this
                 // screen closes. An empty code is ignored with no message.
-                case 2052:
+                case XSTDevicesNetManager.DEVICES_UNBIND:
                     Map<String,Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
                     String code = (String)map.get("code");
                     String message = (String)map.get("message");
@@ -193,7 +193,7 @@ public class DeviceManagerActivity extends BaseActivity {
                     break;
                 // Initial load reply. It fills in the phone number and the mode label. A rate
                 // other than "30", "10" or "1" leaves the label as it was.
-                case 2146:
+                case XSTDevicesNetManager.DEVICES_MODELANDSIM:
                     Map<String,Object> map1 = MyJSON.parseObject(String.valueOf(msg.obj));
                     String code1 = (String)map1.get("code");
                     String message1 = (String)map1.get("message");
@@ -218,7 +218,7 @@ public class DeviceManagerActivity extends BaseActivity {
                     }
                     break;
                 // Only failures are reported. A "200" reply shows nothing.
-                case 2133:
+                case XSTDevicesNetManager.DEVICES_PHONE:
                     Map<String,Object> map2 = MyJSON.parseObject(String.valueOf(msg.obj));
                     String code2 = (String)map2.get("code");
                     String message2 = (String)map2.get("message");

@@ -108,7 +108,7 @@ public class DeviceSIMActivity extends BaseActivity {
             String code = (String) map.get("code");
             String message = (String) map.get("message");
             switch (msg.what) {
-                case 2137:
+                case XSTDevicesNetManager.DEVICES_MODELANDSIM_SET:
                     // Success only when code is the string "200". Any other code toasts the server
                     // message and leaves the page open for another try.
                     if (!TextUtils.isEmpty(code) && code.equals("200")){
@@ -118,7 +118,7 @@ public class DeviceSIMActivity extends BaseActivity {
                         ToastUtil.shortToast(DeviceSIMActivity.this,message);
                     }
                     break;
-                case 2146:
+                case XSTDevicesNetManager.DEVICES_MODELANDSIM:
                     Map<String, Object> usmap = (Map<String, Object>) map.get("data");
                     // A reply without data leaves whatever is already in the field untouched.
                     if(Utils.isNullOrEmpty(usmap)){

@@ -88,7 +88,7 @@ public class DeviceSosContactActivity extends BaseActivity {
             String code = (String) map.get("code");
             String message = (String) map.get("message");
             switch (msg.what) {
-                case 2149:
+                case XSTDevicesNetManager.DEVICES_CONTACTS_GET:
                     if (!Utils.isNullOrEmpty(map)) {
                         if (code.equals("200")) {
                             mData = (List<Map<String, Object>>) map.get("data");

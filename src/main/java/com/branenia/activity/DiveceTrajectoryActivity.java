@@ -89,7 +89,7 @@ public class DiveceTrajectoryActivity extends BaseActivity implements View.OnCli
             String obj = (String) msg.obj;
             DialogProgressHelper.getInstance(DiveceTrajectoryActivity.this).dismissProgressDialog();
             switch (msg.what) {
-                case 2144:
+                case XSTDevicesNetManager.DEVICES_TRACK:
                     if(TextUtils.isEmpty(obj) || obj.equals("null"))
                         return;
                     Map<String, Object> map = MyJSON.parseObject(obj);

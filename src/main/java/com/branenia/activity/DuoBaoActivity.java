@@ -129,7 +129,7 @@ public class DuoBaoActivity extends FragmentActivity implements View.OnClickList
             frameLayout_school.setVisibility(View.VISIBLE);
             frameLayout_class.setVisibility(View.VISIBLE);
             // The reply comes back as message 12545. That branch then asks for class user info
-            // (12579), so the member count only ever follows a class detail.
+            // (CLASS_USER_INFO), so the member count only ever follows a class detail.
             XSTClassNetManager.getInstance().getClassHome(classId, handler);
         }
 
@@ -173,7 +173,7 @@ public class DuoBaoActivity extends FragmentActivity implements View.OnClickList
             }
             Map<String, Object> maps = MyJSON.parseObject(jsonStr);
             switch (msg.what) {
-                case 12545:     // 班级详情
+                case XSTClassNetManager.CLASS_INDEX:     // 班级详情
                     if (Utils.isNullOrEmpty(maps)) {
                         return;
                     }
@@ -200,7 +200,7 @@ public class DuoBaoActivity extends FragmentActivity implements View.OnClickList
                     XSTClassNetManager.getInstance().getClassUserInfo(SafeSharePreferenceUtils.getString("userId", ""), classId, handler);
                     break;
 
-                case 12579:  // 班级用户数量
+                case XSTClassNetManager.CLASS_USER_INFO:  // 班级用户数量
                     if (TextUtils.isEmpty(jsonStr)) {
                         return;
                     }
@@ -218,7 +218,7 @@ public class DuoBaoActivity extends FragmentActivity implements View.OnClickList
 
                     break;
 
-                case 12293:  // 幼儿园详情
+                case XSTNuserySchoolNetManager.SCHOOL_DETAIL:  // 幼儿园详情
                     if (Utils.isNullOrEmpty(maps)) {
                         return;
                     }

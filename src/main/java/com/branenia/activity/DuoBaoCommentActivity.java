@@ -181,7 +181,7 @@ public class DuoBaoCommentActivity extends BaseActivity {
                     commentAdapter.setNewData(commentDatas);
                     break;
 
-                case 12576:  // 发表评论
+                case XSTClassNetManager.CLASS_CIRCLE_COMMENT_ADD:  // 发表评论
                     String responseCode = (String) maps.get("code");
                     // Only code "200" counts as success. On any other code the typed text is kept.
                     if (responseCode.equals("200")) {

@@ -206,7 +206,7 @@ public class DuoBaoXiangQingActivity extends FragmentActivity implements
                 return;
             data_JSON = MyJSON.parseObject(jsonString);
             switch (msg.what) {
-                case 12293:
+                case XSTNuserySchoolNetManager.SCHOOL_DETAIL:
                     if (Utils.isNullOrEmpty(data_JSON))// 获取家园详情
                         return;
                     Map<String, Object> data = (Map<String, Object>) data_JSON
@@ -247,7 +247,7 @@ public class DuoBaoXiangQingActivity extends FragmentActivity implements
                     tv_location.setText(city_address + district_address + " · "
                             + Utils.mToKM(distanceDouble) + "km");
                     break;
-                case 12545:
+                case XSTClassNetManager.CLASS_INDEX:
                     if (Utils.isNullOrEmpty(data_JSON))// 获取班级home
                         return;
                     data = (Map<String, Object>) data_JSON
@@ -275,7 +275,7 @@ public class DuoBaoXiangQingActivity extends FragmentActivity implements
                             SafeSharePreferenceUtils.getString(
                                     "userId", ""), classId, handler);
                     break;
-                case 12579:
+                case XSTClassNetManager.CLASS_USER_INFO:
                     if (Utils.isNullOrEmpty(data_JSON))// 获取班级内用户信息
                         return;
                     data = (Map<String, Object>) data_JSON
@@ -294,7 +294,7 @@ public class DuoBaoXiangQingActivity extends FragmentActivity implements
                                 + activeNum + "人)");
                     }
                     break;
-                case 12566:
+                case XSTClassNetManager.CLASS_PEOPLE_LIST:
                     if (Utils.isNullOrEmpty(data_JSON))
                         return;
                     List<Map<String, Object>> userInfo = (List<Map<String, Object>>) data_JSON

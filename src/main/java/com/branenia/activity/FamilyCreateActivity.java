@@ -176,14 +176,14 @@ public class FamilyCreateActivity extends BaseActivity {
             // An empty reply stops here before any case runs. For the create request the next
             // button is re-enabled first.
             if (TextUtils.isEmpty(responseStr)) {
-                if (msg.what == 1314) {
+                if (msg.what == XSTFaminlyNetManager.ASSIST_ADDFAMILYFAST) {
                     buttonNext.setEnabled(true);
                 }
                 return;
             }
             Map<String, Object> res = MyJSON.parseObject(responseStr);
             switch (msg.what) {
-                case 1314://快速创建家庭结果
+                case XSTFaminlyNetManager.ASSIST_ADDFAMILYFAST://快速创建家庭结果
                     String code = (String) res.get("code");
                     // Success in wristband mode chains a second request with the stored mobile and
                     // this same handler. The screen stays open until that reply arrives.
@@ -236,7 +236,7 @@ public class FamilyCreateActivity extends BaseActivity {
                         startActivity(intent);
                     }
                     break;
-                case 1029://H5登录信息
+                case XSTUserNetManager.LOGIN_INFO://H5登录信息
                     Logger.o(TAG, "H5获取登录信息" + responseStr);
                     // Parses the raw message a second time and checks "code" on that result. A
                     // reply without "code" does nothing.
@@ -348,7 +348,7 @@ public class FamilyCreateActivity extends BaseActivity {
                     }
                     DialogProgressHelper.getInstance(FamilyCreateActivity.this).showProgressDialog(FamilyCreateActivity.this);
                     XSTFaminlyNetManager.getInstance().addFamilyFast(queryParam, handler);
-                    // Disabled after sending so repeated taps cannot submit twice. Case 1314
+                    // Disabled after sending so repeated taps cannot submit twice. Case ASSIST_ADDFAMILYFAST
                     // re-enables it.
                     buttonNext.setEnabled(false);
                 }

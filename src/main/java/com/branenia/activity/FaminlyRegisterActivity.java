@@ -74,7 +74,7 @@ public class FaminlyRegisterActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 771:
+                case XSTFaminlyNetManager.ASSIST_ADDFAMILY:
                     //获取验证码测试
                     if (!Utils.isNullOrEmpty(map)) {
                         String code = null, data = null;
@@ -88,7 +88,7 @@ public class FaminlyRegisterActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 1313:
+                case XSTFaminlyNetManager.ASSIST_ADDFAMILYJOINHELP:
                     if (!Utils.isNullOrEmpty(map)) {
                         if (((String) map.get("code")).equals("200")) {
                             EventBus.getDefault().post("xiezhuzhuce");

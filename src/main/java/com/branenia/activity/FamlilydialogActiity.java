@@ -54,8 +54,8 @@ public class FamlilydialogActiity extends Activity implements View.OnClickListen
             }
             Map<String, Object> map = MyJSON.parseObject(msg_value);
             switch (msg.what) {
-                case 1301:
-                case 1305:
+                case XSTBabyNetManager.FAMILY_LOCATION:
+                case XSTBabyNetManager.FAMILY_MEMBERS_AGREE:
                     if (!Utils.isNullOrEmpty(map) && map.containsKey("code")) {
                         String code = (String) map.get("code");
                         String message = (String) map.get("message");
@@ -64,7 +64,7 @@ public class FamlilydialogActiity extends Activity implements View.OnClickListen
                         }
                         if (code.equals("200")) {
                             ToastUtil.shortToast(FamlilydialogActiity.this, (String)map.get("message"));
-                            if (msg.what == 1305) {
+                            if (msg.what == XSTBabyNetManager.FAMILY_MEMBERS_AGREE) {
                                 BroadcastManager.getInstance().sendBroadcast(FAMILY_JOIN);
                             }
                         } else {

@@ -96,7 +96,7 @@ public class FeedBackActivity extends BaseActivity {
     };
 
     /**
-     * Receives the replies from both the upload and the feedback post. Case 2 chains into the
+     * Receives the replies from both the upload and the feedback post. Case PHOTO_MORE chains into the
      * post, which then reports back as 8208.
      */
     private Handler handler = new Handler() {
@@ -104,7 +104,7 @@ public class FeedBackActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2: // 图片上传完成
+                case XSTUpFileNetManager.PHOTO_MORE: // 图片上传完成
                     if (!TextUtils.isEmpty(String.valueOf(msg.obj))) {
                         Map<String, Object> jsonObject = MyJSON.parseObject((String) msg.obj);
                         if (!Utils.isNullOrEmpty(jsonObject) && jsonObject.containsKey("data")) {
@@ -119,7 +119,7 @@ public class FeedBackActivity extends BaseActivity {
                     DialogProgressHelper.getInstance(FeedBackActivity.this)
                             .dismissProgressDialog();
                     break;
-                case 8208: //发送意见
+                case XSTSystemNetManager.POSTFEEDBACK: //发送意见
                     // The progress dialog is closed whatever the result. Only code "200" thanks
                     // the user and closes the screen.
                     DialogProgressHelper.getInstance(FeedBackActivity.this)
@@ -144,7 +144,7 @@ public class FeedBackActivity extends BaseActivity {
             if (!TextUtils.isEmpty(et_message.getText().toString())) {
                 DialogProgressHelper.getInstance(FeedBackActivity.this).showProgressDialog(
                         FeedBackActivity.this);
-                // With photos, they are uploaded first. The feedback itself is posted from case 2
+                // With photos, they are uploaded first. The feedback itself is posted from case PHOTO_MORE
                 // once the upload reply arrives. Without photos, it is posted at once with the
                 // current imgUrl, which starts as an empty list.
                 if (!Utils.isNullOrEmpty(mPhotoList)) {

@@ -159,7 +159,7 @@ public class FollowLostCluesDetailsActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 310:
+                case XSTFollowNetManager.CLUE_INFO:
                     DialogProgressHelper.getInstance(FollowLostCluesDetailsActivity.this).dismissProgressDialog();
                     Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
                     // A reply without "data" leaves the screen as it was. The progress dialog is
@@ -300,7 +300,7 @@ public class FollowLostCluesDetailsActivity extends BaseActivity {
                         volunteerAdapter.setData(imgs);
                     }
                     break;
-                case 311:
+                case XSTFollowNetManager.CANCEL_CLUE:
                     DialogProgressHelper.getInstance(FollowLostCluesDetailsActivity.this).dismissProgressDialog();
                     Map<String, Object> map2 = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (Utils.isNullOrEmpty(map2)){break;}
@@ -436,7 +436,7 @@ public class FollowLostCluesDetailsActivity extends BaseActivity {
         mapView.onResume();
         if(!TextUtils.isEmpty(lostResId)){
             // onResume also runs right after onCreate, so the first open sends the detail request
-            // twice. Both replies land in case 310, which clears the image lists before refilling
+            // twice. Both replies land in case CLUE_INFO, which clears the image lists before refilling
             // them, so repeats never duplicate images.
             XSTFollowNetManager.getInstance().getCluesDetail(lostResId, handler);
         }

@@ -92,8 +92,8 @@ public class FollowLostCluesListActivity  extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what == 206){
-                // The progress dialog closes on any 206 reply, even one whose code is not "200".
+            if(msg.what == XSTFollowNetManager.CLUES_LIST){
+                // The progress dialog closes on any CLUES_LIST reply, even one whose code is not "200".
                 DialogProgressHelper.getInstance(FollowLostCluesListActivity.this).dismissProgressDialog();
                 Map<String, Object> result = MyJSON.parseObject(String.valueOf(msg.obj));
                 // Only a reply whose "code" string is "200" changes the list. Any other reply

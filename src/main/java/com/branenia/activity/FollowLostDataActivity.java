@@ -106,7 +106,7 @@ public class FollowLostDataActivity extends BaseActivity {
     }
 
     /**
-     * One handler serves both the list replies (200) and the banner reply (8226).
+     * One handler serves both the list replies (LOST_CHILDREN) and the banner reply (8226).
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -116,7 +116,7 @@ public class FollowLostDataActivity extends BaseActivity {
                 mPullRefreshScrollView.onRefreshComplete();
             }
             switch (msg.what) {
-                case 200://查询走失信息
+                case XSTFollowNetManager.LOST_CHILDREN://查询走失信息
                     DialogProgressHelper.getInstance(FollowLostDataActivity.this).dismissProgressDialog();
                     Map<String, Object> result = MyJSON.parseObject(String.valueOf(msg.obj));
                     List<Map<String, Object>> list = (List<Map<String, Object>>) result.get("data");
@@ -309,7 +309,7 @@ public class FollowLostDataActivity extends BaseActivity {
                 page = 0;
                 refresh = true;
                 // Fuzzy search ignores area, sort and tab. Its reply is handled like the normal
-                // list reply (200).
+                // list reply (LOST_CHILDREN).
                 lastFuzzyWords = fuzzyWords;
                 XSTFollowNetManager.getInstance().getLostChildren_FUZZY(page, fuzzyWords, handler);
                 break;

@@ -109,7 +109,7 @@ public class FollowLostInfoActivity extends BaseActivity {
 
     private void showCancleWarningDialog() {
 
-        // Confirming reports the child as found. The handler's 210 branch then closes this page on
+        // Confirming reports the child as found. The handler's CANCEL_MY_LOST_CHILD_FOUND branch then closes this page on
         // success.
         CommonDialogFactory.createDefaultDialog(this,
                 "已经找到宝贝了吗？",
@@ -523,7 +523,7 @@ public class FollowLostInfoActivity extends BaseActivity {
             }
 
             switch (msg.what) {
-                case 204://走失详情信息获取
+                case XSTFollowNetManager.LOST_INFO://走失详情信息获取
                     ll_view.setVisibility(View.VISIBLE);
                     DialogProgressHelper.getInstance(FollowLostInfoActivity.this).dismissProgressDialog();
                     Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
@@ -673,7 +673,7 @@ public class FollowLostInfoActivity extends BaseActivity {
                     }
                     break;
 
-                case 315://获取评论
+                case XSTFollowNetManager.ALL_COMMENTS_OF_SUSPICIOUS://获取评论
                     DialogProgressHelper.getInstance(FollowLostInfoActivity.this).dismissProgressDialog();
                     Map<String, Object> map2 = MyJSON.parseObject(String.valueOf(msg.obj));
                     if ("200".equals(map2.get("code"))) {
@@ -700,14 +700,14 @@ public class FollowLostInfoActivity extends BaseActivity {
                     }
                     break;
 
-                case 314://发布评论
+                case XSTFollowNetManager.ADD_COMMENT_OF_SUSPICIOUS://发布评论
                     LogUtils.d("FollowLost","====="+msg.obj.toString());
                     DialogProgressHelper.getInstance(FollowLostInfoActivity.this).dismissProgressDialog();
                     Map<String, Object> map1 = MyJSON.parseObject(String.valueOf(msg.obj));
                     if ("200".equals(map1.get("code"))) {
                         ToastUtil.shortToast(FollowLostInfoActivity.this, "评论成功！");
                         et_addLostComment.setText("");
-                        // Reset before reloading so the 315 reply clears the list and shows the
+                        // Reset before reloading so the ALL_COMMENTS_OF_SUSPICIOUS reply clears the list and shows the
                         // new comment at the top, instead of appending a second copy of page 0.
                         pageNum = 0;
                         getAllCommentsOfSuspiciousChild();
@@ -718,7 +718,7 @@ public class FollowLostInfoActivity extends BaseActivity {
 
                     break;
 
-                case 208://分享后领取红包
+                case XSTFollowNetManager.SHARE_LOST://分享后领取红包
                     DialogProgressHelper.getInstance(FollowLostInfoActivity.this).dismissProgressDialog();
                     Map<String, Object> mapRed = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(mapRed) && mapRed.containsKey("code")
@@ -729,7 +729,7 @@ public class FollowLostInfoActivity extends BaseActivity {
                     }
                     break;
 
-                case 210://取消走失
+                case XSTFollowNetManager.CANCEL_MY_LOST_CHILD_FOUND://取消走失
                     Map<String, Object> map4 = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!(Utils.isNullOrEmpty(map4)) && (map4.containsKey("code"))) {
                         if (((String) map4.get("code")).equals("200")) {
@@ -843,7 +843,7 @@ public class FollowLostInfoActivity extends BaseActivity {
         private ViewHolder holder;
         /**
          * The constructor and setData both receive the activity's own mLostCommentList instance.
-         * The clear and addAll in the 315 branch therefore change the adapter's data directly, and
+         * The clear and addAll in the ALL_COMMENTS_OF_SUSPICIOUS branch therefore change the adapter's data directly, and
          * setData only triggers the redraw.
          */
         private List<Map<String, Object>> mLostCommentList = new ArrayList<Map<String, Object>>();

@@ -74,7 +74,7 @@ public class FollowLostRedPackActivity extends BaseActivity{
             super.handleMessage(msg);
             // Runs for every message, before the what check.
             mScrollView.smoothScrollTo(0,20);
-            if(msg.what == 212){
+            if(msg.what == XSTFollowNetManager.LOST_RED_PACK){
                 Map<String, Object> result = MyJSON.parseObject(String.valueOf(msg.obj));
                 if (!Utils.isNullOrEmpty(result)) {
                     // "data" holds the header fields and the "reds" list used by the adapter.

@@ -60,7 +60,7 @@ public class FollowLostRedPacketListActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 205) {
+			if (msg.what == XSTFollowNetManager.LOST_MANAGER) {
 				DialogProgressHelper.getInstance(
 						FollowLostRedPacketListActivity.this)
 						.dismissProgressDialog();

@@ -140,7 +140,7 @@ public class FollowMyDubiousListActivity extends BaseActivity implements
 			}
 			switch (msg.what) {
 			
-			case 306:
+			case XSTFollowNetManager.MY_DUBIOUS:
 				DialogProgressHelper.getInstance(FollowMyDubiousListActivity.this)
 						.dismissProgressDialog();
 				Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
@@ -168,7 +168,7 @@ public class FollowMyDubiousListActivity extends BaseActivity implements
 				}
 				break;
 				
-			case 307:
+			case XSTFollowNetManager.MY_REWARDS_RECEIVED_ALL:
 				DialogProgressHelper.getInstance(
 						FollowMyDubiousListActivity.this).dismissProgressDialog();
 				Map<String, Object> map3 = MyJSON.parseObject(String.valueOf(msg.obj));

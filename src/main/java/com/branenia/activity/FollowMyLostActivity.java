@@ -67,7 +67,7 @@ public class FollowMyLostActivity extends BaseActivity implements View.OnClickLi
 			}
 			switch (msg.what) {
 			// 我的走失、成功
-			case 209:
+			case XSTFollowNetManager.MY_LOST:
 				DialogProgressHelper.getInstance(FollowMyLostActivity.this).dismissProgressDialog();
 				Map<String, Object> mapLost = MyJSON.parseObject(String.valueOf(msg.obj));
 				// Clearing only on the first page lets later pages append. onCreate and onResume

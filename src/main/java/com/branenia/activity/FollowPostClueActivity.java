@@ -202,7 +202,7 @@ public class FollowPostClueActivity extends BaseActivity implements View.OnClick
 			DialogProgressHelper.getInstance(this).showProgressDialog(this);
 			
 			// Only the first upload starts here. The handler chains the rest, and the progress
-			// dialog stays up until code 213 arrives.
+			// dialog stays up until code POST_LOST_CLUE arrives.
 			XSTFollowNetManager.getInstance().uploadBabyPhotoes(babyList, handler);
 			break;
 		default:
@@ -250,7 +250,7 @@ public class FollowPostClueActivity extends BaseActivity implements View.OnClick
 			switch (i) {
 			// If the reply is empty, bbImgs keeps its earlier value and the chain still moves on
 			// to the group photos.
-			case 102:
+			case XSTFollowNetManager.UPLOAD_BABY_PHOTOS:
 				if (!TextUtils.isEmpty(result)) {
 					Map<String, Object> map = MyJSON.parseObject(result);
 					bbImgs = (List<Map<String, Object>>) map.get("data");
@@ -258,14 +258,14 @@ public class FollowPostClueActivity extends BaseActivity implements View.OnClick
 				XSTFollowNetManager.getInstance().uploadVolunteerPhotoes(volunteerList,handler);
 				break;
 			// Both image lists are now set, so the clue can be posted.
-			case 214:
+			case XSTFollowNetManager.UPLOAD_VOLUNTEER_PHOTOS:
 				if (!TextUtils.isEmpty(result)) {
 					Map<String, Object> map = MyJSON.parseObject(result);
 					imgs = (List<Map<String, Object>>) map.get("data");
 				}
 				sendClues();
 				break;
-			case 213:
+			case XSTFollowNetManager.POST_LOST_CLUE:
 				// The dialog closes whatever the outcome. Only code "200" returns RESULT_OK and
 				// closes the screen; on any other reply the form stays open with no message.
 				DialogProgressHelper.getInstance(FollowPostClueActivity.this).dismissProgressDialog();

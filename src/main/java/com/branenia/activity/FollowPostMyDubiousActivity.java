@@ -312,8 +312,8 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
     }
 
     /**
-     * Runs in a fixed order: server-side deletions first (reply 4), then the photo upload (reply
-     * 2), then the record itself. The record is posted directly only when there is nothing to
+     * Runs in a fixed order: server-side deletions first (reply PHOTO_DEL), then the photo upload (reply
+     * PHOTO_MORE), then the record itself. The record is posted directly only when there is nothing to
      * delete and nothing to upload.
      */
     private void submit() {
@@ -333,8 +333,8 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
             Map<String, Object> data;
             String code, result;
             switch (msg.what) {
-                case 10241://敏感词检测结果
-                case 10246:
+                case XSTSensitiveNetManager.LEADER://敏感词检测结果
+                case XSTSensitiveNetManager.OVERALL:
                     // An empty reply neither counts nor dismisses the progress dialog.
                     if (TextUtils.isEmpty(object)) {
                         break;
@@ -366,7 +366,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 305:
+                case XSTFollowNetManager.MODIFY_DUBIOUS:
                     if (TextUtils.isEmpty(object)) {
                         break;
                     }
@@ -376,7 +376,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                         code = (String) data.get("code");
                         if (!TextUtils.isEmpty(code)) {
                             if (code.equals("200")) {
-                                // Unlike message 304, this reply sets RESULT_OK before finishing,
+                                // Unlike message POST_DUBIOUS, this reply sets RESULT_OK before finishing,
                                 // so the caller can tell the save went through.
                                 setResult(RESULT_OK);
                                 finish();
@@ -387,7 +387,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 2:
+                case XSTUpFileNetManager.PHOTO_MORE:
                     if (!TextUtils.isEmpty(object)) {
                         data = (Map<String, Object>) MyJSON.parseObject(object);
                         if (!Utils.isNullOrEmpty(data) && "200".equals(data.get("code"))) {
@@ -405,7 +405,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                     DialogProgressHelper.getInstance(FollowPostMyDubiousActivity.this).dismissProgressDialog();
                     ToastUtil.shortToast(FollowPostMyDubiousActivity.this, "照片上传失败");
                     break;
-                case 304:
+                case XSTFollowNetManager.POST_DUBIOUS:
                     if (TextUtils.isEmpty(object)) {
                         break;
                     }
@@ -423,7 +423,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 4:
+                case XSTUpFileNetManager.PHOTO_DEL:
                     if (TextUtils.isEmpty(object)) {
                         return;
                     }

@@ -509,7 +509,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
 
     /**
      * Runs only after every sensitive-word check came back clean. A modification deletes the
-     * removed server photos first (answer 4), then uploads (answer 2), and only then posts. A new
+     * removed server photos first (answer PHOTO_DEL), then uploads (answer PHOTO_MORE), and only then posts. A new
      * post requires the reward amount and count, then uploads and posts. Without photos it posts
      * directly.
      */
@@ -674,8 +674,8 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
             final String attachment = (String) msg.obj;
             switch (msg.what) {
                 // 敏感词检查结果
-                case 10241:
-                case 10246:
+                case XSTSensitiveNetManager.LEADER:
+                case XSTSensitiveNetManager.OVERALL:
                     if (TextUtils.isEmpty(attachment))
                         return;
                     // Only code "200" counts. Any other code leaves countRequest unchanged and the
@@ -707,7 +707,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                     }
                     break;
                 // 修改走失儿童结果
-                case 207:
+                case XSTFollowNetManager.UPDATE_MY_LOST:
                     if (TextUtils.isEmpty(attachment))
                         return;
                     DialogProgressHelper.getInstance(FollowPostMyLostActivity.this).dismissProgressDialog();
@@ -726,7 +726,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                     }
                     break;
                 // 删除照片结果
-                case 4:
+                case XSTUpFileNetManager.PHOTO_DEL:
                     if (TextUtils.isEmpty(attachment))
                         return;
                     Map<String, Object> value = MyJSON.parseObject(String.valueOf(msg.obj));
@@ -744,7 +744,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                     }
                     break;
                 // 上传照片结果
-                case 2:
+                case XSTUpFileNetManager.PHOTO_MORE:
                     if (!TextUtils.isEmpty(attachment)) {
                         Map<String, Object> m = MyJSON.parseObject((String) msg.obj);
                         if (!Utils.isNullOrEmpty(m) && "200".equals(m.get("code"))) {
@@ -762,7 +762,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                     ToastUtil.shortToast(FollowPostMyLostActivity.this, "照片上传失败");
                     break;
                 // 发布走失儿童结果
-                case 201:
+                case XSTFollowNetManager.POST_MY_LOST:
                     LogUtils.d("POST_MY_LOST", "====POST_MY_LOST===" + attachment);
                     if (TextUtils.isEmpty(attachment))
                         return;
@@ -805,7 +805,7 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
                     break;
 
                 // 生成支付订单结果
-                case 202:
+                case XSTFollowNetManager.GENERATE_LOST_ORDER:
                     if (TextUtils.isEmpty(attachment))
                         return;
                     // The progress dialog is dismissed before the code is checked. A non-"200"

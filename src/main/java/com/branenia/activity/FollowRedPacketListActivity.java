@@ -74,7 +74,7 @@ public class FollowRedPacketListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 205:
+			case XSTFollowNetManager.LOST_MANAGER:
 				DialogProgressHelper.getInstance(FollowRedPacketListActivity.this)
 						.dismissProgressDialog();
 				Map<String, Object> resultMap = MyJSON

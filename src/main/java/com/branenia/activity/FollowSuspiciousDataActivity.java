@@ -88,7 +88,7 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
                         bannerLayout.setViewUrls(publicityUrls);
                     }
                     break;
-                case 300:
+                case XSTFollowNetManager.SUSPICIOUS_CHILDREN_ALL:
                     DialogProgressHelper.getInstance(FollowSuspiciousDataActivity.this)
                             .dismissProgressDialog();
                     mPullRefreshScrollView.onRefreshComplete();

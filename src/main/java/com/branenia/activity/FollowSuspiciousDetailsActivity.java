@@ -793,7 +793,7 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 			switch (msg.what) {
 			// A successful order hands the server data to the payment screen. Its result comes
 			// back under FINISH.
-			case 302:// 创建打赏请求
+			case XSTFollowNetManager.GENERATE_REWARD_SUSPICIOUS_ORDER:// 创建打赏请求
 				DialogProgressHelper
 						.getInstance(FollowSuspiciousDetailsActivity.this)
 						.dismissProgressDialog();
@@ -833,7 +833,7 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
                     ((String) mapZan.get("code")).equals("200");
                 }
                 break;
-			case 315:// 获取所有评论
+			case XSTFollowNetManager.ALL_COMMENTS_OF_SUSPICIOUS:// 获取所有评论
 				DialogProgressHelper
 						.getInstance(FollowSuspiciousDetailsActivity.this)
 						.dismissProgressDialog();
@@ -872,7 +872,7 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 				}
 				
 				break;
-			case 301:// 查看可疑详情
+			case XSTFollowNetManager.DETAILS_OF_SUSPICIOUS_CHILDREN:// 查看可疑详情
 				DialogProgressHelper
 						.getInstance(FollowSuspiciousDetailsActivity.this)
 						.dismissProgressDialog();
@@ -1053,7 +1053,7 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 					hiddenNoDataView(false);
 				}
 				break;
-			case 303:// 收藏
+			case XSTFollowNetManager.FUNCTION_OF_SUSPICIOUS_ORDER:// 收藏
 				DialogProgressHelper
 						.getInstance(FollowSuspiciousDetailsActivity.this)
 						.dismissProgressDialog();
@@ -1070,7 +1070,7 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 							(String) map4.get("message"));
 				}
 				break;
-			case 308:// 取消收藏
+			case XSTFollowNetManager.CANCEL_COLLECTION_OF_SUSPICIOUS:// 取消收藏
 				DialogProgressHelper
 						.getInstance(FollowSuspiciousDetailsActivity.this)
 						.dismissProgressDialog();
@@ -1088,7 +1088,7 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 							(String) map3.get("message"));
 				}
 				break;
-			case 314:// 添加评论
+			case XSTFollowNetManager.ADD_COMMENT_OF_SUSPICIOUS:// 添加评论
 				DialogProgressHelper
 						.getInstance(FollowSuspiciousDetailsActivity.this)
 						.dismissProgressDialog();
@@ -1108,7 +1108,7 @@ public class FollowSuspiciousDetailsActivity extends BaseActivity implements
 							(String) map5.get("message"));
 				}
 				break;
-			case 309:// 取消发布
+			case XSTFollowNetManager.CANCEL_MY_SUSPICIOUS_CHILD_FOUND:// 取消发布
 				DialogProgressHelper
 						.getInstance(FollowSuspiciousDetailsActivity.this)
 						.dismissProgressDialog();

@@ -337,7 +337,7 @@ public class FreeReceptOrderActivity extends BaseActivity {
             Logger.o("handleMessage", "obj==" + obj);
             switch (msg.what) {
                 // order created
-                case 9733:
+                case XSTMallModuleNetManager.ORDER_CREATE:
                     Map<String, Object> map = MyJSON.parseObject(obj);
                     if (Utils.isNullOrEmpty(map)) return;
                     Map orderData = (Map) map.get("data");
@@ -345,7 +345,7 @@ public class FreeReceptOrderActivity extends BaseActivity {
                     payProductOrder((String) orderData.get("uid"), (String) orderData.get("productOrderId"));
                     break;
                 // product order pay info
-                case 9734:
+                case XSTMallModuleNetManager.TO_PAY_ORDER:
                     Map<String, Object> map1 = MyJSON.parseObject(obj);
                     if (Utils.isNullOrEmpty(map1)) return;
                     Map map2 = (Map) map1.get("data");
@@ -353,7 +353,7 @@ public class FreeReceptOrderActivity extends BaseActivity {
                     toPayOrder((String) map2.get("id"), (String) map2.get("identifier"), (String) map2.get("amount"));
                     break;
                 // WeChat pay sign
-                case 9217:
+                case XSTPayNetManager.WECHATPAY:
                     if (!TextUtils.isEmpty(obj)) {
                         Map map3 = MyJSON.parseObject(obj);
                         if (Utils.isNullOrEmpty(map3)) return;
@@ -376,7 +376,7 @@ public class FreeReceptOrderActivity extends BaseActivity {
                     }
                     break;
                 // user info with balance
-                case 8242:
+                case XSTArticlesNetManager.USER_INFO_OTHER:
                     Map<String, Object> map4 = MyJSON.parseObject(obj);
                     if (Utils.isNullOrEmpty(map4)) return;
                     Map data = (Map) map4.get("data");
@@ -385,7 +385,7 @@ public class FreeReceptOrderActivity extends BaseActivity {
                     tv_mybalance.setText("(" + Utils.toMoney1(String.valueOf(wallet)) + "元)");
                     break;
                 // balance payment result
-                case 317:
+                case XSTFollowNetManager.PAY_SHOP_ORDER:
                     if (!TextUtils.isEmpty(obj)) {
                         Map map5 = MyJSON.parseObject(obj);
                         if (Utils.isNullOrEmpty(map5)) return;
@@ -400,7 +400,7 @@ public class FreeReceptOrderActivity extends BaseActivity {
                     }
                     break;
                 // Alipay sign
-                case 9219:
+                case XSTPayNetManager.ZFB_SIGN:
                     if (!TextUtils.isEmpty(obj)) {
                         Map map6 = MyJSON.parseObject(obj);
                         if (Utils.isNullOrEmpty(map6)) return;
@@ -439,7 +439,7 @@ public class FreeReceptOrderActivity extends BaseActivity {
                     setChangePrice();
                     break;
                 // delivery address list
-                case 9731:
+                case XSTMallModuleNetManager.DELIVERY_ADDRESS_LIST:
                     DeliveryAddressBean deliveryAddressBean = new Gson().fromJson(obj, DeliveryAddressBean.class);
                     if (deliveryAddressBean.getCode() == 200) {
                         List<DeliveryAddressBean.DataBean> data1 = deliveryAddressBean.getData();
@@ -454,7 +454,7 @@ public class FreeReceptOrderActivity extends BaseActivity {
                     }
                     break;
                 // product details
-                case 9730:
+                case XSTMallModuleNetManager.DELIVERY_DETAILS:
                     ProductDetailsBean productDetailsBean = new Gson().fromJson(obj, ProductDetailsBean.class);
                     if (productDetailsBean.getCode() == 200) {
                         Logger.o(TAG, "deliveryAddressBean==" + JSON.toJSONString(productDetailsBean));

@@ -147,7 +147,7 @@ public class FriendListActivity extends BaseActivity implements TextWatcher, Ada
 
     /**
      * Created while the activity is built on the main thread, so handleMessage runs on the UI
-     * thread and may touch views directly. Only messages with what == 3 are handled; the payload
+     * thread and may touch views directly. Only messages with what == GETFRIENDS are handled; the payload
      * in msg.obj must be the friend-list JSON string.
      */
     Handler handler = new Handler()
@@ -156,7 +156,7 @@ public class FriendListActivity extends BaseActivity implements TextWatcher, Ada
         public void handleMessage(Message msg)
         {
             Gson gson = new Gson();
-            if (msg.what == 3)
+            if (msg.what == XSTChatNetManager.GETFRIENDS)
             {
                 Friends friendbean = gson.fromJson((String) msg.obj, Friends.class);
 

@@ -105,7 +105,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
         initViews();
         getView();
         addListener();
-        // The friends list arrives later as message 3 on handler. The list and its adapter are
+        // The friends list arrives later as message GETFRIENDS on handler. The list and its adapter are
         // only built there.
         XSTChatNetManager.getInstance().getFriends(handler);
     }
@@ -155,7 +155,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
         }
 
         addGroupMemberList = (List<Map<String, Object>>) getIntent().getSerializableExtra("AddGroupMember");
-        // In add mode, userIds holds the current members so that message 3 can hide friends who
+        // In add mode, userIds holds the current members so that message GETFRIENDS can hide friends who
         // are already in the group.
         if (!Utils.isNullOrEmpty(addGroupMemberList)) {
             type = "add";
@@ -204,7 +204,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
 
             }
         });
-        // The adapter is created in handler case 3 once friends load. Until then the list shows
+        // The adapter is created in handler case GETFRIENDS once friends load. Until then the list shows
         // nothing.
         sortListView = (ListView) findViewById(R.id.country_lvcountry);
         sortListView.setOnItemClickListener(this);
@@ -235,8 +235,8 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
 
     /**
      * Created on the main thread during field initialisation, so results posted by the net
-     * managers are handled on the UI thread. Cases 7, 14081 and 14600 report adding members, and 6
-     * and 14601 report removing them. Each of these closes the screen on code "200" and otherwise
+     * managers are handled on the UI thread. Cases ADDGROUPMEMBER, 14081 and SHEQUN_ADD report adding members, and DLEGROUPMEMBER
+     * and SHEQUN_DEL report removing them. Each of these closes the screen on code "200" and otherwise
      * shows a failure toast.
      */
     Handler handler = new Handler() {
@@ -258,7 +258,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
                         Toast.makeText(GroupCreateActivity.this, zhucedata.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 3:
+                case XSTChatNetManager.GETFRIENDS:
                     Friends friend = gson.fromJson((String) msg.obj, Friends.class);
                     // Add mode keeps only friends not already in userIds. Delete mode discards the
                     // friends list and rebuilds it from the member maps, skipping the signed-in
@@ -341,7 +341,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
                     // The adapter reports checkbox clicks back through onItemClick.
                     adapter.setListener(GroupCreateActivity.this);
                     break;
-                case 7:
+                case XSTChatNetManager.ADDGROUPMEMBER:
                     Map<String, Object> mapValue0 = MyJSON.parseObject((String) msg.obj);
                     if (!Utils.isNullOrEmpty(mapValue0)) {
                         if (mapValue0.containsKey("code")) {
@@ -356,7 +356,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
                         }
                     }
                     break;
-                case 6:
+                case XSTChatNetManager.DLEGROUPMEMBER:
                     Map<String, Object> mapValue2 = MyJSON.parseObject((String) msg.obj);
                     if (!Utils.isNullOrEmpty(mapValue2)) {
                         if (mapValue2.containsKey("code")) {
@@ -387,7 +387,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
                         }
                     }
                     break;
-                case 14600:
+                case XSTSheQunNetManager.SHEQUN_ADD:
                     Map<String, Object> map = MyJSON.parseObject((String) msg.obj);
                     if (!Utils.isNullOrEmpty(map)) {
                         if (map.containsKey("code")) {
@@ -402,7 +402,7 @@ public class GroupCreateActivity extends BaseActivity implements AdapterView.OnI
                         }
                     }
                     break;
-                case 14601:
+                case XSTSheQunNetManager.SHEQUN_DEL:
                     Map<String, Object> map3 = MyJSON.parseObject((String) msg.obj);
                     if (!Utils.isNullOrEmpty(map3)) {
                         if (map3.containsKey("code")) {

@@ -365,7 +365,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Both switches do nothing until groupId is set by the group-info reply. Their loaded
-        // state is pushed into them in case 8 of the handler. The notification switch is set on
+        // state is pushed into them in case GETGROUPINFO of the handler. The notification switch is set on
         // when the conversation is DO_NOT_DISTURB.
         switch (buttonView.getId()) {
             case R.id.sw_group_notfaction:
@@ -408,7 +408,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
             }
             Map<String, Object> map = MyJSON.parseObject(obj);
             switch (msg.what) {
-                case 2:
+                case XSTChatNetManager.GETGROUPPEOPLE:
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     }
@@ -444,7 +444,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     mTextViewMemberSize.setText("全部群成员(" + (peopleData != null ? peopleData.size() : 0) + ")");
                     DialogProgressHelper.getInstance(GroupDetailActivity.this).dismissProgressDialog();
                     break;
-                case 8:
+                case XSTChatNetManager.GETGROUPINFO:
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     }
@@ -577,7 +577,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 case 102:
                     ToastUtil.shortToast(GroupDetailActivity.this, "退出失败");
                     break;
-                case 4369:
+                case XSTUpFileNetManager.PHOTO_ONE:
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     }

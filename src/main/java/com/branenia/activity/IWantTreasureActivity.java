@@ -94,7 +94,7 @@ public class IWantTreasureActivity extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        // Submitting takes two requests: photo upload replies with what 2, then the application
+        // Submitting takes two requests: photo upload replies with what PHOTO_MORE, then the application
         // replies with 12801.
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
@@ -103,7 +103,7 @@ public class IWantTreasureActivity extends BaseActivity {
             switch (msg.what) {
                 // submit() runs only when the upload reply has a "data" key; otherwise the
                 // progress dialog closes with a toast.
-                case 2: // 图片上传返回
+                case XSTUpFileNetManager.PHOTO_MORE: // 图片上传返回
                     Map<String, Object> res_map = MyJSON.parseObject((String) msg.obj);
                     if (!Utils.isNullOrEmpty(res_map) && res_map.containsKey("data")) {
                         imgUrl = (List<Map<String, Object>>) res_map.get("data");
@@ -113,7 +113,7 @@ public class IWantTreasureActivity extends BaseActivity {
                         JGUtil.showToast("图片上传失败", IWantTreasureActivity.this);
                     }
                     break;
-                case 12801://申请商家
+                case XSTXianBaoNetManager.SHOP_APPLY://申请商家
                     // Closes the progress dialog opened when the submit button started the upload.
                     DialogProgressHelper.getInstance(IWantTreasureActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(res)) {

@@ -182,7 +182,7 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
                         }
                     }
                     break;
-                case 1312:
+                case XSTFaminlyNetManager.ASSIST_ADDFAMILYFACETOFACE:
                     //                已经是家庭，面对面加入
                     LogUtils.d(TAG, "---ASSIST_ADDFAMILYFACETOFACE--====" + str);
                     if (Utils.isNullOrEmpty(map)) {
@@ -195,7 +195,7 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
                         ToastUtil.shortToast(JiaTingXinXiActivity.this, (String) map.get("message"));
                     }
                     break;
-                case 2:
+                case XSTChatNetManager.GETGROUPPEOPLE:
                     //群成员
                     if (Utils.isNullOrEmpty(map)) {
                         return;
@@ -214,7 +214,7 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
                     // If the member list is missing, the count shows 0.
                     tv_member_num.setText("家庭成员（" + (datas != null ? datas.size() : 0) + "人）");
                     break;
-                case 8:
+                case XSTChatNetManager.GETGROUPINFO:
                     //群信息
                     if (Utils.isNullOrEmpty(map)) {
                         return;
@@ -270,7 +270,7 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
                 // entry opens the dissolve dialog instead. With 3 cameras, deletes go out for 0, 1
                 // and 2, and the reply at index 2 calls showDelDialog(1). The reply body is not
                 // checked here, so any reply advances the loop.
-                case 21762:
+                case XSTCameraNetManager.CAMERA_FAMILY_DEL:
                     //相机已删除，继续删除下一个，全部删完后解散
                     if (requestIndex == addedCameraList.size() - 1) {
                         showDelDialog(1);
@@ -283,13 +283,13 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
                         XSTCameraNetManager.getInstance().delFamilyCamera((String) item.get("cameraId"), groupId, handler);
                     }
                     break;
-                case 21763:
+                case XSTCameraNetManager.CAMERA_FAMILY_GET:
                     //得到家庭绑定蒙眼相机
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     }
                     List<Map<String, Object>> cameras = (List<Map<String, Object>>) map.get("data");
-                    // The list kept here drives the 21762 loop. If it is empty or missing, nothing
+                    // The list kept here drives the CAMERA_FAMILY_DEL loop. If it is empty or missing, nothing
                     // is deleted and the dissolve dialog opens straight away.
                     addedCameraList = cameras;
                     if (!Utils.isNullOrEmpty(addedCameraList)) {
@@ -361,7 +361,7 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
                 // Group info for a face-to-face join. groupId is taken from this reply, so the
                 // member screen and notification switch use the joined group. The name arrow is
                 // removed because renaming is not offered in this mode.
-                case 22018://面对面建群加入群信息
+                case XSTChatNetManager.FACEJOINGROUPINFO://面对面建群加入群信息
                     LogUtils.d(TAG, "---FACEJOINGROUPINFO--====" + str);
                     if (Utils.isNullOrEmpty(map)) {
                         return;
@@ -389,7 +389,7 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
                     bt_quit.setText("确认加入");
                     break;
                 // Upload finished. Only the first uploaded entry's url is saved as the group icon.
-                case 4369:
+                case XSTUpFileNetManager.PHOTO_ONE:
                     //头像上传完成
                     if (Utils.isNullOrEmpty(map)) {
                         return;
@@ -481,7 +481,7 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
                     return;
                 }
                 // The group owner cannot dissolve directly. The family's cameras are fetched and
-                // deleted first (21763, then 21762), and only then is the dissolve confirmation
+                // deleted first (CAMERA_FAMILY_GET, then CAMERA_FAMILY_DEL), and only then is the dissolve confirmation
                 // shown. Anyone else gets the leave confirmation.
                 if (!TextUtils.isEmpty(userId) && userId.equals(SafeSharePreferenceUtils.getString("userId", ""))) {
                     //家庭主人 解散

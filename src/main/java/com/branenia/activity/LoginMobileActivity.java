@@ -155,7 +155,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			DialogProgressHelper.getInstance(LoginMobileActivity.this).dismissProgressDialog();
 			switch (msg.what) {
-			case 1001:
+			case XSTLoginNetManager.GETCODE:
 				Map<String, Object> result = MyJSON.parseObject(String.valueOf(msg.obj));
 				if (!Utils.isNullOrEmpty(result)) {
 					String code = (String) result.get("code");
@@ -168,7 +168,7 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				break;
-			case 1002:
+			case XSTLoginNetManager.LOGIN:
 				Map<String, Object> result2 = MyJSON.parseObject(String.valueOf(msg.obj));
 				if (!Utils.isNullOrEmpty(result2)) {
 					data = (Map<String, Object>) result2.get("data");

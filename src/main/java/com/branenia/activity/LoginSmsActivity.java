@@ -109,7 +109,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			DialogProgressHelper.getInstance(LoginSmsActivity.this).dismissProgressDialog();
 			switch (msg.what) {
-			case 1001:
+			case XSTLoginNetManager.GETCODE:
 				Map<String, Object> result = MyJSON.parseObject(String.valueOf(msg.obj));
 				if (!Utils.isNullOrEmpty(result)) {
 					String code = (String) result.get("code");
@@ -122,7 +122,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 				break;
-			case 1002:
+			case XSTLoginNetManager.LOGIN:
 				Map<String, Object> result2 = MyJSON.parseObject(String.valueOf(msg.obj));
 				if (!Utils.isNullOrEmpty(result2)) {
 					data = (Map<String, Object>) result2.get("data");

@@ -343,7 +343,7 @@ public class LostDataActivity extends BaseActivity  implements BaseQuickAdapter.
             swipeRefreshLayout.setRefreshing(false);
             lostDataAdapter.loadMoreComplete();
             switch (msg.what) {
-                case 200:
+                case XSTFollowNetManager.LOST_CHILDREN:
                     Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (Utils.isNullOrEmpty(map)) {
                         if (page > 0) {

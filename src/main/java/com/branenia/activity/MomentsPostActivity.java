@@ -77,7 +77,7 @@ public class MomentsPostActivity extends BaseActivity {
                 // does nothing and no dialog is shown.
                 if(!Utils.isNullOrEmpty(mPhotoList)||!TextUtils.isEmpty(message)){
                     DialogProgressHelper.getInstance(MomentsPostActivity.this).showProgressDialog(this);
-                    // With photos, the post is sent later from the upload reply (message 2).
+                    // With photos, the post is sent later from the upload reply (message PHOTO_MORE).
                     // Without photos, it goes out now with imgUrl, which is still the empty
                     // starting list.
                     if (!Utils.isNullOrEmpty(mPhotoList)) {
@@ -98,7 +98,7 @@ public class MomentsPostActivity extends BaseActivity {
             switch (msg.what) {
                 // Upload reply. Its "data" list replaces imgUrl and becomes the image list of the
                 // post.
-                case 2:
+                case XSTUpFileNetManager.PHOTO_MORE:
                     boolean posted = false;
                     if(msg.obj != null && !TextUtils.isEmpty(String.valueOf(msg.obj))){
                         Map<String,Object> map = MyJSON.parseObject((String)(msg.obj));
@@ -114,7 +114,7 @@ public class MomentsPostActivity extends BaseActivity {
                     break;
                 // Post reply. The dialog is closed whatever the result, but the screen closes only
                 // when code is "200".
-                case 1002:
+                case XSTLifeNetManager.POSTLIFEINFO:
                     DialogProgressHelper.getInstance(MomentsPostActivity.this).dismissProgressDialog();
                     Map<String, Object> data = MyJSON.parseObject(String.valueOf(msg.obj));
                     String codeString = (String) data.get("code");

@@ -96,13 +96,13 @@ public class MyRedpacketActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The spinner and the list's loading states are stopped for every message, not just
-			// 1542, so any reply ends the loading display.
+			// GETRECEIVEDS, so any reply ends the loading display.
 			DialogProgressHelper.getInstance(MyRedpacketActivity.this).dismissProgressDialog();
 			if (mListView != null) {
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 			}
-			if (msg.what == 1542) {
+			if (msg.what == XSTRedcpaketNetManager.GETRECEIVEDS) {
 				Map<String, Object> listMap = (Map<String, Object>) MyJSON.parseObject(String.valueOf(msg.obj));
 				Map<String, Object> map = (Map<String, Object>) listMap.get("data");
 				if (!Utils.isNullOrEmpty(map)) {
@@ -132,7 +132,7 @@ public class MyRedpacketActivity extends BaseActivity {
 						SafeSharePreferenceUtils.saveString("merchantStatus", merchantStatus);
 					}
 				}
-				// This runs for every 1542 reply, even one with empty data. The "1" tells the
+				// This runs for every GETRECEIVEDS reply, even one with empty data. The "1" tells the
 				// adapter these are received packets.
 				adapter.setData(mList,"1");
 			}

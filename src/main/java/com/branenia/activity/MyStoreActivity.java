@@ -104,7 +104,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 			}
-			if (msg.what == 1543) {
+			if (msg.what == XSTRedcpaketNetManager.GETREDPACKET) {
 				Map<String, Object> listMap = (Map<String, Object>) MyJSON.parseObject(String.valueOf(msg.obj));
 				Map<String, Object> map = (Map<String, Object>) listMap.get("data");
 				if (!Utils.isNullOrEmpty(map)) {
@@ -135,7 +135,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 						SafeSharePreferenceUtils.saveString("merchantStatus", merchantStatus);
 					}
 				}
-				// This runs for every 1543 reply, even one with empty data. The "2" tells the
+				// This runs for every GETREDPACKET reply, even one with empty data. The "2" tells the
 				// adapter these are sent packets.
 				adapter.setData(mList, "2");
 			}

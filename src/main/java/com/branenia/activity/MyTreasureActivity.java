@@ -164,7 +164,7 @@ public class MyTreasureActivity extends BaseActivity implements BaseQuickAdapter
                 String data = String.valueOf(msg.obj);
                 switch (msg.what)
                 {
-                    case 12803:
+                    case XSTXianBaoNetManager.SHOP_PAGQUERY:
                         // The spinner, the refresh state and the load-more state are all closed
                         // before any early return. An empty or unparsable reply therefore still
                         // ends the loading display.

@@ -206,7 +206,7 @@ public class NurseryJianjieActivity extends BaseActivity {
                     ToastUtil.shortToast(this, "位置不能为空");
                     return;
                 }
-                // Only the 12290 branch of the handler dismisses this dialog. That covers both the
+                // Only the SCHOOL_MODIFY branch of the handler dismisses this dialog. That covers both the
                 // direct path and the upload-then-submit path.
                 DialogProgressHelper.getInstance(this).showProgressDialog(this);
                 List<String> list = new ArrayList<>();
@@ -275,7 +275,7 @@ public class NurseryJianjieActivity extends BaseActivity {
             String json = String.valueOf(msg.obj);
             switch (msg.what) {
                 // 修改园所信息
-                case 12290:
+                case XSTNuserySchoolNetManager.SCHOOL_MODIFY:
                     DialogProgressHelper.getInstance(NurseryJianjieActivity.this).dismissProgressDialog();
                     // An early return leaves the screen open with the dialog already gone, so the
                     // user can submit again.
@@ -290,7 +290,7 @@ public class NurseryJianjieActivity extends BaseActivity {
                     finish();
                     break;
                 // 图片上传完成
-                case 2:
+                case XSTUpFileNetManager.PHOTO_MORE:
                     // Upload finished. If the response has no "data", imgUrl keeps its previous
                     // value. The submit runs either way.
                     Map<String, Object> map1 = (Map<String, Object>) MyJSON.parseObject((String) msg.obj);

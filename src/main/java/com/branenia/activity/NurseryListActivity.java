@@ -107,7 +107,7 @@ public class NurseryListActivity extends BaseActivity implements View.OnClickLis
             String json = String.valueOf(msg.obj);
             switch (msg.what) {
                 // 附近园所列表
-                case 12291:
+                case XSTNuserySchoolNetManager.SCHOOL_AROUND:
                     DialogProgressHelper.getInstance(NurseryListActivity.this).dismissProgressDialog();
                     if (TextUtils.isEmpty(json)) return;
                     Map<String, Object> map = (Map<String, Object>) MyJSON.parseObject(json);
@@ -129,7 +129,7 @@ public class NurseryListActivity extends BaseActivity implements View.OnClickLis
                     adapter.setNewData(mData);
                     break;
                 // 搜索结果
-                case 12296:
+                case XSTNuserySchoolNetManager.SCHOOL_SEARCH:
                     DialogProgressHelper.getInstance(NurseryListActivity.this).dismissProgressDialog();
                     if (TextUtils.isEmpty(json)) return;
                     Map<String, Object> map2 = (Map<String, Object>) MyJSON.parseObject(json);

@@ -124,8 +124,8 @@ public class NurserySchoolActivity extends FragmentActivity implements View.OnCl
 			super.handleMessage(msg);
 			String str = (String) msg.obj;
 			switch (msg.what) {
-			// Only message 12295 is handled; every other what value is ignored.
-			case 12295:
+			// Only message SCHOOL_MERCHANT is handled; every other what value is ignored.
+			case XSTNuserySchoolNetManager.SCHOOL_MERCHANT:
 				if (TextUtils.isEmpty(str))
 					return;
 				Map<String, Object> map = (Map<String, Object>) MyJSON.parseObject(str);

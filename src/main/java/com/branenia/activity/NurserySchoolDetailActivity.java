@@ -635,7 +635,7 @@ public class NurserySchoolDetailActivity extends FragmentActivity implements Vie
                 return;
             }
             switch (msg.what) {
-                case 12293://校园详情
+                case XSTNuserySchoolNetManager.SCHOOL_DETAIL://校园详情
                     // inSchool and imgUrl are assigned before the preschool check, so they change
                     // even when that check returns early.
                     schoolData = (Map<String, Object>) rs.get("data");
@@ -690,7 +690,7 @@ public class NurserySchoolDetailActivity extends FragmentActivity implements Vie
                     }
 
                     break;
-                case 12304://学校下班级列表
+                case XSTNuserySchoolNetManager.SCHOOL_GETCLASS://学校下班级列表
 
                     schoolClassListData = (List<Map<String, Object>>) rs.get("data");
                     if (Utils.isNullOrEmpty(schoolClassListData)) {
@@ -706,7 +706,7 @@ public class NurserySchoolDetailActivity extends FragmentActivity implements Vie
                     }
 
                     break;
-                case 12545://班级首页
+                case XSTClassNetManager.CLASS_INDEX://班级首页
                     classData = (Map<String, Object>) rs.get("data");
                     LogUtils.d(TAG, "班级详情classData===" + JSON.toJSONString(classData));
 
@@ -729,7 +729,7 @@ public class NurserySchoolDetailActivity extends FragmentActivity implements Vie
 
 
                     break;
-                case 21778://班级摄像头
+                case XSTCameraNetManager.CAMERA_CLASS_GET://班级摄像头
                     cameraData = (Map<String, Object>) rs.get("data");
 
                     Logger.o("cameraData", "cameraData==" + JSON.toJSONString(cameraData));
@@ -756,7 +756,7 @@ public class NurserySchoolDetailActivity extends FragmentActivity implements Vie
 
                     }
                     break;
-                case 12581://我的班级列表
+                case XSTClassNetManager.CLASS_IN_LIST://我的班级列表
                     // Rebuilds the class grid from scratch on each response. Only classes with
                     // status "10" and memberType "1" are kept, and a "join another class" entry is
                     // then pushed to index 0. With 3 matching classes the grid holds 4 entries,
@@ -795,7 +795,7 @@ public class NurserySchoolDetailActivity extends FragmentActivity implements Vie
 
 
                     break;
-                case 4369://上传学校头图
+                case XSTUpFileNetManager.PHOTO_ONE://上传学校头图
                     List<Map<String, Object>> mList = (List<Map<String, Object>>) rs.get("data");
                     if (Utils.isNullOrEmpty(mList)) {
                         return;

@@ -69,7 +69,7 @@ public class OfficeActivity extends BaseActivity {
 			// see a non-empty string in that case.
 			String jsonString = String.valueOf(msg.obj);
 			switch (msg.what) {
-			case 14081:
+			case XSTSystemNetManager.FANS_OPERATEFANS:
 				if (TextUtils.isEmpty(jsonString))
 					return;
 				Map<String, Object> map = (Map<String, Object>) MyJSON.parseObject(jsonString);
@@ -82,8 +82,8 @@ public class OfficeActivity extends BaseActivity {
 							SafeSharePreferenceUtils.getString("latitude", ""), handler);
 				}
 				break;
-			// For 1044, a missing or empty "data" map leaves the screen as it is.
-			case 1044:
+			// For USER_PARTNER, a missing or empty "data" map leaves the screen as it is.
+			case XSTUserNetManager.USER_PARTNER:
 				Map<String, Object> mapData = (Map<String, Object>) MyJSON.parseObject(jsonString);
 				if (TextUtils.isEmpty(jsonString) || Utils.isNullOrEmpty(mapData))
 					return;
@@ -176,7 +176,7 @@ public class OfficeActivity extends BaseActivity {
 		case R.id.img_back:
 			Intent intent = new Intent();
 			intent.putExtra("isCollection", isCollection);
-			// -1 is Activity.RESULT_OK; the caller gets the isCollection from the last 1044 reply,
+			// -1 is Activity.RESULT_OK; the caller gets the isCollection from the last USER_PARTNER reply,
 			// which is null if none arrived.
 			setResult(-1, intent);
 			finish();

@@ -121,7 +121,7 @@ public class OrderDetailActivity extends BaseActivity {
     private String oid;
     private OrderDetailBean.DataBean dataBean;
     /**
-     * Must differ from 9737, since order replies and logistics replies share one handler and are
+     * Must differ from QUERY_ORDER_DETAIL, since order replies and logistics replies share one handler and are
      * told apart only by what.
      */
     private static final int QUERY_LOGISTICS = 0x6666;
@@ -229,10 +229,10 @@ public class OrderDetailActivity extends BaseActivity {
             String obj = String.valueOf(message.obj);
             Logger.o("handleMessage", "obj==" + obj);
             switch (message.what) {
-                // Replies with what == 9737 carry the order-detail JSON in obj. The screen is only
+                // Replies with what == QUERY_ORDER_DETAIL carry the order-detail JSON in obj. The screen is only
                 // filled when code is 200 and data is present; any other code shows the server
                 // message.
-                case 9737:
+                case XSTMallModuleNetManager.QUERY_ORDER_DETAIL:
                     OrderDetailBean orderDetailBean = new Gson().fromJson(obj, OrderDetailBean.class);
                     Logger.o("OrderFragment", "orderCenterListBean==" + JSON.toJSONString(orderDetailBean));
                     if (orderDetailBean.getCode() == 200) {

@@ -215,7 +215,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 res = String.valueOf(msg.obj);
             }
             switch (msg.what) {
-                case 6: // 预警打赏
+                case XSTWarningNetManager.WARNING_PAY: // 预警打赏
                     DialogProgressHelper.getInstance(PayActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);
@@ -233,7 +233,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 312: // 宝宝行踪
+                case XSTFollowNetManager.PAY_SUSPICIOUS_ORDER: // 宝宝行踪
                     DialogProgressHelper.getInstance(PayActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);
@@ -251,7 +251,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 203: // 失物招领
+                case XSTFollowNetManager.PAY_LOST_ORDER: // 失物招领
                     DialogProgressHelper.getInstance(PayActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);
@@ -269,7 +269,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 9222: // 红包
+                case XSTPayNetManager.PAYREDPACKETORDER: // 红包
                     DialogProgressHelper.getInstance(PayActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);
@@ -286,7 +286,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 9991:// 跟着宝宝秀支付
+                case XSTBabyShowNetManager.POSTBABYSHOWGAMEORDERPAY:// 跟着宝宝秀支付
                     DialogProgressHelper.getInstance(PayActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);
@@ -303,7 +303,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 9988:// 跟着宝宝秀支付  第一次开启游戏
+                case XSTBabyShowNetManager.POSTBABYSHOWGAMEOPENORDERPAY:// 跟着宝宝秀支付  第一次开启游戏
                     DialogProgressHelper.getInstance(PayActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);
@@ -320,7 +320,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 317:// 商品支付
+                case XSTFollowNetManager.PAY_SHOP_ORDER:// 商品支付
                     DialogProgressHelper.getInstance(PayActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);
@@ -354,7 +354,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 16643:// 平安校园
+                case XSTCameraNetManager.CAMERA_SYS_PAY:// 平安校园
                     DialogProgressHelper.getInstance(PayActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);
@@ -371,7 +371,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 9219:// 支付宝签名
+                case XSTPayNetManager.ZFB_SIGN:// 支付宝签名
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);
                         if (Utils.isNullOrEmpty(data)) {
@@ -401,7 +401,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 9217:// 微信签名
+                case XSTPayNetManager.WECHATPAY:// 微信签名
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);
                         if (Utils.isNullOrEmpty(data)) {
@@ -428,7 +428,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                     break;
-                case 8215:// 钱包余额
+                case XSTPayNetManager.WALLET_GET:// 钱包余额
                     DialogProgressHelper.getInstance(PayActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(res)) {
                         Map<String, Object> data = MyJSON.parseObject(res);

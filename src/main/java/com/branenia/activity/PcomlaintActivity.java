@@ -60,7 +60,7 @@ public class PcomlaintActivity extends BaseActivity implements View.OnClickListe
         AppManager.getInstance().addActivity(this);
         initView();
 
-        // Each id extra that is present triggers its own list request below. Every 291 reply
+        // Each id extra that is present triggers its own list request below. Every PCOMLAINTINFO reply
         // replaces mList, so the last reply to arrive wins.
         warningId = getIntent().getStringExtra("warningId");
         warningResId = getIntent().getStringExtra("warningResId");
@@ -110,7 +110,7 @@ public class PcomlaintActivity extends BaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(data)) {
                 Map<String, Object> dataMap = MyJSON.parseObject(data);
                 switch (msg.what) {
-                    case 292: // 添加投诉信息返回
+                    case XSTPcomlaintNetManager.ADDPCOMLAINT: // 添加投诉信息返回
                         DialogProgressHelper.getInstance(PcomlaintActivity.this).dismissProgressDialog();
                         // code must be the string "200". A numeric code would fail the String
                         // cast.
@@ -119,7 +119,7 @@ public class PcomlaintActivity extends BaseActivity implements View.OnClickListe
                         }
                         break;
 
-                    case 291: // 获取投诉列表返回
+                    case XSTPcomlaintNetManager.PCOMLAINTINFO: // 获取投诉列表返回
                         DialogProgressHelper.getInstance(PcomlaintActivity.this).dismissProgressDialog();
                         if (dataMap.containsKey("code") && ((String) dataMap.get("code")).equals("200")) {
                             // The list from data is shown as-is. A reply without code 200 leaves

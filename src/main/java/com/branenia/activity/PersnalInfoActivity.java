@@ -112,7 +112,7 @@ public class PersnalInfoActivity extends BaseActivity implements View.OnClickLis
             DialogProgressHelper.getInstance(PersnalInfoActivity.this).dismissProgressDialog();
             Gson gson = new Gson();
             switch (msg.what) {
-                case 5:
+                case XSTChatNetManager.GETUSERINFO:
                     // A FriendInfo reply without data shows the server message and leaves the
                     // fields untouched.
                     friendInfo = gson.fromJson((String) msg.obj, FriendInfo.class);

@@ -240,7 +240,7 @@ public class PersonalCenterActivity extends FragmentActivity implements
 			DialogProgressHelper.getInstance(PersonalCenterActivity.this)
 					.dismissProgressDialog();
 			switch (msg.what) {
-			case 4369:// 上传头像完成
+			case XSTUpFileNetManager.PHOTO_ONE:// 上传头像完成
 				if (TextUtils.isEmpty(result))
 					return;
 				Map<String, Object> resultMap = MyJSON.parseObject(result);
@@ -251,7 +251,7 @@ public class PersonalCenterActivity extends FragmentActivity implements
 						.get("data");
 				saveInfoPhoto(dataList);
 				break;
-			case 13058:// 用户信息
+			case XSTArticlesNetManager.INFO_HOMEPAGE:// 用户信息
 				Map<String, Object> map = (MyJSON.parseObject(String
 						.valueOf(msg.obj)));
 				if (!Utils.isNullOrEmpty(map)) {
@@ -345,7 +345,7 @@ public class PersonalCenterActivity extends FragmentActivity implements
 					}
 				}
 				break;
-			case 8242:// 我的个人主页
+			case XSTArticlesNetManager.USER_INFO_OTHER:// 我的个人主页
 				Map<String, Object> getInfoHomepage = (MyJSON
 						.parseObject(String.valueOf(msg.obj)));
 				if (Utils.isNullOrEmpty(getInfoHomepage)) {
@@ -360,7 +360,7 @@ public class PersonalCenterActivity extends FragmentActivity implements
 				tv_my_money.setText(Utils.toMoney((String) datas
 						.get("mybalance")));
 				break;
-			case 8195://我的头像
+			case XSTUserNetManager.USERINFO://我的头像
 				   Map<String, Object> userInfData = (MyJSON.parseObject(String.valueOf(msg.obj)));
 				   if(!Utils.isNullOrEmpty(userInfData)){
 					   data = (Map<String, Object>) userInfData.get("data");
@@ -374,7 +374,7 @@ public class PersonalCenterActivity extends FragmentActivity implements
 						}
 				   }
 						break;
-			case 12580:// 退出班级
+			case XSTClassNetManager.CLASS_QUIT:// 退出班级
 				if (TextUtils.isEmpty(result))
 					return;
 				Map<String, Object> resultMaps = MyJSON.parseObject(result);
@@ -536,7 +536,7 @@ private int type;
 				return;
 			}
 			// The cropped image is shown locally at once. The server copy is saved later, when the
-			// upload reply (4369) arrives.
+			// upload reply (PHOTO_ONE) arrives.
 			String path = data.getStringExtra("path");
 			if (!TextUtils.isEmpty(path)) {
 				Utils.DisplayFileImage(path, image_head);

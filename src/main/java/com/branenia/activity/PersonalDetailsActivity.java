@@ -394,7 +394,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     AppManager.getInstance().finishAllActivity();
                     break;
                 // 用户信息
-                case 8195:
+                case XSTUserNetManager.USERINFO:
                     Map<String, Object> result = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (Utils.isNullOrEmpty(result)) {
                         break;
@@ -461,7 +461,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     }
                     break;
                 // 头像上传结果
-                case 4369:
+                case XSTUpFileNetManager.PHOTO_ONE:
                     Map<String, Object> result2 = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(result2)) {
                         // Expects "data" to be a list of maps with a "url" entry; saveInfoPhoto
@@ -521,7 +521,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     String stringPath = path.get(0);
                     Intent intent = new Intent(this, CropImageActivity.class);
                     intent.putExtra("path", stringPath);
-                    startActivityForResult(intent, 2457);
+                    startActivityForResult(intent, REQUEST_BACK);
                 }
                 break;
             case CAMERA_REQUEST_CODE:
@@ -537,7 +537,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     if (!TextUtils.isEmpty(mTempImageFile.getAbsolutePath())) {
                         Intent intent = new Intent(this, CropImageActivity.class);
                         intent.putExtra("path", mTempImageFile.getAbsolutePath());
-                        startActivityForResult(intent, 2457);
+                        startActivityForResult(intent, REQUEST_BACK);
                     }
                 }
                 break;
@@ -545,7 +545,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                 if (data != null) {
                     String userPath = data.getStringExtra("path");
                     if (!TextUtils.isEmpty(userPath)) {
-                        // Shows the cropped local file at once; the upload reply arrives as 4369
+                        // Shows the cropped local file at once; the upload reply arrives as PHOTO_ONE
                         // and starts the profile save.
                         Utils.DisplayFileImage(userPath, image_head);
                         XSTUpFileNetManager.getInstance().upAPhoto(userPath, handler);

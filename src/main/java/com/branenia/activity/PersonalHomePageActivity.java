@@ -416,7 +416,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
             return;
         }
         page += 10;
-        // false makes the next 13059 reply append to mData instead of replacing it.
+        // false makes the next INFO_LISTPAGE reply append to mData instead of replacing it.
         isRefresh = false;
         XSTArticlesNetManager.getInstance().getArticlesList(uid, page, handler);
     }
@@ -487,8 +487,8 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                 tv_tab_info.setTextColor(getResources().getColor(R.color.FE7E27));
                 view_info.setVisibility(View.VISIBLE);
                 ll_info.setVisibility(View.VISIBLE);
-                // Two requests fill this panel: profile fields (8195) and this user's notes on the
-                // friend (4358).
+                // Two requests fill this panel: profile fields (USERINFO) and this user's notes on the
+                // friend (FRIEND_INFO_GET).
                 XSTUserNetManager.getInstance().getUserInfo(uid, handler);
                 XSTFriendsNetManager.getInstance().getFriendInfo(uid, handler);
             } else {
@@ -521,7 +521,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
      */
     public void showRemoveMemberDialog() {
         // Uses preschoolId from the intent and gid/classMemberId from the "value" extra. Success
-        // arrives as 12568 and closes the page.
+        // arrives as CLASS_PEOPLE_DEL and closes the page.
         CommonDialogFactory.createDefaultDialog(this, "是否确认把" + tv_nickName.getText().toString() + "从班级中移除？", "",
                 "取消", "确认", new CommonDialogFactory.IOnClickListener() {
                     @Override
@@ -559,7 +559,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                     new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            // Reply arrives as 4355, which clears the chat and closes the page.
+                            // Reply arrives as USER_DELETE, which clears the chat and closes the page.
                             XSTUserNetManager.getInstance().delMember(uid, handler);
                         }
                     });
@@ -575,7 +575,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
             @Override
             public void onConfirm() {
                 DialogProgressHelper.getInstance(PersonalHomePageActivity.this).showProgressDialog(PersonalHomePageActivity.this);
-                // Reply arrives as 14081, which flips isFollow and the fan count locally.
+                // Reply arrives as FANS_OPERATEFANS, which flips isFollow and the fan count locally.
                 XSTSystemNetManager.getInstance().setOperatefans(userId, "20", handler);
             }
 
@@ -610,7 +610,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
             Map<String, Object> map;
             switch (msg.what) {
                 // 删除好友
-                case 4355:
+                case XSTUserNetManager.USER_DELETE:
                     // The conversation is removed only after its messages are cleared
                     // successfully; on error both stay.
                     RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, userId, new RongIMClient.ResultCallback<Boolean>() {
@@ -632,7 +632,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                     break;
 
                 // 个人信息
-                case 8195:
+                case XSTUserNetManager.USERINFO:
                     map = MyJSON.parseObject(json);
                     if (!Utils.isNullOrEmpty(map)) {
                         Map<String, Object> dataMap = (Map<String, Object>) map.get("data");
@@ -666,7 +666,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                     break;
 
                 // 好友备注信息
-                case 4358:
+                case XSTFriendsNetManager.FRIEND_INFO_GET:
                     map = MyJSON.parseObject(json);
                     if (!Utils.isNullOrEmpty(map)) {
                         Map<String, Object> dataMap = (Map<String, Object>) map.get("data");
@@ -677,7 +677,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                     }
                     break;
                 // 保存好友备注信息
-                case 4356:
+                case XSTFriendsNetManager.FRIEND_INFO_UPDATA:
                     if (TextUtils.isEmpty(json)) {
                         return;
                     }
@@ -693,7 +693,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                     break;
 
                 // 文章列表
-                case 13059:
+                case XSTArticlesNetManager.INFO_LISTPAGE:
                     // Dropped unless the articles tab is selected, so a late reply cannot fill
                     // another tab. selectionTabView is null until the first updateStatus, so
                     // replies before the homepage loads are dropped too.
@@ -756,7 +756,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                     break;
 
                 // 关注 / 取消关注
-                case 14081:
+                case XSTSystemNetManager.FANS_OPERATEFANS:
                     if (TextUtils.isEmpty(json)) {
                         return;
                     }
@@ -782,7 +782,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                     }
                     break;
                 // 个人首页信息
-                case 13058:
+                case XSTArticlesNetManager.INFO_HOMEPAGE:
                     map = MyJSON.parseObject(json);
                     if (!Utils.isNullOrEmpty(map)) {
                         Map<String, Object> dataMap = (Map<String, Object>) map.get("data");
@@ -880,7 +880,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                     }
                     break;
                 // 社群列表
-                case 16416:
+                case XSTSheQunNetManager.SHEQUN_OTHER:
                     map = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(map)) {
                         return;
@@ -944,7 +944,7 @@ public class PersonalHomePageActivity extends BaseActivity implements BaseQuickA
                     break;
 
                 // 从班级中移除
-                case 12568:
+                case XSTClassNetManager.CLASS_PEOPLE_DEL:
                     map = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(map)) {
                         return;

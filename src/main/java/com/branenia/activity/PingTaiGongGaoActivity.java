@@ -99,7 +99,7 @@ public class PingTaiGongGaoActivity extends BaseActivity {
             if (TextUtils.isEmpty(result)) return;
             Map<String, Object> map = MyJSON.parseObject(result);
             switch (msg.what) {
-                case 22017://公告
+                case XSTChatNetManager.PINGTAIGONGGAO://公告
                     Map<String, Object> mList = (Map<String, Object>) map.get("data");
                     if (Utils.isNullOrEmpty(mList)) return;
 

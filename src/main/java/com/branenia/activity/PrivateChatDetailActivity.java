@@ -91,7 +91,7 @@ public class PrivateChatDetailActivity extends BaseActivity implements View.OnCl
                         }
                     }
                     break;
-                case 5://获取个人信息
+                case XSTChatNetManager.GETUSERINFO://获取个人信息
 
                     result = (String) msg.obj;
                     friendInfo = gson.fromJson(result, FriendInfo.class);

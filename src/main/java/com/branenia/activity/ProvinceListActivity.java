@@ -48,7 +48,7 @@ public class ProvinceListActivity extends BaseActivity implements View.OnClickLi
 		AppManager.getInstance().addActivity(this);
 
 		initView();
-		// Sent after initView so the adapter is already bound when message 100 is handled.
+		// Sent after initView so the adapter is already bound when message PROVINCE_LIST is handled.
 		XSTFollowNetManager.getInstance().requestProvinceList_GET(handler);
 
 	}
@@ -84,9 +84,9 @@ public class ProvinceListActivity extends BaseActivity implements View.OnClickLi
 
 			switch (msg.what) {
 
-			// Message 100 carries the province list response. The list is replaced only when the
+			// Message PROVINCE_LIST carries the province list response. The list is replaced only when the
 			// parsed map has a "data" key; otherwise the current rows stay.
-			case 100:
+			case XSTFollowNetManager.PROVINCE_LIST:
 				// 获取省份列表
 				DialogProgressHelper.getInstance(ProvinceListActivity.this).dismissProgressDialog();
 				Map<String, Object> proviceMap = MyJSON.parseObject(String.valueOf(msg.obj));

@@ -43,7 +43,7 @@ public class ProvinceListMultipleSelectedActivity extends BaseActivity implement
 
 		initView();
 		// The response is handled on this thread only after onCreate returns, so mSelectList is
-		// already set when message 100 arrives.
+		// already set when message PROVINCE_LIST arrives.
 		XSTFollowNetManager.getInstance().requestProvinceList_GET(handler);
 
 		// The caller's current selection arrives under "data". This needs extras on the intent;
@@ -97,7 +97,7 @@ public class ProvinceListMultipleSelectedActivity extends BaseActivity implement
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case 100:
+			case XSTFollowNetManager.PROVINCE_LIST:
 				// 获取省份列表
 				DialogProgressHelper.getInstance(ProvinceListMultipleSelectedActivity.this).dismissProgressDialog();
 				Map<String, Object> proviceMap = MyJSON.parseObject(String.valueOf(msg.obj));

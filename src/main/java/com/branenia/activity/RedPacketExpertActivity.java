@@ -104,7 +104,7 @@ public class RedPacketExpertActivity extends BaseActivity implements BaseQuickAd
             adapter.loadMoreComplete();
             Map<String, Object> requestData = null;
             switch (msg.what) {
-                case 1542:// 红包达人信息
+                case XSTRedcpaketNetManager.GETRECEIVEDS:// 红包达人信息
                     if (TextUtils.isEmpty(data)) return;
                     requestData = MyJSON.parseObject(data);
                     if (Utils.isNullOrEmpty(requestData)) return;
@@ -142,7 +142,7 @@ public class RedPacketExpertActivity extends BaseActivity implements BaseQuickAd
                     // the current reference every time.
                     adapter.setNewData(mData);
                     break;
-                case 1544:// 拆开红包,活动类型
+                case XSTRedcpaketNetManager.REDPACKET_INFO:// 拆开红包,活动类型
                     if (TextUtils.isEmpty(data))
                         return;
                     requestData = MyJSON.parseObject(data);

@@ -307,7 +307,7 @@ public class RedPacketListActivity extends BaseActivity implements View.OnClickL
             }
             switch (msg.what) {
             // 收到的红包
-            case 1542: {
+            case XSTRedcpaketNetManager.GETRECEIVEDS: {
                 Map<String, Object> jsonMap6 = (Map<String, Object>) MyJSON.parseObject(
                         String.valueOf(msg.obj)).get("data");
                 if (!Utils.isNullOrEmpty(jsonMap6)) {
@@ -342,13 +342,13 @@ public class RedPacketListActivity extends BaseActivity implements View.OnClickL
                         SafeSharePreferenceUtils.saveString("merchantStatus", merchantStatus);
                     }
                 }
-                // "1" tells the adapter the rows are received packets; case 1543 passes "2" for
+                // "1" tells the adapter the rows are received packets; case GETREDPACKET passes "2" for
                 // sent ones.
                 adapter.setData(mList, "1");
                 break;
             }
             // 发出的红包
-            case 1543: {
+            case XSTRedcpaketNetManager.GETREDPACKET: {
                 Map<String, Object> jsonMap7 = (Map<String, Object>) MyJSON.parseObject(
                         String.valueOf(msg.obj)).get("data");
                 if (!Utils.isNullOrEmpty(jsonMap7)) {

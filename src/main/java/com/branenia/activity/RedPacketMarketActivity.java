@@ -312,7 +312,7 @@ public class RedPacketMarketActivity extends FragmentActivity implements
 			DialogProgressHelper.getInstance(RedPacketMarketActivity.this)
 					.dismissProgressDialog();
 			switch (msg.what) {
-			case 1545: // 红包营销汇总
+			case XSTRedcpaketNetManager.REDPACKET_ALL: // 红包营销汇总
 				Map<String, Object> jsonMap = MyJSON.parseObject(result);
 				// These returns leave handleMessage entirely. The progress dialog is already
 				// dismissed, and the header fields keep their layout text.

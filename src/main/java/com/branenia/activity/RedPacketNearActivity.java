@@ -184,8 +184,8 @@ public class RedPacketNearActivity extends BaseActivity implements View.OnClickL
             // tick.
             DialogProgressHelper.getInstance(RedPacketNearActivity.this).dismissProgressDialog();
             switch (msg.what) {
-                case 1539:
-                case 1544://获取红包信息
+                case XSTRedcpaketNetManager.REDPACKET_AROUND_GET:
+                case XSTRedcpaketNetManager.REDPACKET_INFO://获取红包信息
                     ll_view.setVisibility(View.VISIBLE);
                     scrollView.smoothScrollBy(0, 20);
 
@@ -252,7 +252,7 @@ public class RedPacketNearActivity extends BaseActivity implements View.OnClickL
                     break;
                 // After a successful grab, this screen is replaced by the packet's result screen,
                 // so Back does not return here.
-                case 1540://领取红包
+                case XSTRedcpaketNetManager.REDPACKET_ADD://领取红包
                     Intent commentIntent = new Intent(RedPacketNearActivity.this, RedPacketInfoActivity.class);
                     commentIntent.putExtra("bid", rid);
                     commentIntent.putExtra("type", "1");

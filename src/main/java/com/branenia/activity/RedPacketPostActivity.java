@@ -131,7 +131,7 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
             String message = (String) map.get("message");
             switch (msg.what) {
                 // red packet sent
-                case 1537:
+                case XSTRedcpaketNetManager.REDPACKET_SEND:
                     // rid is kept even when the code is not 200. After payment it is returned as
                     // "redbag_id".
                     rid = (String) map.get("data");
@@ -143,7 +143,7 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 // photos uploaded
-                case 2:
+                case XSTUpFileNetManager.PHOTO_MORE:
                     // Uploaded image ids are appended after any ids kept from loaded images. A
                     // reply other than "200" stops here, so a failed upload sends no packet.
                     if (TextUtils.isEmpty(code) || !code.equals("200")) {
@@ -161,7 +161,7 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
                     sendRedPacker();
                     break;
                 // order created
-                case 4865:
+                case XSTRedcpaketNetManager.REDPACKET_MERCHANT:
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         Intent intent = new Intent(RedPacketPostActivity.this, PayActivity.class);
                         intent.putExtra("data", (Serializable) map.get("data"));
@@ -173,8 +173,8 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 // sensitive word checks of title and content
-                case 10245:
-                case 10246:
+                case XSTSensitiveNetManager.OTHER:
+                case XSTSensitiveNetManager.OVERALL:
                     // Each clean check adds one to countRequest, and submit runs only after the
                     // second. A reply with words found stops the flow. A non-200 reply adds
                     // nothing, so submit is not reached.
@@ -194,7 +194,7 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 // district lookup
-                case 13825:
+                case XSTSystemNetManager.COMPLAIN_ADD:
                     Map<String, Object> resultMap = (Map<String, Object>) map.get("data");
                     if (Utils.isNullOrEmpty(resultMap))
                         return;
@@ -419,7 +419,7 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
 
                 // both checks must pass before the packet is submitted
                 DialogProgressHelper.getInstance(this).showProgressDialog(this);
-                // The replies return through the handler as 10245 and 10246.
+                // The replies return through the handler as OTHER and 10246.
                 XSTSensitiveNetManager.getInstance().other(title, handler);
                 XSTSensitiveNetManager.getInstance().overall(content, handler);
                 break;

@@ -146,14 +146,14 @@ public class RelationSetActivity extends BaseActivity implements View.OnClickLis
 			Map<String, Object> resultMap = MyJSON.parseObject(data);
 			switch (msg.what) {
 			case 1://设置家庭成员
-			case 1304:
+			case XSTBabyNetManager.FAMILY_MEMBERS_INVITE:
 				String code = (String) resultMap.get("code");
 				Logger.o("RelationSetActivity", "---邀请好友加入家庭-- obj=="+data);
 				final String message = (String) resultMap.get("message");
 				if(code.equals("200")){
-					// An accepted invite (1304) still needs the other side to confirm, so the
+					// An accepted invite (FAMILY_MEMBERS_INVITE) still needs the other side to confirm, so the
 					// result is set only when the notice dialog is clicked.
-					if(msg.what == 1304){
+					if(msg.what == XSTBabyNetManager.FAMILY_MEMBERS_INVITE){
 						new XSTDialog(RelationSetActivity.this, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -243,7 +243,7 @@ public class SafeSchoolLimitSettingActivity extends BaseActivity {
                 // This reply is parsed as SchoolAuthorityBean. Only code 200 replaces dataBean and
                 // redraws the toggles. Any other code shows the server message and keeps the
                 // previous state.
-                case 22273:
+                case XSTCameraNetManager.CAMERA_AUTHORITY_GET:
                     schoolAuthorityBean = gson.fromJson(result, SchoolAuthorityBean.class);
                     if (schoolAuthorityBean.getCode() == 200) {
                         dataBean = schoolAuthorityBean.getData();
@@ -256,7 +256,7 @@ public class SafeSchoolLimitSettingActivity extends BaseActivity {
                     break;
                 // This reply is a save result, and its message is shown. A failed save reloads the
                 // settings, so the icons and flags show the server's state again.
-                case 22274:
+                case XSTCameraNetManager.CAMERA_AUTHORITY_SETTING:
                     mCommonBean = gson.fromJson(result, CommonBean.class);
                     ToastUtil.shortToast(SafeSchoolLimitSettingActivity.this, mCommonBean.getMessage());
                     if (mCommonBean.getCode() != 200) {

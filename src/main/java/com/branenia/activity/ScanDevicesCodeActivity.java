@@ -167,7 +167,7 @@ public class ScanDevicesCodeActivity extends BaseActivity implements View.OnClic
             super.handleMessage(msg);
             // 先关闭提示框
             DialogProgressHelper.getInstance(ScanDevicesCodeActivity.this).dismissProgressDialog();
-            if (msg.what == 2049) {
+            if (msg.what == XSTDevicesNetManager.DEVICES_ADD) {
                 // 关闭提示框
                 DialogProgressHelper.getInstance(ScanDevicesCodeActivity.this).dismissProgressDialog();
                 String result = String.valueOf(msg.obj);

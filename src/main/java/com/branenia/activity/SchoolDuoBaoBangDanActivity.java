@@ -117,7 +117,7 @@ public class SchoolDuoBaoBangDanActivity extends BaseActivity implements BaseQui
                 return;
             Map<String, Object> map = MyJSON
                     .parseObject(result);
-            if (msg.what == 12806) {  // 班级榜单数据
+            if (msg.what == XSTClassNetManager.CLASS_BANGDAN) {  // 班级榜单数据
                 if (Utils.isNullOrEmpty(map))
                     return;
                 List<Map<String, Object>> data = (List<Map<String, Object>>) map.get("data");

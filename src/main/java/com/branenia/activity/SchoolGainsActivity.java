@@ -135,8 +135,8 @@ public class SchoolGainsActivity extends BaseActivity {
                 return;
             String code = (String) map.get("code");
             String message = (String) map.get("message");
-            // 16644 is the getIncomeList reply. SchoolPayInfoActivity checks the same code.
-            if (msg.what == 16644) {
+            // CAMERA_INCOME_LIST is the getIncomeList reply. SchoolPayInfoActivity checks the same code.
+            if (msg.what == XSTCameraNetManager.CAMERA_INCOME_LIST) {
                 Map<String, Object> data = (Map<String, Object>) map.get("data");
                 if (Utils.isNullOrEmpty(data))
                     return;

@@ -117,7 +117,7 @@ public class SchoolPayInfoActivity extends BaseActivity {
                 return;
             String code = (String) map.get("code");
             String message = (String) map.get("message");
-            if (msg.what == 16644) {
+            if (msg.what == XSTCameraNetManager.CAMERA_INCOME_LIST) {
                 Map<String, Object> data = (Map<String, Object>) map.get("data");
                 if (Utils.isNullOrEmpty(data))
                     return;

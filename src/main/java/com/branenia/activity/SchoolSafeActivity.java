@@ -148,7 +148,7 @@ public class SchoolSafeActivity extends BaseActivity {
                         intent1.putExtra("type", 2);
                         intent1.putExtra("classId", (String) classMap.get("classId"));
                         intent1.putExtra("schoolId", schoolId);
-                        startActivityForResult(intent1, 2457);
+                        startActivityForResult(intent1, REQUEST_BACK);
                         break;
                 }
             }
@@ -256,13 +256,13 @@ public class SchoolSafeActivity extends BaseActivity {
             String code = (String) resultMap.get("code");
             String message = (String) resultMap.get("message");
             switch (msg.what) {
-                case 21776://摄像头数据
+                case XSTCameraNetManager.CAMERA_SCHOOL_GET://摄像头数据
                     // The field is replaced by the server list, so the class picker in
                     // plusOnClickListener works from the latest data.
                     schoolCameraList = (List<Map<String, Object>>) resultMap.get("data");
                     schoolSafeAdapter.setNewData(schoolCameraList);
                     break;
-                case 21780:
+                case XSTCameraNetManager.CAMERA_TIME_SET:
                     // On code "200" the camera list is fetched again, which shows the progress
                     // dialog a second time. Otherwise the server message is toasted.
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
@@ -272,7 +272,7 @@ public class SchoolSafeActivity extends BaseActivity {
                         ToastUtil.shortToast(SchoolSafeActivity.this, message);
                     }
                     break;
-                case 21779:
+                case XSTCameraNetManager.CAMERA_TIME_GET:
                     openTimeData = (List<Map<String, Object>>) resultMap.get("data");
                     // With no open-time entries the popup is not shown and nothing is reported.
                     if (Utils.isNullOrEmpty(openTimeData)) return;
@@ -291,7 +291,7 @@ public class SchoolSafeActivity extends BaseActivity {
                     });
                     cameraOpenTimePopupWindow.showAtLocation(tv_setting, Gravity.CENTER, 0, 0);
                     break;
-                case 21783:
+                case XSTCameraNetManager.CAMERA_TIME_DEL:
                     // This uses the same success rule as above: reload on "200", otherwise toast
                     // the message.
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {

@@ -240,14 +240,14 @@ public class SchoolSafePayActivity extends BaseActivity {
 			String code = (String) resultMap.get("code");
 			String message = (String) resultMap.get("message");
 			switch (msg.what) {
-			case 16643:// 支付成功
+			case XSTCameraNetManager.CAMERA_SYS_PAY:// 支付成功
 				if(!TextUtils.isEmpty(code) && code.equals("200")){
 					backCameraActivity();
 				} else {
 					ToastUtil.shortToast(SchoolSafePayActivity.this, message);
 				}
 				break;
-			case 16641: // 获取计费方式
+			case XSTCameraNetManager.CAMERA_BILLING: // 获取计费方式
 				List<Map<String, Object>> billingList = (List<Map<String, Object>>) resultMap.get("data");
 				if(Utils.isNullOrEmpty(billingList)){
 					return;
@@ -275,7 +275,7 @@ public class SchoolSafePayActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 8215: // 获取钱包余额
+			case XSTPayNetManager.WALLET_GET: // 获取钱包余额
 				if(!TextUtils.isEmpty(code) && code.equals("200")){
 					wallet = Double.valueOf(Utils.toMoney((String)resultMap.get("data")));
 					tv_wallet.setText("(剩余¥"+wallet+")");
@@ -283,7 +283,7 @@ public class SchoolSafePayActivity extends BaseActivity {
 					ToastUtil.shortToast(SchoolSafePayActivity.this, message);
 				}
 				break;
-			case 9219:// 获取支付宝签名回调
+			case XSTPayNetManager.ZFB_SIGN:// 获取支付宝签名回调
 				final String data = (String) resultMap.get("data");
 				Runnable payRunnable = new Runnable() {  
 				    @Override
@@ -300,7 +300,7 @@ public class SchoolSafePayActivity extends BaseActivity {
 				Thread payThread = new Thread(payRunnable);  
 				payThread.start(); 
 				break;
-			case 9217:// 获取微信支付签名回调
+			case XSTPayNetManager.WECHATPAY:// 获取微信支付签名回调
 				IWXAPI weixinApi = WXAPIFactory.createWXAPI(SchoolSafePayActivity.this, null);
 				weixinApi.registerApp("YOUR_WECHAT_APP_ID");
 				Map<String,Object> resultData = (Map<String, Object>) resultMap.get("data");
@@ -316,7 +316,7 @@ public class SchoolSafePayActivity extends BaseActivity {
 				weixinApi.sendReq(req);
 				registerMessageReceiver();
 				break;	
-			case 16642: // 下单返回，去支付
+			case XSTCameraNetManager.CAMERA_PAID_ADD: // 下单返回，去支付
 				Map<String, Object> orderData = (Map<String, Object>) resultMap.get("data");
 				if (Utils.isNullOrEmpty(orderData)) {
 					break;
@@ -360,7 +360,7 @@ public class SchoolSafePayActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 2457) {
+			if (requestCode == REQUEST_BACK) {
 				backCameraActivity();
 			}
 		}

@@ -68,7 +68,7 @@ public class SchoolSouSuoActivity extends BaseActivity {
             }
             switch (msg.what) {
                 //附近幼儿园
-                case 12291:
+                case XSTNuserySchoolNetManager.SCHOOL_AROUND:
                     // This replaces the list the text watcher falls back to when the search box is
                     // empty. A later clear of the box therefore shows this result, not the list
                     // passed in through the intent. It is shown at once only while the box is empty.
@@ -85,7 +85,7 @@ public class SchoolSouSuoActivity extends BaseActivity {
                     break;
                 // Search results are kept in mSearchData. Editing the text reshows the last
                 // results without asking the server again.
-                case 12296:
+                case XSTNuserySchoolNetManager.SCHOOL_SEARCH:
                     //搜索
                     mSearchData = (List<Map<String, Object>>) map.get("data");
                     if (Utils.isNullOrEmpty(mSearchData)) {

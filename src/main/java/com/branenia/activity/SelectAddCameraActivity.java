@@ -88,7 +88,7 @@ public class SelectAddCameraActivity extends BaseActivity {
                         intent.putExtra("associationId", associationId);
                     }
                 }
-                startActivityForResult(intent, 2457);
+                startActivityForResult(intent, REQUEST_BACK);
             }
         });
         dialog.getLayout_quick_add().setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class SelectAddCameraActivity extends BaseActivity {
                         intent.putExtra("associationId", associationId);
                     }
                 }
-                startActivityForResult(intent, 2457);
+                startActivityForResult(intent, REQUEST_BACK);
             }
         });
     }
@@ -132,7 +132,7 @@ public class SelectAddCameraActivity extends BaseActivity {
                         intent2.putExtra("associationId", associationId);
                     }
                 }
-                startActivityForResult(intent2, 2457);
+                startActivityForResult(intent2, REQUEST_BACK);
                 break;
             case R.id.layout_t1s_connect:
                 dialog.show();
@@ -145,7 +145,7 @@ public class SelectAddCameraActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK from request 2457 is passed up and closes this screen. A cancel leaves
         // the user here to pick again.
-        if (resultCode == RESULT_OK && requestCode == 2457) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_BACK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -41,7 +41,7 @@ public class SheQunApplyActivity extends BaseActivity {
             if (TextUtils.isEmpty(msgString)) {
                 return;
             }
-            if (msg.what == 16406) {
+            if (msg.what == XSTSheQunNetManager.SHEQUN_JOIN) {
                 Map<String, Object> map = MyJSON.parseObject(msgString);
                 if (!Utils.isNullOrEmpty(map) && map.containsKey("code")) {
                     String code = (String) map.get("code");

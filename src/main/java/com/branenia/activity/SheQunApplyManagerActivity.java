@@ -76,7 +76,7 @@ public class SheQunApplyManagerActivity extends BaseActivity {
             if (TextUtils.isEmpty(msgString)) {
                 return;
             }
-            if (msg.what == 16402) {
+            if (msg.what == XSTSheQunNetManager.SHEQUN_JOINTYPE) {
                 Map<String, Object> map = MyJSON.parseObject(msgString);
                 if (Utils.isNullOrEmpty(map)) {
                     return;

@@ -162,7 +162,7 @@ public class SheQunCreateActivity extends BaseActivity {
     }
 
     /**
-     * Only 16405 is parsed. Any other what value just dismisses the progress dialog.
+     * Only MY_APP_LIST is parsed. Any other what value just dismisses the progress dialog.
      */
     Handler handler = new Handler() {
 
@@ -177,7 +177,7 @@ public class SheQunCreateActivity extends BaseActivity {
             switch (msg.what) {
 
                 // 请求社群信息 ===================================
-                case 16405:
+                case XSTSheQunNetManager.MY_APP_LIST:
                     Map<String,Object> map = MyJSON.parseObject(obj);
                     if(!Utils.isNullOrEmpty(map)){
                         String code = (String)map.get( "code" );

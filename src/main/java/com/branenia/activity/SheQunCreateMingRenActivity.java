@@ -315,7 +315,7 @@ public class SheQunCreateMingRenActivity extends BaseActivity {
 			String json = String.valueOf(msg.obj);
 			DialogProgressHelper.getInstance(SheQunCreateMingRenActivity.this).dismissProgressDialog();
 			switch (msg.what) {
-			case 4369:
+			case XSTUpFileNetManager.PHOTO_ONE:
 				if (TextUtils.isEmpty(json))
 					return;
 				Map<String, Object> maps = MyJSON.parseObject(json);
@@ -421,7 +421,7 @@ public class SheQunCreateMingRenActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(fileName)) {
 						Intent intent = new Intent(this, CropImageActivity.class);
 						intent.putExtra("path", fileName);
-						startActivityForResult(intent, 2457);
+						startActivityForResult(intent, REQUEST_BACK);
 					}
 				}
 			}
@@ -438,7 +438,7 @@ public class SheQunCreateMingRenActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(fileName)) {
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", fileName);
-					startActivityForResult(intent, 2457);
+					startActivityForResult(intent, REQUEST_BACK);
 				}
 			}
 		}

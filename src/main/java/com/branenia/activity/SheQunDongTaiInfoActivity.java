@@ -326,7 +326,7 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
             DialogProgressHelper.getInstance(SheQunDongTaiInfoActivity.this).dismissProgressDialog();
             String jsonData = (String) msg.obj;
             switch (msg.what) {
-                case 14610:
+                case XSTSheQunNetManager.SHEQUN_DONGTAI_INFO:
                     //获取图虾说详情
                     if (TextUtils.isEmpty(jsonData)) return;
                     Map<String, Object> data = MyJSON.parseObject(jsonData);
@@ -507,7 +507,7 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                         }
                     }
                     break;
-                case 14611:
+                case XSTSheQunNetManager.SHEQUN_DONGTAI_SHARE:
                     //获取分享信息
                     if (TextUtils.isEmpty(jsonData)) return;
                     Map<String, Object> dataShare = MyJSON.parseObject(jsonData);
@@ -520,7 +520,7 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                         sharePopupWindow.showAtLocation((View) findViewById(R.id.imageView_base_right3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     break;
-                case 14612:
+                case XSTSheQunNetManager.SHEQUN_DONGTAI_COLLECTION:
                     //收藏或取消收藏
                     if (TextUtils.isEmpty(jsonData)) return;
                     Map<String, Object> collectMap = MyJSON.parseObject(jsonData);
@@ -617,7 +617,7 @@ public class SheQunDongTaiInfoActivity extends BaseActivity implements BaseQuick
                         }
                     }
                     break;
-                case 14081:
+                case XSTSystemNetManager.FANS_OPERATEFANS:
                     //关注或不关注
                     if (TextUtils.isEmpty(jsonData)) return;
                     Map<String, Object> dataFollow = MyJSON.parseObject(jsonData);

@@ -88,7 +88,7 @@ public class SheQunDongTaiPostActivity extends BaseActivity {
 					return;
 				}
 				DialogProgressHelper.getInstance(this).showProgressDialog(this);
-				// Photos go through upload first, and message 2 then calls submit. Without photos,
+				// Photos go through upload first, and message PHOTO_MORE then calls submit. Without photos,
 				// submit runs at once with the initial empty imgUrl.
 				if(!Utils.isNullOrEmpty(mPhotoList)){
 					 XSTUpFileNetManager.getInstance().upMorePhoto(mPhotoList, handler);
@@ -124,7 +124,7 @@ public class SheQunDongTaiPostActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2://图片上传
+			case XSTUpFileNetManager.PHOTO_MORE://图片上传
 				String json1 = String.valueOf(msg.obj);
 				boolean uploaded = false;
 				if (!TextUtils.isEmpty(json1)){
@@ -144,7 +144,7 @@ public class SheQunDongTaiPostActivity extends BaseActivity {
 				}
 				submit();
 				return;
-			case 14595://社群动态发布
+			case XSTSheQunNetManager.SHEQUN_DONGTAI_ADD://社群动态发布
 				DialogProgressHelper.getInstance(SheQunDongTaiPostActivity.this).dismissProgressDialog();
 					String json = String.valueOf(msg.obj);
 					Map<String, Object> map = MyJSON.parseObject(json);
@@ -157,7 +157,7 @@ public class SheQunDongTaiPostActivity extends BaseActivity {
 						}
 				break;
 			}
-			// After a successful message 2 the dialog stays open until the post reply arrives.
+			// After a successful message PHOTO_MORE the dialog stays open until the post reply arrives.
 			DialogProgressHelper.getInstance(SheQunDongTaiPostActivity.this).dismissProgressDialog();
 		}
 	};

@@ -151,7 +151,7 @@ public class SheQunEditorActivity extends BaseActivity {
             DialogProgressHelper.getInstance(SheQunEditorActivity.this).dismissProgressDialog();
             String result = (String) msg.obj;
             switch (msg.what) {
-                case 4369:  // 上传头像
+                case XSTUpFileNetManager.PHOTO_ONE:  // 上传头像
 
                     if (TextUtils.isEmpty(result))
                         return;
@@ -163,7 +163,7 @@ public class SheQunEditorActivity extends BaseActivity {
                     List uploadFiles = (List) data.get("data");
                     saveInfoPhoto(uploadFiles);
                     break;
-                case 16409:  // 修改社群资料
+                case XSTSheQunNetManager.SHEQUN_MODIFY:  // 修改社群资料
                     Map<String, Object> ChangeInfo = MyJSON.parseObject(result);
                     if (Utils.isNullOrEmpty(ChangeInfo))  // 判断网络返回的是否是空数据
                         return;
@@ -267,7 +267,7 @@ public class SheQunEditorActivity extends BaseActivity {
                     intent.putExtra("path", imgPath);
                     // 2457 is the crop request shared by the album and camera paths; its result is
                     // handled below.
-                    startActivityForResult(intent, 2457);
+                    startActivityForResult(intent, REQUEST_BACK);
                 }
                 break;
 
@@ -281,7 +281,7 @@ public class SheQunEditorActivity extends BaseActivity {
 
                         Intent intent = new Intent(this, CropImageActivity.class);
                         intent.putExtra("path", mTempImageFile.getAbsolutePath());
-                        startActivityForResult(intent, 2457);
+                        startActivityForResult(intent, REQUEST_BACK);
                     }
                 }
                 break;

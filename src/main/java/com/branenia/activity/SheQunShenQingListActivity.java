@@ -120,7 +120,7 @@ public class SheQunShenQingListActivity extends BaseActivity {
             if (TextUtils.isEmpty(result)) return;
             switch (msg.what) {
 
-                case 14608:   // 获取入群申请列表
+                case XSTSheQunNetManager.SHEQUN_LIST_JOIN:   // 获取入群申请列表
                     Map<String, Object> data = MyJSON.parseObject(result);
                     if (Utils.isNullOrEmpty(data)) {
                         return;
@@ -132,7 +132,7 @@ public class SheQunShenQingListActivity extends BaseActivity {
                     }
                     sheQunShenQingListAdapter.setNewData(datas);
                     break;
-                case 14609:  // 申请审核是否通过
+                case XSTSheQunNetManager.SHEQUN_APPLY_JOIN:  // 申请审核是否通过
 
                     Map<String, Object> ShenHe = MyJSON.parseObject(result);
                     if (Utils.isNullOrEmpty(ShenHe)) {

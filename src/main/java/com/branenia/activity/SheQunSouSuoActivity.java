@@ -166,7 +166,7 @@ public class SheQunSouSuoActivity extends BaseActivity implements TextView.OnEdi
             }
             result = MyJSON.parseObject(resultStr);
             // search result of getSearchAssociationList
-            if (msg.what == 16403) {
+            if (msg.what == XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND) {
                 LogUtils.d("SHEQUN_LIST_RECOMMEND", "=========" + resultStr);
                 if (Utils.isNullOrEmpty(result)) {
                     return;

@@ -757,7 +757,7 @@ public class SheQunXiangQingActivity extends BaseActivity implements
 			break;
 
 		case UPDATAICON_CODE:
-			// The local file is shown at once, then uploaded. The upload reply comes back as 4369
+			// The local file is shown at once, then uploaded. The upload reply comes back as PHOTO_ONE
 			// and leads to saveInfoPhoto.
 			List<String> paths = data.getStringArrayListExtra("selector_results");
 			if (Utils.isNullOrEmpty(paths)) {
@@ -963,7 +963,7 @@ public class SheQunXiangQingActivity extends BaseActivity implements
 				}
 				break;
 
-			case 8:// 群信息
+			case XSTChatNetManager.GETGROUPINFO:// 群信息
 				LogUtils.d("GETGROUPINFO", "=====GETGROUPINFO===" + response);
 				DialogProgressHelper.getInstance(SheQunXiangQingActivity.this).dismissProgressDialog();
 				Map<String, Object> groupInfo = MyJSON.parseObject(String.valueOf(msg.obj));
@@ -1072,7 +1072,7 @@ public class SheQunXiangQingActivity extends BaseActivity implements
 				XSTChatNetManager.getInstance().getGroupPeople(groupId,handler);
 				break;
 
-			case 4369:// 上传群头像图片
+			case XSTUpFileNetManager.PHOTO_ONE:// 上传群头像图片
 				Map<String, Object> response1 = MyJSON.parseObject(String.valueOf(msg.obj));
 				if (Utils.isNullOrEmpty(response1)) {
 					return;

@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDeviceStatusChangedListener, VideoRenderer.OnVideoSizeChangedListener,GlnkDataSourceListener {
     /**
      * Message codes handled below: 15 video size, 16 connecting, 17 connected, 18 auth result, 20
-     * disconnected, 21 mode changed, 22 reconnecting, 23 device IO; 21815 and 21827 carry server
+     * disconnected, 21 mode changed, 22 reconnecting, 23 device IO; CAMERA_SHEQUN_CHECK and CAMERA_SHEQUN_PAY_METHOD carry server
      * responses as strings in msg.obj.
      */
     private String TAG = getClass().getSimpleName();
@@ -205,7 +205,7 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
                 case VIDEO_PLAY:
                     play();
                     break;
-                case 21815: // 社群摄像头列表
+                case XSTCameraPayManager.CAMERA_SHEQUN_CHECK: // 社群摄像头列表
                     DialogProgressHelper.getInstance(SheQunZhiBoCamActivity.this).dismissProgressDialog();
                     String obj = (String) msg.obj;
                     // A response without "code" is treated as a failed fetch; isGetDataError then
@@ -243,7 +243,7 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
                         rl_open_time.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 21827: // 共享价格与时长
+                case XSTCameraPayManager.CAMERA_SHEQUN_PAY_METHOD: // 共享价格与时长
                     String response = (String) msg.obj;
                     Map<String, Object> stringObjectMap = MyJSON.parseObject(response);
                     if (Utils.isNullOrEmpty(stringObjectMap)) {
@@ -509,7 +509,7 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
             tabLayout.setupWithViewPager(viewPager);
         } else {
             // On the home-page path the tabs and cameraId come from the camera list reply (message
-            // 21815).
+            // CAMERA_SHEQUN_CHECK).
             getSheQunCamera();
         }
 

@@ -954,7 +954,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
             switch (msg.what) {
                 // Upload reply: the first returned url becomes the new background and is sent to
                 // the server. That server reply also comes back to this same handler.
-                case 4369: //上传背景图片返回
+                case XSTUpFileNetManager.PHOTO_ONE: //上传背景图片返回
                     List<Map<String, Object>> data3 = (List<Map<String, Object>>) all.get("data");
                     if (Utils.isNullOrEmpty(data3)) return;
                     Map<String, Object> photos = data3.get(0);
@@ -967,7 +967,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
                 // Follow and unfollow share this reply code. The new state is the opposite of
                 // isFollow before the request, and the fan count moves by one locally; for
                 // example, 8 becomes 9 after following.
-                case 14081: //关注、取消关注返回
+                case XSTSystemNetManager.FANS_OPERATEFANS: //关注、取消关注返回
                     {
                         Map<String, Object> resultAll = MyJSON.parseObject(result);
                         if (Utils.isNullOrEmpty(resultAll)) return;
@@ -992,7 +992,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
 
                 // Only entries whose state is "00" count as pending. The strip shows the first of
                 // them, or hides when there are none.
-                case 14608:  //返回加入申请人信息
+                case XSTSheQunNetManager.SHEQUN_LIST_JOIN:  //返回加入申请人信息
                 {
                     Map<String, Object> resultAll = MyJSON.parseObject(result);
                     if (Utils.isNullOrEmpty(resultAll)) return;
@@ -1025,7 +1025,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
 
                 // fansNum arrives as a string and must hold a decimal integer for parseInt. This
                 // branch shows one button of each pair and hides the other.
-                case 13058: //用户主页信息
+                case XSTArticlesNetManager.INFO_HOMEPAGE: //用户主页信息
                     Map<String, Object> allHomePage = MyJSON.parseObject(msg.obj + "");
                     if (Utils.isNullOrEmpty(allHomePage)) return;
                     userData = (Map<String, Object>) allHomePage.get("data");
@@ -1055,7 +1055,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
                 // This reply arrives after onCreate and again after every onResume, so this is
                 // where the screen state is rebuilt. It replaces associationId and userId with the
                 // server's values, which decide from here on whether this is one's own page.
-                case 14593: //社群主页信息
+                case XSTSheQunNetManager.SHEQUN_HOMEPAGE: //社群主页信息
 
                     if (Utils.isNullOrEmpty(all)) return;
                     data = (Map<String, Object>) all.get("data");
@@ -1179,7 +1179,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
 
 
                     break;
-                case 16406: //加入社群返回
+                case XSTSheQunNetManager.SHEQUN_JOIN: //加入社群返回
 
                     Map<String, Object> resultAll03 = MyJSON.parseObject(result);
                     if (Utils.isNullOrEmpty(resultAll03) || !resultAll03.containsKey("code")) return;
@@ -1213,7 +1213,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
             case REQUEST_CODE:
                 if (data != null && resultCode == Activity.RESULT_OK) {
                     // Only the first path is used, since the selector allows one image. The image
-                    // is shown from the local file at once, and the upload reply (4369) carries
+                    // is shown from the local file at once, and the upload reply (PHOTO_ONE) carries
                     // the remote url.
                     List<String> strs = data.getStringArrayListExtra("selector_results");
                     if (!Utils.isNullOrEmpty(strs)) {

@@ -103,7 +103,7 @@ public class SheTuanShiMingJiaVActivity extends BaseActivity {
             DialogProgressHelper.getInstance(SheTuanShiMingJiaVActivity.this).dismissProgressDialog();
 
             switch (msg.what) {
-                case 4369://上传
+                case XSTUpFileNetManager.PHOTO_ONE://上传
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -116,8 +116,8 @@ public class SheTuanShiMingJiaVActivity extends BaseActivity {
                     List<Map<String, Object>> lists = (List<Map<String, Object>>) response.get("data");
                     saveInfoPhoto(lists);
                     break;
-                case 16400://认证提交
-                case 16401:
+                case XSTSheQunNetManager.SHEQUN_GENREN://认证提交
+                case XSTSheQunNetManager.SHEQUN_ASSN:
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -690,7 +690,7 @@ public class SheTuanShiMingJiaVActivity extends BaseActivity {
                     Intent intent = new Intent(this, CropImageActivity.class);
                     intent.putExtra("path", path);
                     // The cropped file comes back under request code 2457.
-                    startActivityForResult(intent, 2457);
+                    startActivityForResult(intent, REQUEST_BACK);
                 }
                 break;
             case CAMERA_REQUEST_CODE:
@@ -704,7 +704,7 @@ public class SheTuanShiMingJiaVActivity extends BaseActivity {
                         //跳转到裁剪图片页面
                         Intent intent = new Intent(this, CropImageActivity.class);
                         intent.putExtra("path", path);
-                        startActivityForResult(intent, 2457);
+                        startActivityForResult(intent, REQUEST_BACK);
                     }
                 }
                 break;
@@ -728,7 +728,7 @@ public class SheTuanShiMingJiaVActivity extends BaseActivity {
                     Utils.DisplayFileImage(outPath, iv_yunyingshouquan);
                 }
 
-                // The dialog is closed by the handler when the upload reply for code 4369 arrives.
+                // The dialog is closed by the handler when the upload reply for code PHOTO_ONE arrives.
                 DialogProgressHelper.getInstance(this).showProgressDialog(this);
                 //上传图片
                 XSTUpFileNetManager.getInstance().upAPhoto(outPath, handler);

@@ -159,13 +159,13 @@ public class ShopListActivity extends BaseActivity implements BaseQuickAdapter.R
             DialogProgressHelper.getInstance(ShopListActivity.this).dismissProgressDialog();
             Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
             if (Utils.isNullOrEmpty(map)) {
-                if (msg.what == 9729 && page > 0) {
+                if (msg.what == XSTMallModuleNetManager.DELIVERY_LIST && page > 0) {
                     page -= 10;
                 }
                 return;
             }
-            // 9744: area permission result
-            if (msg.what == 9744) {
+            // AREA_PERMISSION: area permission result
+            if (msg.what == XSTMallModuleNetManager.AREA_PERMISSION) {
                 areaMap = (Map<String, Object>) map.get("data");
                 if (Utils.isNullOrEmpty(areaMap)) {
                     return;
@@ -207,8 +207,8 @@ public class ShopListActivity extends BaseActivity implements BaseQuickAdapter.R
 
                 }
 
-            // 9729: product list result
-            } else if (msg.what == 9729) {
+            // DELIVERY_LIST: product list result
+            } else if (msg.what == XSTMallModuleNetManager.DELIVERY_LIST) {
                 shopLists = (List<Map<String, Object>>) map.get("data");
                 // Offset 0 means a fresh load, so earlier pages are dropped before adding the new
                 // ones.

@@ -111,9 +111,9 @@ public class ShopXiangqingActivity extends BaseActivity {
             if (TextUtils.isEmpty(data)) return;
             Map<String, Object> map = MyJSON.parseObject(data);
             if (Utils.isNullOrEmpty(map)) return;
-            // Only what == 9730 fills the page. Any other code still closes the dialog but changes
+            // Only what == DELIVERY_DETAILS fills the page. Any other code still closes the dialog but changes
             // nothing.
-            if (msg.what == 9730) {
+            if (msg.what == XSTMallModuleNetManager.DELIVERY_DETAILS) {
                 detailData = (Map<String, Object>) map.get("data");
                 Logger.o("detailData", JSON.toJSONString(detailData));
                 if (!Utils.isNullOrEmpty(detailData)) {

@@ -307,7 +307,7 @@ public class StoreAuthenActivity extends BaseActivity implements View.OnClickLis
 
 			DialogProgressHelper.getInstance(this).showProgressDialog(this);
 			// With no new file, submit at once with no new images. Otherwise upload first; the
-			// 4369 reply then calls upUserInfo with the returned list.
+			// PHOTO_ONE reply then calls upUserInfo with the returned list.
 			if (photoStr.equals("")) {
 				upUserInfo(null);
 			} else {
@@ -471,7 +471,7 @@ public class StoreAuthenActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				break;
-			case 4369:// 上传图片
+			case XSTUpFileNetManager.PHOTO_ONE:// 上传图片
 				DialogProgressHelper.getInstance(StoreAuthenActivity.this).dismissProgressDialog();
 				Map<String, Object> editmap = (Map<String, Object>) MyJSON.parseObject(String.valueOf(content));
 				if (!Utils.isNullOrEmpty(editmap)) {
@@ -618,7 +618,7 @@ public class StoreAuthenActivity extends BaseActivity implements View.OnClickLis
 		// unchanged.
 		if (data != null) {
 			switch (requestCode) {
-			case 123:
+			case REQUEST_CODE:
 				mResults = data.getStringArrayListExtra("selector_results");
 				if (!Utils.isNullOrEmpty(mResults)) {
 					photoStr = (String) mResults.get(0);

@@ -289,7 +289,7 @@ public class SuspiciousDataActivity extends BaseActivity implements BaseQuickAda
             suspiciousDataAdapter.loadMoreComplete();
             switch (msg.what) {
                 // 查询可疑数据库
-                case 300:
+                case XSTFollowNetManager.SUSPICIOUS_CHILDREN_ALL:
                     String json = String.valueOf(msg.obj);
                     Map<String, Object> map = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(map)) {

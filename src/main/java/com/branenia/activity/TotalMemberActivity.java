@@ -154,7 +154,7 @@ public class TotalMemberActivity extends BaseActivity{
 			}
 			Map<String, Object> map = MyJSON.parseObject(obj);
 			switch (msg.what) {
-			case 2:
+			case XSTChatNetManager.GETGROUPPEOPLE:
 				if (Utils.isNullOrEmpty(map)) {
 					return;
 				}

@@ -111,7 +111,7 @@ public class TreasureDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * 12802 is the reply to the cancel request and 12804 the detail reply. A code of 200 means
+	 * SHOP_MODIFY is the reply to the cancel request and SHOP_DETAILQUERY the detail reply. A code of 200 means
 	 * success.
 	 */
 	private Handler handler = new Handler() {
@@ -120,7 +120,7 @@ public class TreasureDetailActivity extends BaseActivity {
 			String data = String.valueOf(msg.obj);
 			Gson gson = new Gson();
 			switch (msg.what) {
-			case 12802:
+			case XSTXianBaoNetManager.SHOP_MODIFY:
 				DialogProgressHelper.getInstance(TreasureDetailActivity.this).dismissProgressDialog();
 				if(TextUtils.isEmpty(data))return;
 				CommonBean commonBean = gson.fromJson(data, CommonBean.class);
@@ -132,7 +132,7 @@ public class TreasureDetailActivity extends BaseActivity {
 					JGUtil.showToast(commonBean.getMessage(),TreasureDetailActivity.this);
 				}
 				break;
-			case 12804:
+			case XSTXianBaoNetManager.SHOP_DETAILQUERY:
 				DialogProgressHelper.getInstance(TreasureDetailActivity.this).dismissProgressDialog();			
 				if(TextUtils.isEmpty(data))return;
 				ShopDetail detail = gson.fromJson(data,ShopDetail.class);

@@ -143,7 +143,7 @@ public class TreasureMoreActivity extends BaseActivity implements View.OnClickLi
         treasureMoreAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // mPosition is kept so the 12802 reply can drop this row later. That relies on
+                // mPosition is kept so the SHOP_MODIFY reply can drop this row later. That relies on
                 // mData not being reloaded between the click and the reply.
                 if (Utils.isNullOrEmpty(mData)) return;
                 final Map<String, Object> map = mData.get(position);
@@ -167,7 +167,7 @@ public class TreasureMoreActivity extends BaseActivity implements View.OnClickLi
                             showHaveActivityDialog();
                             return;
                         }
-                        // receiveId and isStartActivity make the 12802 reply return this id to the
+                        // receiveId and isStartActivity make the SHOP_MODIFY reply return this id to the
                         // caller and close the screen.
                         receiveId = (String) map.get("id");
                         isHaveActivity = true;
@@ -222,7 +222,7 @@ public class TreasureMoreActivity extends BaseActivity implements View.OnClickLi
      */
     private void updateStatus(View view) {
         selectTabView = view;
-        // Makes the 12803 reply clear mData before adding the new page instead of appending to it.
+        // Makes the SHOP_PAGQUERY reply clear mData before adding the new page instead of appending to it.
         isRefresh = true;
         Map<String, Object> jsonObject = new HashMap<>();
         jsonObject.put("classId", classId);
@@ -282,7 +282,7 @@ public class TreasureMoreActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Must differ from the 12802 and 12803 codes delivered to the same handler.
+     * Must differ from the SHOP_MODIFY and SHOP_PAGQUERY codes delivered to the same handler.
      */
     private final int ISHAVEACTIVITY = 9;
 
@@ -312,7 +312,7 @@ public class TreasureMoreActivity extends BaseActivity implements View.OnClickLi
                         isHaveActivity = true;
                     }
                     break;
-                case 12802://修改活动状态的回调
+                case XSTXianBaoNetManager.SHOP_MODIFY://修改活动状态的回调
                     str = (String) msg.obj;
                     if (TextUtils.isEmpty(str)) return;
                     // After a successful start the id is returned with RESULT_OK. finish does not
@@ -339,7 +339,7 @@ public class TreasureMoreActivity extends BaseActivity implements View.OnClickLi
                     }
                     treasureMoreAdapter.setNewData(mData);
                     break;
-                case 12803://数据列表回调
+                case XSTXianBaoNetManager.SHOP_PAGQUERY://数据列表回调
                     str = (String) msg.obj;
                     if (TextUtils.isEmpty(str)) return;
                     data = MyJSON.parseObject(str);

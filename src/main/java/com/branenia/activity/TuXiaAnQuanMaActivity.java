@@ -354,7 +354,7 @@ public class TuXiaAnQuanMaActivity extends BaseActivity implements BaseQuickAdap
                 return;
             }
             switch (msg.what) {
-                case 1289://宝贝信息
+                case XSTBabyNetManager.CHILDS_INFO://宝贝信息
                     Map<String, Object> map = (Map<String, Object>) result.get("data");
                     if(Utils.isNullOrEmpty(map))return;
                     nickName = (String) map.get("nickName");//昵称
@@ -396,7 +396,7 @@ public class TuXiaAnQuanMaActivity extends BaseActivity implements BaseQuickAdap
                     }
                     tuXiaAnQuanMaAdapter.setNewData(mData);
                     break;
-                case 20996://绑定子码
+                case XSTQRCodeNetManager.CODE_ZIMA_ADD://绑定子码
                     String code = (String) result.get("code");
                     // On success the sub-code list is reloaded so the new code appears. Otherwise
                     // the server's message is shown.
@@ -407,12 +407,12 @@ public class TuXiaAnQuanMaActivity extends BaseActivity implements BaseQuickAdap
                         ToastUtil.shortToast(TuXiaAnQuanMaActivity.this,(String) result.get("message"));
                     }
                     break;
-                case 20997://获取子码
+                case XSTQRCodeNetManager.CODE_ZIMA_LIST://获取子码
                     // Replaces the field reference. It can be null when the reply has no data.
                     mList = (List<Map<String, Object>>) result.get("data");
                     anQuanMaMyAdapter.setNewData(mList);
                     break;
-                case 21001://查询是否绑定了紧急联系人
+                case XSTQRCodeNetManager.CODE_CONTACT://查询是否绑定了紧急联系人
                     // An empty reply returns early, so an open popup keeps its earlier contacts.
                     // The field still changes, and the next switch-on passes it to the popup.
                     contactList = (List<Map<String, Object>>) result.get("data");

@@ -182,7 +182,7 @@ public class TuxiashuoXiangqingH5Activity extends BaseActivity {
             String dataS = (String) msg.obj;
             switch (msg.what) {
                 //获取资讯详情
-                case 13065:
+                case XSTArticlesNetManager.INFO_ARTICLES:
                     if (TextUtils.isEmpty(dataS)) return;
                     dataM = MyJSON.parseObject(dataS);
                     if (Utils.isNullOrEmpty(dataM)) return;
@@ -208,7 +208,7 @@ public class TuxiashuoXiangqingH5Activity extends BaseActivity {
                     }
                     break;
                 //分享资讯
-                case 13064:
+                case XSTArticlesNetManager.INFO_SHARE:
                     if (TextUtils.isEmpty(dataS)) return;
                     dataM = MyJSON.parseObject(dataS);
                     if (Utils.isNullOrEmpty(dataM)) return;
@@ -239,7 +239,7 @@ public class TuxiashuoXiangqingH5Activity extends BaseActivity {
                         });
                     }
                     break;
-                case 13062://收藏资讯
+                case XSTArticlesNetManager.INFO_COLLECTION://收藏资讯
                     if (TextUtils.isEmpty(dataS)) return;
                     dataM = MyJSON.parseObject(dataS);
                     if (Utils.isNullOrEmpty(dataM)) return;

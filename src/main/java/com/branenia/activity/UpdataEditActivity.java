@@ -239,7 +239,7 @@ public class UpdataEditActivity extends BaseActivity implements View.OnClickList
                         JGUtil.showToast("修改失败", UpdataEditActivity.this);
                     }
                     break;
-                case 10241:
+                case XSTSensitiveNetManager.LEADER:
                     // In a 200 reply, an empty or missing data list means no sensitive words were
                     // found, so the value is saved. Any entries block the save and show a toast.
                     // Replies that are not 200 do nothing.
@@ -260,7 +260,7 @@ public class UpdataEditActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     break;
-                case 10246:
+                case XSTSensitiveNetManager.OVERALL:
                     // Handled the same way as the case above.
                     if (!TextUtils.isEmpty(value)) {
                         map = MyJSON.parseObject(value);

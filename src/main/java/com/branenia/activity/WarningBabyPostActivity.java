@@ -561,10 +561,10 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                     ToastUtil.shortToast(this, "走失位置不能为空");
                 } else {
                     DialogProgressHelper.getInstance(WarningBabyPostActivity.this).showProgressDialog(this);
-                    // Submitting is a chain of handler messages. The name check (10241) leads to
-                    // the description check (10246), then to submit(), then to the optional photo
-                    // delete (4), the upload (2) and addWarning(). From there, a new warning goes
-                    // to order creation (8962, then 5) and to PayActivity; an edit ends at 22. The
+                    // Submitting is a chain of handler messages. The name check (LEADER) leads to
+                    // the description check (OVERALL), then to submit(), then to the optional photo
+                    // delete (PHOTO_DEL), the upload (PHOTO_MORE) and addWarning(). From there, a new warning goes
+                    // to order creation (WARNING_ADD, then WARNING_ORDER) and to PayActivity; an edit ends at UPDATAWARNING. The
                     // progress dialog shown above is dismissed only on the branches that call
                     // dismissProgressDialog.
                     XSTSensitiveNetManager.getInstance().leader(name, handler);
@@ -578,7 +578,7 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
     private void submit() {
         // Edit mode is marked by a non-empty warningData. It skips the bounty and red packet
         // checks, since those sections are hidden in onCreate. Deleting removed server photos
-        // comes first, and the reply (4) starts the upload.
+        // comes first, and the reply (PHOTO_DEL) starts the upload.
         if (!Utils.isNullOrEmpty(warningData)) {
             if (!Utils.isNullOrEmpty(delPhotoList)) {
                 XSTUpFileNetManager.getInstance().deletePhoto(delPhotoList, handler);
@@ -788,7 +788,7 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
             map.put("redAmount", toRedAmount);
         }
         map.put("redNum", et_num.getText().toString());
-        // imgUrl holds the list from the last upload reply (message 2). In edit mode it starts as
+        // imgUrl holds the list from the last upload reply (message PHOTO_MORE). In edit mode it starts as
         // the server's list from warningData.
         map.put("imgUrl", imgUrl);
         if (Utils.isNullOrEmpty(warningData)) {
@@ -863,14 +863,14 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                 String code = (String) map.get("code");
                 String message = (String) map.get("message");
                 switch (msg.what) {
-                    case 8962://新增悬赏
+                    case XSTWarningNetManager.WARNING_ADD://新增悬赏
 
                         DialogProgressHelper.getInstance(WarningBabyPostActivity.this).dismissProgressDialog();
                         LogUtils.d("WARNING_ADD", "===WARNING_ADD===" + responseStr);
                         if (!TextUtils.isEmpty(code) && code.equals("200")) {
                             Map<String, Object> warningMap = (Map<String, Object>) map.get("data");
                             // An order is created only when the new warning's data has a
-                            // warningId. Its reply (5) opens PayActivity.
+                            // warningId. Its reply (WARNING_ORDER) opens PayActivity.
                             if (warningMap.containsKey("warningId")) {
                                 XSTWarningNetManager.getInstance().crateOrder(warningMap, handler);
                             }
@@ -878,7 +878,7 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                             ToastUtil.shortToast(WarningBabyPostActivity.this, message);
                         }
                         break;
-                    case 22://修改悬赏
+                    case XSTWarningNetManager.UPDATAWARNING://修改悬赏
                         DialogProgressHelper.getInstance(WarningBabyPostActivity.this).dismissProgressDialog();
                         if (!TextUtils.isEmpty(code) && code.equals("200")) {
                             Toast.makeText(WarningBabyPostActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
@@ -889,10 +889,10 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                         break;
                     // This runs after the delete reply whatever its code, then uploads the
                     // remaining list.
-                    case 4://删除图片后上传图片
+                    case XSTUpFileNetManager.PHOTO_DEL://删除图片后上传图片
                         XSTUpFileNetManager.getInstance().upMorePhoto(mPhotoList, handler);
                         break;
-                    case 2://图片上传完成
+                    case XSTUpFileNetManager.PHOTO_MORE://图片上传完成
                         // A reply other than "200" counts as failed and nothing is sent. Without
                         // "data" (nothing was left to upload) the previous imgUrl is kept and sent.
                         if (TextUtils.isEmpty(code) || !code.equals("200")) {
@@ -905,7 +905,7 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                         }
                         addWarning();
                         break;
-                    case 10241://检测名字
+                    case XSTSensitiveNetManager.LEADER://检测名字
                         // A non-empty data list means sensitive words were found. A non-200 code
                         // stops the chain and dismisses the dialog.
                         if (!TextUtils.isEmpty(code) && code.equals("200")) {
@@ -922,7 +922,7 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
 
                         break;
                     //检测描述
-                    case 10246:
+                    case XSTSensitiveNetManager.OVERALL:
                         if (!TextUtils.isEmpty(code) && code.equals("200")) {
                             if (!Utils.isNullOrEmpty((List<Map<String, Object>>) map.get("data"))) {
                                 DialogProgressHelper.getInstance(WarningBabyPostActivity.this).dismissProgressDialog();
@@ -935,7 +935,7 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                             ToastUtil.shortToast(WarningBabyPostActivity.this, message);
                         }
                         break;
-                    case 5379:
+                    case XSTMapNetManager.AROUND_USER:
                         //地图上显示志愿者
                         if (Utils.isNullOrEmpty(map)) {
                             return;
@@ -943,7 +943,7 @@ public class WarningBabyPostActivity extends BaseActivity implements View.OnClic
                         peopleDatas = (List<Map<String, Object>>) map.get("data");
                         addPeopleMarker(peopleDatas);
                         break;
-                    case 5://创建订单后去支付
+                    case XSTWarningNetManager.WARNING_ORDER://创建订单后去支付
                         DialogProgressHelper.getInstance(WarningBabyPostActivity.this).dismissProgressDialog();
                         if (!TextUtils.isEmpty(code) && code.equals("200")) {
                             Map<String, Object> data = (Map<String, Object>) map.get("data");

@@ -234,7 +234,7 @@ public class WarningCluesInfoActivity extends BaseActivity{
 							intent.putExtra("warningResId", warningResId);
 							// 2457 matches onActivityResult, which closes this screen when payment
 							// returns RESULT_OK.
-							startActivityForResult(intent, 2457);
+							startActivityForResult(intent, REQUEST_BACK);
 						} else if(!status.equals("30"))
 						{
 							DialogProgressHelper.getInstance(this).showProgressDialog(this);
@@ -377,7 +377,7 @@ public class WarningCluesInfoActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes the success up and closes. The list screen also waits on 2457, so it closes as
 		// well.
-		if(resultCode==Activity.RESULT_OK&&requestCode == 2457){
+		if(resultCode==Activity.RESULT_OK&&requestCode == REQUEST_BACK){
 			setResult(Activity.RESULT_OK);
 			finish();
 		}
@@ -413,7 +413,7 @@ public class WarningCluesInfoActivity extends BaseActivity{
 			switch(msg.what){
 			
 			//确认线索后更新
-			case 19:
+			case XSTWarningNetManager.UPDATARESPONSE:
 				DialogProgressHelper.getInstance(WarningCluesInfoActivity.this).dismissProgressDialog();
 				Map<String, Object> data = MyJSON.parseObject(String.valueOf(msg.obj));
 				if(!Utils.isNullOrEmpty(data)){
@@ -426,7 +426,7 @@ public class WarningCluesInfoActivity extends BaseActivity{
 					}
 				}
 				break;
-			case 10:
+			case XSTWarningNetManager.WARNING_CLUESINFO:
 				DialogProgressHelper.getInstance(WarningCluesInfoActivity.this).dismissProgressDialog();
 				Map<String, Object> mapData = (Map<String, Object>) MyJSON.parseObject(String.valueOf(msg.obj)).get("data");
 				if(!Utils.isNullOrEmpty(mapData)){
@@ -494,7 +494,7 @@ public class WarningCluesInfoActivity extends BaseActivity{
 				}
 				break;
 			//撤销找到线索
-			case 21:
+			case XSTWarningNetManager.REVOKECLUES:
 				DialogProgressHelper.getInstance(WarningCluesInfoActivity.this).dismissProgressDialog();
 				Map<String, Object> revokeData = MyJSON.parseObject(String.valueOf(msg.obj));
 				if(!Utils.isNullOrEmpty(revokeData)){

@@ -65,7 +65,7 @@ public class WarningCluesListActivity extends BaseActivity implements View.OnCli
 					intent.putExtra("warningId", warningId);
 					// 2457 pairs with onActivityResult below. A RESULT_OK from the detail screen
 					// (after payment) closes this screen too.
-					startActivityForResult(intent, 2457);
+					startActivityForResult(intent, REQUEST_BACK);
 				}
 			}
 		});
@@ -195,7 +195,7 @@ public class WarningCluesListActivity extends BaseActivity implements View.OnCli
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case 9:
+			case XSTWarningNetManager.WARNING_CLUES:
 				DialogProgressHelper.getInstance(WarningCluesListActivity.this).dismissProgressDialog();
 				Map<String, Object> data = MyJSON.parseObject(String.valueOf(msg.obj));
 				if(!Utils.isNullOrEmpty(data)){
@@ -222,7 +222,7 @@ public class WarningCluesListActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode,final int resultCode,final Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==Activity.RESULT_OK&&requestCode == 2457){
+		if(resultCode==Activity.RESULT_OK&&requestCode == REQUEST_BACK){
 			setResult(Activity.RESULT_OK);
 			finish();
 		}

@@ -34,7 +34,7 @@ import java.util.Map;
 
 /**
  * Form for submitting a clue on a warning. Submission runs as a chain: baby photos upload (what
- * 12), then group photos upload (what 13), then the clue itself is posted (what 11).
+ * UPBABYPHOTO), then group photos upload (what UPVOLUNTEERPHOTO), then the clue itself is posted (what WARNING_CLUESPOST).
  */
 public class WarningCluesPostActivity extends BaseActivity implements View.OnClickListener {
     private TimeYMDHMMenuView timeYMDHMMenuView;
@@ -143,7 +143,7 @@ public class WarningCluesPostActivity extends BaseActivity implements View.OnCli
                         JGUtil.showToast("联系方式不正确", this);
                     } else {
                         // The progress dialog stays up through both photo uploads. Only the final
-                        // post result (what 11) dismisses it.
+                        // post result (what WARNING_CLUESPOST) dismisses it.
                         DialogProgressHelper.getInstance(this).showProgressDialog(this);
                         XSTWarningNetManager.getInstance().upBabyPhoto(babyList, handler);
                     }
@@ -237,7 +237,7 @@ public class WarningCluesPostActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
             String result = (String) msg.obj;
             switch (msg.what) {
-                case 11:
+                case XSTWarningNetManager.WARNING_CLUESPOST:
                     DialogProgressHelper.getInstance(WarningCluesPostActivity.this).dismissProgressDialog();
                     if (!TextUtils.isEmpty(result)) {
                         Map<String, Object> jsMap = MyJSON.parseObject(result);
@@ -255,7 +255,7 @@ public class WarningCluesPostActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     break;
-                case 12:
+                case XSTWarningNetManager.UPBABYPHOTO:
                     // An empty or unsuccessful upload response stops the chain and dismisses the
                     // dialog, leaving the form open for another try.
                     bbImgs = null;
@@ -273,7 +273,7 @@ public class WarningCluesPostActivity extends BaseActivity implements View.OnCli
                     // are set before sendClues.
                     XSTWarningNetManager.getInstance().upVolunteerPhoto(volunteerList, handler);
                     break;
-                case 13:
+                case XSTWarningNetManager.UPVOLUNTEERPHOTO:
                     // The same holds for the group photo upload.
                     imgs = null;
                     if (!TextUtils.isEmpty(result)) {

@@ -97,7 +97,7 @@ public class WarningClusPayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 19:
+                case XSTWarningNetManager.UPDATARESPONSE:
                     DialogProgressHelper.getInstance(WarningClusPayActivity.this).dismissProgressDialog();
                     // String.valueOf turns a null obj into "null" rather than throwing.
                     Map<String, Object> jsonMap = MyJSON.parseObject(String.valueOf(msg.obj));

@@ -90,7 +90,7 @@ public class WarningHistoryMyActivity extends BaseActivity implements View.OnCli
             intent.putExtra("sign", "finish");
             // 0x999 is matched in onActivityResult, which closes this screen as well when the
             // detail returns RESULT_OK.
-            startActivityForResult(intent, 0x999);
+            startActivityForResult(intent, REQUEST_BACK);
         }
     };
 
@@ -112,7 +112,7 @@ public class WarningHistoryMyActivity extends BaseActivity implements View.OnCli
             }
             Map<String, Object> jsonMap = MyJSON.parseObject(result);
             switch (msg.what) {
-                case 14:
+                case XSTWarningNetManager.HISTORYMY:
                     List<Map<String, Object>> mListFriend = (List<Map<String, Object>>) jsonMap.get("data");
                     // Page 0 replaces the list, and later pages append to it. An empty later page
                     // leaves the list unchanged.
@@ -169,7 +169,7 @@ public class WarningHistoryMyActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the detail screen's success up to this screen's caller and closes, so both
         // screens leave together.
-        if (resultCode == RESULT_OK && requestCode == 0x999) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_BACK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -441,7 +441,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
                 // Every field in the detail payload arrives as a string, and the counts are parsed
                 // with Integer.valueOf. Fields are read into members here so the click handlers
                 // and updataButton can branch on them later.
-                case 7://获取预警详情
+                case XSTWarningNetManager.WARNING_DETAILS://获取预警详情
                     jsonObj = MyJSON.parseObject(String.valueOf(msg.obj));
                     LogUtils.d(TAG, "===WARNING_DETAILS==" + jsonObj.toString());
                     data1 = (Map<String, Object>) jsonObj.get("data");
@@ -539,7 +539,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
                     DialogProgressHelper.getInstance(WarningInfoActivity.this).dismissProgressDialog();
                     break;
 
-                case 8://领取红包
+                case XSTWarningNetManager.WARNING_SHARE://领取红包
                     DialogProgressHelper.getInstance(WarningInfoActivity.this).dismissProgressDialog();
                     jsonObj = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(jsonObj)) {
@@ -564,10 +564,10 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
                 // handled alike. On code "200" an event with code 100 is posted and the screen
                 // finishes. finish() does not return early, so the preference write after it still
                 // runs.
-                case 16:
-                case 22:
-                case 26:
-                case 27: //取消、找到、结束、删除预警
+                case XSTWarningNetManager.WARNING_REVOKE:
+                case XSTWarningNetManager.UPDATAWARNING:
+                case XSTWarningNetManager.MISSING:
+                case XSTWarningNetManager.WARNING_CANCLE: //取消、找到、结束、删除预警
                     DialogProgressHelper.getInstance(WarningInfoActivity.this).dismissProgressDialog();
                     jsonObj = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(jsonObj)) {
@@ -603,7 +603,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
 
                     break;
 
-                case 24: //成功后关闭页面
+                case XSTWarningNetManager.DELETEWARNING: //成功后关闭页面
                     DialogProgressHelper.getInstance(WarningInfoActivity.this).dismissProgressDialog();
                     jsonObj = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(jsonObj)) {
@@ -901,13 +901,13 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
                 if (uid.equals(userId)) {
                     Intent intent = new Intent(WarningInfoActivity.this, WarningCluesListActivity.class);
                     intent.putExtra("warningId", warningId);
-                    startActivityForResult(intent, 2457);//线索列表
+                    startActivityForResult(intent, REQUEST_BACK);//线索列表
                 } else {
                     if (!TextUtils.isEmpty(warningResId)) { //发过线索
                         Intent intent = new Intent(this, WarningCluesInfoActivity.class);
                         intent.putExtra("warningId", warningId);
                         intent.putExtra("warningResId", warningResId);
-                        startActivityForResult(intent, 2457);
+                        startActivityForResult(intent, REQUEST_BACK);
                     } else {
                         // A viewer who has not sent a clue can post one only after following.
                         // Otherwise a dialog explains that following comes first.
@@ -1181,7 +1181,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
             // The loop runs while isCloseTimerTask is true and this is the latest countdown thread,
             // and posts TIMERTASK about once a second. onPause and onDestroy clear the flag, which
             // ends the loop. The next detail
-            // response starts a fresh thread, because the guard in case 7 sees the flag as false
+            // response starts a fresh thread, because the guard in case WARNING_DETAILS sees the flag as false
             // again.
             while (isCloseTimerTask && timerThread == Thread.currentThread()) {
                 try {

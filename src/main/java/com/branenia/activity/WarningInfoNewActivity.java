@@ -372,7 +372,7 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 					updataTimeView();
 					break;
 
-				case 7 :
+				case XSTWarningNetManager.WARNING_DETAILS :
 					ll_view.setVisibility(View.VISIBLE);
 					Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
 					LogUtils.d("WarningInfoActivity", "WARNING_DETAILS===" + map.toString());
@@ -478,7 +478,7 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 					DialogProgressHelper.getInstance(WarningInfoNewActivity.this).dismissProgressDialog();
 					break;
 					
-				case 8 :
+				case XSTWarningNetManager.WARNING_SHARE :
 					// The progress dialog is dismissed before the early return below, so that
 					// return never leaves it showing.
 					DialogProgressHelper.getInstance(WarningInfoNewActivity.this).dismissProgressDialog();
@@ -490,14 +490,14 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 							if(uid.equals(userId) || isGetRed.equals("N"))
 								return;
 							if(code.equals("200")) {
-								startActivityForResult(new Intent(WarningInfoNewActivity.this, WarningRedPackActivity.class).putExtra("warningId", warningId), 1001);
+								startActivityForResult(new Intent(WarningInfoNewActivity.this, WarningRedPackActivity.class).putExtra("warningId", warningId), SHAREWARNING);
 							}
 						}
 					}
 					break;
 					
 					
-				case 24 :
+				case XSTWarningNetManager.DELETEWARNING :
 					DialogProgressHelper.getInstance(WarningInfoNewActivity.this).dismissProgressDialog();
 					Map<String, Object> mapRevoke = MyJSON.parseObject(String.valueOf(msg.obj));
 					if(!Utils.isNullOrEmpty(mapRevoke) && mapRevoke.containsKey("code")) {
@@ -523,10 +523,10 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 						}
 					}
 					break;
-				case 16 :
-				case 22 :
-				case 26 :
-				case 27 :
+				case XSTWarningNetManager.WARNING_REVOKE :
+				case XSTWarningNetManager.UPDATAWARNING :
+				case XSTWarningNetManager.MISSING :
+				case XSTWarningNetManager.WARNING_CANCLE :
 					DialogProgressHelper.getInstance(WarningInfoNewActivity.this).dismissProgressDialog();
 					Map<String, Object> mapUpdata = MyJSON.parseObject(String.valueOf(msg.obj));
 					if(!Utils.isNullOrEmpty(mapUpdata) && mapUpdata.containsKey("code")) {
@@ -733,13 +733,13 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 					intent.putExtra("warningId", warningId);
 					// Request 2457 comes back in onActivityResult; on RESULT_OK this screen also
 					// finishes with RESULT_OK (-1).
-					startActivityForResult(intent, 2457);
+					startActivityForResult(intent, REQUEST_BACK);
 				} else {
 					if(!TextUtils.isEmpty(warningResId)) {
 						Intent intent = new Intent(this, WarningCluesInfoActivity.class);
 						intent.putExtra("warningId", warningId);
 						intent.putExtra("warningResId", warningResId);
-						startActivityForResult(intent, 2457);
+						startActivityForResult(intent, REQUEST_BACK);
 					} else {
 						if(!TextUtils.isEmpty(isGetRed) && isGetRed.equals("N")) {
 							Intent intent = new Intent(this, WarningCluesPostActivity.class);

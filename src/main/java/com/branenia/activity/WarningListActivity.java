@@ -70,7 +70,7 @@ public class WarningListActivity extends BaseActivity implements
 			// The near list has no paging, so each non-empty response replaces mList wholesale and a
 			// pull-up reloads the same set. If "data" is missing on the first page, mList becomes
 			// null, and the item click guards against that.
-			case 8966:
+			case XSTWarningNetManager.AROUND:
 				DialogProgressHelper.getInstance(WarningListActivity.this).dismissProgressDialog();
 				Map<String, Object> map1 = MyJSON.parseObject(String
 						.valueOf(msg.obj));
@@ -119,7 +119,7 @@ public class WarningListActivity extends BaseActivity implements
 				}
 				adapter.setData(mList);
 				break;
-			case 15:
+			case XSTWarningNetManager.HISTORYFOCUS:
 				DialogProgressHelper.getInstance(WarningListActivity.this).dismissProgressDialog();
 				Map<String, Object> map0 = MyJSON.parseObject(String
 						.valueOf(msg.obj));
@@ -172,14 +172,14 @@ public class WarningListActivity extends BaseActivity implements
 				intent.putExtra("warningId", (String) map.get("warningId"));
 				intent.putExtra("type", "near");
 				intent.putExtra("sign", "now");
-				startActivityForResult(intent, 2457);
+				startActivityForResult(intent, REQUEST_BACK);
 			} else {
 				Intent intent = new Intent(WarningListActivity.this,
 						WarningInfoNewActivity.class);
 				intent.putExtra("warningId", (String) map.get("warningId"));
 				intent.putExtra("type", "02");
 				intent.putExtra("sign", "finish");
-				startActivityForResult(intent, 2457);
+				startActivityForResult(intent, REQUEST_BACK);
 			}
 		}
 	};
@@ -316,7 +316,7 @@ public class WarningListActivity extends BaseActivity implements
 		// A detail page finished with RESULT_OK for request 2457 also closes this list and passes
 		// RESULT_OK on to its own caller.
 		if(resultCode == RESULT_OK){
-			if(requestCode == 2457){
+			if(requestCode == REQUEST_BACK){
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -35,7 +35,7 @@ public class WarningNearActivity extends BaseActivity implements
 	private RecyclerView recyclerView;
 	private WarningAdapter warningAdapter;
 	/**
-	 * Null until the first 8966 response. The adapter is built with null and shows its empty view.
+	 * Null until the first AROUND response. The adapter is built with null and shows its empty view.
 	 */
 	private List<Map<String, Object>> mList;
 
@@ -85,9 +85,9 @@ public class WarningNearActivity extends BaseActivity implements
 				return;
 			}
 			Map<String,Object> map = MyJSON.parseObject(values);
-			// Only 8966 is handled. Other codes are parsed and ignored.
+			// Only AROUND is handled. Other codes are parsed and ignored.
 			switch (msg.what){
-				case 8966:
+				case XSTWarningNetManager.AROUND:
 					mList = (List<Map<String,Object>>)map.get("data");
 					warningAdapter.setNewData(mList);
 					break;
@@ -128,7 +128,7 @@ public class WarningNearActivity extends BaseActivity implements
             intent.putExtra("warningId", (String) map.get("warningId"));
             intent.putExtra("type", "00");
             intent.putExtra("sign", "finish");
-            startActivityForResult(intent, 2457);
+            startActivityForResult(intent, REQUEST_BACK);
         }
     };
 
@@ -165,7 +165,7 @@ public class WarningNearActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
-			if(requestCode == 2457){
+			if(requestCode == REQUEST_BACK){
 				setResult(RESULT_OK);
 				// The later setResult replaces the earlier one, so the caller receives 1001 here
 				// too.

@@ -501,8 +501,8 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Edit mode chains the requests: deleting removed photos (reply 4) leads to the upload, and
-	 * the upload reply (2) leads to addWarning. New warnings skip the delete and must carry an
+	 * Edit mode chains the requests: deleting removed photos (reply PHOTO_DEL) leads to the upload, and
+	 * the upload reply (PHOTO_MORE) leads to addWarning. New warnings skip the delete and must carry an
 	 * amount and a count, since the money section is shown only for them.
 	 */
 	private void submit(){
@@ -575,7 +575,7 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 		String jiangjin = et_xuanshang.getText().toString().trim();
 		if(!TextUtils.isEmpty(jiangjin)){
 			// Amounts are sent multiplied by 100, for example 12.5 becomes 1250.0. The fields are
-			// kept because the pay screen extras in reply 5 read them after the order is created.
+			// kept because the pay screen extras in reply WARNING_ORDER read them after the order is created.
 			toBounty = Math.round(Double.parseDouble(jiangjin) * 100);
 			map.put("bounty", toBounty);
 		}
@@ -607,8 +607,8 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	/**
-	 * Reply codes: 2 photos uploaded, 4 photos deleted, 5 order created, 8962 warning added, 22
-	 * warning updated, 10241/10246 sensitive word checks, 25 nearby volunteers.
+	 * Reply codes: PHOTO_MORE photos uploaded, PHOTO_DEL photos deleted, WARNING_ORDER order created, WARNING_ADD warning added, UPDATAWARNING
+	 * warning updated, LEADER/OVERALL sensitive word checks, NEARBYUSERS nearby volunteers.
 	 */
 	Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -620,7 +620,7 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 			Map<String, Object> dataMap = null;
 			switch (msg.what) {
 			//上传近照
-			case 2:
+			case XSTUpFileNetManager.PHOTO_MORE:
 				if(!TextUtils.isEmpty(jsonData)){
 					Map<String,Object>map = MyJSON.parseObject((String)msg.obj);
 					if(!Utils.isNullOrEmpty(map)){
@@ -639,11 +639,11 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 				addWarning();
 				break;
 			//删除近照后上传近照
-			case 4:
+			case XSTUpFileNetManager.PHOTO_DEL:
 				XSTUpFileNetManager.getInstance().upMorePhoto(mPhotoList, handler);
 				break;
 			//创建订单，跳转支付
-			case 5:
+			case XSTWarningNetManager.WARNING_ORDER:
 				DialogProgressHelper.getInstance(WarningPostActivity.this).dismissProgressDialog();
 				Map<String,Object> payMap = MyJSON.parseObject(jsonData);
 				String payCode = (String) payMap.get("code");
@@ -664,8 +664,8 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			//发布预警，成功后创建订单
-			case 8962:
-				// The progress dialog stays open here; it is closed when the order reply (5)
+			case XSTWarningNetManager.WARNING_ADD:
+				// The progress dialog stays open here; it is closed when the order reply (WARNING_ORDER)
 				// arrives.
 				Map<String, Object> dataOrderMap = (Map<String, Object>) MyJSON.parseObject(jsonData);
 				String orderCode = (String) dataOrderMap.get("code");
@@ -684,7 +684,7 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			//修改预警信息
-			case 22:
+			case XSTWarningNetManager.UPDATAWARNING:
 				DialogProgressHelper.getInstance(WarningPostActivity.this).dismissProgressDialog();
 				dataMap = MyJSON.parseObject(jsonData);
 				
@@ -701,8 +701,8 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			//小名、姓名、其它描述过滤敏感词
-			case 10241:
-			case 10246:
+			case XSTSensitiveNetManager.LEADER:
+			case XSTSensitiveNetManager.OVERALL:
 				if(!TextUtils.isEmpty(jsonData)){
 					Map<String, Object> map = MyJSON.parseObject(jsonData);
 					if(map.containsKey("code")){
@@ -734,7 +734,7 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			//获取附近的志愿者
-			case 25:
+			case XSTWarningNetManager.NEARBYUSERS:
 				// The nearby reply also closes the progress dialog.
 				DialogProgressHelper.getInstance(WarningPostActivity.this).dismissProgressDialog();
 				Map<String, Object> nearMap = MyJSON.parseObject(jsonData);

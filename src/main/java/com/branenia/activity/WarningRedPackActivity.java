@@ -97,7 +97,7 @@ public class WarningRedPackActivity extends BaseActivity {
             // Runs for every message, before the code check, and scrolls to y=20.
             mScrollView.smoothScrollTo(0, 20);
             switch (msg.what) {
-                case 20:
+                case XSTWarningNetManager.WARNINGREDPACK:
                     Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
                     // An empty or missing map or data leaves the page unchanged.
                     if (Utils.isNullOrEmpty(map)) {

@@ -72,7 +72,7 @@ public class WarningRedPacketListActivity extends BaseActivity implements View.O
 
             super.handleMessage(msg);
             switch (msg.what){
-                case 18:{
+                case XSTWarningNetManager.MANAGER:{
                     DialogProgressHelper.getInstance(WarningRedPacketListActivity.this).dismissProgressDialog();
                     Map<String,Object> maps = MyJSON.parseObject(String.valueOf(msg.obj));
                     if(!Utils.isNullOrEmpty(maps) && maps.get("data") != null){
@@ -99,7 +99,7 @@ public class WarningRedPacketListActivity extends BaseActivity implements View.O
                     break;
 
                 }
-                case 205:{
+                case XSTFollowNetManager.LOST_MANAGER:{
                     DialogProgressHelper.getInstance(WarningRedPacketListActivity.this).dismissProgressDialog();
                     Map<String,Object> maps = MyJSON.parseObject(String.valueOf(msg.obj));
                     if(!Utils.isNullOrEmpty(maps) && maps.get("data") != null){

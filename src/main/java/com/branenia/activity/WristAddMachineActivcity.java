@@ -274,7 +274,7 @@ public class WristAddMachineActivcity extends BaseActivity
                     DialogProgressHelper.getInstance(WristAddMachineActivcity.this).showProgressDialog(WristAddMachineActivcity.this);
                     getMap();
                     break;
-                case 419335:      //绑定结果
+                case XSTWristMachineNetManager.WRISTMACHINE_BIND:      //绑定结果
                     // The network layer posts the raw JSON reply as a String. An empty reply ends
                     // handling with no toast.
                     String mapjson = (String) msg.obj;

@@ -376,7 +376,7 @@ public class WristMachineActivity extends FragmentActivity {
                  *
                  *
                  * */
-                case 419337:
+                case XSTWristMachineNetManager.WRISTMACHINE_SEARCH_LIST:
                     Logger.o("handleMessage", "查询腕带机列表----obj==" + obj);
                     WristMachineDeviceList wristMachineDeviceList = gson.fromJson(obj, WristMachineDeviceList.class);
                     // Only the first bound device is used; any others in the list are ignored.
@@ -446,7 +446,7 @@ public class WristMachineActivity extends FragmentActivity {
                  *
                  *
                  * */
-                case 419349:
+                case XSTWristMachineNetManager.WRISTMACHINE_SEARCH_EARNINGS_LIST:
                     // Both the refresh spinner and the load-more spinner are stopped whatever the
                     // result, so neither keeps spinning after a failure.
                     recyclerView.refreshComplete();
@@ -473,7 +473,7 @@ public class WristMachineActivity extends FragmentActivity {
                  *
                  *
                  * */
-                case 419347:
+                case XSTWristMachineNetManager.WRISTMACHINE_SEARCH_TOTAL_EARNINGS:
                     Logger.o("handleMessage", "查询累计收益----obj==" + obj);
                     WristMachineTotalEarnings wristMachineTotalEarnings = gson.fromJson(obj, WristMachineTotalEarnings.class);
                     if (wristMachineTotalEarnings.getCode() == 200) {
@@ -490,7 +490,7 @@ public class WristMachineActivity extends FragmentActivity {
                  *
                  *
                  * */
-                case 419348:
+                case XSTWristMachineNetManager.WRISTMACHINE_TOTAL_PRINT_COUNT:
                     Logger.o("handleMessage", "统计打印人数----obj==" + obj);
                     WristMachineTotalPrintCount wristMachineTotalPrintCount = gson.fromJson(obj, WristMachineTotalPrintCount.class);
                     if (wristMachineTotalPrintCount.getCode() == 200) {
@@ -503,7 +503,7 @@ public class WristMachineActivity extends FragmentActivity {
 
                     break;
                 // 根据二维码链接查询设备号
-                case 1030:
+                case XSTUserNetManager.DEVICEID_BY_QRCODELINK:
                     LogUtils.d(TAG, "======DEVICEID_BY_QRCODELINK===" + obj);
 
                     // 解析字符串
@@ -596,7 +596,7 @@ public class WristMachineActivity extends FragmentActivity {
                             return;
                         }
                         Log.d(TAG, "扫描后返回的二维码链接:" + scanForOrderCode);
-                        // The reply arrives in the handler as the 1030 case, which closes this
+                        // The reply arrives in the handler as the DEVICEID_BY_QRCODELINK case, which closes this
                         // dialog.
                         DialogProgressHelper.getInstance(this).showProgressDialog(this);
                         XSTUserNetManager.getInstance().getDeviceIdByQrcodeLink(scanForOrderCode,handler);

@@ -217,7 +217,7 @@ public class WristMachineLocationSetActivity extends FragmentActivity implements
 
     /**
      * Receives the update reply. The progress dialog is dismissed for any message, but only what
-     * == 419344 is parsed.
+     * == WRISTMACHINE_UPDATE_ADDRESS is parsed.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -226,7 +226,7 @@ public class WristMachineLocationSetActivity extends FragmentActivity implements
             DialogProgressHelper.getInstance(WristMachineLocationSetActivity.this).dismissProgressDialog();
             String obj_str = (String) msg.obj;
             switch (msg.what) {
-                case 419344://更新腕带机信息
+                case XSTWristMachineNetManager.WRISTMACHINE_UPDATE_ADDRESS://更新腕带机信息
                     Logger.o("handleMessage", "更新腕带机位置----obj==" + obj_str);
                     RequestBackDataBean backDataBean = new Gson().fromJson(obj_str, RequestBackDataBean.class);
                     if (backDataBean.getCode() == 200) {

@@ -102,7 +102,7 @@ public class WristMachineNameUdpActivity extends BaseActivity {
             DialogProgressHelper.getInstance(WristMachineNameUdpActivity.this).dismissProgressDialog();
             String obj_str = (String) msg.obj;
             switch (msg.what) {
-                case 419344://更新腕带机信息
+                case XSTWristMachineNetManager.WRISTMACHINE_UPDATE_ADDRESS://更新腕带机信息
                     Logger.o("handleMessage", "更新腕带机昵称----obj==" + obj_str);
                     RequestBackDataBean backDataBean = new Gson().fromJson(obj_str, RequestBackDataBean.class);
                     if (backDataBean.getCode() == 200) {

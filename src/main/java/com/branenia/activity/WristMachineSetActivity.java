@@ -362,7 +362,7 @@ public class WristMachineSetActivity extends FragmentActivity {
             DialogProgressHelper.getInstance(WristMachineSetActivity.this).dismissProgressDialog();
             String response = (String) msg.obj;
             switch (msg.what) {
-                case 419336://解除绑定设备
+                case XSTWristMachineNetManager.WRISTMACHINE_UNBIND://解除绑定设备
                     Logger.o("handleMessage", "腕带机解除绑定----obj==" + response);
                     RequestBackDataBean requestBackDataBean4 = new Gson().fromJson(response, RequestBackDataBean.class);
                     // Ports are closed and the screen finished only on code 200. The server
@@ -375,7 +375,7 @@ public class WristMachineSetActivity extends FragmentActivity {
                     }
                     ToastUtil.shortToast(WristMachineSetActivity.this, requestBackDataBean4.getMessage());
                     break;
-                case 419346://查询腕带机系统版本
+                case XSTWristMachineNetManager.WRISTMACHINE_GET_SYSTEM_VERSION://查询腕带机系统版本
                     Logger.o("handleMessage", "系统版本信息查询----obj==" + response);
                     RequestBackDataBean requestBackDataBean1 = new Gson().fromJson(response, RequestBackDataBean.class);
                     // currentSystem stays "" until this succeeds, so the upgrade button stays
@@ -387,7 +387,7 @@ public class WristMachineSetActivity extends FragmentActivity {
                         ToastUtil.shortToast(WristMachineSetActivity.this, requestBackDataBean1.getMessage());
                     }
                     break;
-                case 419345://更新腕带机的状态
+                case XSTWristMachineNetManager.WRISTMACHINE_UPDATE_STATUS://更新腕带机的状态
                     Logger.o("handleMessage", "更新腕带机状态----obj==" + response);
                     RequestBackDataBean requestBackDataBean5 = new Gson().fromJson(response, RequestBackDataBean.class);
                     // Both branches toast the server message, so success and failure look alike to

@@ -124,7 +124,7 @@ public class WristMachinesloganUdpActivity extends BaseActivity{
             String obj = (String) msg.obj;
             RequestBackDataBean mRequestBackDataBean;
             switch (msg.what) {
-                case 419344://更新腕带机宣传语
+                case XSTWristMachineNetManager.WRISTMACHINE_UPDATE_ADDRESS://更新腕带机宣传语
                     Logger.o("handleMessage", "更新腕带机宣传语----obj==" + obj);
                     mRequestBackDataBean = new Gson().fromJson(obj, RequestBackDataBean.class);
                     // On code 200 the new slogan is handed back to the caller before closing.

@@ -70,7 +70,7 @@ public class YaoQingActivity extends BaseActivity implements View.OnClickListene
             if (Utils.isNullOrEmpty(map))
                 return;
             switch (msg.what) {
-                case 1026:
+                case XSTUserNetManager.USER_SEQRCH_MOBILE:
                     // This reply carries a list; only its first entry is shown.
                     List<Map> data = (List<Map>) map.get("data");
                     if (Utils.isNullOrEmpty(data))
@@ -97,7 +97,7 @@ public class YaoQingActivity extends BaseActivity implements View.OnClickListene
                         bt_add.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 1027:
+                case XSTUserNetManager.USER_SEQRCH_USERID:
                     // This reply carries a single user object rather than a list.
                     Map userMap = (Map) map.get("data");
                     if (Utils.isNullOrEmpty(userMap))

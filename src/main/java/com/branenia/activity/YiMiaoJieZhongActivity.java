@@ -83,7 +83,7 @@ public class YiMiaoJieZhongActivity extends BaseActivity{
             if (Utils.isNullOrEmpty(map))
                 return;
             switch (msg.what) {
-                case 1303://获取疫苗接种
+                case XSTBabyNetManager.CHILDS_YIMIAO://获取疫苗接种
                     // The reply's msg text becomes the title and its bvsOM list replaces the
                     // adapter's data.
                     data = (Map<String, Object>) map.get("data");
