@@ -277,7 +277,7 @@ public class AnQuanMaMyFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             switch (msg.what) {
-                case 20996:// 添加子码
+                case XSTQRCodeNetManager.CODE_ZIMA_ADD:// 添加子码
                     String code = (String) map.get("code");
                     // Only code "200" counts as success. Success reloads the list; any other code
                     // shows the server's message.
@@ -287,7 +287,7 @@ public class AnQuanMaMyFragment extends BaseFragment implements View.OnClickList
                         ToastUtil.shortToast(getContext(), (String) map.get("message"));
                     }
                     break;
-                case 20997:
+                case XSTQRCodeNetManager.CODE_ZIMA_LIST:
                     // The server list replaces mList and becomes the adapter's data.
                     mList = (List<Map<String, Object>>) map.get("data");
                     anQuanMaMyAdapter.setNewData(mList);

@@ -85,7 +85,7 @@ public class ApplyNueseryFragment extends Fragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 12289) {
+            if (msg.what == XSTNuserySchoolNetManager.SCHOOL_ADD) {
                 DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
                 String result = String.valueOf(msg.obj);
                 CommonBean commonBean = new Gson().fromJson(result, CommonBean.class);
@@ -266,7 +266,7 @@ public class ApplyNueseryFragment extends Fragment implements View.OnClickListen
                     JGUtil.showToast("校园地址不能为空", getActivity());
                     return;
                 }
-                // Dismissed in handler when the 12289 reply arrives.
+                // Dismissed in handler when the SCHOOL_ADD reply arrives.
                 DialogProgressHelper.getInstance(getActivity()).showProgressDialog(getActivity());
                 Map<String, Object> params = new HashMap<String, Object>();
                 final String userId = SafeSharePreferenceUtils.getString("userId","");

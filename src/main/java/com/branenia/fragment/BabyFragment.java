@@ -350,8 +350,8 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
         }
 
         // Without a bound device, the controls are greyed out and the marker is placed at the
-        // cached phone location, if one is stored. With a device, the 2146 request starts a chain:
-        // its reply requests the device location, and that reply (2082) moves the marker.
+        // cached phone location, if one is stored. With a device, the DEVICES_MODELANDSIM request starts a chain:
+        // its reply requests the device location, and that reply (DEVICES_LOCATION) moves the marker.
         if (TextUtils.isEmpty(deviceId)) {
             setBindView(false);
             if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
@@ -478,7 +478,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                     startActivity(shebeixinxi);
                 }
                 break;
-            // Requires a roleId in preferences. The family camera reply (21763) starts the
+            // Requires a roleId in preferences. The family camera reply (CAMERA_FAMILY_GET) starts the
             // per-camera check.
             case R.id.ll_shexiangtou:
                 if (TextUtils.isEmpty(SafeSharePreferenceUtils.getString("roleId", ""))) {
@@ -855,7 +855,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
             String code = (String) map.get("code");
             String message = (String) map.get("message");
             switch (msg.what) {
-                case 1://查询当前家庭
+                case XSTBabyNetManager.FAMILY://查询当前家庭
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     }
@@ -885,7 +885,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                     }
                     break;
                 // An empty userCount is shown as level 0.
-                case 25:
+                case XSTWarningNetManager.NEARBYUSERS:
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         Map<String, Object> mapData = (Map<String, Object>) map.get("data");
                         if (!Utils.isNullOrEmpty(mapData)) {
@@ -898,14 +898,14 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
                     break;
-                case 12581://班级列表
+                case XSTClassNetManager.CLASS_IN_LIST://班级列表
                     classList = (List<Map<String, Object>>) map.get("data");
                     break;
-                case 12583://获取班级ID
+                case XSTBabyNetManager.CHILDS_CLASS_ID://获取班级ID
                     if (Utils.isNullOrEmpty(map)) return;
                     classId = (String) map.get("data");
                     break;
-                case 8993://查询预警中
+                case XSTWarningNetManager.WARNING_INFO://查询预警中
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     }
@@ -921,7 +921,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 // On success the bind popup closes and the screen reloads through bindFinish. On
                 // failure the server message is shown as a toast.
-                case 2051://绑定设备
+                case XSTDevicesNetManager.DEVICES_BIND://绑定设备
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         watchBindPopupWindow.dismiss();
                         bindFinish(deviceCode,deviceId,modelId);
@@ -932,7 +932,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                 // Opens the bind popup with the device and model from the reply. The popup is
                 // given this fragment as its click listener, which is how tv_next clicks reach
                 // onClick.
-                case 2049://判断是否绑定
+                case XSTDevicesNetManager.DEVICES_ADD://判断是否绑定
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         Map<String, Object> mapData = (Map<String, Object>) map.get("data");
                         deviceId = (String) mapData.get("deviceId");
@@ -946,7 +946,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 // isOnline "0" opens the contacts popup with the family members. Any other value
                 // shows the offline dialog, which can lead on to the reconnect dialog.
-                case 2081://超能听
+                case XSTDevicesNetManager.DEVICES_INFO://超能听
                     Map<String, Object> listenerMap = (Map<String, Object>) map.get("data");
                     if (!Utils.isNullOrEmpty(listenerMap)) {
                         isOnline = (String) listenerMap.get("isOnline");
@@ -975,8 +975,8 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                     }
                     break;
                 // deviceCode and modelId from this reply are the values later used by
-                // listenerDevices and by the 2082 location request.
-                case 2146://查询与设备绑定的model及sim信息
+                // listenerDevices and by the DEVICES_LOCATION location request.
+                case XSTDevicesNetManager.DEVICES_MODELANDSIM://查询与设备绑定的model及sim信息
                     deviceInfo = (Map<String, Object>) map.get("data");
                     if (!Utils.isNullOrEmpty(deviceInfo)) {
                         deviceCode = (String) deviceInfo.get("deviceCode");
@@ -987,7 +987,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                 // selectionMap is cleared before the baby list is rebuilt, so updataItemData picks
                 // the selection again from local_cid. If the reply has no data, babys keeps its
                 // previous list.
-                case 8961://宝贝列表
+                case XSTWarningNetManager.WARNING_BABYLIST://宝贝列表
                     selectionMap = null;
                     Map<String, Object> itemData = (Map<String, Object>) map.get("data");
                     if (!Utils.isNullOrEmpty(itemData)) {
@@ -999,7 +999,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                 // Otherwise "0" means online and "1" means offline, and any other value still
                 // disables the controls. The device coordinates replace lat and lon, so a tap on
                 // the map opens MapActivity at the device's position.
-                case 2082://设备位置及是否在线
+                case XSTDevicesNetManager.DEVICES_LOCATION://设备位置及是否在线
                     if (Utils.isNullOrEmpty(map)) return;
                     Map<String, Object> nearMap = (Map<String, Object>) map.get("data");
                     if (Utils.isNullOrEmpty(nearMap)) {
@@ -1031,7 +1031,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                     }
                     break;
                 //------------------摄像头
-                case 21763:
+                case XSTCameraNetManager.CAMERA_FAMILY_GET:
                     Logger.o("getMap", "getMap==" + JSON.toJSONString(map));
                     requestIndex = 0;
                     newCameraList.clear();
@@ -1051,7 +1051,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                 // were sent. A reply code of "500" puts that camera in the viewable list. For
                 // example, with three cameras and replies "200", "500", "500", cameras 2 and 3 are
                 // kept, and CameraActivity opens once the third reply arrives.
-                case 21767:
+                case XSTCameraNetManager.CAMERA_ISBLACK:
                     requestIndex++;
                     Logger.o("CAMERA_ISBLACK", "code==" + code + " requestIndex==" + requestIndex);
                     if (!TextUtils.isEmpty(code) && TextUtils.equals("500", code)) {
@@ -1078,7 +1078,7 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Sends one isBlack request per camera, from index requestIndex up to listSize - 1, by
      * recursing once per camera, so the call depth grows with the list length. The parameter
-     * requestIndex shadows the field of the same name. The field counts replies in the 21767 case;
+     * requestIndex shadows the field of the same name. The field counts replies in the CAMERA_ISBLACK case;
      * this parameter only tracks which camera to query next.
      */
     private void getBlackCamera(final List<Map<String, Object>> list, final int requestIndex, final int listSize) {

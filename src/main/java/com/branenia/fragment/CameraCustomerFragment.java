@@ -214,7 +214,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                 // Camera detail reply (logged as CAMERA_DETAIL). The whole block is inside try, so
                 // a missing field or a bad number drops the rest of the update with only a stack
                 // trace.
-                case 21798:
+                case XSTCameraPayManager.CAMERA_DETAIL:
                     try {
                         String result1 = (String) msg.obj;
                         if (TextUtils.isEmpty(result1)) {
@@ -349,7 +349,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                     break;
                 // Collect toggle reply. Only a 200 flips collectMsg. Skynet listeners are told the
                 // new state only when the screen was opened from there.
-                case 21795:
+                case XSTCameraPayManager.CAMERA_PAY_COLLECT:
                     String resultCollect = (String) msg.obj;
                     if (TextUtils.isEmpty(resultCollect)) {
                         return;
@@ -384,7 +384,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                     break;
                 // Viewer-count check before paying (logged as CAMERA_PERSON_COUNT). A 200 opens
                 // the payment screen, 9999 shows the busy dialog, and any other code does nothing.
-                case 21808:
+                case XSTCameraPayManager.CAMERA_PERSON_COUNT:
                     String resultPayStatus = (String) msg.obj;
                     if (TextUtils.isEmpty(resultPayStatus)) {
                         return;
@@ -403,7 +403,7 @@ public class CameraCustomerFragment extends BaseFragment implements View.OnClick
                     break;
                 // Share-status check after a marker tap (logged as CAMERA_GET_IS_SHARE). Only
                 // isShare "1" goes on to markClick, using the marker stored by onMarkerClick.
-                case 21813:
+                case XSTCameraNetManager.CAMERA_GET_IS_SHARE:
                     DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
                     String result4 = (String) msg.obj;
                     if (TextUtils.isEmpty(result4)) {

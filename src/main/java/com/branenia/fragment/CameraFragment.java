@@ -268,7 +268,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                             break;
                     }
                     break;
-                case 21763:
+                case XSTCameraNetManager.CAMERA_FAMILY_GET:
                     DialogProgressHelper.getInstance(getContext()).dismissProgressDialog();
                     String resultCamerList = (String) msg.obj;
                     if (TextUtils.isEmpty(resultCamerList)) {
@@ -315,7 +315,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     }
 
                     break;
-                case 21782:
+                case XSTCameraNetManager.CAMERA_ISOPEN:
                     DialogProgressHelper.getInstance(getContext()).dismissProgressDialog();
                     String string = (String) msg.obj;
                     if (TextUtils.isEmpty(string)) {
@@ -356,7 +356,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                         ToastUtil.shortToast(getContext(), message);
                     }
                     break;
-                case 22273://摄像头权限
+                case XSTCameraNetManager.CAMERA_AUTHORITY_GET://摄像头权限
                     String resultSchool = (String) msg.obj;
                     if (TextUtils.isEmpty(resultSchool)) {
                         return;

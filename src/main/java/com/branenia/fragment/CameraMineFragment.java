@@ -116,7 +116,7 @@ public class CameraMineFragment extends BaseFragment {
             if (Utils.isNullOrEmpty(stringObjectMap)) return;
             switch (msg.what){
                 //观看历史
-                case 21799:
+                case XSTCameraNetManager.CAMERA_LOOK_HISTORY:
                     // The server list replaces the field and may be null; the branch below treats
                     // null and empty the same way.
                     lookList = (List<Map<String, Object>>) stringObjectMap.get("data");
@@ -135,7 +135,7 @@ public class CameraMineFragment extends BaseFragment {
 
                     break;
                 //收藏列表
-                case 21800:
+                case XSTCameraNetManager.CAMERA_COLLECT:
                     collectList = (List<Map<String, Object>>) stringObjectMap.get("data");
                     if (tv_nocollect == null) break;
                     if (collectList != null && collectList.size() > 0) {
@@ -148,7 +148,7 @@ public class CameraMineFragment extends BaseFragment {
                     collectAdapter.setNewData(collectList);
                     break;
                 //收藏或取消收藏的结果
-                case 21795:
+                case XSTCameraPayManager.CAMERA_PAY_COLLECT:
                     String code = (String) stringObjectMap.get("code");
                     LogUtils.d(TAG, "---CAMERA_COLLECT==" + obj);
                     if(code.equals("200")){
@@ -177,7 +177,7 @@ public class CameraMineFragment extends BaseFragment {
                     imageView.setEnabled(true);
                     break;
                 //摄像头是否共享
-                case 21813:
+                case XSTCameraNetManager.CAMERA_GET_IS_SHARE:
                     LogUtils.d(TAG, "====CAMERA_GET_IS_SHARE==" + obj);
 
                     // Checks the raw text for "code" before reading it, so a reply without the key
@@ -264,7 +264,7 @@ public class CameraMineFragment extends BaseFragment {
                 }
                 collectCmearId = (String) item.get("cameraId");
                 cameraName = (String) item.get("cameraName");
-                // Opening waits for the share check (21813). The id and name are kept in fields
+                // Opening waits for the share check (CAMERA_GET_IS_SHARE). The id and name are kept in fields
                 // for that response, so a later click overwrites them before an earlier reply
                 // arrives.
                 XSTCameraNetManager.getInstance().getIsShare(collectCmearId, handler);
@@ -276,14 +276,14 @@ public class CameraMineFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 Map<String, Object> stringObjectMap = (Map<String, Object>) adapter.getItem(i);
-                // Captured for any child click, before the view id is checked. The 21795 response
+                // Captured for any child click, before the view id is checked. The CAMERA_PAY_COLLECT response
                 // reads both fields.
                 collectMsg = (String) stringObjectMap.get("isCollection");
                 cameraId = (String) stringObjectMap.get("cameraId");
                 switch (view.getId()) {
                     case R.id.his_like:
                         imageView = (ImageView) adapter.getViewByPosition(re_history, i, R.id.his_like);
-                        // Stays disabled until the 21795 response, which blocks a second request
+                        // Stays disabled until the CAMERA_PAY_COLLECT response, which blocks a second request
                         // from this row meanwhile.
                         imageView.setEnabled(false);
                         LogUtils.d(TAG, "---===" + SafeSharePreferenceUtils.getString("userId", ""));

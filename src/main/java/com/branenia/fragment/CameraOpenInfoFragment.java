@@ -125,12 +125,12 @@ public class CameraOpenInfoFragment extends BaseFragment implements View.OnClick
             String message = (String) stringObjectMap.get("message");
             switch (msg.what) {
                 //开通班级列表
-                case 16645:
+                case XSTCameraNetManager.CAMERA_CLASS_OPEN_LIST:
                     List<Map<String, Object>> data = (List<Map<String, Object>>) stringObjectMap.get("data");
                     schoolPayInfoAdapter.setNewData(data);
                     break;
                 //收入明细
-                case 16644:
+                case XSTCameraNetManager.CAMERA_INCOME_LIST:
                     Map<String, Object> data1 = (Map<String, Object>) stringObjectMap.get("data");
                     // Without data, both the balance and the list keep their previous contents.
                     if(Utils.isNullOrEmpty(data1))return;

@@ -90,7 +90,7 @@ public class CameraShareRevenueFragment extends BaseFragment implements View.OnC
     private int page = 0;
     private int size = 20;
     /**
-     * True means the next 21797 reply replaces the list instead of appending to it.
+     * True means the next CAMERA_ALL_SHARE_INCOME reply replaces the list instead of appending to it.
      */
     private boolean refresh;
 
@@ -121,7 +121,7 @@ public class CameraShareRevenueFragment extends BaseFragment implements View.OnC
             // String.valueOf turns a null obj into the text "null" instead of throwing here.
             String obj = String.valueOf(msg.obj);
             switch (msg.what) {
-                case 21797://所有的  分享收入
+                case XSTCameraNetManager.CAMERA_ALL_SHARE_INCOME://所有的  分享收入
                     Logger.o("handleMessage", "obj==" + obj);
                     //包类Json
                     ShareRevenueDataBean wrapperJson = new Gson().fromJson(obj, ShareRevenueDataBean.class);
@@ -146,7 +146,7 @@ public class CameraShareRevenueFragment extends BaseFragment implements View.OnC
                     }
                     LogUtils.d(TAG, "摄像头所有者 共享达人shareRevenueDataBeans" + JSON.toJSONString(shareRevenueDataBeans));
                     break;
-                case 21814://共享信息
+                case XSTCameraNetManager.CAMERA_GET_SHARE_IMG://共享信息
                     Logger.o("CAMERA_GET_SHARE_IMG", "obj=" + obj);
                     Map<String, Object> datamap = MyJSON.parseObject(obj);
                     // The progress dialog is already closed above, so an empty or unparsed reply

@@ -203,7 +203,7 @@ public class ClassDuoBaoFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tv_reping:
                 // An empty receiveId means no box has been loaded yet, so these entries do nothing
-                // until 12803 has arrived.
+                // until SHOP_PAGQUERY has arrived.
                 if (TextUtils.isEmpty(receiveId)) return;
                 startActivity(new Intent(context, DuoBaoCommentActivity.class).putExtra("receiveId", receiveId));
                 break;
@@ -336,7 +336,7 @@ public class ClassDuoBaoFragment extends Fragment implements View.OnClickListene
 
                 // Only the first entry of the page is used; its id then drives a details request
                 // that returns to this same handler as 12804.
-                case 12803://根据班级id分页查询班级夺宝
+                case XSTXianBaoNetManager.SHOP_PAGQUERY://根据班级id分页查询班级夺宝
                     if (Utils.isNullOrEmpty(paramsData))
                         return;
                     List<Object> datalist = (List<Object>) paramsData.get("data");
@@ -351,7 +351,7 @@ public class ClassDuoBaoFragment extends Fragment implements View.OnClickListene
                     duoBaoXiangQingActivity.classReceiverId = receiveId;
                     XSTXianBaoNetManager.getInstance().getShopDetailQuery(receiveId, handler);
                     break;
-                case 12804://夺宝详情
+                case XSTXianBaoNetManager.SHOP_DETAILQUERY://夺宝详情
                     if (Utils.isNullOrEmpty(paramsData))
                         return;
                     detailsData = (Map<String, Object>) paramsData.get("data");
@@ -461,7 +461,7 @@ public class ClassDuoBaoFragment extends Fragment implements View.OnClickListene
                     }
 
                     break;
-                case 12805://贡献能量
+                case XSTXianBaoNetManager.SHOP_DIANZAN://贡献能量
                     if (Utils.isNullOrEmpty(paramsData))
                         return;
                     String code = (String) paramsData.get("code");

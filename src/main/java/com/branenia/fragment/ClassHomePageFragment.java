@@ -740,7 +740,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
             }
             classAdapter.loadMoreComplete(); // 加载更多完成
             switch (msg.what) {
-                case 12545: //班级首页
+                case XSTClassNetManager.CLASS_INDEX: //班级首页
                     classData = (Map<String, Object>) maps.get("data");
                     if (Utils.isNullOrEmpty(classData)) {
                         ll_nodata.setVisibility(View.VISIBLE);
@@ -816,7 +816,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                     updateStatus(selectionTabView);
                     break;
 
-                case 4369: //上传背景图片
+                case XSTUpFileNetManager.PHOTO_ONE: //上传背景图片
                     List<Map<String, Object>> activityCame = (List<Map<String, Object>>) maps.get("data");
                     if (Utils.isNullOrEmpty(activityCame)) {
                         return;
@@ -829,7 +829,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                     XSTClassNetManager.getInstance().setClassBackground(fragTagClassId, url, handler);
                     break;
 
-                case 12561: //班级圈
+                case XSTClassNetManager.CLASS_PHOTO_LIST: //班级圈
                     if (selectionTabView != ll_xiangce) {
                         return;
                     }
@@ -872,7 +872,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
 
                     break;
 
-                case 12566: //成员
+                case XSTClassNetManager.CLASS_PEOPLE_LIST: //成员
                     if (selectionTabView != ll_chengyuan) {
                         return;
                     }
@@ -970,7 +970,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                     JGReceiver.newMemberCount = 0;
                     break;
 
-                case 12579: //成员数
+                case XSTClassNetManager.CLASS_USER_INFO: //成员数
                     Map<String, Object> countData = (Map<String, Object>) maps.get("data");
                     if (Utils.isNullOrEmpty(countData)) {
                         return;
@@ -980,13 +980,13 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                     tv_chengyuan2.setText(Html.fromHtml("成员" + "<font size='14sp'>" + "(" + activeNum + ")</font>"));
                     break;
 
-                case 12580:
+                case XSTClassNetManager.CLASS_QUIT:
                     String codea = (String) maps.get("code");
                     if (TextUtils.isEmpty(codea)) {
                         return;
                     }
                     break;
-                case 12552: //通知
+                case XSTClassNetManager.CLASS_NOTICE_LIST: //通知
                     if (selectionTabView != ll_tongzhi) {
                         return;
                     }
@@ -1021,7 +1021,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                     JGReceiver.newNoticeCount = 0;
                     break;
 
-                case 12577: //点赞
+                case XSTClassNetManager.CLASS_CIRCLE_THUMBS_ADD: //点赞
                     if (selectionTabView != ll_xiangce) {
                         return;
                     }
@@ -1041,7 +1041,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                     }
                     break;
 
-                case 12578: //取消赞
+                case XSTClassNetManager.CLASS_CIRCLE_THUMBS_DEL: //取消赞
                     if (selectionTabView != ll_xiangce) {
                         return;
                     }
@@ -1050,7 +1050,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                     }
                     break;
 
-                case 12576: //评论
+                case XSTClassNetManager.CLASS_CIRCLE_COMMENT_ADD: //评论
                     if (selectionTabView != ll_xiangce) {
                         return;
                     }
@@ -1074,7 +1074,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                         classAdapter.setData(mPosition, classMultipleItemBean);
                     }
                     break;
-                case 16646://学校信息
+                case XSTNuserySchoolNetManager.SCHOOL_INFO://学校信息
                     infoData = (Map<String, Object>) maps.get("data");
                     if (Utils.isNullOrEmpty(infoData)) {
                         return;
@@ -1089,7 +1089,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                     shouyiAdapter.setNewData(syList);
                     break;
 
-                case 201010: //删除班级圈
+                case XSTClassNetManager.CLASS_PHOTO_DEL: //删除班级圈
                     if (selectionTabView != ll_xiangce) {
                         return;
                     }
@@ -1103,7 +1103,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                         classAdapter.setNewData(circleDatas);
                     }
                     break;
-                case 12803: //夺宝店铺
+                case XSTXianBaoNetManager.SHOP_PAGQUERY: //夺宝店铺
                     List<Map<String, Object>> data1 = (List<Map<String, Object>>) maps.get("data");
                     if (Utils.isNullOrEmpty(data1)) {
                         return;

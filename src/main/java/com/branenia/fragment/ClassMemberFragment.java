@@ -176,7 +176,7 @@ public class ClassMemberFragment extends BaseFragment implements View.OnClickLis
             }
             final Map<String, Object> map = MyJSON.parseObject(data);
             switch (msg.what) {
-            case 12566: {// 班级成员列表
+            case XSTClassNetManager.CLASS_PEOPLE_LIST: {// 班级成员列表
                 if (Utils.isNullOrEmpty(map)) {
                     return;
                 }

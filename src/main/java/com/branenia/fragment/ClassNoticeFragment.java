@@ -131,7 +131,7 @@ public class ClassNoticeFragment extends BaseFragment {
             }
             final Map<String, Object> map = MyJSON.parseObject(data);
             switch (msg.what) {
-            case 12552: {// 班级通知列表
+            case XSTClassNetManager.CLASS_NOTICE_LIST: {// 班级通知列表
                 if (Utils.isNullOrEmpty(map)) {
                     return;
                 }

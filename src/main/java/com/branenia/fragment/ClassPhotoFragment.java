@@ -158,7 +158,7 @@ public class ClassPhotoFragment extends BaseFragment {
             switch (msg.what) {
                 // A delete removes the row at mPosition. That is the position of the last tapped
                 // row, so it must still point at the deleted post when this reply arrives.
-                case 201010:// 刪除
+                case XSTClassNetManager.CLASS_PHOTO_DEL:// 刪除
                     if (Utils.isNullOrEmpty(jsonMap)) return;
                     String code = (String) jsonMap.get("code");
                     // The success code is compared as the string "200".
@@ -168,7 +168,7 @@ public class ClassPhotoFragment extends BaseFragment {
                     }
                     break;
                 // A list reply replaces the whole list rather than appending to it.
-                case 12561:
+                case XSTClassNetManager.CLASS_PHOTO_LIST:
                     if (Utils.isNullOrEmpty(jsonMap)) return;
                     List<Map<String, Object>> dataList = (List<Map<String, Object>>) jsonMap.get("data");
                     mData = new ArrayList<>();

@@ -248,7 +248,7 @@ public class ContactFragment extends Fragment implements TextWatcher, AdapterVie
     }
 
     /**
-     * Message 3 carries the friend list as a JSON string. It is parsed twice: the raw "data" maps
+     * Message GETFRIENDS carries the friend list as a JSON string. It is parsed twice: the raw "data" maps
      * go to the database, and the typed Friends object feeds the list.
      */
     Handler handler = new Handler() {
@@ -256,7 +256,7 @@ public class ContactFragment extends Fragment implements TextWatcher, AdapterVie
         public void handleMessage(Message msg) {
             Gson gson = new Gson();
             switch (msg.what) {
-                case 3:
+                case XSTChatNetManager.GETFRIENDS:
                     Friends mFriends = gson.fromJson((String) msg.obj, Friends.class);
                     Map<String, Object> map = MyJSON.parseObject((String) msg.obj);
                     if (!Utils.isNullOrEmpty(map)) {

@@ -97,7 +97,7 @@ public class DuoBaoBangdanFragment extends BaseFragment implements BaseQuickAdap
             }
             Map<String, Object> map = MyJSON.parseObject(res);
             switch (msg.what) {
-                case 12806:
+                case XSTClassNetManager.CLASS_BANGDAN:
                     if (Utils.isNullOrEmpty(map)) {
                         if (page > 0) page -= 10;
                         return;

@@ -133,7 +133,7 @@ public class FollowFragment extends Fragment implements OnClickListener
 			{
 			// A null or empty reply leaves the partner grid as it was. Otherwise the adapter's
 			// list is replaced.
-			case 318://合作单位列表
+			case XSTFollowNetManager.COOPERATION_LIST://合作单位列表
 				Map<String, Object> mapMapHashMap = MyJSON.parseObject(String.valueOf(msg.obj));
 				if (!Utils.isNullOrEmpty(mapMapHashMap)) 
 				{
@@ -143,7 +143,7 @@ public class FollowFragment extends Fragment implements OnClickListener
 				break;
 			// Each count is stored in preferences under the server's own key before the labels are
 			// set. A missing or empty count shows the "no new data" text instead of a number.
-			case 101://今日新增数据
+			case XSTFollowNetManager.NEW_DATA_OF_TODAY://今日新增数据
 				Map<String, Object> responsNewDataTodayMap = MyJSON.parseObject(String.valueOf(msg.obj));
 				if (!Utils.isNullOrEmpty(responsNewDataTodayMap)) 
 				{

@@ -2150,8 +2150,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 	}
 
 	public void showAddBabyPopupWindow() {
-		// 8 is REQUEST_BABY_ADD, handled in onActivityResult.
-		startActivityForResult(new Intent(context, BabyAddActivity.class), 8);
+		startActivityForResult(new Intent(context, BabyAddActivity.class), REQUEST_BABY_ADD);
 	}
 
 	private void startCaptureActivity(boolean isFirst) {
@@ -2297,7 +2296,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 			}
 			Map<String, Object> map = MyJSON.parseObject(result);
 			switch (msg.what) {
-				case 1301:
+				case XSTBabyNetManager.FAMILY_LOCATION:
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					if (Utils.isNullOrEmpty(map)) {
@@ -2309,7 +2308,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 					}
 
 					break;
-				case 21796:
+				case XSTCameraNetManager.CAMERA_AROUND:
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					LogUtils.d(TAG, "==CAMERA_AROUND==" + result);
@@ -2334,7 +2333,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
                     break;
 
                 //征友列表
-				case 5379:
+				case XSTMapNetManager.AROUND_USER:
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					// The old list is cleared before the empty check, so an empty reply leaves an
@@ -2351,7 +2350,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 					// without a new request.
 					SharedPreferencesUtil.putBeanString("putListData", result);
 					break;
-				case 12291:
+				case XSTNuserySchoolNetManager.SCHOOL_AROUND:
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					if (Utils.isNullOrEmpty(map)) {
@@ -2360,7 +2359,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 					schoolDatas = (List<Map<String, Object>>) map.get("data");
 					addSchoolMarker(schoolDatas);
 					break;
-				case 4867:
+				case XSTMapNetManager.AROUND_STORE:
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					if (Utils.isNullOrEmpty(map)) {
@@ -2381,7 +2380,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 						}
 					}
 					break;
-				case 2:
+				case XSTBabyNetManager.REDPACKET:
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					if (Utils.isNullOrEmpty(map)) {
@@ -2390,7 +2389,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 					List<Map<String, Object>> redDatas = (List<Map<String, Object>>) map.get("data");
 					addRedMarker(redDatas);
 					break;
-				case 8966:
+				case XSTWarningNetManager.AROUND:
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					if (Utils.isNullOrEmpty(map)) {
@@ -2400,7 +2399,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 					addWarningMarker(warnings);
 					break;
 
-				case 2082:
+				case XSTDevicesNetManager.DEVICES_LOCATION:
 
 					if (!Utils.isNullOrEmpty(map)) {
 						if (!map.containsKey("data")) {
@@ -2475,7 +2474,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 
 					}
 					break;
-				case 1028:
+				case XSTBabyNetManager.LOCATION_MODIFY:
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					// The first reply of this kind after onLoadData sets isFirstLoadData. After
@@ -2487,7 +2486,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 						XSTWarningNetManager.getInstance().getAroundWarning(handler);
 					}
 					break;
-				case 1544:
+				case XSTRedcpaketNetManager.REDPACKET_INFO:
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					if (Utils.isNullOrEmpty(map)) {
 						return;
@@ -2501,7 +2500,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 					}
 					break;
 
-				case 1539:
+				case XSTRedcpaketNetManager.REDPACKET_AROUND_GET:
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					if (Utils.isNullOrEmpty(map)) {
 						return;
@@ -2514,7 +2513,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 						showHongbaoPopupWindow("1", view, data_stata);
 					}
 					break;
-				case 1:
+				case XSTBabyNetManager.FAMILY:
 					Logger.o("familyData", "handleMessage=HomePageFragment=" + result);
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
@@ -2547,7 +2546,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 						}
 					}
 					break;
-				case 2049: {
+				case XSTDevicesNetManager.DEVICES_ADD: {
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					String code_status = (String) map.get("code");
@@ -2566,7 +2565,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 
 					break;
 				}
-				case 2051: {
+				case XSTDevicesNetManager.DEVICES_BIND: {
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					String code_status1 = (String) map.get("code");
@@ -2584,7 +2583,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 
 					break;
 				}
-				case 1284:
+				case XSTBabyNetManager.FAMILY_MEMBERS_LOCATION:
 
 					DialogProgressHelper.getInstance(context).dismissProgressDialog();
 					if (Utils.isNullOrEmpty(map)) {
@@ -2602,7 +2601,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 					}
 
 					break;
-				case 21813: {
+				case XSTCameraNetManager.CAMERA_GET_IS_SHARE: {
                     DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
                     LogUtils.d(TAG, "====CAMERA_GET_IS_SHARE==" + result);
                     if (!result.contains("code")) {
@@ -2741,7 +2740,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 8:
+			case REQUEST_BABY_ADD:
 				if (resultCode == Activity.RESULT_OK) {
 
 					if (data == null) {

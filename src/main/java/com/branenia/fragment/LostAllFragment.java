@@ -322,7 +322,7 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
             }
             switch (msg.what) {
                 // This branch uses lostDataAdapter, which exists only when mType is 1.
-                case 200://走失儿童信息
+                case XSTFollowNetManager.LOST_CHILDREN://走失儿童信息
                     Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
                     if(Utils.isNullOrEmpty(map)){
                         return;
@@ -351,8 +351,8 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
                     lostDataAdapter.setNewData(mData);
                     LogUtils.d(TAG, "走失儿童数据分页查询" + JSON.toJSONString(mData));
                     break;
-                case 300://疑似走失儿童
-                    // Like case 200, the parsed map is checked before .get; the adapter used here
+                case XSTFollowNetManager.SUSPICIOUS_CHILDREN_ALL://疑似走失儿童
+                    // Like case LOST_CHILDREN, the parsed map is checked before .get; the adapter used here
                     // is suspiciousDataAdapter.
                     Map<String, Object> map1 = MyJSON.parseObject(String.valueOf(msg.obj));
                     if(Utils.isNullOrEmpty(map1)){

@@ -160,7 +160,7 @@ public class LostFaBuFragment extends BaseFragment {
             // listener.
             swipeRefreshLayout.setEnabled(false);
             switch (msg.what) {
-                case 209://自己发布的走失儿童
+                case XSTFollowNetManager.MY_LOST://自己发布的走失儿童
                     Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(map)) {
                         List<Map<String, Object>> mDataList = (List<Map<String, Object>>) map.get("data");
@@ -175,7 +175,7 @@ public class LostFaBuFragment extends BaseFragment {
                     // unchanged.
                     lostDataMyAdapter.setNewData(mData);
                     break;
-                case 306://自己发布的疑似儿童
+                case XSTFollowNetManager.MY_DUBIOUS://自己发布的疑似儿童
                     Map<String, Object> map1 = MyJSON.parseObject(String.valueOf(msg.obj));
                     // The list is cleared before the response is checked, so a response that does
                     // not parse leaves an empty list.
@@ -195,7 +195,7 @@ public class LostFaBuFragment extends BaseFragment {
                     }
                     keyiDataAdapter.setNewData(mData);
                     break;
-                case 307://我的累计赏金
+                case XSTFollowNetManager.MY_REWARDS_RECEIVED_ALL://我的累计赏金
                     Map<String, Object> map2 = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(map2)) {
                         Map<String, Object> map3 = (Map<String, Object>) map2.get("data");

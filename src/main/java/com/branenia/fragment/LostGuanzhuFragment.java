@@ -188,10 +188,10 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
       } else {
         suspiciousDataAdapter.loadMoreComplete();
       }
-      // 200 carries the lost list and 300 carries the suspicious list. Each branch uses only its
+      // LOST_CHILDREN carries the lost list and SUSPICIOUS_CHILDREN_ALL carries the suspicious list. Each branch uses only its
       // own mode's adapter.
       switch (msg.what) {
-        case 200: // 走失列表
+        case XSTFollowNetManager.LOST_CHILDREN: // 走失列表
           Map<String, Object> parseObject = MyJSON.parseObject(String.valueOf(msg.obj));
           if (Utils.isNullOrEmpty(parseObject)) {
             if (pageNum > 0) pageNum -= 10;
@@ -217,7 +217,7 @@ public class LostGuanzhuFragment extends BaseFragment implements View.OnClickLis
           }
           lostDataAdapter.setNewData(mData);
           break;
-        case 300: // 疑似列表
+        case XSTFollowNetManager.SUSPICIOUS_CHILDREN_ALL: // 疑似列表
           Map<String, Object> result1 = MyJSON.parseObject(String.valueOf(msg.obj));
           if (Utils.isNullOrEmpty(result1)) {
             if (pageNum > 0) pageNum -= 10;

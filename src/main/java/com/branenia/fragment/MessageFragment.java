@@ -277,9 +277,9 @@ public class MessageFragment extends BaseFragment implements RongIM.UserInfoProv
             // The progress dialog is dismissed for every message, before the what code is checked.
             DialogProgressHelper.getInstance(context).dismissProgressDialog();
             String msgStr = String.valueOf(msg.obj);
-            // Only replies with what 12581 are parsed. An empty payload or an empty map leaves the
+            // Only replies with what CLASS_IN_LIST are parsed. An empty payload or an empty map leaves the
             // class name unchanged.
-            if (msg.what == 12581) {
+            if (msg.what == XSTClassNetManager.CLASS_IN_LIST) {
                 if (TextUtils.isEmpty(msgStr)) {
                     return;
                 }

@@ -93,9 +93,9 @@ public class MyApplyNueseryFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only replies with what 12294 are handled, and only these dismiss the progress
+            // Only replies with what SCHOOL_MYAPPLY are handled, and only these dismiss the progress
             // dialog.
-            if (msg.what == 12294) {
+            if (msg.what == XSTNuserySchoolNetManager.SCHOOL_MYAPPLY) {
                 DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
                 String jsonStr = String.valueOf(msg.obj);
                 MyApply myApply = new Gson().fromJson(jsonStr, MyApply.class);

@@ -89,7 +89,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // user info loaded
-                case 8195:
+                case XSTUserNetManager.USERINFO:
                     // String.valueOf turns a null msg.obj into the text "null" before parsing.
                     Map<String, Object> jsonObject = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(jsonObject)) {

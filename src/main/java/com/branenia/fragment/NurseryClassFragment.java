@@ -150,7 +150,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
         // because initView passes them to the adapter constructor.
         isEdit = bundle.getBoolean("isEdit");
         preschoolId = bundle.getString("preschoolId");
-        // Asks for the school's class data (reply 12304) even when preschoolId is empty. The paged
+        // Asks for the school's class data (reply SCHOOL_GETCLASS) even when preschoolId is empty. The paged
         // list below is fetched only when an id is present.
         XSTNuserySchoolNetManager.getInstance().getSchoolClass(preschoolId,handler);
         status = bundle.getString("status");
@@ -240,7 +240,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case R.id.tv_class_delete://删除
                     DialogProgressHelper.getInstance(getContext()).showProgressDialog(getContext());
-                    // Deleting first asks for the camera count (reply 21785). The confirm dialog
+                    // Deleting first asks for the camera count (reply CAMERA_CLASS_NUM). The confirm dialog
                     // opens only when that count is zero. The count is the tapped row's class's.
                     XSTCameraNetManager.getInstance().getClassCameraNum(preschoolId,(String) selectionClassMap.get("classId"),handler);
                     break;
@@ -292,7 +292,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
             String rString = String.valueOf(msg.obj);
             Map<String, Object> map = MyJSON.parseObject(rString);
             if (Utils.isNullOrEmpty(map)) {
-                if (msg.what == 12548 && page > 0) {
+                if (msg.what == XSTClassNetManager.CLASS_LIST && page > 0) {
                     page -= 10;
                 }
                 return;
@@ -300,7 +300,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
             String code = (String) map.get("code");
 
             switch (msg.what) {
-                case 12548://班级列表
+                case XSTClassNetManager.CLASS_LIST://班级列表
                     // mData holds only the latest page, while list holds every row shown so far.
                     mData = (List<Map<String, Object>>) map.get("data");
                     LogUtils.d(TAG, JSON.toJSONString(mData));
@@ -333,7 +333,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                     }
                     adapter.setNewData(list);
                     break;
-                case 12547://添加班级
+                case XSTClassNetManager.CLASS_ADD://添加班级
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         Map<String, Object> classMap = new HashMap<>();
                         classMap.put("className", className);
@@ -349,7 +349,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                         XSTClassNetManager.getInstance().getClassList(preschoolId, page = 0,"","",handler);
                     }
                     break;
-                case 12549://更新班级
+                case XSTClassNetManager.CLASS_UPDATA://更新班级
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         // The selected map is the same object held as a row, so editing it in
                         // place changes that row.
@@ -360,7 +360,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                         classAddPopupWindow.dismiss();
                     }
                     break;
-                case 12550://删除班级
+                case XSTClassNetManager.CLASS_DEL://删除班级
 
                     if (!TextUtils.isEmpty(code) && code.equals("200")){
                         // Removal goes by Map.equals, which compares entries, so the first row
@@ -372,7 +372,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                         JGUtil.showToast((String) map.get("message"), getActivity());
                     }
                     break;
-                case 12304://园所班级数据
+                case XSTNuserySchoolNetManager.SCHOOL_GETCLASS://园所班级数据
                     schoolClassListData = (List<Map<String, Object>>) map.get("data");
                     LogUtils.d("NurseryClassFragment", "======schoolClassListData===   " + JSON.toJSONString
                             (schoolClassListData));
@@ -380,7 +380,7 @@ public class NurseryClassFragment extends BaseFragment implements View.OnClickLi
                         return;
                     adapter.setClassData(schoolClassListData);
                     break;
-                case 21785://班级摄像头数量
+                case XSTCameraNetManager.CAMERA_CLASS_NUM://班级摄像头数量
 
                     int num = 0;
                     // The count arrives as a string, and a missing or empty value counts as 0.

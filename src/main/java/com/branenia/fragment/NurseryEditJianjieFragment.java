@@ -308,7 +308,7 @@ public class NurseryEditJianjieFragment extends BaseFragment implements View.OnC
             Map<String, Object> map;
             switch (msg.what) {
                 // school modify request failed
-                case 12290:
+                case XSTNuserySchoolNetManager.SCHOOL_MODIFY:
                     DialogProgressHelper.getInstance(getContext()).dismissProgressDialog();
                     if (TextUtils.isEmpty(json)) {
                         return;
@@ -321,7 +321,7 @@ public class NurseryEditJianjieFragment extends BaseFragment implements View.OnC
                     ToastUtil.shortToast(getContext(), jsonAdress);
                     break;
                 // photos uploaded, submit with their urls
-                case 2:
+                case XSTUpFileNetManager.PHOTO_MORE:
                     // If the response has no "data", imgUrl keeps its previous value and the
                     // submit still runs.
                     map = MyJSON.parseObject((String) msg.obj);

@@ -193,14 +193,14 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
             String obj = String.valueOf(msg.obj);
             Map<String, Object> map = MyJSON.parseObject(obj);
             if (Utils.isNullOrEmpty(map)) {
-                if (msg.what == 12548 && page > 0) {
+                if (msg.what == XSTClassNetManager.CLASS_LIST && page > 0) {
                     page -= 10;
                 }
                 return;
             }
             String code = (String) map.get("code");
             switch (msg.what) {
-                case 21785: // camera count of the class
+                case XSTCameraNetManager.CAMERA_CLASS_NUM: // camera count of the class
                     final String dataNum = (String) map.get("data");
                     int num = 0;
                     if (!TextUtils.isEmpty(dataNum)) {
@@ -217,7 +217,7 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
                         showDelDialog();
                     }
                     break;
-                case 12549: // class updated
+                case XSTClassNetManager.CLASS_UPDATA: // class updated
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         // selectionClassMap is the row object taken from the adapter, so changing
                         // it in place updates the row shown without a refetch.
@@ -228,7 +228,7 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
                         classAddPopupWindow.dismiss();
                     }
                     break;
-                case 12547: // class added
+                case XSTClassNetManager.CLASS_ADD: // class added
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         Map<String, Object> stringObjectMap = new HashMap<String, Object>();
                         stringObjectMap.put("className", className);
@@ -245,7 +245,7 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
                         XSTClassNetManager.getInstance().getClassList(preschoolId, page, "", "", handler);
                     }
                     break;
-                case 12548: // class list page
+                case XSTClassNetManager.CLASS_LIST: // class list page
                     mData = (List<Map<String, Object>>) map.get("data");
                     if (page == 0) {
                         list.clear();
@@ -277,7 +277,7 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
                     }
                     adapter.setNewData(list);
                     break;
-                case 12550: // class deleted
+                case XSTClassNetManager.CLASS_DEL: // class deleted
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         // The row is removed by equals on the map.
                         list.remove(selectionClassMap);
@@ -288,7 +288,7 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
                         JGUtil.showToast(message, getActivity());
                     }
                     break;
-                case 12304: // all classes of the school
+                case XSTNuserySchoolNetManager.SCHOOL_GETCLASS: // all classes of the school
                     schoolClassListData = (List<Map<String, Object>>) map.get("data");
                     LogUtils.d("NurseryClassFragment", "======schoolClassListData===   " + JSON.toJSONString(schoolClassListData));
                     // An empty reply leaves the adapter's earlier class data in place.
@@ -332,7 +332,7 @@ public class NurseryNewClassFragment extends BaseFragment implements View.OnClic
                 case R.id.tv_class_delete:
 
                     DialogProgressHelper.getInstance(getContext()).showProgressDialog(getContext());
-                    // Deletion starts with a camera count request. Its reply (21785) decides
+                    // Deletion starts with a camera count request. Its reply (CAMERA_CLASS_NUM) decides
                     // whether the confirm dialog is shown.
                     XSTCameraNetManager.getInstance().getClassCameraNum(preschoolId, (String) selectionClassMap.get("classId"), handler);
 

@@ -209,7 +209,7 @@ public class NurserySchoolFragment extends BaseFragment implements View.OnClickL
             }
             switch (msg.what) {
                 // my classes
-                case 12297: {
+                case XSTNuserySchoolNetManager.SCHOOL_MY: {
                     mData = (List<Map<String, Object>>) map.get("data");
                     LogUtils.d("NurserySchoolFragment", "====mData===" + JSON.toJSONString(mData));
                     //根据班级信息，进行班级创建/加入
@@ -240,7 +240,7 @@ public class NurserySchoolFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
                 // nearby schools
-                case 12291: {
+                case XSTNuserySchoolNetManager.SCHOOL_AROUND: {
                     // This is null when the reply has no "data". The empty view is shown then.
                     aroundData = (List<Map<String, Object>>) map.get("data");
                     if (Utils.isNullOrEmpty(aroundData)) {

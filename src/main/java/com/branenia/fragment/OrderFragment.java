@@ -117,7 +117,7 @@ public class OrderFragment extends Fragment implements AdapterView.OnItemClickLi
             switch (msg.what) {
 
 
-                case 9736:
+                case XSTMallModuleNetManager.QUERY_ORDER_LIST:
                     //订单专用
                     OrderCenterListBean orderCenterListBean = new Gson().fromJson(obj, OrderCenterListBean.class);
                     Logger.o("OrderFragment", "orderCenterListBean==" + JSON.toJSONString(orderCenterListBean));

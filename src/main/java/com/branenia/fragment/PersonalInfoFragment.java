@@ -40,7 +40,7 @@ import java.util.Map;
 public class PersonalInfoFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Message code for the save response. It must differ from 8195, which the fetch response uses
+     * Message code for the save response. It must differ from USERINFO, which the fetch response uses
      * on the same handler.
      */
     private static final int NICKNAME_CODE = 111;
@@ -104,7 +104,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal_info, container, false);
         initView(view);
-        // Shows a progress dialog. The result arrives on the handler as message 8195, which
+        // Shows a progress dialog. The result arrives on the handler as message USERINFO, which
         // dismisses it.
         getUserInfo();
         return view;
@@ -208,7 +208,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             // The progress dialog is dismissed for every message, including the save response.
             DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
             switch (msg.what) {
-                case 8195: //获取个人资料
+                case XSTUserNetManager.USERINFO: //获取个人资料
                     Map<String, Object> response = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (Utils.isNullOrEmpty(response)) {
                         return;

@@ -266,11 +266,11 @@ public class PersonalMyFragment extends Fragment implements View.OnClickListener
             super.handleMessage(msg);
             // Dismisses the progress dialog for every message code, whichever request it answers.
             DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
-            // This cast is only relied on by case 12580; the other cases use String.valueOf.
+            // This cast is only relied on by case CLASS_QUIT; the other cases use String.valueOf.
             String json = (String) msg.obj;
             switch (msg.what) {
 
-                case 8242:
+                case XSTArticlesNetManager.USER_INFO_OTHER:
 
                     Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
 
@@ -309,7 +309,7 @@ public class PersonalMyFragment extends Fragment implements View.OnClickListener
                     break;
                 // Quit-class result. Only code "200" finishes the host with RESULT_OK; any other
                 // result leaves the screen as is, with no message.
-                case 12580:
+                case XSTClassNetManager.CLASS_QUIT:
                     if (TextUtils.isEmpty(json)) return;
 
                     Map<String, Object> resultMap = MyJSON.parseObject(json);

@@ -107,7 +107,7 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
             switch (msg.what) {
                 // Device info reply. The code chains straight into a location request, using
                 // deviceCode from this reply and the modelId kept when the baby was selected.
-                case 2081:
+                case XSTDevicesNetManager.DEVICES_INFO:
                     Map<String, Object> mapDevice = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(mapDevice) && mapDevice.containsKey("data")) {
                         Map<String, Object> mapDeviceData = (Map<String, Object>) mapDevice.get("data");
@@ -119,7 +119,7 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
                     break;
                 // Location reply. It replaces the map marker and recentres the camera on the
                 // device.
-                case 2082:
+                case XSTDevicesNetManager.DEVICES_LOCATION:
                     Map<String, Object> mapLocation = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(mapLocation) && mapLocation.containsKey("data")) {
                         Log.d(TAG, mapLocation.toString());
@@ -135,7 +135,7 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
                     }
                     break;
                 // Warning detail reply. Only the first record in "data" is shown.
-                case 8993:
+                case XSTWarningNetManager.WARNING_INFO:
                     Map<String, Object> map1 = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (Utils.isNullOrEmpty(map1)) return;
                     if (map1.containsKey("code")) {
@@ -154,7 +154,7 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
                     break;
                 // Baby list reply. With no babies, the page falls back to the post-warning state
                 // and a marker at the stored own position.
-                case 8961:
+                case XSTWarningNetManager.WARNING_BABYLIST:
                     Map<String, Object> map = MyJSON.parseObject(String.valueOf(msg.obj));
                     Map<String, Object> data = (Map<String, Object>) map.get("data");
                     if (!Utils.isNullOrEmpty(data)) {
@@ -183,7 +183,7 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
                     gallery.setSelection(0);
                     break;
                 // National warning total reply. The text is only set when "data" is non-empty.
-                case 8962:
+                case XSTWarningNetManager.WARNING_TOTAL:
                     Map<String, Object> map3 = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (Utils.isNullOrEmpty(map3)) return;
                     if (map3.containsKey("code") && !Utils.isNullOrEmpty(map3) && map3.containsKey("data")) {
@@ -193,7 +193,7 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
                     }
                     break;
                 // Safety level reply. An empty userCount is shown as level 0.
-                case 25:
+                case XSTWarningNetManager.NEARBYUSERS:
                     Map<String, Object> map2 = MyJSON.parseObject(String.valueOf(msg.obj));
                     String code = (String) map2.get("code");
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
@@ -452,8 +452,8 @@ public class PoliceFragment extends Fragment implements View.OnClickListener, Ad
             releaseStatus = (String) selectionMap.get("releaseStatus");
             selectionDeviceId = (String) selectionMap.get("deviceId");
             selectionModelId = (String) selectionMap.get("modelId");
-            // With a bound device, the marker comes from the device info and location chain (2081
-            // then 2082). Otherwise it sits at the stored own position with the default icon.
+            // With a bound device, the marker comes from the device info and location chain (DEVICES_INFO
+            // then DEVICES_LOCATION). Otherwise it sits at the stored own position with the default icon.
             if (!TextUtils.isEmpty(selectionDeviceId))
                 XSTDevicesNetManager.getInstance().getDevicesInfo(selectionDeviceId, (String) selectionMap.get("modelId"), handler);
             else if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat))

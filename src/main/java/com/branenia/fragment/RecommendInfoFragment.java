@@ -117,7 +117,7 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
             String data = String.valueOf(msg.obj);
             switch (msg.what) {
                 //神图说
-                case 13065:
+                case XSTArticlesNetManager.INFO_RECOMMEND:
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -169,7 +169,7 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
                     recommendInfoAdapter.setNewData(mData);
                     break;
                 //兔侠说咨询图片文字列表分享
-                case 14611:
+                case XSTSheQunNetManager.SHEQUN_DONGTAI_SHARE:
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -251,7 +251,7 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
                     }
                     break;
                 //兔侠说资讯删除成功
-                case 13061:
+                case XSTArticlesNetManager.INFO_DELETE:
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -297,7 +297,7 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
                         recommendInfoAdapter.addData(5, itemData);
                     }
                     break;
-                case 14613:
+                case XSTSheQunNetManager.SHEQUN_RECOMMEND_CANCEL:
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -312,7 +312,7 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
                         recommendInfoAdapter.setData(recommendInfoAdapter.getRecommendUserItemPosition(),itemData);
                     }
                     break;
-                case 14081:
+                case XSTSystemNetManager.FANS_OPERATEFANS:
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -613,7 +613,7 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onLoadData() {
-        // Saves the current top id first. A following 13065 batch then lets the adapter mark the
+        // Saves the current top id first. A following INFO_RECOMMEND batch then lets the adapter mark the
         // boundary between new and old items.
         if (!Utils.isNullOrEmpty(mData)) {
             itemData = mData.get(0);
@@ -635,7 +635,7 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             mChildPosition = position;
             // This local name hides the itemData field. The field keeps pointing at the type 3
-            // bean that 14613 and 14081 redraw.
+            // bean that SHEQUN_RECOMMEND_CANCEL and FANS_OPERATEFANS redraw.
             Map<String, Object> itemData = (Map<String, Object>) adapter.getItem(position);
             childItemMap = itemData;
             String fansId;

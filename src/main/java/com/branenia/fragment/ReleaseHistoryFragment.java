@@ -226,7 +226,7 @@ public class ReleaseHistoryFragment extends BaseFragment implements View.OnClick
             DialogProgressHelper.getInstance(context).dismissProgressDialog();
             String result = String.valueOf(msg.obj);
             switch (msg.what) {
-                case 1543:/*我的红包信息*/
+                case XSTRedcpaketNetManager.GETREDPACKET:/*我的红包信息*/
                     if (TextUtils.isEmpty(result)) {
                         endFailedLoadMore();
                         return;
@@ -270,7 +270,7 @@ public class ReleaseHistoryFragment extends BaseFragment implements View.OnClick
                     }
                     adapter.setNewData(mList);
                     break;
-                case 1544:/*红包*/
+                case XSTRedcpaketNetManager.REDPACKET_INFO:/*红包*/
                     if (TextUtils.isEmpty(result))
                         return;
                     Map<String, Object> packetMap = MyJSON.parseObject(result);

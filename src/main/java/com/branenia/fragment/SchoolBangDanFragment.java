@@ -125,11 +125,11 @@ public class SchoolBangDanFragment extends BaseFragment implements BaseQuickAdap
             String result = String.valueOf(msg.obj);
             Map<String, Object> parseObject = MyJSON.parseObject(result);
             if (Utils.isNullOrEmpty(parseObject)) {
-                if (msg.what == 12817 && page > 0) page -= 10;
+                if (msg.what == XSTNuserySchoolNetManager.SCHOOL_BANGDAN_LIST && page > 0) page -= 10;
                 return;
             }
             switch (msg.what) {
-                case 12817:/*幼儿园梦想榜单*/
+                case XSTNuserySchoolNetManager.SCHOOL_BANGDAN_LIST:/*幼儿园梦想榜单*/
                     List<Map<String, Object>> list = (List<Map<String, Object>>) parseObject.get("data");
                     // Offset 0 replaces the list, and any other offset appends to it.
                     if (page == 0)

@@ -363,7 +363,7 @@ public class SchoolDuoBaoFragment extends Fragment implements View.OnClickListen
             }
             result = MyJSON.parseObject(data);
             switch (msg.what) {
-                case 12545: {
+                case XSTClassNetManager.CLASS_INDEX: {
                     if (Utils.isNullOrEmpty(result)) {
                         return;
                     }
@@ -376,9 +376,9 @@ public class SchoolDuoBaoFragment extends Fragment implements View.OnClickListen
                 break;
 
                 // Only the first entry of the list is used. Its id becomes receiveId, and the
-                // detail query is sent with this same handler, so the 12804 case always runs after
+                // detail query is sent with this same handler, so the SHOP_DETAILQUERY case always runs after
                 // this one.
-                case 12803: {//获取校园夺宝
+                case XSTXianBaoNetManager.SHOP_PAGQUERY: {//获取校园夺宝
                     if (Utils.isNullOrEmpty(result)) {
                         return;
                     }
@@ -401,7 +401,7 @@ public class SchoolDuoBaoFragment extends Fragment implements View.OnClickListen
 
                 // Everything that depends on receiveId being set (the other buttons) can work from
                 // here on, but detailsData is only filled once this response arrives.
-                case 12804: {//夺宝详情
+                case XSTXianBaoNetManager.SHOP_DETAILQUERY: {//夺宝详情
                     if (Utils.isNullOrEmpty(result)) {
                         return;
                     }
@@ -519,7 +519,7 @@ public class SchoolDuoBaoFragment extends Fragment implements View.OnClickListen
                 // the fly animation. "7001" means the user is not in the class, and the button
                 // stays usable. Any other code is treated as already contributed today and locks
                 // the button.
-                case 12805: {//贡献点赞
+                case XSTXianBaoNetManager.SHOP_DIANZAN: {//贡献点赞
                     if (Utils.isNullOrEmpty(result)) {
                         return;
                     }

@@ -369,7 +369,7 @@ public class SheQunCameraFragment extends BaseFragment implements View.OnClickLi
                     break;
                 }
                 // camera list response of the community camera check
-                case 21815: {
+                case XSTCameraPayManager.CAMERA_SHEQUN_CHECK: {
                     String obj = (String) msg.obj;
                     LogUtils.d(TAG, "=====obj===" + obj);
                     if (TextUtils.isEmpty(obj)) {

@@ -131,7 +131,7 @@ public class SheQunCameraHisFrament extends BaseFragment {
             }
 
             // result of the shared-district purchase history request
-            if (msg.what == 21817) {
+            if (msg.what == XSTCameraPayManager.CAMERA_SHEQUN_CHECK_HIS) {
 
                 // code is compared as the string "200", so a numeric 200 would not match.
                 if (map.containsKey("code") && map.get("code").equals("200")) {

@@ -160,7 +160,7 @@ public class SheQunCameraShareRevenueFragment extends BaseFragment implements Vi
             switch (msg.what) {
                 // Income list: this replaces mData, and the number of entries becomes the count
                 // shown in the header sentence.
-                case 21824:
+                case XSTCameraNetManager.CAMERA_SHEQUN_SHOUYI:
                     Logger.o("handleMessage", "CAMERA_SHEQUN_SHOUYI==" + json);
                     if (TextUtils.isEmpty(json)) return;
                     result = MyJSON.parseObject(json);
@@ -184,7 +184,7 @@ public class SheQunCameraShareRevenueFragment extends BaseFragment implements Vi
                 // Share image: data is used as a URL and loaded only when code is "200" and data
                 // is not empty. Other codes toast the server message, and an empty URL leaves the
                 // web view as it was.
-                case 21814:
+                case XSTCameraNetManager.CAMERA_GET_SHARE_IMG:
                     //获取共享信息图片
                     Logger.o("handleMessage", "CAMERA_GET_SHARE_IMG=" + json);
                     result = MyJSON.parseObject(json);
@@ -201,7 +201,7 @@ public class SheQunCameraShareRevenueFragment extends BaseFragment implements Vi
                     }
                     break;
                 // Total income: an empty value shows "0.00" in setShareRevenueInfo.
-                case 21825:
+                case XSTCameraNetManager.CAMERA_GET_SHEQUN_INCOME:
                     //获取共享收益总收入
                     Logger.o("handleMessage", "CAMERA_GET_SHEQUN_INCOME==" + json);
                     result = MyJSON.parseObject(json);
@@ -209,7 +209,7 @@ public class SheQunCameraShareRevenueFragment extends BaseFragment implements Vi
                     String revenue = (String) result.get("data");
                     setShareRevenueInfo(revenue);
                     break;
-                case 21826:
+                case XSTCameraNetManager.CAMERA_GET_SHEQUN_MEMBERS:
                     //获取平台有多少人买了共享
                     Logger.o("handleMessage", "CAMERA_GET_SHEQUN_MEMBERS==" + json);
                     result = MyJSON.parseObject(json);

@@ -253,7 +253,7 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
             DialogProgressHelper.getInstance(context).dismissProgressDialog();
             String result = (String) msg.obj;
             Map<String, Object> map = MyJSON.parseObject(result);
-            if ((msg.what == 14596 || msg.what == 14614) && Utils.isNullOrEmpty(map) && page > 0) {
+            if ((msg.what == XSTSheQunNetManager.SHEQUN_DONGTAI_PAGE || msg.what == XSTSheQunNetManager.SHEQUN_ALLDONGTAI_PAGE) && Utils.isNullOrEmpty(map) && page > 0) {
                 page -= 10;
             }
             if (TextUtils.isEmpty(result)) {
@@ -261,7 +261,7 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
             }
             switch (msg.what) {
                 // Own-association page reply; the branch below mirrors the all-associations reply.
-                case 14596:
+                case XSTSheQunNetManager.SHEQUN_DONGTAI_PAGE:
                     LogUtils.d(TAG, "==SHEQUN_DONGTAI_PAGE===" + result);
                     if (Utils.isNullOrEmpty(map)) {
                         return;
@@ -314,7 +314,7 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                     break;
-                case 14614:
+                case XSTSheQunNetManager.SHEQUN_ALLDONGTAI_PAGE:
                     LogUtils.d(TAG, "==SHEQUN_ALLDONGTAI_PAGE===" + result);
                     if (Utils.isNullOrEmpty(map)) {
                         return;
@@ -358,7 +358,7 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                     break;
-                case 14598:
+                case XSTSheQunNetManager.SHEQUN_DONGTAI_DEL:
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     } else {
@@ -383,7 +383,7 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                     break;
-                case 12577:
+                case XSTSheQunNetManager.THUMBS_ADD:
                     LogUtils.d(TAG, "==THUMBS_ADD===" + result);
                     String code = (String) map.get("code");
                     if (code.equals("200")) {
@@ -403,13 +403,13 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
                         LogUtils.d(TAG, "====sheQunDongTaiData===" + sheQunDongTaiData.toString());
                     }
                     break;
-                case 12578:
+                case XSTSheQunNetManager.THUMBS_DEL:
                     String code_delete = (String) map.get("code");
                     if (code_delete.equals("200")) {
                         // 本地点赞列表已在取消前更新
                     }
                     break;
-                case 12576:
+                case XSTSheQunNetManager.COMMENT_ADD:
                     String code_comment = (String) map.get("code");
                     if (code_comment.equals("200")) {
                         // commentValue is read when the reply arrives, so it holds the text of the

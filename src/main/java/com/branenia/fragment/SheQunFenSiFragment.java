@@ -89,7 +89,7 @@ public class SheQunFenSiFragment extends BaseFragment {
             DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
 
             Map<String, Object> result = MyJSON.parseObject(json);
-            if (msg.what == 14597) {
+            if (msg.what == XSTSheQunNetManager.SHEQUN_FANS_LIST) {
                 if (Utils.isNullOrEmpty(result)) {
                     return;
                 }

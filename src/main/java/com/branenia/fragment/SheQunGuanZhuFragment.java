@@ -57,9 +57,9 @@ public class SheQunGuanZhuFragment extends BaseFragment {
             }
             Map<String, Object> map = MyJSON.parseObject(jsonStr);
             switch (msg.what) {
-                // 16403 is the reply to getRecommendAssociationList. Each entry of
+                // SHEQUN_LIST_RECOMMEND is the reply to getRecommendAssociationList. Each entry of
                 // data.associationLists becomes one row tagged with the current type.
-                case 16403:
+                case XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND:
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     }

@@ -51,7 +51,7 @@ public class SheQunMingRenGongYiFragment extends BaseFragment {
     private int type;
     /**
      * sheQunMultipletItemBean and itemMap hold the last row whose follow button was tapped or that
-     * was opened. Each follow reply sets the bean to the row tapped for it before 14081 runs.
+     * was opened. Each follow reply sets the bean to the row tapped for it before FANS_OPERATEFANS runs.
      */
     private SheQunMultipletItemBean sheQunMultipletItemBean;
     private Map<String, Object> itemMap;
@@ -68,7 +68,7 @@ public class SheQunMingRenGongYiFragment extends BaseFragment {
             }
             Map<String, Object> map = MyJSON.parseObject(jsonStr);
             switch (msg.what) {
-                case 16403:
+                case XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND:
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     }
@@ -90,10 +90,10 @@ public class SheQunMingRenGongYiFragment extends BaseFragment {
                     LogUtils.d(TAG,"====sheQunList===="+JSON.toJSONString(sheQunList));
                     sheQunAdapter.setNewData(sheQunList);
                     break;
-                // 14081 is the reply to setOperatefans. Only code "200" marks the stored row as
+                // FANS_OPERATEFANS is the reply to setOperatefans. Only code "200" marks the stored row as
                 // followed and redraws it where it now stands; any other code leaves the button as
                 // it was.
-                case 14081://关注商户
+                case XSTSystemNetManager.FANS_OPERATEFANS://关注商户
                     if (TextUtils.isEmpty(jsonStr)) {
                         return;
                     }

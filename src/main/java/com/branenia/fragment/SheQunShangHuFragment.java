@@ -62,10 +62,10 @@ public class SheQunShangHuFragment extends BaseFragment {
             }
             Map<String, Object> map = MyJSON.parseObject(jsonStr);
             switch (msg.what) {
-                // 16403 answers getRecommendAssociationList. Every entry of data.associationLists
+                // SHEQUN_LIST_RECOMMEND answers getRecommendAssociationList. Every entry of data.associationLists
                 // becomes a row built with the current type, and setNewData swaps in the whole new
                 // list.
-                case 16403:
+                case XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND:
                     if (Utils.isNullOrEmpty(map)) {
                         return;
                     }
@@ -84,10 +84,10 @@ public class SheQunShangHuFragment extends BaseFragment {
                     }
                     sheQunAdapter.setNewData(sheQunList);
                     break;
-                // 14081 answers setOperatefans. A "200" code flags the row tapped for it as
+                // FANS_OPERATEFANS answers setOperatefans. A "200" code flags the row tapped for it as
                 // followed and redraws it where it now stands. Other codes change nothing on
                 // screen.
-                case 14081://关注商户
+                case XSTSystemNetManager.FANS_OPERATEFANS://关注商户
                     if (TextUtils.isEmpty(jsonStr)) {
                         return;
                     }

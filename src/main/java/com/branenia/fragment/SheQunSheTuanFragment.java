@@ -105,7 +105,7 @@ public class SheQunSheTuanFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View v, int position) {
                 if (v.getId() == R.id.bt_followed) {
-                    // The follow response (what 14081) reaches the handler with the row tapped
+                    // The follow response (what FANS_OPERATEFANS) reaches the handler with the row tapped
                     // for it, so a second tap or a reload before it arrives does not redirect it.
                     final SheQunMultipletItemBean tappedBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
                     itemMap = (Map<String, Object>) tappedBean.getItemData();
@@ -151,7 +151,7 @@ public class SheQunSheTuanFragment extends BaseFragment {
             Map<String, Object> resultmap = MyJSON.parseObject(info);
             switch (msg.what) {
                 // recommended association list
-                case 16403:
+                case XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND:
                     if (Utils.isNullOrEmpty(resultmap)) {
                         return;
                     }
@@ -173,7 +173,7 @@ public class SheQunSheTuanFragment extends BaseFragment {
                     sheQunAdapter.setNewData(sheQunList);
                     break;
                 // follow result
-                case 14081:
+                case XSTSystemNetManager.FANS_OPERATEFANS:
                     if (TextUtils.isEmpty(info)) {
                         return;
                     }

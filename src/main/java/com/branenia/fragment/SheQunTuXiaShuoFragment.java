@@ -193,7 +193,7 @@ public class SheQunTuXiaShuoFragment extends BaseFragment implements View.OnClic
             Map<String, Object> resultmap = MyJSON.parseObject(info);
             switch (msg.what) {
                 // article deleted
-                case 13061:
+                case XSTArticlesNetManager.INFO_DELETE:
                     if (Utils.isNullOrEmpty(resultmap)) {
                         return;
                     }
@@ -206,7 +206,7 @@ public class SheQunTuXiaShuoFragment extends BaseFragment implements View.OnClic
 
                     break;
                 // article list page
-                case 13059:
+                case XSTArticlesNetManager.INFO_LISTPAGE:
                     LogUtils.d(TAG, "======" + info);
                     if (Utils.isNullOrEmpty(resultmap)) {
                         if (page > 0) {
@@ -259,7 +259,7 @@ public class SheQunTuXiaShuoFragment extends BaseFragment implements View.OnClic
     private BaseQuickAdapter.OnItemChildClickListener onItemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-            // Stored in a field because showDelDialog and the delete response (what 13061) read it
+            // Stored in a field because showDelDialog and the delete response (what INFO_DELETE) read it
             // later.
             itemData = (Map<String, Object>) adapter.getItem(position);
             switch (view.getId()) {

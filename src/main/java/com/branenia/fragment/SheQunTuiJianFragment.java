@@ -121,7 +121,7 @@ public class SheQunTuiJianFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.bt_followed:
-                        // The 14081 reply reaches the handler with the row tapped for it, so a
+                        // The FANS_OPERATEFANS reply reaches the handler with the row tapped for it, so a
                         // second tap or a reload before the reply does not redirect it.
                         final SheQunMultipletItemBean tappedBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
                         itemMap = (Map<String, Object>) tappedBean
@@ -172,7 +172,7 @@ public class SheQunTuiJianFragment extends BaseFragment {
                 // If data is missing the current list is left as it is. If data is present but
                 // associationLists is missing or empty, the list becomes empty and the empty view
                 // appears.
-                case 16403:
+                case XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND:
                     if (Utils.isNullOrEmpty(textMap))
                         return;
                     Map<String, Object> mData = (Map<String, Object>) textMap
@@ -196,7 +196,7 @@ public class SheQunTuiJianFragment extends BaseFragment {
                     sheQunAdapter.setNewData(sheQunList);
                     break;
                 //点击关注回调
-                case 14081:
+                case XSTSystemNetManager.FANS_OPERATEFANS:
                     if (TextUtils.isEmpty(jsonStr)) {
                         return;
                     }

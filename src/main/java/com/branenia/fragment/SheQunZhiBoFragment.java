@@ -284,7 +284,7 @@ public class SheQunZhiBoFragment extends BaseFragment implements View.OnClickLis
             if (TextUtils.isEmpty(str))return;
             Map<String, Object> textMap = MyJSON.parseObject(str);
             switch (msg.what){
-                case 21815:
+                case XSTCameraPayManager.CAMERA_SHEQUN_CHECK:
                     // The dialog opened by getSheQunCamera is closed only for this reply code.
                     DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
 

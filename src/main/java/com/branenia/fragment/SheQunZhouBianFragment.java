@@ -58,12 +58,12 @@ public class SheQunZhouBianFragment extends BaseFragment {
             if (TextUtils.isEmpty(str)) return;
             Map<String, Object> object = MyJSON.parseObject(str);
             switch (msg.what) {
-                case 16403://周边推荐
+                case XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND://周边推荐
                     if (Utils.isNullOrEmpty(object)) return;
                     Map<String,Object> data = (Map<String, Object>)object.get("data");
                     if (Utils.isNullOrEmpty(data))return;
                     List<Map<String,Object>> associationLists = (List<Map<String, Object>>) data.get("associationLists");
-                    // The 16403 branch always replaces the list and never appends to it. If
+                    // The SHEQUN_LIST_RECOMMEND branch always replaces the list and never appends to it. If
                     // associationLists is null or empty, the adapter gets an empty list and shows
                     // its empty view. A reply with no "data" returns early instead and keeps the
                     // old rows.
@@ -79,10 +79,10 @@ public class SheQunZhouBianFragment extends BaseFragment {
                     sheQunAdapter.setNewData(sheQunList);//刷新数据
                     break;
 
-                // The 14081 branch updates sheQunMultipletItemBean, the row tapped for this reply,
+                // The FANS_OPERATEFANS branch updates sheQunMultipletItemBean, the row tapped for this reply,
                 // where it now stands; a row no longer in the list is left alone. Only code "200"
                 // marks the row followed; any other code leaves it unchanged.
-                case 14081://关注网络请求
+                case XSTSystemNetManager.FANS_OPERATEFANS://关注网络请求
                     if(TextUtils.isEmpty(str))return;
                     Map<String, Object>map = MyJSON.parseObject(str);
                     if (Utils.isNullOrEmpty(map)) return;
@@ -163,7 +163,7 @@ public class SheQunZhouBianFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.bt_followed://点击关注
-                        // Handed to the 14081 branch of the handler with this row's reply, which
+                        // Handed to the FANS_OPERATEFANS branch of the handler with this row's reply, which
                         // updates this row when the follow reply arrives.
                         final SheQunMultipletItemBean tappedBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
                         itemMap = (Map<String, Object>) tappedBean.getItemData();

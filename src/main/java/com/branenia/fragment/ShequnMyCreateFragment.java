@@ -47,7 +47,7 @@ public class ShequnMyCreateFragment extends BaseFragment {
             if (TextUtils.isEmpty(str))return;
             Map<String, Object> object = MyJSON.parseObject(str);
             switch (msg.what){
-                case 16403://社群列表
+                case XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND://社群列表
                     if(Utils.isNullOrEmpty(object))return;
                     // The list is kept in a field because the item click listener indexes it by
                     // position. A reply with no data or an empty list returns early, keeping the

@@ -44,7 +44,7 @@ public class ShequnMyJoinFragment extends BaseFragment {
             if (TextUtils.isEmpty(str))return;
             Map<String, Object> object = MyJSON.parseObject(str);
             switch (msg.what){
-                case  16403: //我加入的社群
+                case  XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND: //我加入的社群
                     if(Utils.isNullOrEmpty(object))return;
                     Map<String ,Object> data = (Map<String, Object>) object.get("data");
                     if(Utils.isNullOrEmpty(data))return;

@@ -470,7 +470,7 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                 return;
             Map<String, Object> map = MyJSON.parseObject(s);
             switch (msg.what) {
-                case 1:
+                case XSTBabyNetManager.FAMILY:
                     Logger.o(TAG, "获取家庭数据==" + s);
                     boolean isNull = Utils.isNullOrEmpty(map);
                     if (!isNull) {
@@ -488,12 +488,12 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                         }
                     }
                     break;
-                case 1028:
+                case XSTBabyNetManager.LOCATION_MODIFY:
                     if (!isFirstLoadData) {
                         isFirstLoadData = true;
                     }
                     break;
-                case 1029:
+                case XSTUserNetManager.LOGIN_INFO:
                     Logger.o(TAG, "H5获取登录信息" + s);
                     map = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (map.containsKey("code") && ((String) map.get("code")).equals("200")) {
@@ -504,7 +504,7 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                         startActivity(intent);
                     }
                     break;
-                case 1539:
+                case XSTRedcpaketNetManager.REDPACKET_AROUND_GET:
                     if (Utils.isNullOrEmpty(map))
                         return;
                     String payCode = (String) map.get("code");
@@ -514,7 +514,7 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                         showHongbaoPopupWindow("1", view, map1);
                     }
                     break;
-                case 1544:
+                case XSTRedcpaketNetManager.REDPACKET_INFO:
                     LogUtils.d(TAG, "==REDPACKET_INFO==" + s);
                     if (Utils.isNullOrEmpty(map))
                         return;
@@ -536,7 +536,7 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                         lostFamilyAuthStatus = (String) authData.get("lostFamilyAuthStatus");
                     }
                     break;
-                case 21796:
+                case XSTCameraNetManager.CAMERA_AROUND:
                     LogUtils.d(TAG, "==CAMERA_AROUND==" + s);
                     if (Utils.isNullOrEmpty(map)) return;
                     if (!Utils.isNullOrEmpty(cameraDatas))
@@ -544,7 +544,7 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
                     cameraDatas = (List<Map<String, Object>>) map.get("data");
                     controller.setCamerDatas(cameraDatas);
                     break;
-                case 21813:
+                case XSTCameraNetManager.CAMERA_GET_IS_SHARE:
                     LogUtils.d(TAG, "====CAMERA_GET_IS_SHARE==" + s);
                     if (!s.contains("code")) {
                         ToastUtil.shortToast(getActivity(), "请求出错了，请稍后稍后重试");

@@ -87,7 +87,7 @@ public class TreaSureFragment extends BaseFragment implements  View.OnClickListe
             super.handleMessage(msg);
             String json = String.valueOf(msg.obj);
             switch (msg.what) {
-                case 12808://获取夺宝统计信息
+                case XSTXianBaoNetManager.SHOP_COLLECT://获取夺宝统计信息
                     // The dialog is dismissed before any early return, so it closes even when the
                     // reply is empty or unparsable.
                     DialogProgressHelper.getInstance(context).dismissProgressDialog();
@@ -128,7 +128,7 @@ public class TreaSureFragment extends BaseFragment implements  View.OnClickListe
                     }
 
                     break;
-                case 12803://分页查询
+                case XSTXianBaoNetManager.SHOP_PAGQUERY://分页查询
                     // Both spinners and the load-more state are reset before the early returns, so
                     // an empty reply never leaves them running.
                     DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();

@@ -252,7 +252,7 @@ public class TuXiaSheQunFragment extends BaseFragment implements View.OnClickLis
                         bannerLayout.setViewUrls(publicityUrls);
                     }
                     break;
-                case 16403://推荐社群列表
+                case XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND://推荐社群列表
                     if (Utils.isNullOrEmpty(jsonMap)) {
                         return;
                     }
