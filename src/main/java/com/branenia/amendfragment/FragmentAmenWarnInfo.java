@@ -166,7 +166,7 @@ public class FragmentAmenWarnInfo extends BaseFragment {
             Map<String, Object> map = MyJSON.parseObject(json);
             List<Map<String, Object>> list;
             switch (msg.what) {
-                case 8966:
+                case XSTWarningNetManager.AROUND:
                     LogUtils.d(TAG, "===AROUND===" + json);
                     // On the first page, old rows are dropped before the reply's list takes their
                     // place.
@@ -182,7 +182,7 @@ public class FragmentAmenWarnInfo extends BaseFragment {
                     adapter.setNewData(mList);
                     break;
 
-                case 30:
+                case XSTWarningNetManager.MYFOCUS:
                     LogUtils.d(TAG, "===MYFOCUS===" + json);
                     list = (List<Map<String, Object>>) map.get("data");
                     if (pageNum == 0) mList.clear();
@@ -212,7 +212,7 @@ public class FragmentAmenWarnInfo extends BaseFragment {
                     lnNodata.setVisibility(View.GONE);
                     adapter.setNewData(mList);
                     break;
-                case 14://我预警的
+                case XSTWarningNetManager.HISTORYMY://我预警的
                     LogUtils.d(TAG, "===HISTORYMY===" + json);
                     list = (List<Map<String, Object>>) map.get("data");
                     if (pageNum == 0 && !Utils.isNullOrEmpty(mList)) mList.clear();

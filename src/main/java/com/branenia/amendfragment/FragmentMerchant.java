@@ -435,7 +435,7 @@ public class FragmentMerchant extends BaseFragment {
                         }
                     }
                     break;
-                case 14593: // 社群首页
+                case XSTSheQunNetManager.SHEQUN_HOMEPAGE: // 社群首页
                     LogUtils.d(TAG, "====SHEQUN_HOMEPAGE==" + resp);
                     if (Utils.isNullOrEmpty(map)) {
                         return;
@@ -480,7 +480,7 @@ public class FragmentMerchant extends BaseFragment {
                     updateTabStatus(selectionView);
 
                     break;
-                case 14608: // 社群入群申请列表
+                case XSTSheQunNetManager.SHEQUN_LIST_JOIN: // 社群入群申请列表
                     LogUtils.d(TAG, "====SHEQUN_LIST_JOIN==" + resp);
                     map = MyJSON.parseObject(resp);
 
@@ -527,7 +527,7 @@ public class FragmentMerchant extends BaseFragment {
                         tvJoinApply.setText(data.get("nickName") + "申请加入");
                     }
                     break;
-                case 13058: // 文章首页统计
+                case XSTArticlesNetManager.INFO_HOMEPAGE: // 文章首页统计
                     Map<String, Object> obj = (Map<String, Object>) map.get("data");
                     if (Utils.isNullOrEmpty(obj))
                         break;

@@ -252,7 +252,7 @@ public class FragmentMyCenter extends BaseFragment {
             DialogProgressHelper.getInstance(getActivity()).dismissProgressDialog();
             if (getView() == null) return;
             switch (msg.what) {
-                case 8195: // USERINFO
+                case XSTUserNetManager.USERINFO:
                     LogUtils.d(TAG, "======USERINFO===" + jsonString);
                     Map<String, Object> resultMap = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(resultMap)) {
@@ -269,7 +269,7 @@ public class FragmentMyCenter extends BaseFragment {
                         }
                     }
                     break;
-                case 13058: // INFO_HOMEPAGE
+                case XSTArticlesNetManager.INFO_HOMEPAGE:
                     LogUtils.d(TAG, "======INFO_HOMEPAGE===" + jsonString);
                     Map<String, Object> reMap = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(reMap)) {
@@ -333,7 +333,7 @@ public class FragmentMyCenter extends BaseFragment {
                         }
                     }
                     break;
-                case 8242: // USER_INFO_OTHER
+                case XSTArticlesNetManager.USER_INFO_OTHER:
                     LogUtils.d(TAG, "======USER_INFO_OTHER===" + jsonString);
                     Map<String, Object> otherMap = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (Utils.isNullOrEmpty(otherMap)) return;

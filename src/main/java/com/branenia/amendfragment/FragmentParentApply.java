@@ -221,7 +221,7 @@ public class FragmentParentApply extends BaseFragment {
             Map<String, Object> responMap = MyJSON.parseObject(responObj);
             if (Utils.isNullOrEmpty(responMap)) return;
             switch (msg.what) {
-                case 1://获取家庭组
+                case XSTBabyNetManager.FAMILY://获取家庭组
                     if (Utils.isNullOrEmpty(responMap)) return;
                     Map<String, Object> data = ((Map<String, Object>) responMap.get("data"));
                     if (Utils.isNullOrEmpty(data)) return;
@@ -230,7 +230,7 @@ public class FragmentParentApply extends BaseFragment {
                     }
                     break;
                 //我的应用列表
-                case 16405:
+                case XSTSheQunNetManager.MY_APP_LIST:
                     LogUtils.d(TAG, "--MY_APP_LIST-===" + responObj);
                     String responCode = (String) responMap.get("code");
                     if (!TextUtils.isEmpty(responCode) && responCode.equals("200")) {
@@ -260,7 +260,7 @@ public class FragmentParentApply extends BaseFragment {
                     }
                     break;
                 //查看班级列表
-                case 12581:
+                case XSTClassNetManager.CLASS_IN_LIST:
                     classList = (List<Map<String, Object>>) responMap.get("data");
 
                     Map<String, Object> map = new HashMap<>();
@@ -317,7 +317,7 @@ public class FragmentParentApply extends BaseFragment {
                     }
                     break;
                 //获取园所基本信息
-                case 12297:
+                case XSTNuserySchoolNetManager.SCHOOL_MY:
                     mData = (List<Map<String, Object>>) responMap.get("data");
                     LogUtils.d(TAG, "====mData====  " + JSON.toJSONString(mData));
                     if (!Utils.isNullOrEmpty(mData)) {
@@ -379,7 +379,7 @@ public class FragmentParentApply extends BaseFragment {
                     }
                     break;
                 //获取班级基本信息
-                case 12545:
+                case XSTClassNetManager.CLASS_INDEX:
                     classData = (Map<String, Object>) responMap.get("data");
 
                     if (!Utils.isNullOrEmpty(classData)) {

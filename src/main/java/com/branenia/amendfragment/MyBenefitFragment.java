@@ -298,7 +298,7 @@ public class MyBenefitFragment extends BaseFragment {
             }
 
             switch (msg.what) {
-                case 22529://志愿者信息
+                case XSTBenefitNetManager.BENFIT_MYINFO://志愿者信息
                     infoData = (Map<String, Object>) map.get("data");
                     // A reply that arrives after the view is destroyed finds the views unbound.
                     if (Utils.isNullOrEmpty(infoData) || tvJoinday == null) {
@@ -329,7 +329,7 @@ public class MyBenefitFragment extends BaseFragment {
                             getResources().getColor(R.color.c2bb462)
                             + ">" + b1 + "</font>"));
                     break;
-                case 20481://推荐视频
+                case XSTBenefitNetManager.VIDEO://推荐视频
                     LogUtils.d("VIDEO", "==VIDEO===" + str);
                     videoList = (Map<String, Object>) map.get("data");
                     if (Utils.isNullOrEmpty(videoList)) {
@@ -345,7 +345,7 @@ public class MyBenefitFragment extends BaseFragment {
                     hotRecomAdapter.setNewData(imgData);
                     LogUtils.d(TAG, "===imgData===" + JSON.toJSONString(videoList) + "===map===" + JSON.toJSONString(mapList));
                     break;
-                case 16405://我的社团申请列表
+                case XSTSheQunNetManager.MY_APP_LIST://我的社团申请列表
                     // The reply is parsed a second time so the "code" field can be checked; other
                     // cases skip this check.
                     Map<String, Object> mapData = MyJSON.parseObject(str);

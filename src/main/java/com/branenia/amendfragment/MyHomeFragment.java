@@ -1737,7 +1737,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 				if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(localPath))
 					XSTUpFileNetManager.getInstance().upAPhoto(localPath, handler);
 				break;
-			case 8: //添加宝贝回调
+			case REQUEST_BABY_ADD: //添加宝贝回调
 				if (resultCode == Activity.RESULT_OK && data != null) {
 					selectionValue = (Map<String, Object>) data.getSerializableExtra("data");
 					XSTDialog dialog = new XSTDialog(getActivity(), null);
@@ -1799,7 +1799,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 			String message = (String) contentMap.get("message");
 
 			switch (msg.what) {
-				case 1301: // 请求查看成员位置
+				case XSTBabyNetManager.FAMILY_LOCATION: // 请求查看成员位置
 					Logger.o(TAG, "查看家庭成员位置==" + strResponse);
 					DialogProgressHelper.getInstance(mContext).dismissProgressDialog();
 					if (Utils.isNullOrEmpty(contentMap))
@@ -1811,7 +1811,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 						}
 					}
 					break;
-				case 1284: // 与家庭成员之间的距离
+				case XSTBabyNetManager.FAMILY_MEMBERS_LOCATION: // 与家庭成员之间的距离
 					Logger.o(TAG, "查看与家庭成员之间的距离==" + strResponse);
 					DialogProgressHelper.getInstance(mContext).dismissProgressDialog();
 					if (Utils.isNullOrEmpty(contentMap))
@@ -1830,7 +1830,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 						}
 					}
 					break;
-				case 12585: // 根据宝宝id查询班级ID
+				case XSTBabyNetManager.CHILDS_NEWCLASS_ID: // 根据宝宝id查询班级ID
 					if (Utils.isNullOrEmpty(contentMap))
 						return;
 					classIdData = (List<Map<String, Object>>) contentMap.get("data");
@@ -1845,7 +1845,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 						startActivity(intent);
 					}
 					break;
-				case 25: // 观察员安全等级
+				case XSTWarningNetManager.NEARBYUSERS: // 观察员安全等级
 					Logger.o(TAG, "查询范围内用户==" + strResponse);
 					if (!TextUtils.isEmpty(code) && code.equals("200")) {
 						Map<String, Object> dataMap = (Map<String, Object>) contentMap.get("data");
@@ -1863,7 +1863,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 					if (!TextUtils.isEmpty(code) && code.equals("200"))
 						XSTBabyNetManager.getInstance().getFamily(handler);
 					break;
-				case 5641: // 获取家庭相册背景图
+				case XSTLifeNetManager.GETFAMILYFOOTTOPIC: // 获取家庭相册背景图
 					Logger.o(TAG, "获取家庭相册背景图==" + strResponse);
 					if (Utils.isNullOrEmpty(contentMap))
 						return;
@@ -1871,7 +1871,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 					if (!TextUtils.isEmpty(url))
 						Utils.DisplayImage(url, imageHomeBg);
 					break;
-				case 21763: // 获取家庭摄像头
+				case XSTCameraNetManager.CAMERA_FAMILY_GET: // 获取家庭摄像头
 					Logger.o("getMap", "getMap==" + JSON.toJSONString(contentMap));
 					requestIndex = 0;
 					newCameraList.clear();// 请求是否是黑名单请求前清空数据
@@ -1888,7 +1888,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 						startActivity(intent);
 					}
 					break;
-				case 21767:// 查询是否是黑名单区
+				case XSTCameraNetManager.CAMERA_ISBLACK:// 查询是否是黑名单区
 					requestIndex++;
 					Logger.o("CAMERA_ISBLACK", "code==" + code
 							+ " requestIndex==" + requestIndex);
@@ -1913,11 +1913,11 @@ public class MyHomeFragment extends MyBaseFragment implements
 					}
 					break;
 
-				case 1005:
+				case XSTLifeNetManager.UPDATAGROWFOOTTOPPIC:
 					if (!TextUtils.isEmpty(code) && code.equals("200"))
 						XSTLifeNetManager.getInstance().getFamilyFootTopic(familyGroupId, handler);
 					break;
-				case 4369: // 上传单个图片
+				case XSTUpFileNetManager.PHOTO_ONE: // 上传单个图片
 					if (!Utils.isNullOrEmpty(contentMap)) {
 						List<Map<String, Object>> list = (List<Map<String, Object>>) contentMap.get("data");
 						if (!Utils.isNullOrEmpty(list)) {
@@ -1937,7 +1937,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 					}
 
 					break;
-				case 2082:  //获取移动位置
+				case XSTDevicesNetManager.DEVICES_LOCATION:  //获取移动位置
 					Logger.o(TAG, "硬件的位置==" + strResponse);
 					if (Utils.isNullOrEmpty(contentMap))
 						return;
@@ -1959,7 +1959,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 						}
 					}
 					break;
-				case 1:
+				case XSTBabyNetManager.FAMILY:
 					Logger.o(TAG, "获取家庭数据==" + strResponse);
 					if (!Utils.isNullOrEmpty(contentMap)) {
 						familyData = (Map<String, Object>) contentMap.get("data");

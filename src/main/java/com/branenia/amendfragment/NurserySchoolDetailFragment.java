@@ -137,7 +137,7 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
                 return;
             }
             switch (msg.what) {
-                case 12290://获取集团号
+                case XSTNuserySchoolNetManager.SCHOOL_MODIFY://获取集团号
                     schoolData = (Map<String, Object>) resp.get("data");
                     if (Utils.isNullOrEmpty(schoolData)) {
                         return;
@@ -203,7 +203,7 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
                         }
                     }
                     break;
-                case 4369: //修改图片
+                case XSTUpFileNetManager.PHOTO_ONE: //修改图片
 
                     // The upload reply carries the stored file. Only the first entry's url is
                     // used, and it is sent as the school's new preIcon.
@@ -221,7 +221,7 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
                         XSTNuserySchoolNetManager.getInstance().setSchoolModify(upPhotoSchoolMap, handler);
                     }
                     break;
-                case 12581://获取我加入的所有班级
+                case XSTClassNetManager.CLASS_IN_LIST://获取我加入的所有班级
                     // Both lists are cleared before the reply is read. A reply with no data then
                     // leaves only the join entry.
                     newClassData.clear();//服务器未返回先清空
@@ -270,7 +270,7 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
                     break;
 
 
-                case 12545://设置新的班级
+                case XSTClassNetManager.CLASS_INDEX://设置新的班级
                     classData = (Map<String, Object>) resp.get("data");
 
                     if (Utils.isNullOrEmpty(classData)) {
@@ -291,7 +291,7 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
 
                     DatabaseManager.getInstance(getActivity()).deleteClassNotice(classId);
                     break;
-                case 21778:
+                case XSTCameraNetManager.CAMERA_CLASS_GET:
                     cameraData = (Map<String, Object>) resp.get("data");
                     Logger.o("cameraData", "cameraData==" + JSON.toJSONString(cameraData));
                     if (Utils.isNullOrEmpty(cameraData)) {
@@ -698,7 +698,7 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
                     List<String> mSelectedSet = data.getStringArrayListExtra("selector_results");
                     if (!Utils.isNullOrEmpty(mSelectedSet)) {
                         // The picked local file is shown at once, then uploaded. The upload reply
-                        // (4369) sends the resulting url to the school-modify request.
+                        // (PHOTO_ONE) sends the resulting url to the school-modify request.
                         preIcon = mSelectedSet.get(0);
                         if (!TextUtils.isEmpty(preIcon)) {
                             if (!TextUtils.isEmpty(preIcon)) {

@@ -227,7 +227,7 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Map<String, Object> data = (Map<String, Object>) adapter.getItem(position);
-                // Position 0 is always the "join other class" entry that the 12581 reply inserts
+                // Position 0 is always the "join other class" entry that the CLASS_IN_LIST reply inserts
                 // at index 0, so it opens search instead of a class.
                 if (position == 0) {
                     //加入班级
@@ -342,7 +342,7 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
                     MobclickAgent.onEvent(getActivity(), "st_ShoolClassDetail_SafeSchool");
                     // The creator, or anyone whose status is "10", opens the safety screen
                     // directly. Someone who has not joined gets a toast. Otherwise the class
-                    // cameras are fetched first, and the 21778 reply decides what opens.
+                    // cameras are fetched first, and the CAMERA_CLASS_GET reply decides what opens.
                     if (!TextUtils.isEmpty(uid) && uid.equals(mySelfUserId) || (!TextUtils.isEmpty(status) && status.equals("10"))) {
                         startActivity(new Intent(getActivity(), SchoolSafeActivity.class).putExtra("schoolId", preschoolId).putExtra("status", status));
                     } else if (!TextUtils.isEmpty(inSchool) && inSchool.equals("0")) {
@@ -554,7 +554,7 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
                 // Only entries with status "10" and memberType "1" are kept. The join entry is
                 // then added at index 0 even when the reply list is empty, so the grid always has
                 // at least one item.
-                case 12581: //获取班级列表
+                case XSTClassNetManager.CLASS_IN_LIST: //获取班级列表
                     myJoinclassData = (List<Map<String, Object>>) map.get("data");
                     newClassData.clear();
                     if (!Utils.isNullOrEmpty(myJoinclassData)) {
@@ -576,7 +576,7 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
                     break;
                 // The class home reply supplies the school id, and from it the school detail is
                 // requested. Stored notices for this class are cleared once it is shown.
-                case 12304://我的班级校园列表
+                case XSTNuserySchoolNetManager.SCHOOL_GETCLASS://我的班级校园列表
                     classData = (Map<String, Object>) map.get("data");
                     if (Utils.isNullOrEmpty(classData)) return;
                     preschoolId = (String) classData.get("preSchoolId");
@@ -592,7 +592,7 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
                     break;
                 // The first class in the school's list becomes the current class. The home page
                 // reloads only if it already exists.
-                case 12293://获取学校班级列表
+                case XSTNuserySchoolNetManager.SCHOOL_DETAIL://获取学校班级列表
                     schoolClassListData = (List<Map<String, Object>>) map.get("data");
 
                     if (!Utils.isNullOrEmpty(schoolClassListData)) {
@@ -601,7 +601,7 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
                         classHomePageFragment.onLoadData();
                     }
                     break;
-                case 12290: //学校详情
+                case XSTNuserySchoolNetManager.SCHOOL_MODIFY: //学校详情
                     schoolData = (Map<String, Object>) map.get("data");
                     LogUtils.d(TAG, "===schoolData===" + JSON.toJSONString(schoolData));
                     // An empty detail or preschool map returns before inSchool, uid and the pages
@@ -651,7 +651,7 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
 
                 // If both camera lists are empty a toast is shown. Otherwise both lists are passed
                 // to the camera screen.
-                case 21778://摄像头
+                case XSTCameraNetManager.CAMERA_CLASS_GET://摄像头
                     cameraData = (Map<String, Object>) map.get("data");
 
                     Logger.o("cameraData", "cameraData==" + JSON.toJSONString(cameraData));
@@ -676,12 +676,12 @@ public class NurserySchoolJzDetailFragment extends BaseFragment implements View.
                                 .putExtra("otherlist", (Serializable) otherlist));
                     }
                     break;
-                case 12545:
+                case XSTClassNetManager.CLASS_INDEX:
 
                     break;
                 // Only the first uploaded url is used. It becomes the school icon through a modify
                 // request.
-                case 4369:// 上传图片
+                case XSTUpFileNetManager.PHOTO_ONE:// 上传图片
                     List<Map<String, Object>> data1 = (List<Map<String, Object>>) map.get("data");
                     if (Utils.isNullOrEmpty(data1)) return;
                     Map<String, Object> dataMap = data1.get(0);

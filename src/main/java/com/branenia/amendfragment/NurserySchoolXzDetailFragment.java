@@ -353,7 +353,7 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
             }
             switch (message.what) {
                 //获取班级可以添加摄像头的List
-                case 21778:
+                case XSTCameraNetManager.CAMERA_CLASS_GET:
                     cameraData = (Map<String, Object>) result.get("data");
                     Logger.o("cameraData", "cameraData==" + JSON.toJSONString(cameraData));
                     if (!Utils.isNullOrEmpty(cameraData)) {
@@ -377,7 +377,7 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
                         }
                     }
                     break;
-                case 12297://我的里面幼儿园信息
+                case XSTNuserySchoolNetManager.SCHOOL_MY://我的里面幼儿园信息
                     schooData = (List<Map<String, Object>>) result.get("data");
                     newSchoolData.clear();
                     if (!Utils.isNullOrEmpty(schooData)) {
@@ -436,7 +436,7 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
                     }
                     break;
                 //获取幼儿园信息是否加入后者申请入驻
-                case 12293:
+                case XSTNuserySchoolNetManager.SCHOOL_DETAIL:
                     // A missing "data" or "preschool" part stops here. In that case inSchool, uid
                     // and the pages keep their previous state.
                     schoolData = (Map<String, Object>) result.get("data");
@@ -497,7 +497,7 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
                     }
                     break;
 
-                case 12304://获取幼儿园班级id
+                case XSTNuserySchoolNetManager.SCHOOL_GETCLASS://获取幼儿园班级id
                     schoolClassListData = (List) result.get("data");
                     LogUtils.d(TAG,"====schoolClassListData====  "+JSON.toJSONString(schoolClassListData));
                     if (!Utils.isNullOrEmpty(schoolClassListData)) {
@@ -509,7 +509,7 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
                         }
                     }
                     break;
-                case 4369://上传图片后修改幼儿园头像
+                case XSTUpFileNetManager.PHOTO_ONE://上传图片后修改幼儿园头像
                     // The upload reply carries a list. Its first entry's url becomes the new
                     // school icon, and the change is sent to the server with the same handler.
                     List<Map<String, Object>> dataUrl = (List<Map<String, Object>>) result.get("data");
