@@ -206,7 +206,7 @@ public class AmenSheQunEditActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // photos uploaded
-                case 2:
+                case XSTUpFileNetManager.PHOTO_MORE:
                     LogUtils.d(TAG, "===PHOTO_MORE==" + msg.obj);
                     if (!TextUtils.isEmpty(String.valueOf(msg.obj))) {
                         Map<String, Object> resMap = MyJSON.parseObject((String) msg.obj);
@@ -225,7 +225,7 @@ public class AmenSheQunEditActivity extends BaseActivity {
                     DialogProgressHelper.getInstance(AmenSheQunEditActivity.this).dismissProgressDialog();
                     break;
                 // group modified
-                case 16409:
+                case XSTSheQunNetManager.SHEQUN_MODIFY:
                     DialogProgressHelper.getInstance(AmenSheQunEditActivity.this).dismissProgressDialog();
                     LogUtils.d(TAG, "===SHEQUN_MODIFY==" + msg.obj);
                     Map<String, Object> resMap = MyJSON.parseObject((String) msg.obj);
@@ -239,7 +239,7 @@ public class AmenSheQunEditActivity extends BaseActivity {
                     }
                     break;
                 // server photo deleted
-                case 4:
+                case XSTUpFileNetManager.PHOTO_DEL:
                     LogUtils.d(TAG, "===PHOTO_DEL==" + msg.obj);
                     break;
                 // refresh the list after picking photos
@@ -284,7 +284,7 @@ public class AmenSheQunEditActivity extends BaseActivity {
                 // Send does nothing unless there is text or at least one local photo.
                 if (!Utils.isNullOrEmpty(mPhotoList) || !TextUtils.isEmpty(msg)) {
                     DialogProgressHelper.getInstance(AmenSheQunEditActivity.this).showProgressDialog(AmenSheQunEditActivity.this);
-                    // With local photos, the upload goes first and its reply (what 2) triggers
+                    // With local photos, the upload goes first and its reply (what PHOTO_MORE) triggers
                     // submit.
                     if (!Utils.isNullOrEmpty(mPhotoList))
                         XSTUpFileNetManager.getInstance().upMorePhoto(mPhotoList, handler);
@@ -362,7 +362,7 @@ public class AmenSheQunEditActivity extends BaseActivity {
     }
 
     /**
-     * Deletes one photo by id; the reply (what 4) is only logged.
+     * Deletes one photo by id; the reply (what PHOTO_DEL) is only logged.
      */
     private void deleteServerImg(String id) {
         LogUtils.d(TAG, "===deleteServerImg=" + id);

@@ -67,8 +67,8 @@ public class AnQuanMaActivity extends MyBaseActivity {
             Map<String, Object> map = MyJSON.parseObject(json);
             if (Utils.isNullOrEmpty(map)) return;
 
-            // Only message 1289 updates the views. Any other what value only dismisses the dialog.
-            if (msg.what == 1289) {
+            // Only message CHILDS_INFO updates the views. Any other what value only dismisses the dialog.
+            if (msg.what == XSTBabyNetManager.CHILDS_INFO) {
                 Map map1 = (Map) map.get("data");
                 if (Utils.isNullOrEmpty(map1)) {
                     return;

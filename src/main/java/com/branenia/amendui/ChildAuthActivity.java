@@ -245,7 +245,7 @@ public class ChildAuthActivity extends BaseActivity {
             super.handleMessage(msg);
             String info = String.valueOf(msg.obj);
             switch (msg.what) {
-                case 16416:
+                case XSTUserNetManager.GETFAMILYSERINFO:
                     LogUtils.d(TAG, "======GETFAMILYSERINFO===" + info);
                     Map<String, Object> lostFamily = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(lostFamily)) {

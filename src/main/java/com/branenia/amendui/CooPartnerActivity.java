@@ -63,7 +63,7 @@ public class CooPartnerActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 //合作伙伴列表
-                case 318:
+                case XSTFollowNetManager.COOPERATION_LIST:
                     Map<String, Object> cooperaMap = MyJSON.parseObject(String.valueOf(msg.obj));
                     // "code" is not checked here; any non-empty reply passes its "data" value to
                     // the adapter.

@@ -202,7 +202,7 @@ public class MerhomeActivity extends FragmentActivity implements View.OnClickLis
         groupId = getIntent().getStringExtra("groupId");
         // The first message the handler receives dismisses this, whatever its content.
         DialogProgressHelper.getInstance(this).showProgressDialog(this);
-        // Sent even when some ids are null; the response (14593) supplies the ids used from then
+        // Sent even when some ids are null; the response (SHEQUN_HOMEPAGE) supplies the ids used from then
         // on.
         XSTSheQunNetManager.getInstance().getAssociationPage(userId, associationId, groupId, handler);
         if (!TextUtils.isEmpty(userId)) {
@@ -453,7 +453,7 @@ public class MerhomeActivity extends FragmentActivity implements View.OnClickLis
                 return;
             Map<String, Object> dataMap = MyJSON.parseObject(str);
             switch (msg.what) {
-                case 14081: // 添加关注
+                case XSTSystemNetManager.FANS_OPERATEFANS: // 添加关注
                     if (Utils.isNullOrEmpty(dataMap))
                         return;
                     if (!dataMap.containsKey("code")
@@ -467,7 +467,7 @@ public class MerhomeActivity extends FragmentActivity implements View.OnClickLis
 
 
                     break;
-                case 14593: // 社群主页数据
+                case XSTSheQunNetManager.SHEQUN_HOMEPAGE: // 社群主页数据
                     LogUtils.d(TAG, "====SHEQUN_HOMEPAGE==" + str);
                     if (Utils.isNullOrEmpty(dataMap))
                         return;
@@ -527,7 +527,7 @@ public class MerhomeActivity extends FragmentActivity implements View.OnClickLis
 
 
                     break;
-                case 13058: // 查看文章返回主页数据信息
+                case XSTArticlesNetManager.INFO_HOMEPAGE: // 查看文章返回主页数据信息
                     LogUtils.d(TAG, "====INFO_HOMEPAGE==" + str);
                     if (Utils.isNullOrEmpty(dataMap))
                         return;
@@ -556,7 +556,7 @@ public class MerhomeActivity extends FragmentActivity implements View.OnClickLis
                         merhomeConnum.setText(followNum);
                     }
                     break;
-                case 4353: //申请加为好友
+                case XSTFriendsNetManager.FRIEND_INVITED: //申请加为好友
                     if (Utils.isNullOrEmpty(dataMap))
                         return;
                     String code = (String) dataMap.get("code");
@@ -569,7 +569,7 @@ public class MerhomeActivity extends FragmentActivity implements View.OnClickLis
                     merhomeImgFri.setVisibility(View.GONE);
                     merhomeTextFri.setText("已添加");
                     break;
-                case 16406: // 加入社群
+                case XSTSheQunNetManager.SHEQUN_JOIN: // 加入社群
                     if (Utils.isNullOrEmpty(dataMap) || !dataMap.containsKey("code"))
                         return;
                     String joinCode = (String) dataMap.get("code");

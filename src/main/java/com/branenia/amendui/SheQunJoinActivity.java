@@ -68,10 +68,10 @@ public class SheQunJoinActivity extends Activity {
 
             Map<String, Object> parseObject = MyJSON.parseObject(data);
             switch (msg.what) {
-                // Replies tagged 16403 carry data.associationLists. Each reply rebuilds the whole
+                // Replies tagged SHEQUN_LIST_RECOMMEND carry data.associationLists. Each reply rebuilds the whole
                 // list and replaces the adapter's data, so an empty or missing list shows the
                 // empty view.
-                case 16403:
+                case XSTSheQunNetManager.SHEQUN_LIST_RECOMMEND:
                     if(Utils.isNullOrEmpty(parseObject)){
                         return;
                     }
@@ -130,7 +130,7 @@ public class SheQunJoinActivity extends Activity {
 
     private void initView() {
         recyclerViewShequn.setLayoutManager(new LinearLayoutManager(this));
-        // sheQunList is still null here; the list only arrives with the first 16403 reply.
+        // sheQunList is still null here; the list only arrives with the first SHEQUN_LIST_RECOMMEND reply.
         sheQunAdapter = new SheQunBenfitAdapter(sheQunList);
         View viewXiaoshenghuo = View.inflate(this, R.layout.view_null_shequn, null);
         sheQunAdapter.setEmptyView(viewXiaoshenghuo);

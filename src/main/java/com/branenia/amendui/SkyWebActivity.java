@@ -135,7 +135,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
             //处理接管回调逻辑
             int key = msg.what;
             switch (key) {
-                case 14593://社团主页信息
+                case XSTSheQunNetManager.SHEQUN_HOMEPAGE://社团主页信息
                     LogUtils.d(TAG, "====SHEQUN_HOMEPAGE==" + fromXSTAL);
                     if (Utils.isNullOrEmpty(map)) return;
                     Map<String, Object> mapData = (Map<String, Object>) map.get("data");
@@ -157,7 +157,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
                         LogUtils.d(TAG, "====MERCHANT_INFO===map==" + address + "\n" + district);
                     }
                     break;
-                case 16405://我的应用列表
+                case XSTSheQunNetManager.MY_APP_LIST://我的应用列表
                     LogUtils.d(TAG, "--MY_APP_LIST-===" + fromXSTAL);
                     String code = (String) map.get("code");
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
@@ -182,7 +182,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
                         }
                     }
                     break;
-                case 12297://我的幼园列表
+                case XSTNuserySchoolNetManager.SCHOOL_MY://我的幼园列表
                     List<Map<String, String>> presschoolArr = (List<Map<String, String>>) map.get("data");
                     if (Utils.isNullOrEmpty(presschoolArr)) return;
                     for (int i = 0; i < presschoolArr.size(); i++) {
