@@ -54,11 +54,11 @@ public class AnQuanMaZimaPopupWindow extends PopupWindow {
 			// unrecognised reply.
 			DialogProgressHelper.getInstance(context).dismissProgressDialog();
 			String ResultJsonStr = (String) msg.obj;
-			// Only what 20998 (the unbind result) is handled; any other message just closes the
+			// Only what CODE_ZIMA_DEL (the unbind result) is handled; any other message just closes the
 			// dialog.
 			switch (msg.what) {
 			// 解除绑定结果
-			case 20998:
+			case XSTQRCodeNetManager.CODE_ZIMA_DEL:
 				Map<String, Object> value;
 				// An empty reply or an empty parse result leaves the popup open with no message
 				// shown.

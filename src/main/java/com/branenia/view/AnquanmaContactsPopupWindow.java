@@ -252,7 +252,7 @@ public class AnquanmaContactsPopupWindow extends PopupWindow implements View.OnC
                     }
                     Logger.o(TAG, "紧急联系人contactList" + JSON.toJSONString(contactList));
                     break;
-                case 21000:
+                case XSTQRCodeNetManager.CODE_CONTACTSET:
                     if (!Utils.isNullOrEmpty(mapResult)) {
                         String code = (String) mapResult.get("code");
                         // Only code "200" dismisses and records status "1", the counterpart of the
@@ -266,7 +266,7 @@ public class AnquanmaContactsPopupWindow extends PopupWindow implements View.OnC
                         }
                     }
                     break;
-                case 21008:
+                case XSTQRCodeNetManager.CODE_SETOPEN:
                     if (!Utils.isNullOrEmpty(mapResult)) {
                         String code = (String) mapResult.get("code");
                         if (!TextUtils.isEmpty(code) && code.equals("200")) {

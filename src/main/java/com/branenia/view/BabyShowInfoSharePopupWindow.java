@@ -163,7 +163,7 @@ public class BabyShowInfoSharePopupWindow extends PopupWindow implements View.On
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 分享次数上报结果
-			if (msg.what == 10009) {
+			if (msg.what == XSTBabyShowNetManager.POSTBABYSHOWSHAREADD) {
 				DialogProgressHelper.getInstance(mActivity).dismissProgressDialog();
 				Map<String, Object> infoObj = MyJSON.parseObject(String.valueOf(msg.obj));
 				// Only a String "code" equal to "200" counts as success.

@@ -70,7 +70,7 @@ public class DeviceContactsPopupWindow extends PopupWindow {
             }
             Map<String, Object> resultMap = MyJSON.parseObject(result);
             switch (msg.what) {
-                case 2148://修改设备联系人成功
+                case XSTDevicesNetManager.DEVICES_CONTACTS_SET://修改设备联系人成功
                     if (!Utils.isNullOrEmpty(resultMap)) {
                         String code = (String) resultMap.get("code");
                         // Only code "200" fires onFinish and closes the popup. Any other code

@@ -367,7 +367,7 @@ public class HongBaoPopupWindow extends PopupWindow implements View.OnClickListe
 					tv_daojishi.setText("" + toTime);
 				}
 				break;
-			case 1540:// 领取红包的结果
+			case XSTRedcpaketNetManager.REDPACKET_ADD:// 领取红包的结果
 				if (TextUtils.isEmpty(data))
 					break;
 				Map<String, Object> tempMap = MyJSON.parseObject(data);

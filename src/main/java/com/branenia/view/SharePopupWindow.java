@@ -86,7 +86,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                         dismiss();
                     }
                     break;
-                case 8:
+                case XSTWarningNetManager.WARNING_SHARE:
                     DialogProgressHelper.getInstance(mActivity).dismissProgressDialog();
                     Map<String, Object> redResponseMap = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(redResponseMap) && redResponseMap.containsKey("code") && ((String) redResponseMap.get("code")).equals("200")) {
@@ -97,7 +97,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                         }
                     }
                     break;
-                case 208:
+                case XSTFollowNetManager.SHARE_LOST:
                     DialogProgressHelper.getInstance(mActivity).dismissProgressDialog();
                     Map<String, Object> followResponseMap = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(followResponseMap) && followResponseMap.containsKey("code") && ((String) followResponseMap.get("code")).equals("200")) {
@@ -111,7 +111,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                         }
                     }
                     break;
-                case 10009:
+                case XSTBabyShowNetManager.POSTBABYSHOWSHAREADD:
                     DialogProgressHelper.getInstance(mActivity).dismissProgressDialog();
                     Map<String, Object> addShareResponseMap = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(addShareResponseMap) && addShareResponseMap.containsKey("code") && ((String) addShareResponseMap.get("code")).equals("200")) {

@@ -34,7 +34,7 @@ public class WatchBindEditPopupWindow extends PopupWindow implements View.OnClic
     private View mMenuView;
     private Context context;
     /**
-     * Receives both network replies. Message 2049 carries the add-device response and 2051 the
+     * Receives both network replies. Message DEVICES_ADD carries the add-device response and DEVICES_BIND the
      * bind response. Both are handed this handler by the calls in onClick and in case 2049.
      */
     private Handler handler = new Handler() {
@@ -45,14 +45,14 @@ public class WatchBindEditPopupWindow extends PopupWindow implements View.OnClic
             Map<String, Object> map = null;
             switch (msg.what) {
                 //添加设备
-                case 2049:
+                case XSTDevicesNetManager.DEVICES_ADD:
                     // Only code "200" goes on to the bind call. Any other code, including a
                     // missing or empty one, takes the failure branch.
                     map = MyJSON.parseObject(data);
                     String code = (String) map.get("code");
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                             Map<String, Object> map1 = (Map<String, Object>) map.get("data");
-                            // Kept in fields because the bind reply in case 2051 passes them to
+                            // Kept in fields because the bind reply in case DEVICES_BIND passes them to
                             // the callback.
                             deviceId = (String) map1.get("deviceId");
                             modelId = (String) map1.get("modelId");
@@ -69,7 +69,7 @@ public class WatchBindEditPopupWindow extends PopupWindow implements View.OnClic
                         }
                     break;
                 //绑定设备
-                case 2051:
+                case XSTDevicesNetManager.DEVICES_BIND:
                     DialogProgressHelper.getInstance(context).dismissProgressDialog();
                     map = MyJSON.parseObject(String.valueOf(msg.obj));
                     String code1 = (String) map.get("code");

@@ -192,7 +192,7 @@ public class ZhiYuanZhePopupWindow extends PopupWindow {
 			String result = (String) msg.obj;
 			switch (msg.what) {
 			// 查询附近用户及点赞
-			case 5380:
+			case XSTBabyNetManager.NEARBYUSERS:
 				Map<String, Object> t_user = MyJSON.parseObject(result);
 				if (Utils.isNullOrEmpty(t_user))
 					return;
