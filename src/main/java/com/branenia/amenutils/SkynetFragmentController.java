@@ -215,7 +215,7 @@ public class SkynetFragmentController {
         });
 
         // Opens the progress dialog and requests the family. The reply arrives in handler with
-        // what == 1, which starts the safe code page.
+        // what == FAMILY, which starts the safe code page.
         webView.registerHandler("callSafeCodeSetting", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
@@ -683,9 +683,9 @@ public class SkynetFragmentController {
             }
             String code = (String) objectMap.get("code");
             String message = (String) objectMap.get("message");
-            // Only what == 1 is acted on. Other messages just close the dialog.
+            // Only what == FAMILY is acted on. Other messages just close the dialog.
             switch (msg.what) {
-                case 1:
+                case XSTBabyNetManager.FAMILY:
                     Logger.o(TAG, "获取家庭数据==" + data);
                     if (Utils.isNullOrEmpty(objectMap)) {
                         return;

@@ -100,7 +100,7 @@ public class JGReceiver extends BroadcastReceiver {
 				return;
 			Map<String, Object> map = MyJSON.parseObject(data);
 			switch (msg.what) {
-				case 1301:
+				case XSTBabyNetManager.FAMILY_LOCATION:
 				case 1305:
 					if (!Utils.isNullOrEmpty(map) && map.containsKey("code")) {
 						String code = (String) map.get("code");

@@ -120,7 +120,7 @@ public class PrinterBlueToothService extends Service {
                         }
                     }
                     break;
-                case 419360://打印机回调
+                case XSTWristMachineNetManager.WRISTMACHINE_CALLBACK://打印机回调
 
                     // Each callback response moves to the next label. With 3 labels, responses
                     // take printNum to 1 and 2; the third resets it to 0 and posts "printer_over".

@@ -285,8 +285,8 @@ public class CaptureActivity extends Activity implements
             }
 
             // Only when opened with isFromSkynet and the text contains this link host is the
-            // result not returned. It starts a server chain instead: the device id (what 1030),
-            // then the family (what 1), then the login info (what 1029), which finally opens
+            // result not returned. It starts a server chain instead: the device id (what DEVICEID_BY_QRCODELINK),
+            // then the family (what 1), then the login info (what LOGIN_INFO), which finally opens
             // PrinterH5Activity.
             if (isFromSkynet && !TextUtils.isEmpty(resultString) && resultString.contains("http://weixin.qq.com")) {
                 Log.d("CaptureActivity", "扫描后返回的二维码链接:" + resultString);
@@ -526,11 +526,11 @@ public class CaptureActivity extends Activity implements
             if (!android.text.TextUtils.isEmpty(info) && !info.equals("null")) {
                 Map<String, Object> obMap = MyJSON.parseObject(info);
                 switch (msg.what) {
-                    case 1029: // H5获取登录信息
+                    case XSTUserNetManager.LOGIN_INFO: // H5获取登录信息
                         Logger.o("CaptureActivity", "H5获取登录信息" + info);
                         Map<String, Object> m = MyJSON.parseObject(String.valueOf(msg.obj));
                         // Only code "200" opens the printer page. It passes the printMac kept from
-                        // the 1030 reply.
+                        // the DEVICEID_BY_QRCODELINK reply.
                         if (m.containsKey("code") && ((String) m.get("code")).equals("200")) {
                             Map dataMap = (Map) obMap.get("data");
                             Intent intent = new Intent(CaptureActivity.this, PrinterH5Activity.class);
@@ -540,7 +540,7 @@ public class CaptureActivity extends Activity implements
                             finish();
                         }
                         break;
-                    case 1030: // 通过二维码链接获取设备号
+                    case XSTUserNetManager.DEVICEID_BY_QRCODELINK: // 通过二维码链接获取设备号
                         LogUtils.d("CaptureActivity", "======DEVICEID_BY_QRCODELINK===" + info);
                         Map<String, Object> dataMap = MyJSON.parseObject(String.valueOf(msg.obj));
                         if (dataMap.containsKey("code")) {

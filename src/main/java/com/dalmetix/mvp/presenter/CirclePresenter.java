@@ -53,7 +53,7 @@ public class CirclePresenter implements CircleContract.Presenter {
     /**
      * The no-argument Handler binds to the Looper of the thread that builds the presenter. Build
      * it on the main thread so the view callbacks below run there. Code 1 carries a list with its
-     * load type in arg1, code 3 a delete reply, and 1004, 1006 and 5641 header data.
+     * load type in arg1, code 3 a delete reply, and GETGROWFOOTPRINT, 1006 and GETFAMILYFOOTTOPIC header data.
      */
     Handler handler = new Handler() {
         @Override
@@ -97,7 +97,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                         }
                     }
                     break;
-                case 1004:
+                case XSTLifeNetManager.GETGROWFOOTPRINT:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         Map<String, Object> obj = MyJSON.parseObject(String.valueOf(msg.obj));
                         if (!Utils.isNullOrEmpty(obj) && view != null) {
@@ -107,7 +107,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                     break;
                 // Unlike 1006, this code also needs a non-empty "data" string before the header
                 // picture is updated.
-                case 5641:
+                case XSTLifeNetManager.GETFAMILYFOOTTOPIC:
                     Map<String, Object> obj = MyJSON.parseObject(String.valueOf(msg.obj));
                     if (!Utils.isNullOrEmpty(obj) && !TextUtils.isEmpty((String) obj.get("data")) && view != null) {
                         view.updataHeadViewPicData(obj);
