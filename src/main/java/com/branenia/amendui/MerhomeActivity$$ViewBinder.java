@@ -84,10 +84,10 @@ public class MerhomeActivity$$ViewBinder<T extends MerhomeActivity> implements V
                     target.onViewClicked(p0);
                 }
             });
-            target.merhomeImgFri = (ImageView)finder.findRequiredViewAsType(source,
+            target.merhomeImgFri = finder.findRequiredViewAsType(source,
                     R.id.merhome_img_fri,"field 'merhomeImgFri'",ImageView.class);
 
-            target.merhomeTextFri = (TextView)finder.findRequiredViewAsType(source,
+            target.merhomeTextFri = finder.findRequiredViewAsType(source,
                     R.id.merhome_text_fri,"field 'merhomeTextFri'", TextView.class);
 
             target.merhomeAdd = (LinearLayout)finder.castView(view = finder.findRequiredView(source,
@@ -101,31 +101,31 @@ public class MerhomeActivity$$ViewBinder<T extends MerhomeActivity> implements V
                 }
             });
 
-            target.merhomeImg = (CircleImageView)finder.findRequiredViewAsType(source,
+            target.merhomeImg = finder.findRequiredViewAsType(source,
                     R.id.merhome_img,"field 'merhomeImg'",CircleImageView.class);
 
-            target.merhomeTextTitle = (TextView)finder.findRequiredViewAsType(source,
+            target.merhomeTextTitle = finder.findRequiredViewAsType(source,
                     R.id.merhome_text_title,"field 'merhomeTextTitle'", TextView.class);
 
-            target.merhomeShop = (LinearLayout) finder.findRequiredViewAsType(source,
+            target.merhomeShop = finder.findRequiredViewAsType(source,
                     R.id.merhome_shop,"field 'merhomeShop'",LinearLayout.class);
 
-            target.merhomeYizhan = (LinearLayout) finder.findRequiredViewAsType(source,
+            target.merhomeYizhan = finder.findRequiredViewAsType(source,
                     R.id.merhome_yizhan,"field 'merhomeYizhan'", LinearLayout.class);
 
-            target.merhomeChidsafe = (LinearLayout)finder.findRequiredViewAsType(source,
+            target.merhomeChidsafe = finder.findRequiredViewAsType(source,
                     R.id.merhome_chidsafe,"field 'merhomeChidsafe'", LinearLayout.class);
 
-            target.lnMerhomeRenzheng = (LinearLayout)finder.findRequiredViewAsType(source,
+            target.lnMerhomeRenzheng = finder.findRequiredViewAsType(source,
                     R.id.ln_merhome_renzheng,"field 'lnMerhomeRenzheng'",LinearLayout.class);
 
-            target.merhomeFannum = (TextView)finder.findRequiredViewAsType(source,
+            target.merhomeFannum = finder.findRequiredViewAsType(source,
                     R.id.merhome_fannum,"field 'merhomeFannum'",TextView.class);
 
-            target.merhomeConnum = (TextView)finder.findRequiredViewAsType(source,
+            target.merhomeConnum = finder.findRequiredViewAsType(source,
                     R.id.merhome_connum,"field 'merhomeConnum'", TextView.class);
 
-            target.tvZhuye = (TextView)finder.findRequiredViewAsType(source,R.id.tv_zhuye,"field 'tvZhuye'",TextView.class);
+            target.tvZhuye = finder.findRequiredViewAsType(source,R.id.tv_zhuye,"field 'tvZhuye'",TextView.class);
 
             // Indicator bars are plain View fields, so no cast is needed.
             target.viewZhuye = finder.findRequiredView(source,R.id.view_zhuye,"field 'viewZhuye'");
@@ -140,7 +140,7 @@ public class MerhomeActivity$$ViewBinder<T extends MerhomeActivity> implements V
                 }
             });
 
-            target.tvFenliao = (TextView)finder.findRequiredViewAsType(source,
+            target.tvFenliao = finder.findRequiredViewAsType(source,
                     R.id.tv_fenliao,"field 'tvFenliao'",TextView.class);
 
             target.viewFenliao = finder.findRequiredView(source,R.id.view_fenliao,"field 'viewFenliao'");
@@ -157,7 +157,7 @@ public class MerhomeActivity$$ViewBinder<T extends MerhomeActivity> implements V
                 }
             });
 
-            target.tvDongtai = (TextView)finder.findRequiredViewAsType(source,
+            target.tvDongtai = finder.findRequiredViewAsType(source,
                     R.id.tv_dongtai,"field 'tvDongtai'", TextView.class);
 
             target.viewDongtai = finder.findRequiredView(source,R.id.view_dongtai,"field 'viewDongtai'");
@@ -172,7 +172,7 @@ public class MerhomeActivity$$ViewBinder<T extends MerhomeActivity> implements V
                 }
             });
 
-            target.tvTuxiashuo = (TextView)finder.findRequiredViewAsType(source,
+            target.tvTuxiashuo = finder.findRequiredViewAsType(source,
                     R.id.tv_tuxiashuo,"field 'tvTuxiashuo'",TextView.class);
 
             target.viewTuxiashuo = finder.findRequiredView(source,R.id.view_tuxiashuo,"field 'viewTuxiashuo'");
@@ -187,7 +187,7 @@ public class MerhomeActivity$$ViewBinder<T extends MerhomeActivity> implements V
                 }
             });
 
-            target.tvFensi = (TextView)finder.findRequiredViewAsType(source,
+            target.tvFensi = finder.findRequiredViewAsType(source,
                     R.id.tv_fensi,"field 'tvFensi'", TextView.class);
 
             target.viewFensi = finder.findRequiredView(source,R.id.view_fensi,"field 'viewFensi'");
@@ -202,7 +202,7 @@ public class MerhomeActivity$$ViewBinder<T extends MerhomeActivity> implements V
                 }
             });
 
-            target.tvShangcheng = (TextView)finder.findRequiredViewAsType(source,
+            target.tvShangcheng = finder.findRequiredViewAsType(source,
                     R.id.tv_shangcheng,"field 'tvShangcheng'", TextView.class);
 
             target.viewShangcheng = finder.findRequiredView(source,R.id.view_shangcheng,"field 'viewShangcheng'");
@@ -217,18 +217,18 @@ public class MerhomeActivity$$ViewBinder<T extends MerhomeActivity> implements V
                 }
             });
 
-            target.horizontalScrollView = (HorizontalScrollView)finder.findRequiredViewAsType(source,
+            target.horizontalScrollView = finder.findRequiredViewAsType(source,
                     R.id.horizontalScrollView,"field 'horizontalScrollView'", HorizontalScrollView.class);
 
-            target.llTabbar = (LinearLayout)finder.findRequiredViewAsType(source,
+            target.llTabbar = finder.findRequiredViewAsType(source,
                     R.id.ll_tabbar,"field 'llTabbar'", LinearLayout.class);
 
-            target.viewPager = (ViewPager) finder.findRequiredViewAsType(source,R.id.viewPager,"field 'viewPager'",ViewPager.class);
+            target.viewPager = finder.findRequiredViewAsType(source,R.id.viewPager,"field 'viewPager'",ViewPager.class);
 
-            target.merLnContent = (LinearLayout) finder.findRequiredViewAsType(source,
+            target.merLnContent = finder.findRequiredViewAsType(source,
                     R.id.mer_ln_content,"field 'merLnContent'",LinearLayout.class);
 
-            target.svMer = (StickHeadScrollView)finder.findRequiredViewAsType(source,
+            target.svMer = finder.findRequiredViewAsType(source,
                     R.id.sv_mer,"field 'svMer'",StickHeadScrollView.class);
 
             // The title-bar back icon is bound both as a field, whose alpha the scroll listener
@@ -244,10 +244,10 @@ public class MerhomeActivity$$ViewBinder<T extends MerhomeActivity> implements V
                 }
             });
 
-            target.merhomeTitle = (TextView)finder.findRequiredViewAsType(source,
+            target.merhomeTitle = finder.findRequiredViewAsType(source,
                     R.id.merhome_title,"field 'merhomeTitle'",TextView.class);
 
-            target.reTitle = (RelativeLayout)finder.findRequiredViewAsType(source,
+            target.reTitle = finder.findRequiredViewAsType(source,
                     R.id.re_title,"field 'reTitle'", RelativeLayout.class);
         }
 
