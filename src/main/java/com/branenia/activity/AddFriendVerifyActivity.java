@@ -42,7 +42,7 @@ public class AddFriendVerifyActivity extends BaseActivity implements View.OnClic
 			if (TextUtils.isEmpty(obj)) {
 				return;
 			}
-			Map<String, Object> mapData = (Map<String, Object>) MyJSON.parseObject(obj);
+			Map<String, Object> mapData = MyJSON.parseObject(obj);
 			switch (msg.what) {
 				default:
 					break;

@@ -154,7 +154,7 @@ public class BabyInfoEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
         initView();
-        roleId = (String) SafeSharePreferenceUtils.getString("roleId", "");
+        roleId = SafeSharePreferenceUtils.getString("roleId", "");
         // Each edit below changes this map in place, and the full map is sent on every update.
         babyInfo = (Map<String, Object>) getIntent().getSerializableExtra("value");
         Logger.o(TAG, "babyInfo==" + JSON.toJSONString(babyInfo)+"\nroleId=="+roleId);

@@ -345,8 +345,8 @@ public class BabyShowGameInActivity extends BaseActivity {
                 case 333:
                     // Both values are whole megabytes, e.g. 52,428,800 of 104,857,600 bytes gives
                     // progress 50 of max 100; files under 1 MB show 0 of 0.
-                    progressDialog.setMax((int) msg.arg2/(1024*1024));
-                    progressDialog.setProgress((int) msg.arg1/(1024*1024));
+                    progressDialog.setMax(msg.arg2/(1024*1024));
+                    progressDialog.setProgress(msg.arg1/(1024*1024));
 
                     break;
                 case 999:

@@ -102,7 +102,7 @@ public class CollectionPageActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 mPosition = position;
                 CollectionPageMultipleItemBean item = (CollectionPageMultipleItemBean) adapter.getItem(position);
-                Map<String, Object> data = (Map<String, Object>) item.getItemData();
+                Map<String, Object> data = item.getItemData();
 
                 String infoType = (String) data.get("infoType");
                 if(TextUtils.isEmpty(infoType)){

@@ -149,8 +149,8 @@ public class DuoBaoActivity extends FragmentActivity implements View.OnClickList
         img_more.setOnClickListener(this);
         findViewById(R.id.ll_duobao).setOnClickListener(this);
         findViewById(R.id.ll_bangdan).setOnClickListener(this);
-        view_duobao = (View) findViewById(R.id.view_duobao);
-        view_bangdan = (View) findViewById(R.id.view_bangdan);
+        view_duobao = findViewById(R.id.view_duobao);
+        view_bangdan = findViewById(R.id.view_bangdan);
     }
 
     /**

@@ -339,7 +339,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                     if (TextUtils.isEmpty(object)) {
                         break;
                     }
-                    data = (Map<String, Object>) MyJSON.parseObject(object);
+                    data = MyJSON.parseObject(object);
                     if (data.containsKey("code")) {
                         code = (String) data.get("code");
                         if (!Utils.isNullOrEmpty(code) && code.equals("200")) {
@@ -371,7 +371,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                         break;
                     }
                     DialogProgressHelper.getInstance(FollowPostMyDubiousActivity.this).dismissProgressDialog();
-                    data = (Map<String, Object>) MyJSON.parseObject(object);
+                    data = MyJSON.parseObject(object);
                     if (!Utils.isNullOrEmpty(data)) {
                         code = (String) data.get("code");
                         if (!TextUtils.isEmpty(code)) {
@@ -389,7 +389,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                     break;
                 case XSTUpFileNetManager.PHOTO_MORE:
                     if (!TextUtils.isEmpty(object)) {
-                        data = (Map<String, Object>) MyJSON.parseObject(object);
+                        data = MyJSON.parseObject(object);
                         if (!Utils.isNullOrEmpty(data) && "200".equals(data.get("code"))) {
                             if (data.containsKey("data")) {
                                 // The upload reply replaces imgUrl, so the record is sent with
@@ -410,7 +410,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                         break;
                     }
                     DialogProgressHelper.getInstance(FollowPostMyDubiousActivity.this).dismissProgressDialog();
-                    data = (Map<String, Object>) MyJSON.parseObject(object);
+                    data = MyJSON.parseObject(object);
                     if (!Utils.isNullOrEmpty(data)) {
                         code = (String) data.get("code");
                         if (!TextUtils.isEmpty(code)) {
@@ -427,7 +427,7 @@ public class FollowPostMyDubiousActivity extends BaseActivity {
                     if (TextUtils.isEmpty(object)) {
                         return;
                     }
-                    data = (Map<String, Object>) MyJSON.parseObject(object);
+                    data = MyJSON.parseObject(object);
                     code = (String) data.get("code");
                     if (!TextUtils.isEmpty(code)) {
                         if (code.equals("200")) {

@@ -195,8 +195,8 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
         bannerLayout = (BannerLayout) view.findViewById(R.id.banner);
         tv_all = (TextView) findViewById(R.id.tv_all);
         tv_myAttention = (TextView) findViewById(R.id.tv_myAttention);
-        view_allIndicator = (View) findViewById(R.id.view_allIndicator);
-        view_myAttentionIndicator = (View) findViewById(R.id.view_myAttentionIndicator);
+        view_allIndicator = findViewById(R.id.view_allIndicator);
+        view_myAttentionIndicator = findViewById(R.id.view_myAttentionIndicator);
         // Passing this compiles only because BaseActivity implements View.OnClickListener.
         tv_all.setOnClickListener(this);
         tv_myAttention.setOnClickListener(this);
@@ -302,7 +302,7 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
         DialogProgressHelper.getInstance(FollowSuspiciousDataActivity.this).showProgressDialog(
                 FollowSuspiciousDataActivity.this);
         // "发现时间" sorts by find_date. Any other label sorts by insert_time.
-        String searchType = tv_firstSelection.getText().toString().equals("发现时间") ? (String) "find_date" : (String) "insert_time";
+        String searchType = tv_firstSelection.getText().toString().equals("发现时间") ? "find_date" : "insert_time";
         String area = "";
         // area stays "" when no province has been chosen or "全国" was picked.
         if (!Utils.isNullOrEmpty(resultMap)) {
@@ -313,7 +313,7 @@ public class FollowSuspiciousDataActivity extends BaseActivity {
         }
         // The scope is COLLECTION while the my-attention indicator is visible, otherwise AREA.
         String SearchScope = view_myAttentionIndicator.getVisibility() == View.VISIBLE ?
-                (String) "COLLECTION" : (String) "AREA";
+                "COLLECTION" : "AREA";
         XSTFollowNetManager.getInstance().getSuspiciousChildren(page, SearchScope, area, searchType, handler);
     }
 

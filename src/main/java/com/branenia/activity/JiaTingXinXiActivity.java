@@ -165,7 +165,7 @@ public class JiaTingXinXiActivity extends BaseActivity implements CompoundButton
             if (TextUtils.isEmpty(str)) {
                 return;
             }
-            Map<String, Object> map = (Map<String, Object>) MyJSON.parseObject(str);
+            Map<String, Object> map = MyJSON.parseObject(str);
             switch (msg.what) {
                 case 1000:
                     if (Utils.isNullOrEmpty(map)) {

@@ -103,7 +103,7 @@ public class MyRedpacketActivity extends BaseActivity {
 				mListView.stopLoadMore();
 			}
 			if (msg.what == XSTRedcpaketNetManager.GETRECEIVEDS) {
-				Map<String, Object> listMap = (Map<String, Object>) MyJSON.parseObject(String.valueOf(msg.obj));
+				Map<String, Object> listMap = MyJSON.parseObject(String.valueOf(msg.obj));
 				Map<String, Object> map = (Map<String, Object>) listMap.get("data");
 				if (!Utils.isNullOrEmpty(map)) {
 					String icon = (String) map.get("icon");

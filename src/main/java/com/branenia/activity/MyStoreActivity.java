@@ -105,7 +105,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 				mListView.stopLoadMore();
 			}
 			if (msg.what == XSTRedcpaketNetManager.GETREDPACKET) {
-				Map<String, Object> listMap = (Map<String, Object>) MyJSON.parseObject(String.valueOf(msg.obj));
+				Map<String, Object> listMap = MyJSON.parseObject(String.valueOf(msg.obj));
 				Map<String, Object> map = (Map<String, Object>) listMap.get("data");
 				if (!Utils.isNullOrEmpty(map)) {
 					String icon = (String) map.get("icon");

@@ -280,7 +280,7 @@ public class NurseryJianjieActivity extends BaseActivity {
                     // An early return leaves the screen open with the dialog already gone, so the
                     // user can submit again.
                     if (TextUtils.isEmpty(json)) return;
-                    Map<String, Object> map = (Map<String, Object>) MyJSON.parseObject(json);
+                    Map<String, Object> map = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(map)) return;
                     String message = (String) map.get("message");
                     ToastUtil.shortToast(NurseryJianjieActivity.this, message);
@@ -293,7 +293,7 @@ public class NurseryJianjieActivity extends BaseActivity {
                 case XSTUpFileNetManager.PHOTO_MORE:
                     // Upload finished. If the response has no "data", imgUrl keeps its previous
                     // value. The submit runs either way.
-                    Map<String, Object> map1 = (Map<String, Object>) MyJSON.parseObject((String) msg.obj);
+                    Map<String, Object> map1 = MyJSON.parseObject((String) msg.obj);
                     if (!Utils.isNullOrEmpty(map1)) {
                         if (map1.containsKey("data")) {
                             imgUrl = (List<Map<String, Object>>) map1.get("data");

@@ -110,7 +110,7 @@ public class NurseryListActivity extends BaseActivity implements View.OnClickLis
                 case XSTNuserySchoolNetManager.SCHOOL_AROUND:
                     DialogProgressHelper.getInstance(NurseryListActivity.this).dismissProgressDialog();
                     if (TextUtils.isEmpty(json)) return;
-                    Map<String, Object> map = (Map<String, Object>) MyJSON.parseObject(json);
+                    Map<String, Object> map = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(map)) return;
                     // A nearby reply is only shown while the search box is empty. Otherwise it is
                     // kept for when the search is cleared.
@@ -132,7 +132,7 @@ public class NurseryListActivity extends BaseActivity implements View.OnClickLis
                 case XSTNuserySchoolNetManager.SCHOOL_SEARCH:
                     DialogProgressHelper.getInstance(NurseryListActivity.this).dismissProgressDialog();
                     if (TextUtils.isEmpty(json)) return;
-                    Map<String, Object> map2 = (Map<String, Object>) MyJSON.parseObject(json);
+                    Map<String, Object> map2 = MyJSON.parseObject(json);
                     if (Utils.isNullOrEmpty(map2)) return;
                     mSearchData = (List<Map<String, Object>>) map2.get("data");
                     if (Utils.isNullOrEmpty(mSearchData)) {

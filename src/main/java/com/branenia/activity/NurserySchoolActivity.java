@@ -86,12 +86,12 @@ public class NurserySchoolActivity extends FragmentActivity implements View.OnCl
 		ll_my_nursery = (LinearLayout) findViewById(R.id.ll_my_nursery);
 		ll_my_nursery.setOnClickListener(tabClickListener);
 		tv_my_nursery = (TextView) findViewById(R.id.tv_my_nursery);
-		view_my_nursery = (View) findViewById(R.id.view_my_nursery);
+		view_my_nursery = findViewById(R.id.view_my_nursery);
 
 		ll_my_energy = (LinearLayout) findViewById(R.id.ll_my_energy);
 		ll_my_energy.setOnClickListener(tabClickListener);
 		tv_my_energy = (TextView) findViewById(R.id.tv_my_energy);
-		view_my_energy = (View) findViewById(R.id.view_my_energy);
+		view_my_energy = findViewById(R.id.view_my_energy);
 
 		nurserySchoolFragment = NurserySchoolFragment.newInstance();
 		treaSureFragment = TreaSureFragment.newInstance();
@@ -128,7 +128,7 @@ public class NurserySchoolActivity extends FragmentActivity implements View.OnCl
 			case XSTNuserySchoolNetManager.SCHOOL_MERCHANT:
 				if (TextUtils.isEmpty(str))
 					return;
-				Map<String, Object> map = (Map<String, Object>) MyJSON.parseObject(str);
+				Map<String, Object> map = MyJSON.parseObject(str);
 				// An empty parsed reply removes any stored merchantId; otherwise the "data" string
 				// is kept both in the field and in preferences.
 				if (Utils.isNullOrEmpty(map)) {

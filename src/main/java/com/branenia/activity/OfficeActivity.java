@@ -72,7 +72,7 @@ public class OfficeActivity extends BaseActivity {
 			case XSTSystemNetManager.FANS_OPERATEFANS:
 				if (TextUtils.isEmpty(jsonString))
 					return;
-				Map<String, Object> map = (Map<String, Object>) MyJSON.parseObject(jsonString);
+				Map<String, Object> map = MyJSON.parseObject(jsonString);
 				if (Utils.isNullOrEmpty(map))
 					return;
 				// On a "200" code the partner data is requested again, so the buttons are redrawn
@@ -84,7 +84,7 @@ public class OfficeActivity extends BaseActivity {
 				break;
 			// For USER_PARTNER, a missing or empty "data" map leaves the screen as it is.
 			case XSTUserNetManager.USER_PARTNER:
-				Map<String, Object> mapData = (Map<String, Object>) MyJSON.parseObject(jsonString);
+				Map<String, Object> mapData = MyJSON.parseObject(jsonString);
 				if (TextUtils.isEmpty(jsonString) || Utils.isNullOrEmpty(mapData))
 					return;
 				Map<String, Object> dataMap = (Map<String, Object>) mapData.get("data");

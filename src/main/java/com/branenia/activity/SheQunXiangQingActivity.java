@@ -531,7 +531,7 @@ public class SheQunXiangQingActivity extends BaseActivity implements
 		TextView editor = (TextView)popView.findViewById(R.id.pop_editor);
 		TextView jiaV = (TextView)popView.findViewById(R.id.pop_jiaV);
 		TextView qunedit = (TextView)popView.findViewById(R.id.pop_qunedit);
-		view_lines = (View)popView.findViewById(R.id.view_lines);
+		view_lines = popView.findViewById(R.id.view_lines);
 		editor.setOnClickListener(this);
 		jiaV.setOnClickListener(this);
 		qunedit.setOnClickListener(this);

@@ -265,7 +265,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
 
                 rl_newtitle.setVisibility(View.VISIBLE);
                 if (y <= HEIGHT) {
-                    rl_newtitle.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                    rl_newtitle.setBackgroundColor(Color.argb(0, 255, 255, 255));
                     rl_title.setVisibility(View.GONE);
                 } else if (y > HEIGHT && y <= HEIGHTJ) {
                     float scale = (float) y / HEIGHTJ;
@@ -273,7 +273,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
                     rl_title.setVisibility(View.VISIBLE);
 
                 } else {
-                    rl_newtitle.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                    rl_newtitle.setBackgroundColor(Color.argb(255, 255, 255, 255));
                     rl_title.setVisibility(View.VISIBLE);
                     rl_newtitle.setVisibility(View.GONE);
                 }

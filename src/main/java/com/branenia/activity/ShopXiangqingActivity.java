@@ -130,7 +130,7 @@ public class ShopXiangqingActivity extends BaseActivity {
                     // publicityUrls holds the same entries so the page listener in initView can
                     // read the image count.
                     publicityUrls.addAll(stringList);
-                    bannerLayout.setViewUrls((List<Map<String, Object>>) stringList);
+                    bannerLayout.setViewUrls(stringList);
                     tvBannerAll.setText(publicityUrls.size() + "");
                     tvShopShopname.setText((String) detailData.get("productName"));//名字
                     tvShopShopdec.setText((String) detailData.get("productDesc"));//介绍

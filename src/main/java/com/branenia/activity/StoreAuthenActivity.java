@@ -414,7 +414,7 @@ public class StoreAuthenActivity extends BaseActivity implements View.OnClickLis
 			String content = (String) msg.obj;
 			switch (msg.what) {
 			case 4100:// 省份数据
-				Map<String, Object> allProvinceJsonMap = (Map<String, Object>) MyJSON.parseObject(content);
+				Map<String, Object> allProvinceJsonMap = MyJSON.parseObject(content);
 
 				if (!Utils.isNullOrEmpty(allProvinceJsonMap)) {
 					String code = (String) allProvinceJsonMap.get("code");
@@ -445,7 +445,7 @@ public class StoreAuthenActivity extends BaseActivity implements View.OnClickLis
 			case 8197:// 提交认证
 			case 8214:
 				DialogProgressHelper.getInstance(StoreAuthenActivity.this).dismissProgressDialog();
-				Map<String, Object> authenJsonMap = (Map<String, Object>) MyJSON.parseObject(String.valueOf(content));
+				Map<String, Object> authenJsonMap = MyJSON.parseObject(String.valueOf(content));
 				if (!Utils.isNullOrEmpty(authenJsonMap)) {
 					String code = (String) authenJsonMap.get("code");
 					if (!TextUtils.isEmpty(code) && code.equals("200")) {
@@ -473,7 +473,7 @@ public class StoreAuthenActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case XSTUpFileNetManager.PHOTO_ONE:// 上传图片
 				DialogProgressHelper.getInstance(StoreAuthenActivity.this).dismissProgressDialog();
-				Map<String, Object> editmap = (Map<String, Object>) MyJSON.parseObject(String.valueOf(content));
+				Map<String, Object> editmap = MyJSON.parseObject(String.valueOf(content));
 				if (!Utils.isNullOrEmpty(editmap)) {
 					String code = (String) editmap.get("code");
 					List<Map<String, Object>> list = (List<Map<String, Object>>) editmap.get("data");
@@ -499,7 +499,7 @@ public class StoreAuthenActivity extends BaseActivity implements View.OnClickLis
 
 			case 8245:
 				DialogProgressHelper.getInstance(StoreAuthenActivity.this).dismissProgressDialog();
-				Map<String, Object> nJsonMap = (Map<String, Object>) MyJSON.parseObject(String.valueOf(content));
+				Map<String, Object> nJsonMap = MyJSON.parseObject(String.valueOf(content));
 				if (!Utils.isNullOrEmpty(nJsonMap)) {
 					String code = (String) nJsonMap.get("code");
 					if (!TextUtils.isEmpty(code) && code.equals("200")) {
@@ -621,7 +621,7 @@ public class StoreAuthenActivity extends BaseActivity implements View.OnClickLis
 			case REQUEST_CODE:
 				mResults = data.getStringArrayListExtra("selector_results");
 				if (!Utils.isNullOrEmpty(mResults)) {
-					photoStr = (String) mResults.get(0);
+					photoStr = mResults.get(0);
 					if (!TextUtils.isEmpty(photoStr)) {
 						img_photo.setVisibility(View.VISIBLE);
 						img_delete.setVisibility(View.VISIBLE);

@@ -289,9 +289,9 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
         ll_menu_delete = (LinearLayout) findViewById(R.id.ll_menu_delete);//底部菜单-删除
         ll_menu_tousu = (LinearLayout) findViewById(R.id.ll_menu_tousu);//底部菜单-投诉
 
-        view_divider25_1 = (View) findViewById(R.id.view_divider25_1);//分割线
-        view_divider25_2 = (View) findViewById(R.id.view_divider25_2);//分割线
-        view_divider5_1 = (View) findViewById(R.id.view_divider5_1);//分割线
+        view_divider25_1 = findViewById(R.id.view_divider25_1);//分割线
+        view_divider25_2 = findViewById(R.id.view_divider25_2);//分割线
+        view_divider5_1 = findViewById(R.id.view_divider5_1);//分割线
 
         //线索
         btn_xiansuo = (RelativeLayout) findViewById(R.id.button_xiansuo);

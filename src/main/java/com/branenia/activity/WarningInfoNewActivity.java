@@ -212,9 +212,9 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 		ll_menu_savedata = (LinearLayout) findViewById(R.id.ll_menu_savedata);
 		ll_menu_delete = (LinearLayout) findViewById(R.id.ll_menu_delete);
 		ll_menu_tousu = (LinearLayout) findViewById(R.id.ll_menu_tousu);
-		view_divider25_1 = (View) findViewById(R.id.view_divider25_1);
-		view_divider25_2 = (View) findViewById(R.id.view_divider25_2);
-		view_divider5_1 = (View) findViewById(R.id.view_divider5_1);
+		view_divider25_1 = findViewById(R.id.view_divider25_1);
+		view_divider25_2 = findViewById(R.id.view_divider25_2);
+		view_divider5_1 = findViewById(R.id.view_divider5_1);
 		
 		button_xiansuo = (Button) findViewById(R.id.button_xiansuo);
 		button_xiansuo.setOnClickListener(this);

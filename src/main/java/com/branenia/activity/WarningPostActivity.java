@@ -667,7 +667,7 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 			case XSTWarningNetManager.WARNING_ADD:
 				// The progress dialog stays open here; it is closed when the order reply (WARNING_ORDER)
 				// arrives.
-				Map<String, Object> dataOrderMap = (Map<String, Object>) MyJSON.parseObject(jsonData);
+				Map<String, Object> dataOrderMap = MyJSON.parseObject(jsonData);
 				String orderCode = (String) dataOrderMap.get("code");
 				
 				if(!TextUtils.isEmpty(orderCode)){
@@ -799,7 +799,7 @@ public class WarningPostActivity extends BaseActivity implements View.OnClickLis
 				
 				// Only photos already on the server appear in imgUrl, so only they add an id to
 				// delPhotoList. Removing a local path adds nothing.
-				String delName = (String) mPhotoList.get(position);
+				String delName = mPhotoList.get(position);
 				
 				if(!Utils.isNullOrEmpty(imgUrl)){
 					for(Map<String, Object> item : imgUrl){
