@@ -152,7 +152,7 @@ public class AmenWarnInfoAdapter extends BaseQuickAdapter<Map<String, Object>, B
                 }
                 ((TextView) helper.getView(R.id.tv_cnum)).setLayoutParams(layoutParams);
                 for (int i = 0; i < size; i++) {
-                    Utils.DisplayImage((String) list.get(i).get("icon"), (ImageView) imageViews[i]);
+                    Utils.DisplayImage(list.get(i).get("icon"), imageViews[i]);
                     imageViews[i].setVisibility(View.VISIBLE);
                 }
             }

@@ -292,7 +292,7 @@ public class FragmentMerchant extends BaseFragment {
                     merchantTitle.setTextColor(Color.argb((int) (alp * 255), 0, 0, 0));
                     lnTitle.setBackgroundColor(Color.argb((int) (alp * 255), 255, 255, 255));
                 } else {
-                    lnTitle.setBackgroundColor(Color.argb((int) (255), 255, 255, 255));
+                    lnTitle.setBackgroundColor(Color.argb(255, 255, 255, 255));
                     merchantTitle.setTextColor(Color.argb(255, 0, 0, 0));
                     ivSz.setAlpha(1f);
                 }

@@ -204,7 +204,7 @@ public class FragmentMyCenter extends BaseFragment {
                     iv_qrCode.setAlpha(scale);
                     iv_set.setAlpha(scale);
                 } else {
-                    topRela.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                    topRela.setBackgroundColor(Color.argb(255, 255, 255, 255));
                     textTitle.setTextColor(Color.argb(255, 26, 26, 26));
                     bottomline.setBackgroundColor(Color.argb(255, 235, 235, 235));
                     iv_qrCode.setAlpha(1f);

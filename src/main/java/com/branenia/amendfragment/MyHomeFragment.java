@@ -369,15 +369,15 @@ public class MyHomeFragment extends MyBaseFragment implements
 				int imgheight = DensityUtils.dp2px(mContext, 200) - lnHeight - 20;//移动距离
 
 				if (lastY <= tab_layout) {
-					homeTitle.setTextColor(Color.argb((int) 0, 0, 0, 0));
-					lnTitle.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+					homeTitle.setTextColor(Color.argb(0, 0, 0, 0));
+					lnTitle.setBackgroundColor(Color.argb(0, 255, 255, 255));
 				} else if (lastY > tab_layout && lastY <= imgheight) {
 					float scale = (float) lastY / imgheight;
 					float alpha = (255 * scale);
 					homeTitle.setTextColor(Color.argb((int) alpha, 0, 0, 0));
 					lnTitle.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
 				} else {
-					lnTitle.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+					lnTitle.setBackgroundColor(Color.argb(255, 255, 255, 255));
 					homeTitle.setTextColor(Color.argb(255, 0, 0, 0));
 				}
 			}
@@ -1502,7 +1502,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 						SafeSharePreferenceUtils.saveString("latitude", strLat);
 						SafeSharePreferenceUtils.saveString("cityCode", loc.getCityCode());
 						SafeSharePreferenceUtils.saveString("address", loc.getAddress());
-						XSTBabyNetManager.getInstance().locationModify((double) lat, (double) lon, handler);
+						XSTBabyNetManager.getInstance().locationModify(lat, lon, handler);
 					}
 
 					//移动超过1000米时刷新周边学校、商户和摄像头

@@ -186,7 +186,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
                     List<Map<String, String>> presschoolArr = (List<Map<String, String>>) map.get("data");
                     if (Utils.isNullOrEmpty(presschoolArr)) return;
                     for (int i = 0; i < presschoolArr.size(); i++) {
-                        Map<String, String> mapSchool = (Map<String, String>) presschoolArr.get(i);
+                        Map<String, String> mapSchool = presschoolArr.get(i);
                         if (mapSchool.get("status").equals("10")) {
                             //判断如果是已认证,舍去其他
                             schoolId = mapSchool.get("preschoolId");

@@ -436,17 +436,17 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
         ll_chengyuan2 = (LinearLayout) contentView.findViewById(R.id.ll_chengyuan);
         ll_chengyuan2.setOnClickListener(headClickListener);
         tv_chengyuan2 = (TextView) contentView.findViewById(R.id.tv_chengyuan);
-        view_chengyuan2 = (View) contentView.findViewById(R.id.view_chengyuan);
+        view_chengyuan2 = contentView.findViewById(R.id.view_chengyuan);
         tv_chengyuan_red = (TextView) contentView.findViewById(R.id.tv_chengyuan_red);
         ll_tongzhi2 = (LinearLayout) contentView.findViewById(R.id.ll_tongzhi);
         ll_tongzhi2.setOnClickListener(headClickListener);
         tv_tongzhi2 = (TextView) contentView.findViewById(R.id.tv_tongzhi);
-        view_tongzhi2 = (View) contentView.findViewById(R.id.view_tongzhi);
+        view_tongzhi2 = contentView.findViewById(R.id.view_tongzhi);
         tv_tongzhi_red = (TextView) contentView.findViewById(R.id.tv_tongzhi_red);
         ll_xiangce2 = (LinearLayout) contentView.findViewById(R.id.ll_xiangce);
         ll_xiangce2.setOnClickListener(headClickListener);
         tv_xiangce2 = (TextView) contentView.findViewById(R.id.tv_xiangce);
-        view_xiangce2 = (View) contentView.findViewById(R.id.view_xiangce);
+        view_xiangce2 = contentView.findViewById(R.id.view_xiangce);
         tv_xiangce_red = (TextView) contentView.findViewById(R.id.tv_xiangce_red);
         snsPopupWindow = new SnsPopupWindow(getContext());
         tv_send = (TextView) contentView.findViewById(R.id.tv_finish);
@@ -454,7 +454,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
         ll_duobao2 = (LinearLayout) contentView.findViewById(R.id.ll_duobao);
         ll_duobao2.setOnClickListener(headClickListener);
         tv_duobao2 = (TextView) contentView.findViewById(R.id.tv_duobao);
-        view_duobao2 = (View) contentView.findViewById(R.id.view_duobao);
+        view_duobao2 = contentView.findViewById(R.id.view_duobao);
         tv_duobao_red = (TextView) contentView.findViewById(R.id.tv_duobao_red);
 
         classAdapter = new ClassAdapter(getContext(), memberDatas);
@@ -541,7 +541,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
         ll_chengyuan = (LinearLayout) headView.findViewById(R.id.ll_chengyuan);
         ll_chengyuan.setOnClickListener(headClickListener);
         tv_chengyuan = (TextView) headView.findViewById(R.id.tv_chengyuan);
-        view_chengyuan = (View) headView.findViewById(R.id.view_chengyuan);
+        view_chengyuan = headView.findViewById(R.id.view_chengyuan);
         //新成员加入
         ll_join_apply = (LinearLayout) headView.findViewById(R.id.ll_join_apply);
         ll_join_apply.setOnClickListener(headClickListener);
@@ -551,17 +551,17 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
         ll_tongzhi = (LinearLayout) headView.findViewById(R.id.ll_tongzhi);
         ll_tongzhi.setOnClickListener(headClickListener);
         tv_tongzhi = (TextView) headView.findViewById(R.id.tv_tongzhi);
-        view_tongzhi = (View) headView.findViewById(R.id.view_tongzhi);
+        view_tongzhi = headView.findViewById(R.id.view_tongzhi);
         tv_tongzhi_red2 = (TextView) headView.findViewById(R.id.tv_tongzhi_red);
         ll_xiangce = (LinearLayout) headView.findViewById(R.id.ll_xiangce);
         ll_xiangce.setOnClickListener(headClickListener);
         tv_xiangce = (TextView) headView.findViewById(R.id.tv_xiangce);
-        view_xiangce = (View) headView.findViewById(R.id.view_xiangce);
+        view_xiangce = headView.findViewById(R.id.view_xiangce);
         tv_xiangce_red2 = (TextView) headView.findViewById(R.id.tv_xiangce_red);
         ll_duobao = (LinearLayout) headView.findViewById(R.id.ll_duobao);
         ll_duobao.setOnClickListener(headClickListener);
         tv_duobao = (TextView) headView.findViewById(R.id.tv_duobao);
-        view_duobao = (View) headView.findViewById(R.id.view_duobao);
+        view_duobao = headView.findViewById(R.id.view_duobao);
         tv_duobao_red2 = (TextView) headView.findViewById(R.id.tv_duobao_red);
         viewOtherUnread = headView.findViewById(R.id.view_otherunread);
         iv_tips = (ImageView) headView.findViewById(R.id.iv_tips);
@@ -1408,9 +1408,9 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                 selectiontThumbs = (List<Map<String, Object>>) selectionMap.get("thumbs");
 
                 if (!TextUtils.isEmpty(getCurUserFavortId(mySelfUserId, selectiontThumbs))) {
-                    ((ActionItem) snsPopupWindow.getmActionItems().get(0)).mTitle = "取消";
+                    (snsPopupWindow.getmActionItems().get(0)).mTitle = "取消";
                 } else {
-                    ((ActionItem) snsPopupWindow.getmActionItems().get(0)).mTitle = "赞";
+                    (snsPopupWindow.getmActionItems().get(0)).mTitle = "赞";
                 }
                 snsPopupWindow.showPopupWindow(view);
             } else if (i == R.id.text_lookmore) {

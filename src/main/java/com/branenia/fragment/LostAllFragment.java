@@ -180,7 +180,7 @@ public class LostAllFragment extends BaseFragment implements View.OnClickListene
                 public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                     // This reads mData by position, which works because the adapter is always
                     // handed mData itself through setNewData.
-                    Map<String, Object> map = (Map<String, Object>) mData.get(i);
+                    Map<String, Object> map = mData.get(i);
                     if (!Utils.isNullOrEmpty(map)) {
                         if (map.containsKey("dubiousId")) {
                             Intent intent = new Intent(getActivity(), FollowSuspiciousDetailsActivity.class);

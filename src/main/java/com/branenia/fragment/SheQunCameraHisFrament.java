@@ -124,7 +124,7 @@ public class SheQunCameraHisFrament extends BaseFragment {
                 return;
             }
 
-            Map<String, Object> map = (Map<String, Object>) MyJSON.parseObject(resultString);
+            Map<String, Object> map = MyJSON.parseObject(resultString);
             if (Utils.isNullOrEmpty(map)) {
 
                 return;

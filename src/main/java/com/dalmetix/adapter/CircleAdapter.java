@@ -69,7 +69,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
         this.context = context;
         // Read once here. The delete button and own-comment checks use this copy, while the sns
         // button reads the stored userId again on every tap.
-        uid = (String) SafeSharePreferenceUtils.getString("userId", "");
+        uid = SafeSharePreferenceUtils.getString("userId", "");
     }
 
     public void setCirclePresenter(CirclePresenter presenter) {

@@ -521,7 +521,7 @@ class ixvodorPrinterConnectionHelper {
                             if (nAvailableNumber >= 2) {
                                 bytesLen += inStream.read(bytes, 1, 2);
                                 //字节总数，包括{标记位、长度位、校验码}
-                                byteCount = ((int)((bytes[2] << 8) | bytes[1]) & 0xFF);
+                                byteCount = (((bytes[2] << 8) | bytes[1]) & 0xFF);
                                 break;
                             }
 
@@ -542,7 +542,7 @@ class ixvodorPrinterConnectionHelper {
                             if (nAvailableNumber >= 1) {
                                 //长度位1
                                 bytesLen += inStream.read(bytes, 1, 1);
-                                byteCount = (int) (bytes[1] & 0xFF);
+                                byteCount = (bytes[1] & 0xFF);
                                 break;
                             }
 

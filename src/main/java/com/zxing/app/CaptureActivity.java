@@ -164,13 +164,13 @@ public class CaptureActivity extends Activity implements
     }
 
     private void initView() {
-        view_kuang = (View) findViewById(R.id.view_kuang);
+        view_kuang = findViewById(R.id.view_kuang);
         btn_wrist_manualnum = (Button) findViewById(R.id.btn_wrist_manualnum);
         btn_wrist_manualnum.setOnClickListener(this);
         tv_wrist_tips = (TextView) findViewById(R.id.tv_wrist_tips);
         tv_wrist_content = (TextView) findViewById(R.id.tv_wrist_content);
         tv_wrist_tips2 = (TextView) findViewById(R.id.tv_wrist_tips2);
-        view_weist_kuang = (View) findViewById(R.id.view_weist_kuang);
+        view_weist_kuang = findViewById(R.id.view_weist_kuang);
         img_back = (ImageView) findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
         rl_title = (RelativeLayout) findViewById(R.id.rl_title);

@@ -241,10 +241,10 @@ public class Bluetooth {
 					// The length byte counts the whole frame including the header, so 0x0A reads 8
 					// more bytes. Being unsigned, it is at most 255, which fits the 256-byte
 					// buffer.
-					len = len + inStream.read(temp, 2, (int)(temp[1]&0xFF)-2);
-					while (len != (int)(temp[1]&0xFF)) {
+					len = len + inStream.read(temp, 2, (temp[1]&0xFF)-2);
+					while (len != (temp[1]&0xFF)) {
 						Thread.sleep(500);
-						len = len + inStream.read(temp, len, (int)(temp[1]&0xFF)-len);
+						len = len + inStream.read(temp, len, (temp[1]&0xFF)-len);
 					}
 					result = new byte[len];
 					System.arraycopy(temp, 0, result, 0, len);
