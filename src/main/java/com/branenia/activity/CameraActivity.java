@@ -101,7 +101,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
         initView();
         // Runtime permission checks only exist from API 23. The loop requests the whole array for
         // each permission not yet granted; with one entry that is a single request with code 101.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{Manifest.permission.RECORD_AUDIO};
             for (int i = 0; i < mPermissionList.length; i++) {
                 if (checkSelfPermission(mPermissionList[i]) != PackageManager.PERMISSION_GRANTED) {

@@ -269,7 +269,7 @@ public class CameraAddActivity extends BaseActivity implements KeyboardChangeLis
 
         // Runtime permission requests apply from API 23. Audio is needed for playback and location
         // for the LAN and Wi-Fi queries.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 动态申请权限
             String[] permiss = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             for (String str : permiss) {

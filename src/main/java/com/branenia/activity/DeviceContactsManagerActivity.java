@@ -200,7 +200,7 @@ public class DeviceContactsManagerActivity extends BaseActivity {
 				return;
 			}
 			// -1 equals RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				List<String> list = data.getStringArrayListExtra("selector_results");// 头像
 				if (!Utils.isNullOrEmpty(list)) {
 					localStr = list.get(0);

@@ -74,7 +74,7 @@ public class FollowMyRewardRecievedActivity extends BaseActivity implements View
                 if (Utils.isNetworkConnected(FollowMyRewardRecievedActivity.this)) {
                 } else {
                     // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(FollowMyRewardRecievedActivity.this, "当前网络不可用", 1).show();
+                    Toast.makeText(FollowMyRewardRecievedActivity.this, "当前网络不可用", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -176,9 +176,9 @@ public class OfficeActivity extends BaseActivity {
 		case R.id.img_back:
 			Intent intent = new Intent();
 			intent.putExtra("isCollection", isCollection);
-			// -1 is Activity.RESULT_OK; the caller gets the isCollection from the last USER_PARTNER reply,
+			// The caller gets the isCollection from the last USER_PARTNER reply,
 			// which is null if none arrived.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.btn_apply:

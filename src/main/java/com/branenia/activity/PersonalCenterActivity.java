@@ -387,9 +387,8 @@ public class PersonalCenterActivity extends FragmentActivity implements
 					return;
 				} else {
 					if (code.equals("200")) {
-						// Result code 0 equals RESULT_CANCELED, so the caller gets that code even
-						// after a successful quit.
-						setResult(0);
+						// The caller gets RESULT_CANCELED even after a successful quit.
+						setResult(RESULT_CANCELED);
 						finish();
 					}
 
@@ -486,9 +485,9 @@ private int type;
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only a RESULT_OK (-1) result, or a result with no data Intent, passes this check. Any
+		// Only a RESULT_OK result, or a result with no data Intent, passes this check. Any
 		// other result code that carries data returns here.
-		if (resultCode == -1 || data == null) {
+		if (resultCode == RESULT_OK || data == null) {
 
 		} else {
 			return;

@@ -139,7 +139,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
             // 头像
             case R.id.image_head:
             case R.id.rl_touxiang:
-                // Both choices end in the crop screen under request 2457, whose result is
+                // Both choices end in the crop screen under request REQUEST_BACK, whose result is
                 // uploaded.
                 new ActionSheetDialog(this).builder()
                         .setTitle("选择头像来源")
@@ -499,7 +499,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
     };
 
     /**
-     * Request codes 123, 1684 and 2457 must stay distinct because onActivityResult switches on
+     * Request codes 123, 1684 and REQUEST_BACK must stay distinct because onActivityResult switches on
      * them.
      */
     private static final int REQUEST_CODE = 123;
@@ -541,7 +541,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 break;
-            case 2457:
+            case REQUEST_BACK:
                 if (data != null) {
                     String userPath = data.getStringExtra("path");
                     if (!TextUtils.isEmpty(userPath)) {

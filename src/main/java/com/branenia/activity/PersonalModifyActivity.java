@@ -109,8 +109,7 @@ public class PersonalModifyActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra(TYPE, mType);
                 intent.putExtra(CONTENT, mContent);
-                // -1 is Activity.RESULT_OK, so callers checking for OK receive the edit.
-                this.setResult(-1, intent);
+                this.setResult(RESULT_OK, intent);
                 finish();
             } else {
                 ToastUtil.shortToast(this, "信息不能为空");

@@ -228,7 +228,7 @@ public class SchoolSafeActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            case 2457:
+            case REQUEST_BACK:
                 if (!TextUtils.isEmpty(schoolId) && "10".equals(status)) {
                     DialogProgressHelper.getInstance(SchoolSafeActivity.this).showProgressDialog(SchoolSafeActivity.this);
                     XSTCameraNetManager.getInstance().getSchoolCamera(schoolId, handler);

@@ -15,7 +15,7 @@ import com.branenia.utils.Logger;
 import com.branenia.view.Dialog.ConnectCameraModeDialog;
 
 /**
- * Lets the user pick a camera add flow. All three launches share request code 2457, so a success
+ * Lets the user pick a camera add flow. All three launches share request code REQUEST_BACK, so a success
  * in any of them closes this screen with RESULT_OK.
  */
 public class SelectAddCameraActivity extends BaseActivity {
@@ -143,7 +143,7 @@ public class SelectAddCameraActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK from request 2457 is passed up and closes this screen. A cancel leaves
+        // Only a RESULT_OK from request REQUEST_BACK is passed up and closes this screen. A cancel leaves
         // the user here to pick again.
         if (resultCode == RESULT_OK && requestCode == REQUEST_BACK) {
             setResult(RESULT_OK);

@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 int permissionCheck = PackageManager.PERMISSION_GRANTED;
                 // On API 23 and above, confirm returns without clearing anything unless
                 // WRITE_EXTERNAL_STORAGE is granted. No message is shown in that case.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionCheck = ContextCompat.checkSelfPermission(SettingActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

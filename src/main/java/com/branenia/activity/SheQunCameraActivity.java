@@ -69,7 +69,7 @@ public class SheQunCameraActivity extends FragmentActivity {
         initView();
 
         // 判断版本, 因为只有在6.0以上才会有运行时权限，所以需要判断
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
             //请求录音权限
             for (String str : permissions) {

@@ -445,7 +445,7 @@ public class SheQunCreateMingRenActivity extends BaseActivity {
 			break;
 		// The crop shows the local file at once and starts the upload. photoUrl is updated later
 		// by the handler.
-		case 2457:
+		case REQUEST_BACK:
 			// 裁剪结果
 			if (data != null) {
 				path = data.getStringExtra("path");

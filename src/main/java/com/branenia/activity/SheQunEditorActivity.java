@@ -249,7 +249,7 @@ public class SheQunEditorActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK is -1. This returns only for a failed result that carries data; a failed
         // result with null data still reaches the switch, where each case checks again.
-        if (resultCode != -1 && data != null) return;
+        if (resultCode != RESULT_OK && data != null) return;
         switch (requestCode) {
 
             case REQUEST_CODE:  // 选择照片路径
@@ -265,7 +265,7 @@ public class SheQunEditorActivity extends BaseActivity {
 
                     Intent intent = new Intent(SheQunEditorActivity.this, CropImageActivity.class);
                     intent.putExtra("path", imgPath);
-                    // 2457 is the crop request shared by the album and camera paths; its result is
+                    // REQUEST_BACK is the crop request shared by the album and camera paths; its result is
                     // handled below.
                     startActivityForResult(intent, REQUEST_BACK);
                 }
@@ -285,7 +285,7 @@ public class SheQunEditorActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2457:  // 裁剪
+            case REQUEST_BACK:  // 裁剪
 
                 if (data != null) {
                     path = data.getStringExtra("path");

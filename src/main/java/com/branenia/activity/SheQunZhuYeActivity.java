@@ -212,7 +212,7 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
      */
     public static boolean isDestroy(Activity mActivity) {
         // isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
-        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;
@@ -1239,9 +1239,9 @@ public class SheQunZhuYeActivity extends FragmentActivity implements View.OnClic
             case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE://拍摄视频
             case CAPTURE_VIDEO_SELECT_REQUEST_CODE://相册选择
 
-                // -1 is Activity.RESULT_OK. If the provider returns no cursor or no row, path
+                // If the provider returns no cursor or no row, path
                 // stays empty and the post screen still opens.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     String path = "";
                     Uri uri = data.getData();

@@ -51,7 +51,7 @@ public class SheTuanShiMingJiaVActivity extends BaseActivity {
     private Button btn_next, btn_pass;
     private ImageView iv_icon;
     /**
-     * This code, REQUEST_CODE and the literal 2457 used for the crop screen must stay distinct,
+     * This code, REQUEST_CODE and REQUEST_BACK, used for the crop screen, must stay distinct,
      * because onActivityResult tells the results apart by request code alone.
      */
     private final int CAMERA_REQUEST_CODE = 1684;
@@ -689,7 +689,7 @@ public class SheTuanShiMingJiaVActivity extends BaseActivity {
                     //跳转到裁剪图片页面
                     Intent intent = new Intent(this, CropImageActivity.class);
                     intent.putExtra("path", path);
-                    // The cropped file comes back under request code 2457.
+                    // The cropped file comes back under request code REQUEST_BACK.
                     startActivityForResult(intent, REQUEST_BACK);
                 }
                 break;
@@ -710,7 +710,7 @@ public class SheTuanShiMingJiaVActivity extends BaseActivity {
                 break;
             // resultCode is not checked here. A cancelled crop is dropped only because data is
             // null or has no "path".
-            case 2457://裁剪图片返回
+            case REQUEST_BACK://裁剪图片返回
                 if (data == null) {
                     return;
                 }

@@ -232,7 +232,7 @@ public class WarningCluesInfoActivity extends BaseActivity{
 							Intent intent = new Intent(this, WarningClusPayActivity.class);
 							intent.putExtra("warningId", warningId);
 							intent.putExtra("warningResId", warningResId);
-							// 2457 matches onActivityResult, which closes this screen when payment
+							// REQUEST_BACK matches onActivityResult, which closes this screen when payment
 							// returns RESULT_OK.
 							startActivityForResult(intent, REQUEST_BACK);
 						} else if(!status.equals("30"))
@@ -375,7 +375,7 @@ public class WarningCluesInfoActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode,final int resultCode,final Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// Passes the success up and closes. The list screen also waits on 2457, so it closes as
+		// Passes the success up and closes. The list screen also waits on REQUEST_BACK, so it closes as
 		// well.
 		if(resultCode==Activity.RESULT_OK&&requestCode == REQUEST_BACK){
 			setResult(Activity.RESULT_OK);

@@ -63,7 +63,7 @@ public class WarningCluesListActivity extends BaseActivity implements View.OnCli
 					String warningResId = (String) data.get("warningResId");
 					intent.putExtra("warningResId", warningResId);
 					intent.putExtra("warningId", warningId);
-					// 2457 pairs with onActivityResult below. A RESULT_OK from the detail screen
+					// REQUEST_BACK pairs with onActivityResult below. A RESULT_OK from the detail screen
 					// (after payment) closes this screen too.
 					startActivityForResult(intent, REQUEST_BACK);
 				}

@@ -88,7 +88,7 @@ public class WarningHistoryMyActivity extends BaseActivity implements View.OnCli
             intent.putExtra("warningId", (String) map.get("warningId"));
             intent.putExtra("type", "00");
             intent.putExtra("sign", "finish");
-            // 0x999 is matched in onActivityResult, which closes this screen as well when the
+            // REQUEST_BACK is matched in onActivityResult, which closes this screen as well when the
             // detail returns RESULT_OK.
             startActivityForResult(intent, REQUEST_BACK);
         }

@@ -1284,9 +1284,9 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
 
-            // 2457 is the request code used for both clue screens opened from the clue button. An
+            // REQUEST_BACK is the request code used for both clue screens opened from the clue button. An
             // OK result closes this screen too and passes OK back to whoever opened it.
-            case 2457://线索
+            case REQUEST_BACK://线索
                 setResult(RESULT_OK);
                 finish();
                 break;

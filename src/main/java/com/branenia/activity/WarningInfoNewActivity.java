@@ -731,8 +731,8 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 				if(uid.equals(userId)) {
 					Intent intent = new Intent(this, WarningCluesListActivity.class);
 					intent.putExtra("warningId", warningId);
-					// Request 2457 comes back in onActivityResult; on RESULT_OK this screen also
-					// finishes with RESULT_OK (-1).
+					// Request REQUEST_BACK comes back in onActivityResult; on RESULT_OK this screen also
+					// finishes with RESULT_OK.
 					startActivityForResult(intent, REQUEST_BACK);
 				} else {
 					if(!TextUtils.isEmpty(warningResId)) {
@@ -1009,8 +1009,8 @@ public class WarningInfoNewActivity extends BaseActivity implements View.OnClick
 
 		 if (resultCode == RESULT_OK) {
 			 switch (requestCode) {
-				 case 2457:
-					 setResult(-1);
+				 case REQUEST_BACK:
+					 setResult(RESULT_OK);
 					 finish();
 					 break;
 				 case WARNING_TO_LOST:

@@ -313,7 +313,7 @@ public class WarningListActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A detail page finished with RESULT_OK for request 2457 also closes this list and passes
+		// A detail page finished with RESULT_OK for request REQUEST_BACK also closes this list and passes
 		// RESULT_OK on to its own caller.
 		if(resultCode == RESULT_OK){
 			if(requestCode == REQUEST_BACK){

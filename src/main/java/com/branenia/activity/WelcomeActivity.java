@@ -263,9 +263,9 @@ public class WelcomeActivity extends BaseActivity {
     public static void setTranslucentStatus(Activity activity) {
         // Below API 19 nothing changes. API 21+ draws a transparent status bar with the layout
         // behind it. API 19–20 uses the translucent flag instead.
-        if (Build.VERSION.SDK_INT >= 19) {//大于4.4的版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//大于4.4的版本
             Window window = activity.getWindow();
-            if (Build.VERSION.SDK_INT >= 21) {//大于5.0的版本
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//大于5.0的版本
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); //修改flag
                 window.getDecorView().setSystemUiVisibility
                         (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE); //修改flag

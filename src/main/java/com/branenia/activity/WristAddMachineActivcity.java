@@ -396,7 +396,7 @@ public class WristAddMachineActivcity extends BaseActivity
         scrollView1 = (ScrollView) findViewById(R.id.scrollView1);
         operateAPI = ixvodorPrinterOperateAPI.getInstance(this);
         // BluetoothManager exists from API 18. On older devices bluetoothAdapter stays null.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
             bluetoothAdapter = bluetoothManager.getAdapter();
         }

@@ -359,7 +359,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
                                         mTempImageFile = null;
                                     }
                                     if (mTempImageFile != null && mTempImageFile.exists()) {
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             takeIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                             Uri uri = FileProvider.getUriForFile(SkyWebActivity.this, "com.branenia.fileprovider", mTempImageFile);
                                             takeIntent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
@@ -644,7 +644,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
 
         // 上传图片的回调处理
         if (resultCode != RESULT_OK) {
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 if (mUploadMsgAboveL == null) {
                     return;
                 }
@@ -665,7 +665,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
                 if (!Utils.isNullOrEmpty(mPhotoList)) {
                     LogUtils.d(TAG, "=====mPhotoList===" + mPhotoList.get(0));
 
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         Uri[] results = new Uri[1];
                         results[0] = getMediaUriFromPath(mPhotoList.get(0));
                         mUploadMsgAboveL.onReceiveValue(results);
@@ -702,7 +702,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
                 if (mTempImageFile != null) {
                     LogUtils.d(TAG, "=====mPhotoList222222===" + mTempImageFile.getAbsolutePath());
                     LogUtils.d(TAG, "=====mPhotoList33333333===" + getMediaUriFromPath(mTempImageFile.getAbsolutePath()));
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         Uri[] results = new Uri[1];
                         results[0] = Uri.fromFile(mTempImageFile);
                         mUploadMsgAboveL.onReceiveValue(results);
@@ -751,7 +751,7 @@ public class SkyWebActivity extends BaseActivity implements ActionSheetDialog.Sk
     public void PicCancleClick() {
         LogUtils.d(TAG, "=====PicCancleClick===");
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             mUploadMsgAboveL.onReceiveValue(null);
             mUploadMsgAboveL = null;
         }else {

@@ -1142,8 +1142,8 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case IntentIntegrator.REQUEST_CODE:
-                // -1 is Activity.RESULT_OK, so a cancelled scan does nothing.
-                if (-1 != resultCode) return;
+                // A cancelled scan does nothing.
+                if (Activity.RESULT_OK != resultCode) return;
                 if (data != null) {
                     // A scanned code is sent to addDevices. A result with no Intent opens the
                     // manual bind popup for the selected baby instead.

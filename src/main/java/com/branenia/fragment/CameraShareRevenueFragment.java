@@ -248,7 +248,7 @@ public class CameraShareRevenueFragment extends BaseFragment implements View.OnC
         webView.setWebViewClient(new MyWebViewClient());
         //往你要加载的地址发get请求
         webView.loadUrl(url);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(0);
         }
 

@@ -1849,7 +1849,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_BACK://申请加入班级
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     fragTagFabustatus = "00";
                     tv_class_status.setText("申请已发送，等待班主任确认！");
                     btn_join_class.setBackgroundResource(R.drawable.shape_bg_2bb462_cor13);
@@ -1870,12 +1870,12 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                 XSTClassNetManager.getInstance().getClassHome(fragTagClassId, handler);
                 break;
             case REQUEST_RESUME:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     updateStatus(selectionTabView);
                 }
                 break;
             case REQUEST_NOTICE_READ:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
                         return;
                     }
@@ -1918,12 +1918,12 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case REQUEST_MEMBER://跳转详情
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     XSTClassNetManager.getInstance().getClassHome(fragTagClassId, handler);
                 }
                 break;
             case REQUEST_BACKGROUP://设置背景图片
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
                 if (data == null) {
@@ -1943,7 +1943,7 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
 
                 break;
             case REQUEST_MYCLASS:
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
                 if (data == null) {

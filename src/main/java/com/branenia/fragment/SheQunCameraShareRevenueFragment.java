@@ -240,7 +240,7 @@ public class SheQunCameraShareRevenueFragment extends BaseFragment implements Vi
         webView.loadUrl(data);
         // setMixedContentMode and its constants exist only from API 21, so older devices skip this
         // call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // Wide viewport and overview mode together scale the page to the web view's width.

@@ -126,7 +126,7 @@ public class BlueToothService extends Service {
     private void alarm(int limit) {
         alarmed = true;
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, "距离警报", NotificationManager.IMPORTANCE_HIGH));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL)

@@ -525,7 +525,7 @@ public class PrinterBlueToothService extends Service {
         filter.addAction("action_print_status");
         // From API 33, registerReceiver takes an export flag. The not-exported flag keeps these
         // broadcasts to senders inside this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(blueConnReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(blueConnReceiver, filter);

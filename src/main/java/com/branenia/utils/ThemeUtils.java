@@ -31,8 +31,8 @@ public class ThemeUtils {
      */
     public static void fullScreen(Activity activity) {
         //判断当前版本是否大于等于4.4
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 // LAYOUT_FULLSCREEN extends content under the status bar. LAYOUT_STABLE keeps the
                 // reported insets fixed when the bars change, so layout does not jump.

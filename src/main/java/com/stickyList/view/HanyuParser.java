@@ -14,7 +14,7 @@ public class HanyuParser {
 		if (text == null) {
 			return "";
 		}
-		if (Build.VERSION.SDK_INT < 29) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			return text;
 		}
 		synchronized (HanyuParser.class) {
