@@ -33,7 +33,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 64 and 66: about, feedback and help; the WeChat pay result screen. */
+/** About, feedback and help; the WeChat pay result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -46,7 +46,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** Jobs 61 to 63: the volunteer page, the certification screens and pages, the local office, partners. */
+/** The volunteer page, the certification screens and pages, the local office, partners. */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitTest {
 

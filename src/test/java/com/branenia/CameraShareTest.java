@@ -34,7 +34,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** Jobs 28-29: sharing a family camera publicly for a fee, and watching a shared camera. */
+/** Sharing a family camera publicly for a fee, and watching a shared camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraShareTest {
 

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import glnk.client.indep.LanSearchIndep;
 
-/** Jobs 25-31: adding, watching, setting up, sharing and paying for cameras. */
+/** Adding, watching, setting up, sharing and paying for cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** Job 60: invite rewards; a friend invited through the shared link registers and earns the inviter a reward. */
+/** Invite rewards; a friend invited through the shared link registers and earns the inviter a reward. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

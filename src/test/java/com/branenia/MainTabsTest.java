@@ -66,7 +66,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** Jobs 6 to 10: the five tabs of the main screen and the screens they open. */
+/** The five tabs of the main screen and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Jobs 57 and 59: merchant certification, a certified merchant's red packet paid from the purse; job 8's merchant role; the merchant's community found and its home. */
+/** Merchant certification, a certified merchant's red packet paid from the purse; the centre's merchant role; the merchant's community found and its home. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
 

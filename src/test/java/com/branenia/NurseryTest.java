@@ -78,7 +78,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** Jobs 46 to 49: nursery schools, their classes, and the treasure draw. */
+/** Nursery schools, their classes, and the treasure draw. */
 @RunWith(RobolectricTestRunner.class)
 public class NurseryTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Job 55: paying an order; Alipay and WeChat cannot pay here, the wallet balance can. */
+/** Paying an order; Alipay and WeChat cannot pay here, the wallet balance can. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

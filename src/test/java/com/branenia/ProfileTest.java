@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Jobs 4 and 5: the profile (edit, avatar, log out) and real-name certification. */
+/** The profile (edit, avatar, log out) and real-name certification. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

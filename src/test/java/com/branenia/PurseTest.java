@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Job 56: the purse shows the wallet the server keeps, and withdrawals come off it once a week. */
+/** The purse shows the wallet the server keeps, and withdrawals come off it once a week. */
 @RunWith(RobolectricTestRunner.class)
 public class PurseTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 65: what JPush hands the receiver reaches its screen, dialog, counter or broadcast; the app's exit in the background. */
+/** What JPush hands the receiver reaches its screen, dialog, counter or broadcast; the app's exit in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 58: grabbing a share of a nearby red packet from the Skynet page, paid into the purse. */
+/** Grabbing a share of a nearby red packet from the Skynet page, paid into the purse. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

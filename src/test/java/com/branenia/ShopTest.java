@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Jobs 53 and 54: buying or free-trialling a device, addresses, orders and their parcels. */
+/** Buying or free-trialling a device, addresses, orders and their parcels. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

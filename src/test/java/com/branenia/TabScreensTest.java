@@ -62,7 +62,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** Jobs 7 to 10, the rest: message search and shortcuts, the discover feeds and buttons, the centre roles, the me rows. */
+/** Message search and shortcuts, the discover feeds and buttons, the centre roles, the me rows. */
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensTest {
 

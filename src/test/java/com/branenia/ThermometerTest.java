@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** Jobs 18-20: live monitoring with alarms and the watching group, the history, the alarm limits. */
+/** Live monitoring with alarms and the watching group, the history, the alarm limits. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerTest {
 

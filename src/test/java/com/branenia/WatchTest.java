@@ -56,7 +56,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** Jobs 23-24: bind and set up a smart watch; its white list, SOS, listen-in, track and notices. */
+/** Bind and set up a smart watch; its white list, SOS, listen-in, track and notices. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchTest {

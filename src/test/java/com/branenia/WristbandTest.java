@@ -46,7 +46,7 @@ import java.util.UUID;
 
 import server.StandInServer;
 
-/** Jobs 21-22: a parent prints a baby wristband; the machine's owner binds and runs the machine. */
+/** A parent prints a baby wristband; the machine's owner binds and runs the machine. */
 @RunWith(RobolectricTestRunner.class)
 public class WristbandTest {
 
