@@ -1,5 +1,6 @@
 package server;
 
+import static server.Store.crit;
 import static server.Store.str;
 
 import java.util.ArrayList;
@@ -160,11 +161,5 @@ class Benefits {
         } catch (NumberFormatException e) {
             return Double.MAX_VALUE;
         }
-    }
-
-    private static Map<String, Object> crit(String key, String value) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
-        return m;
     }
 }

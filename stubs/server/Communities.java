@@ -1,5 +1,6 @@
 package server;
 
+import static server.Store.crit;
 import static server.Store.str;
 
 import java.util.ArrayList;
@@ -429,12 +430,6 @@ public class Communities {
         } catch (NumberFormatException e) {
             return "";
         }
-    }
-
-    private static Map<String, Object> crit(String key, String value) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
-        return m;
     }
 
     private static Reply ok(Object data) {
