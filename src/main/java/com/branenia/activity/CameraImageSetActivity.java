@@ -298,7 +298,7 @@ public class CameraImageSetActivity extends BaseActivity {
         }
     }
 
-    private void connectTo(String deviceId, String aaa, String bbb) {
+    private void connectTo(String deviceId, String user, String password) {
         DialogProgressHelper.getInstance(this).showProgressDialog(this);
         sb = new StringBuffer();
         System.out.println("connect: " + deviceId);
@@ -307,7 +307,7 @@ public class CameraImageSetActivity extends BaseActivity {
         int _channelno = VersionManager.getInstance().getChannelNo();
         int _type = VersionManager.getInstance().getDataType();
 
-        settingChannel.setMetaData(deviceId, aaa, bbb, _channelno, 0, _type);
+        settingChannel.setMetaData(deviceId, user, password, _channelno, 0, _type);
         settingChannel.start();
     }
 
