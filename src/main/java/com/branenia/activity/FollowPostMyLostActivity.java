@@ -835,55 +835,55 @@ public class FollowPostMyLostActivity extends BaseActivity implements AdapterVie
      * 发布走失儿童
      */
     public void postLost() {
-        Map<String, Object> lbb = new HashMap<String, Object>();
-        lbb.put("uid", SafeSharePreferenceUtils.getString("userId", ""));
-        lbb.put("babyId", babyId);
-        lbb.put("name", et_babyName.getText().toString());
-        lbb.put("nickName", et_babyNickName.getText().toString());
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("uid", SafeSharePreferenceUtils.getString("userId", ""));
+        params.put("babyId", babyId);
+        params.put("name", et_babyName.getText().toString());
+        params.put("nickName", et_babyNickName.getText().toString());
 
         // Gender is taken from the label text, not from genderType. Any label other than 男 is sent
         // as "0".
         if ("男".equals(tv_babyGender.getText().toString())) {
-            lbb.put("gender", "1");
+            params.put("gender", "1");
         } else {
-            lbb.put("gender", "0");
+            params.put("gender", "0");
         }
-        lbb.put("age", et_babyAge.getText().toString());
-        lbb.put("height", et_babyHeight.getText().toString());
-        lbb.put("weight", et_babyWeight.getText().toString());
-        lbb.put("clothes", et_babyClothes.getText().toString());
-        lbb.put("trousers", et_babyTrousers.getText().toString());
+        params.put("age", et_babyAge.getText().toString());
+        params.put("height", et_babyHeight.getText().toString());
+        params.put("weight", et_babyWeight.getText().toString());
+        params.put("clothes", et_babyClothes.getText().toString());
+        params.put("trousers", et_babyTrousers.getText().toString());
         // The time label has no seconds, so ":00" is appended, for example "…9:30" becomes
         // "…9:30:00".
-        lbb.put("lostTime", tv_lostTime.getText().toString() + ":00");
-        lbb.put("lostLocation", tv_location.getText().toString());
-        lbb.put("contacts", et_contact.getText().toString());
-        lbb.put("mobile", et_phoneNum.getText().toString());
-        lbb.put("desc", et_elseDescription.getText().toString());
-        lbb.put("lat", lat);
-        lbb.put("lng", lon);
-        lbb.put("imgUrl", imgUrl);
+        params.put("lostTime", tv_lostTime.getText().toString() + ":00");
+        params.put("lostLocation", tv_location.getText().toString());
+        params.put("contacts", et_contact.getText().toString());
+        params.put("mobile", et_phoneNum.getText().toString());
+        params.put("desc", et_elseDescription.getText().toString());
+        params.put("lat", lat);
+        params.put("lng", lon);
+        params.put("imgUrl", imgUrl);
 
         if (Utils.isNullOrEmpty(value_LOST_MODIFY) && Utils.isNullOrEmpty(value_WARNING_TO_LOST_TRANSFER)) {
             // The entered amount is sent multiplied by 100, for example 12.5 becomes 1250.0. The
             // value is a double, not an integer.
-            lbb.put("redAmount", (double) Math.round(Double.parseDouble(et_rewardMoney.getText().toString().trim()) * 100));
-            lbb.put("redNum", et_num.getText().toString());
+            params.put("redAmount", (double) Math.round(Double.parseDouble(et_rewardMoney.getText().toString().trim()) * 100));
+            params.put("redNum", et_num.getText().toString());
             // Stays null until provinces are picked, while the label shows 全国.
-            lbb.put("redProvince", list_provincesCode);
-            XSTFollowNetManager.getInstance().postMyLostChild(lbb, handler);
+            params.put("redProvince", list_provincesCode);
+            XSTFollowNetManager.getInstance().postMyLostChild(params, handler);
         } else {
             // 修改走失儿童
             if (!Utils.isNullOrEmpty(value_LOST_MODIFY)) {
-                lbb.put("lostId", value_LOST_MODIFY.get("lostId"));
-                XSTFollowNetManager.getInstance().updateMyLostChild(lbb, handler);
+                params.put("lostId", value_LOST_MODIFY.get("lostId"));
+                XSTFollowNetManager.getInstance().updateMyLostChild(params, handler);
 
                 // 预警信息转入走失儿童(同添加走失)
             } else if (!Utils.isNullOrEmpty(value_WARNING_TO_LOST_TRANSFER)) {
-                lbb.put("redAmount", (double) Math.round(Double.parseDouble(et_rewardMoney.getText().toString().trim()) * 100));
-                lbb.put("redNum", et_num.getText().toString());
-                lbb.put("redProvince", list_provincesCode);
-                XSTFollowNetManager.getInstance().postMyLostChild(lbb, handler);
+                params.put("redAmount", (double) Math.round(Double.parseDouble(et_rewardMoney.getText().toString().trim()) * 100));
+                params.put("redNum", et_num.getText().toString());
+                params.put("redProvince", list_provincesCode);
+                XSTFollowNetManager.getInstance().postMyLostChild(params, handler);
             }
         }
     }
