@@ -199,7 +199,6 @@ public class DeviceContactsManagerActivity extends BaseActivity {
 			if (data == null) {
 				return;
 			}
-			// -1 equals RESULT_OK.
 			if (resultCode == RESULT_OK) {
 				List<String> list = data.getStringArrayListExtra("selector_results");// 头像
 				if (!Utils.isNullOrEmpty(list)) {

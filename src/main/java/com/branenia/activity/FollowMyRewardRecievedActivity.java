@@ -73,7 +73,6 @@ public class FollowMyRewardRecievedActivity extends BaseActivity implements View
                 // A row tap only checks connectivity; nothing opens while the network is up.
                 if (Utils.isNetworkConnected(FollowMyRewardRecievedActivity.this)) {
                 } else {
-                    // A duration of 1 is Toast.LENGTH_LONG.
                     Toast.makeText(FollowMyRewardRecievedActivity.this, "当前网络不可用", Toast.LENGTH_LONG).show();
                 }
             }
