@@ -378,7 +378,7 @@ public class SchoolSafePayActivity extends BaseActivity {
 		}
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
