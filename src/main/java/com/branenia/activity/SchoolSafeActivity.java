@@ -201,9 +201,8 @@ public class SchoolSafeActivity extends BaseActivity {
                 break;
             case R.id.tv_setting:
                 safeSchoolPopupWindow = new SafeSchoolPopupWindow(this, plusOnClickListener);
-                // Gravity value 5 is Gravity.RIGHT. This overload is what the NewApi suppression
-                // covers.
-                safeSchoolPopupWindow.showAsDropDown(rl_top, 0, 0, 5);
+                // This overload is what the NewApi suppression covers.
+                safeSchoolPopupWindow.showAsDropDown(rl_top, 0, 0, Gravity.RIGHT);
                 break;
         }
     }
