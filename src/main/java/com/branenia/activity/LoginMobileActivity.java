@@ -217,9 +217,8 @@ public class LoginMobileActivity extends BaseActivity implements View.OnClickLis
 				return;
 			} else {
 				if (!TextUtils.isEmpty(code) && code.length() == 6) {
-					String scode = code;
 					DialogProgressHelper.getInstance(this).showProgressDialog(this);
-					XSTLoginNetManager.getInstance().login(scode, mobile, regId, handler);
+					XSTLoginNetManager.getInstance().login(code, mobile, regId, handler);
 				}
 			}
 			break;

@@ -168,9 +168,8 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
 			}
 			String code = etCode.getText().toString();
 			if (!TextUtils.isEmpty(code)) {
-				String scode = code;
 				DialogProgressHelper.getInstance(this).showProgressDialog(this);
-				XSTLoginNetManager.getInstance().login(scode, mobile, regId, handler);
+				XSTLoginNetManager.getInstance().login(code, mobile, regId, handler);
 			} else {
 				JGUtil.showToast("验证码不能为空", this);
 			}
