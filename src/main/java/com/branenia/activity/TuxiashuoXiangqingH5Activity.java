@@ -80,9 +80,9 @@ public class TuxiashuoXiangqingH5Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View vv = View.inflate(this, R.layout.activity_tuxiashuo_xiangqing_h5, null);
+        View view = View.inflate(this, R.layout.activity_tuxiashuo_xiangqing_h5, null);
         infoId = getIntent().getStringExtra("id");
-        addView(vv);
+        addView(view);
         hiddenTitleBar3(false);
         setImageViewRight3(R.drawable.share_articles);
         iniView();
