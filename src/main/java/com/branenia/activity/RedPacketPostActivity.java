@@ -339,8 +339,8 @@ public class RedPacketPostActivity extends BaseActivity implements View.OnClickL
                     // relies on photoId and mPhotoList sharing positions for those images.
                     if(!Utils.isNullOrEmpty(photoList)) {
                         for (Map<String, Object> map : photoList) {
-                            String uu = (String) map.get("url");
-                            if (url.equals(uu)) {
+                            String loadedUrl = (String) map.get("url");
+                            if (url.equals(loadedUrl)) {
                                 photoId.remove(position);
                             }
                         }
