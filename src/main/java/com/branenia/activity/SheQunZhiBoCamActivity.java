@@ -586,14 +586,14 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
         // nothing.
         if (surplusSecond > 0) {
             LogUtils.d(TAG, "==setCameraTitle===" + cameraLists.get(index).get("camera_id").toString());
-            String cameraNPrefId = (String) cameraLists.get(index).get("camera_id");
-            if (cameraId.equals(cameraNPrefId))
+            String newCameraId = (String) cameraLists.get(index).get("camera_id");
+            if (cameraId.equals(newCameraId))
                 return;
             // The old player must be released before cameraId changes, because play() builds a new
             // player only when none exists.
             stop();
             title.setText((CharSequence) cameraLists.get(index).get("camera_name"));
-            cameraId = cameraNPrefId;
+            cameraId = newCameraId;
             GlnkClient.getInstance().addGID(cameraId);
             handler.postDelayed(new Runnable() {
                 @Override
@@ -608,10 +608,10 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
     /**
      * 倒计时方法
      *
-     * @param timestrmp
+     * @param totalSeconds
      */
 
-    private void timerCount(long timestrmp) {
+    private void timerCount(long totalSeconds) {
 
         if (timer != null) {
             timer.cancel();
@@ -620,7 +620,7 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
 
         // Input is in seconds and ticks every second. Each tick splits the remaining ms into
         // hh:mm:ss, e.g. 3,725,000 ms gives 01:02:05.
-        timer = new CountDownTimer(timestrmp * 1000, 1000) {
+        timer = new CountDownTimer(totalSeconds * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
