@@ -442,11 +442,11 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                 // 头像保存结果
                 case 999:
                     DialogProgressHelper.getInstance(PersonalDetailsActivity.this).dismissProgressDialog();
-                    String str1 = (String) msg.obj;
-                    if (TextUtils.isEmpty(str1)) {
+                    String photoReply = (String) msg.obj;
+                    if (TextUtils.isEmpty(photoReply)) {
                         return;
                     }
-                    Map<String, Object> map = MyJSON.parseObject(str1);
+                    Map<String, Object> map = MyJSON.parseObject(photoReply);
                     if (map.containsKey("code")) {
                         String userId = SafeSharePreferenceUtils.getString("userId", "");
                         if (((String) map.get("code")).equals("200")) {
@@ -473,19 +473,19 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                 // 性别保存结果
                 case 111:
                     DialogProgressHelper.getInstance(PersonalDetailsActivity.this).dismissProgressDialog();
-                    String str11 = (String) msg.obj;
+                    String genderReply = (String) msg.obj;
                     int gender = msg.arg1;
-                    if (TextUtils.isEmpty(str11)) {
+                    if (TextUtils.isEmpty(genderReply)) {
                         return;
                     }
-                    Map<String, Object> map1 = MyJSON.parseObject(str11);
+                    Map<String, Object> map1 = MyJSON.parseObject(genderReply);
                     // Defaults to "", so a reply without a code is treated as not successful.
-                    String code11 = "";
+                    String code = "";
                     if (map1.containsKey("code")) {
-                        code11 = (String) map1.get("code");
+                        code = (String) map1.get("code");
                     }
 
-                    if (code11.equals("200")) {
+                    if (code.equals("200")) {
                         // Only 1 shows 男; any other value shows 女.
                         if (gender == 1) {
                             tv_sex.setText("男");
