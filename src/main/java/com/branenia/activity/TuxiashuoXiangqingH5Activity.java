@@ -279,14 +279,14 @@ public class TuxiashuoXiangqingH5Activity extends BaseActivity {
                 break;
             case R.id.tv_pinglunfabu:
                 Utils.hideSoftKeyboard(TuxiashuoXiangqingH5Activity.this);
-                String exc = editText.getText().toString();
-                if(!TextUtils.isEmpty(exc)) {
-                    boolean c1=Utils.containsEmoji(exc);
-                    if (c1){
+                String commentText = editText.getText().toString();
+                if(!TextUtils.isEmpty(commentText)) {
+                    boolean hasEmoji=Utils.containsEmoji(commentText);
+                    if (hasEmoji){
                         ToastUtil.shortToast(TuxiashuoXiangqingH5Activity.this, "不可添加表情");
                         return;
                     }
-                    XSTSystemNetManager.getInstance().addCommentNew(infoId,exc,"","t_info",handler);
+                    XSTSystemNetManager.getInstance().addCommentNew(infoId,commentText,"","t_info",handler);
                 }
                 break;
             case R.id.layout_base_back3:
