@@ -147,7 +147,7 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
      * Orientation flag set in changeLayout: 1 is landscape, 2 is portrait. It picks the window
      * height in initVideoWindowLayout and the scaling mode in initMatrix.
      */
-    private int h = 2;
+    private int orientation = 2;
 
     private int screenWidth;
     private int screenHeight;
@@ -917,7 +917,7 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
         rect.left = 0;
         rect.top = 0;
         rect.right = screenWidth;
-        if (h == 1) {
+        if (orientation == 1) {
             rect.bottom = screenHeight - Utils.getStatusBarHeight(this);
         } else {
             rect.bottom = rlHeight;
@@ -971,7 +971,7 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
         Log.d(TAG, "winWidth = " + w + ",winHeight = " + h);
         float ratioX;
         float ratioY;
-        if (this.h == 2) {
+        if (orientation == 2) {
             ratioX = (w * 1.0f) / vw;
             matrix.postScale(ratioX, ratioX);
             matrix.postTranslate(0, (h - (vh * ratioX)) / 2);
@@ -1080,10 +1080,10 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
     private void changeLayout(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.d(TAG, "横屏 1");
-            h = 1;
+            orientation = 1;
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.d(TAG, "竖屏 2");
-            h = 2;
+            orientation = 2;
         }
         // Re-runs the window layout for the new orientation, which in turn refits the video
         // matrix.
