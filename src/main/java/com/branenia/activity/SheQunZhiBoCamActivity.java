@@ -259,16 +259,16 @@ public class SheQunZhiBoCamActivity extends AppCompatActivity implements OnDevic
                     tv_look_price.setText(Utils.toMoney(String.valueOf(shareAmount)));
                     // shareTime is in minutes and must be numeric, or parseInt throws. Under 60
                     // shows minutes, e.g. 45 gives "45分钟"; 120 gives "2小时"; 150 gives "2小时30分钟".
-                    int Hour = Integer.parseInt(shareTime);
-                    if (Hour < 60) {
-                        zhibotime.setText(Hour + "分钟");
+                    int shareMinutes = Integer.parseInt(shareTime);
+                    if (shareMinutes < 60) {
+                        zhibotime.setText(shareMinutes + "分钟");
                     } else {
-                        if (Hour % 60 == 0) {
-                            zhibotime.setText(Hour / 60 + "小时");
+                        if (shareMinutes % 60 == 0) {
+                            zhibotime.setText(shareMinutes / 60 + "小时");
                         } else {
-                            int Hou = Hour / 60;
-                            int min = Hour - 60 * Hou;
-                            zhibotime.setText(Hou + "小时" + min + "分钟");
+                            int hours = shareMinutes / 60;
+                            int minutes = shareMinutes - 60 * hours;
+                            zhibotime.setText(hours + "小时" + minutes + "分钟");
                         }
                     }
                     break;
