@@ -2902,12 +2902,12 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 				// icon "a.png", longitude "116.40", latitude "39.90" and userId "u7". Without a
 				// '|' the icon starts at index 0.
 				String icon = value.substring(value.indexOf("|") + 1, value.indexOf(","));
-				String temp1 = value.replace(value.substring(0, value.indexOf(",") + 1), "");
-				String longitude = temp1.substring(0, temp1.indexOf(","));
-				String temp2 = temp1.replace(temp1.substring(0, temp1.indexOf(",") + 1), "");
-				String latitude = temp2.substring(0, temp2.indexOf(","));
-				String temp3 = temp2.replace(temp2.substring(0, temp2.indexOf(",") + 1), "");
-				String userId = temp3.substring(0, temp3.indexOf(","));
+				String afterIcon = value.replace(value.substring(0, value.indexOf(",") + 1), "");
+				String longitude = afterIcon.substring(0, afterIcon.indexOf(","));
+				String afterLongitude = afterIcon.replace(afterIcon.substring(0, afterIcon.indexOf(",") + 1), "");
+				String latitude = afterLongitude.substring(0, afterLongitude.indexOf(","));
+				String afterLatitude = afterLongitude.replace(afterLongitude.substring(0, afterLongitude.indexOf(",") + 1), "");
+				String userId = afterLatitude.substring(0, afterLatitude.indexOf(","));
 
 				if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
 					// A pushed location takes over the camera, so auto-follow stays off until the
