@@ -2299,7 +2299,7 @@ public class MyHomeFragment extends MyBaseFragment implements
 	}
 
 
-	private void getBlackCamera(List<Map<String, Object>> list, int i, int valueSum) {
+	private void getBlackCamera(List<Map<String, Object>> list, int i, int listSize) {
 		selectCameraId = (String) list.get(i).get("cameraId");
 		Logger.o("CAMERA_ISBLACK", "----selectCameraId----" + selectCameraId);
 		XSTCameraNetManager.getInstance().isBlack(selectCameraId, handler);
@@ -2310,8 +2310,8 @@ public class MyHomeFragment extends MyBaseFragment implements
 		}
 
 		i++;
-		if (i < valueSum)
-			getBlackCamera(list, i, valueSum);
+		if (i < listSize)
+			getBlackCamera(list, i, listSize);
 	}
 
 }
