@@ -57,8 +57,8 @@ public class AmenWarnInfoAdapter extends BaseQuickAdapter<Map<String, Object>, B
         }
         if (!TextUtils.isEmpty(tvFarWay)) {
             // Metres to kilometres with two decimals, e.g. "1234" becomes "1.23".
-            double highLab = Double.parseDouble(tvFarWay) / 1000;
-            tvFarWay = String.format("%.2f", highLab);
+            double distanceKm = Double.parseDouble(tvFarWay) / 1000;
+            tvFarWay = String.format("%.2f", distanceKm);
         }
         // insertTime must be a numeric epoch-millisecond string. Two days is 172,800,000 ms, which
         // still fits in an int.
@@ -86,12 +86,12 @@ public class AmenWarnInfoAdapter extends BaseQuickAdapter<Map<String, Object>, B
                     @Override
                     public void onChronometerTick(Chronometer chronometer) {
                         LogUtils.d("Chronometer", "============" + (System.currentTimeMillis() - Long.parseLong(insertTime)));
-                        long hasedSeconds = System.currentTimeMillis() - Long.parseLong(insertTime);
+                        long elapsedMillis = System.currentTimeMillis() - Long.parseLong(insertTime);
                         // Worked example: 3,725,000 ms gives 1 h, 2 min, 5 s, shown as "01:02:05".
                         // Hours are not wrapped at 24.
-                        int hour = (int) (hasedSeconds / (60 * 60 * 1000));
-                        int min = (int) (hasedSeconds - hour * (60 * 60 * 1000)) / (60 * 1000);
-                        int sen = (int) (hasedSeconds - hour * (60 * 60 * 1000) - min * (60 * 1000)) / 1000;
+                        int hour = (int) (elapsedMillis / (60 * 60 * 1000));
+                        int min = (int) (elapsedMillis - hour * (60 * 60 * 1000)) / (60 * 1000);
+                        int sen = (int) (elapsedMillis - hour * (60 * 60 * 1000) - min * (60 * 1000)) / 1000;
                         // Pads each part to two digits.
                         String hourStr = hour < 10 ? "0" + hour + "" : hour + "";
                         String minStr = min < 10 ? "0" + min + "" : min + "";
