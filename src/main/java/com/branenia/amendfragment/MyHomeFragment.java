@@ -1951,10 +1951,10 @@ public class MyHomeFragment extends MyBaseFragment implements
 							if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 								if (aMap == null)
 									return;
-								LatLng bf = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
+								LatLng deviceLatLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
 								String updataTime = (String) dataMap.get("time");
-								addBabyMarker(isOnline, (String) selectionValue.get("logo"), Utils.showInTime(new Date(Long.parseLong(updataTime))), bf);
-								aMap.animateCamera(CameraUpdateFactory.changeLatLng(bf));
+								addBabyMarker(isOnline, (String) selectionValue.get("logo"), Utils.showInTime(new Date(Long.parseLong(updataTime))), deviceLatLng);
+								aMap.animateCamera(CameraUpdateFactory.changeLatLng(deviceLatLng));
 							}
 						}
 					}
