@@ -817,11 +817,11 @@ public class ClassHomePageFragment extends BaseFragment implements View.OnClickL
                     break;
 
                 case XSTUpFileNetManager.PHOTO_ONE: //上传背景图片
-                    List<Map<String, Object>> activityCame = (List<Map<String, Object>>) maps.get("data");
-                    if (Utils.isNullOrEmpty(activityCame)) {
+                    List<Map<String, Object>> photos = (List<Map<String, Object>>) maps.get("data");
+                    if (Utils.isNullOrEmpty(photos)) {
                         return;
                     }
-                    Map<String, Object> photo = activityCame.get(0);
+                    Map<String, Object> photo = photos.get(0);
                     if (Utils.isNullOrEmpty(photo)) {
                         return;
                     }
