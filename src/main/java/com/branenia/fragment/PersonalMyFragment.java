@@ -208,7 +208,8 @@ public class PersonalMyFragment extends Fragment implements View.OnClickListener
                 // Ignores a rapid second tap so that only one dialog or request is started.
                 if (Utils.isFastDoubleClick()) return;
                 // When type is 5, memberType must be non-null, because equals is called on it. The
-                // same test at 593 sets the button text, so both must stay in sync.
+                // same test in the handler's USER_INFO_OTHER case sets the button text, so both must
+                // stay in sync.
                 if (type == 5 && !memberType.equals("2")) {
                     showQuitDialog();
                 } else {
