@@ -429,16 +429,16 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
             // Counts as joined only if at least one class has status "10". Otherwise it offers to
             // go and join a class.
             case R.id.ll_wodebanji://我的班级
-                boolean temp = false;
+                boolean hasJoinedClass = false;
                 if (!Utils.isNullOrEmpty(classList)) {
                     for (int i = 0; i < classList.size(); i++) {
                         String status = (String) classList.get(i).get("status");
                         if (status.equals("10")) {
-                            temp = true;
+                            hasJoinedClass = true;
                         }
                     }
                 }
-                if (!temp) {
+                if (!hasJoinedClass) {
                     CommonDialogFactory.createDefaultDialog(context, "提示",
                             "您还未加入任何班级", "取消", "去加入", new CommonDialogFactory.IOnClickListener() {
                                 @Override
@@ -889,9 +889,9 @@ public class BabyFragment extends BaseFragment implements View.OnClickListener {
                     if (!TextUtils.isEmpty(code) && code.equals("200")) {
                         Map<String, Object> mapData = (Map<String, Object>) map.get("data");
                         if (!Utils.isNullOrEmpty(mapData)) {
-                            String prepare = (String) mapData.get("userCount");
-                            if (!TextUtils.isEmpty(prepare)) {
-                                tv_level.setText("安全等级：" + prepare + "级");
+                            String userCount = (String) mapData.get("userCount");
+                            if (!TextUtils.isEmpty(userCount)) {
+                                tv_level.setText("安全等级：" + userCount + "级");
                             } else {
                                 tv_level.setText("安全等级：0级");
                             }
