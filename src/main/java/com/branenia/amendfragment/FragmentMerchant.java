@@ -419,8 +419,8 @@ public class FragmentMerchant extends BaseFragment {
                     // code is compared as a String. If the code is missing or not "200", the
                     // merchant fields stay null, and the love-inn intent then carries nulls.
                     if (map.containsKey("code")) {
-                        String restult = (String) map.get("code");
-                        if (restult.equals("200")) {
+                        String code = (String) map.get("code");
+                        if (code.equals("200")) {
                             Map<String, Object> mapMerchantInfo = (Map<String, Object>) map.get("data");
                             legalPerson = (String) mapMerchantInfo.get("legalPerson");  // 法定代表人名字
                             address = (String) mapMerchantInfo.get("address");
