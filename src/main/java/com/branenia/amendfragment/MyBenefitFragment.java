@@ -319,15 +319,15 @@ public class MyBenefitFragment extends BaseFragment {
                         ivRenzheng.setVisibility(View.VISIBLE);
                     }
                     // String.valueOf shows a missing count as "null次".
-                    String b = String.valueOf(infoData.get("searchIngNum")) + "次";
+                    String searchNumText = String.valueOf(infoData.get("searchIngNum")) + "次";
                     // The color int from getColor is written directly into the font tag.
                     tvCanyunum.setText(Html.fromHtml("参与搜救: <font color=" +
                             getResources().getColor(R.color.c2bb462)
-                            + ">" + b + "</font>"));
-                    String b1 = String.valueOf(infoData.get("warningNum")) + "次";
+                            + ">" + searchNumText + "</font>"));
+                    String warningNumText = String.valueOf(infoData.get("warningNum")) + "次";
                     tvJiuyuan.setText(Html.fromHtml("可疑儿童救援: <font color=" +
                             getResources().getColor(R.color.c2bb462)
-                            + ">" + b1 + "</font>"));
+                            + ">" + warningNumText + "</font>"));
                     break;
                 case XSTBenefitNetManager.VIDEO://推荐视频
                     LogUtils.d("VIDEO", "==VIDEO===" + str);
