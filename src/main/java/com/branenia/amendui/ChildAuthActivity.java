@@ -220,9 +220,9 @@ public class ChildAuthActivity extends BaseActivity {
                 // stored.
                 String content = SCAN_LOSTFAMILY_AUTH_PATH + lostFamilyAuthId + "&" + lostChildId + "&" + SafeSharePreferenceUtils.getString("userId", "");
                 // The image is a 223dp square, e.g. 669 px per side at density 3.
-                boolean trueOr = ZXingUtils.createQRImage(content, Utils.dipToPx(ChildAuthActivity.this, 223), Utils.dipToPx(ChildAuthActivity.this, 223), null, filePath);
+                boolean qrCreated = ZXingUtils.createQRImage(content, Utils.dipToPx(ChildAuthActivity.this, 223), Utils.dipToPx(ChildAuthActivity.this, 223), null, filePath);
                 // On failure the image view is left untouched and no error is shown.
-                if (trueOr) {
+                if (qrCreated) {
                     ChildAuthActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             Utils.DisplayImage("file://" + filePath, qrcodeImg);
