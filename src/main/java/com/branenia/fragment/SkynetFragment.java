@@ -130,7 +130,7 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
     private boolean isGiveUserInfo = true;
     private double[] latlng = new double[2];
     private MainActivity activity;
-    private String seesion;
+    private String session;
     private boolean isFirstLoadData = false;
     private List<Map<String, Object>> cameraDatas = new ArrayList<>();
     String printMac;
@@ -276,7 +276,7 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
     @SuppressLint("NewApi")
     private void initView() {
         String[] cookieParts = SafeSharePreferenceUtils.getString("cookie", "").split("=");
-        seesion = cookieParts.length > 1 ? cookieParts[1] : "";
+        session = cookieParts.length > 1 ? cookieParts[1] : "";
         webView.setDefaultHandler(new DefaultHandler());
         WebSettings settings = webView.getSettings();
         settings.setBlockNetworkLoads(false);
@@ -882,7 +882,7 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
 
         Map map2 = new HashMap<String, String>();
         Map map1 = new HashMap<String, String>();
-        map1.put("Session", seesion);
+        map1.put("Session", session);
         map1.put("uID", SafeSharePreferenceUtils.getString("userId", ""));
         map1.put("uPic", icon);
         map1.put("lnglat", latlng);
