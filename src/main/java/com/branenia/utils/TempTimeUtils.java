@@ -37,20 +37,20 @@ public class TempTimeUtils {
     public static long getDiff(long currTime, long startTime) {
         // Both times are cut to whole seconds before subtracting, so the result is in seconds. For
         // example, 5999 and 1001 give 5 - 1 = 4.
-        long z = currTime / 1000;
-        long x = startTime / 1000;
-        long c = z - x;
-        LogUtils.i(TAG, "----xx---===" + currTime + "\n" + startTime + "\n" + c);
-        return c;
+        long currSeconds = currTime / 1000;
+        long startSeconds = startTime / 1000;
+        long diffSeconds = currSeconds - startSeconds;
+        LogUtils.i(TAG, "----xx---===" + currTime + "\n" + startTime + "\n" + diffSeconds);
+        return diffSeconds;
     }
 
     /*------将long型转换为HH:mm:ss-----------*/
     public static String longtoString(long time, float diff) {
         // Sub-second milliseconds of time are dropped, and diff is cast toward zero. For example,
         // 12345 with diff 1.5 becomes (12 + 1) * 1000 = 13000.
-        long ll = time / 1000;
-        ll = ll + (long) diff;
-        time = ll * 1000;
+        long seconds = time / 1000;
+        seconds = seconds + (long) diff;
+        time = seconds * 1000;
         Date date = new Date(time);
         SimpleDateFormat sim = new SimpleDateFormat("HH:mm:ss");
         String res = sim.format(date);
@@ -59,19 +59,19 @@ public class TempTimeUtils {
 
     /*------将long型转换为HH:mm:ss（mode为0）或HH:mm-----------*/
     public static String longtoString2(long time, float diff, int mode) {
-        long ll = time / 1000;
-        ll = ll + (long) diff;
-        time = ll * 1000;
+        long seconds = time / 1000;
+        seconds = seconds + (long) diff;
+        time = seconds * 1000;
         Date date = new Date(time);
-        String str ;
+        String pattern ;
         // Any mode other than 0 formats without seconds.
         if (mode == 0) {
-            str = "HH:mm:ss";
+            pattern = "HH:mm:ss";
         } else {
-            str = "HH:mm";
+            pattern = "HH:mm";
 
         }
-        SimpleDateFormat sim = new SimpleDateFormat(str);
+        SimpleDateFormat sim = new SimpleDateFormat(pattern);
         String res = sim.format(date);
         return res;
     }
@@ -98,22 +98,22 @@ public class TempTimeUtils {
     }
 
     /* ------将日期字符串(yyyy-MM-dd)转换为当天零点的long型-----------*/
-    public static long getCurrentTimeLong(String str) {
+    public static long getCurrentTimeLong(String date) {
 
         Long currentTime = 0L;
          // Appending midnight makes the parse land on 00:00:00 local time of the given yyyy-MM-dd
          // day.
-         String nn =str+" 00:00:00";
+         String dateTime =date+" 00:00:00";
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
            // If parsing fails, the exception is logged and 0 is returned.
-           currentTime = formatter.parse(nn).getTime();
+           currentTime = formatter.parse(dateTime).getTime();
         } catch (Exception e) {
             LogUtils.i(TAG, "---Exception--" + e.toString());
             e.printStackTrace();
         }
 
-        LogUtils.i(TAG, "---str--" +str);
+        LogUtils.i(TAG, "---str--" +date);
         return currentTime;
     }
 
