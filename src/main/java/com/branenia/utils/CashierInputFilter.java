@@ -20,9 +20,9 @@ public class CashierInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-        String str = source.toString();//输入的
-        String str2 = dest.toString();//已经有的
-        if (TextUtils.isEmpty(str)) {
+        String input = source.toString();//输入的
+        String existing = dest.toString();//已经有的
+        if (TextUtils.isEmpty(input)) {
             return "";
         }
 
@@ -30,14 +30,14 @@ public class CashierInputFilter implements InputFilter {
         Matcher matcher = mPattern.matcher(source);
 
 
-        if (str2.contains(POINTER)) {// 已经有'.'号
+        if (existing.contains(POINTER)) {// 已经有'.'号
             if (!matcher.matches()) {// 如果输入带有非数字且非'.'的字符
                 return "";
             } else {
                 if (POINTER.equals(source)) {  // 因为表达式只能用0-9或者. 所以只要最后的是'.'就一定有两个'.'
                     return "";
                 }
-                if (dend - str2.indexOf(POINTER) > POINTER_LENGTH) { // 限制小数位数
+                if (dend - existing.indexOf(POINTER) > POINTER_LENGTH) { // 限制小数位数
                     return dest.subSequence(dstart, dend);
                 }
             }
@@ -46,7 +46,7 @@ public class CashierInputFilter implements InputFilter {
                 return "";
             }
 
-            if ((POINTER.equals(source) || ZERO.equals(source)) && TextUtils.isEmpty(str2)) {
+            if ((POINTER.equals(source) || ZERO.equals(source)) && TextUtils.isEmpty(existing)) {
                 return "";
             }
         }
@@ -54,7 +54,7 @@ public class CashierInputFilter implements InputFilter {
 
         double v;
         try {
-            v = Double.parseDouble(str2 + str);
+            v = Double.parseDouble(existing + input);
         } catch (NumberFormatException e) {
             return dest.subSequence(dstart, dend);
         }
@@ -62,6 +62,6 @@ public class CashierInputFilter implements InputFilter {
             return dest.subSequence(dstart, dend);
         }
 
-        return dest.subSequence(dstart, dend) + str;
+        return dest.subSequence(dstart, dend) + input;
     }
 }
