@@ -90,8 +90,7 @@ public class LineChartManager {
         leftYAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                float temp = value;
-                String str = new DecimalFormat(".0").format(temp);
+                String str = new DecimalFormat(".0").format(value);
                 return str;
             }
         });
