@@ -244,12 +244,12 @@ public class LineChartManager {
             return;
         }
 
-        float xas = data.getDataSetByIndex(0).getXMax();
-        float xin = data.getDataSetByIndex(0).getXMin();
+        float xMax = data.getDataSetByIndex(0).getXMax();
+        float xMin = data.getDataSetByIndex(0).getXMin();
 
-        float xlen = xas - xin;
+        float xlen = xMax - xMin;
         LogUtils.d("SelectableRoundedImageView", "-----updataChart---value--===" + data.getEntryCount() +
-                "\n" + xas + "\n" + xin + "\n" + xlen);
+                "\n" + xMax + "\n" + xMin + "\n" + xlen);
         if (ischange) {
             data.getDataSetByIndex(0).removeFirst();
             //按X轴的跨度移除较早的数据
