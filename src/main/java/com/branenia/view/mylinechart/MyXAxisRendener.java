@@ -69,8 +69,8 @@ public class MyXAxisRendener extends XAxisRenderer {
             position[0] = mXAxis.getXLabels().keyAt(i);
             mTrans.pointValuesToPixel(position);
             LogUtils.d("pointValuesToPixel", "--==" + position[0] + "===contentBottom=" + mViewPortHandler.contentBottom());
-            float get = mViewPortHandler.contentBottom();
-            c.drawLine(position[0], get - 20, position[0], get, mGridPaint);
+            float contentBottom = mViewPortHandler.contentBottom();
+            c.drawLine(position[0], contentBottom - 20, position[0], contentBottom, mGridPaint);
         }
     }
 
