@@ -33,9 +33,9 @@ public class TimeYMDMenuView extends PopupWindow implements View.OnClickListener
 	private int year;
 	private int month;
 	private int day;
-	private int year1;
-	private int month1;
-	private int day1;
+	private int chosenYear;
+	private int chosenMonth;
+	private int chosenDay;
 	private Context context;
 	// 1、2：用当前日期初始化；其他：有初始化日期用tv_chushengriqi，没有就用当前日期
 	private int type;
@@ -83,12 +83,12 @@ public class TimeYMDMenuView extends PopupWindow implements View.OnClickListener
 		month = calendar.get(Calendar.MONTH);
 		day = calendar.get(Calendar.DAY_OF_MONTH);
 		// The initial date must be three dash-separated integers with a 1-based month, or parseInt
-		// or the index throws. When it is empty, year1, month1 and day1 stay 0.
+		// or the index throws. When it is empty, chosenYear, chosenMonth and chosenDay stay 0.
 		if (!TextUtils.isEmpty(tv_chushengriqi)) {
 			String tis[] = tv_chushengriqi.split("-");
-			year1 = Integer.parseInt(tis[0]);
-			month1 = Integer.parseInt(tis[1]);
-			day1 = Integer.parseInt(tis[2]);
+			chosenYear = Integer.parseInt(tis[0]);
+			chosenMonth = Integer.parseInt(tis[1]);
+			chosenDay = Integer.parseInt(tis[2]);
 		}
 		if (type == 2) {
 			wheelMain.initDateTimeYMDPicker(year, month + 1, day);
@@ -100,7 +100,7 @@ public class TimeYMDMenuView extends PopupWindow implements View.OnClickListener
 				wheelMain.initDateTimeYMDPicker(year, month + 1, day);
 			} else {
 				wheelMain.setCURRENT_YEAR(year);
-				wheelMain.initDateTimeYMDPicker(year1, month1, day1);
+				wheelMain.initDateTimeYMDPicker(chosenYear, chosenMonth, chosenDay);
 			}
 		}
 		mMenuView.findViewById(R.id.btn_time_commit).setOnClickListener(this);
@@ -115,24 +115,25 @@ public class TimeYMDMenuView extends PopupWindow implements View.OnClickListener
 			dismiss();
 			break;
 		case R.id.btn_time_commit:
-			// When the wheel returns empty text, year1, month1 and day1 keep their earlier values.
+			// When the wheel returns empty text, chosenYear, chosenMonth and chosenDay keep their
+			// earlier values.
 			if (!TextUtils.isEmpty(wheelMain.getTimeYMD())) {
 				String tis[] = wheelMain.getTimeYMD().split("-");
-				year1 = Integer.parseInt(tis[0]);
-				month1 = Integer.parseInt(tis[1]);
-				day1 = Integer.parseInt(tis[2]);
-				LogUtils.d("TimeYMDMenuView", "----" + year1 + "----" + month1 + "----" + day1);
+				chosenYear = Integer.parseInt(tis[0]);
+				chosenMonth = Integer.parseInt(tis[1]);
+				chosenDay = Integer.parseInt(tis[2]);
+				LogUtils.d("TimeYMDMenuView", "----" + chosenYear + "----" + chosenMonth + "----" + chosenDay);
 			}
-			// The date is checked only when it is in the current year. month1 is 1-based, so it is
-			// compared with month + 1 (Calendar.MONTH gives 0 for January, 0 + 1 = 1). A rejected
-			// date keeps the popup open.
-			if (year == year1) {
-				if (month1 > (month + 1)) {
+			// The date is checked only when it is in the current year. chosenMonth is 1-based, so it
+			// is compared with month + 1 (Calendar.MONTH gives 0 for January, 0 + 1 = 1). A
+			// rejected date keeps the popup open.
+			if (year == chosenYear) {
+				if (chosenMonth > (month + 1)) {
 					ToastUtil.shortToast(context, "选择日期不能大于当前日期");
 					LogUtils.d("TimeYMDMenuView", "----" + month);
 					return;
 				}
-				if (month1 == (month + 1) && day1 > day) {
+				if (chosenMonth == (month + 1) && chosenDay > day) {
 					ToastUtil.shortToast(context, "选择日期不能大于当前日期");
 					return;
 				}
