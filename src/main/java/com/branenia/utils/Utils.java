@@ -735,10 +735,9 @@ public class Utils {
     public static String timeInterval(String strTime) {
         Long begin = Long.parseLong(strTime);
         long between = Math.abs(System.currentTimeMillis() - begin);
-        long mss = between;
-        long hours = mss % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
-        long days = mss / (1000 * 60 * 60 * 24) % 365;
-        long year = mss / 31536 / 1000000;
+        long hours = between % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
+        long days = between / (1000 * 60 * 60 * 24) % 365;
+        long year = between / 31536 / 1000000;
 
         if (year > 0) {
             return "已走失" + year + "年" + days + "天" + hours + "小时";
