@@ -49,8 +49,7 @@ public class MyHomeController {
      * 让marker向上跳动一次
      */
     public synchronized void screenMarkerJump(AMap aMap, Marker marker, Animation.AnimationListener animationListener) {
-        final Marker markerRef = marker;
-        final LatLng cur = markerRef.getPosition();
+        final LatLng cur = marker.getPosition();
         // The hop is measured in screen pixels and converted back to a LatLng, so it stays 20dp
         // high at any zoom level.
         Point point = aMap.getProjection().toScreenLocation(cur);
@@ -81,10 +80,10 @@ public class MyHomeController {
         //整个移动所需要的时间
         animation.setDuration(600);
         //设置动画
-        markerRef.setAnimation(animation);
+        marker.setAnimation(animation);
         //开始动画
-        markerRef.startAnimation();
-        markerRef.setAnimationListener(animationListener);
+        marker.startAnimation();
+        marker.setAnimationListener(animationListener);
     }
 
     /**
