@@ -100,17 +100,17 @@ public class CameraVideoController {
         }
 
         @Override
-        public void onDisconnected(int arg1) {
+        public void onDisconnected(int result) {
             Message msg = new Message();
-            msg.arg1 = arg1;
+            msg.arg1 = result;
             msg.what = 20;
             handler.sendMessage(msg);
         }
 
         @Override
-        public void onAuthorized(int arg1) {
+        public void onAuthorized(int status) {
             Message msg = new Message();
-            msg.arg1 = arg1;
+            msg.arg1 = status;
             msg.what = 18;
             handler.sendMessage(msg);
         }
@@ -155,51 +155,52 @@ public class CameraVideoController {
         }
 
         @Override
-        public void onRemoteFileSearchItem(String arg1, int arg2, int arg3,
-                                           int arg4, int arg5, int arg6, int arg7, int arg8, int arg9,
-                                           int arg10, int arg11, int arg12, int arg13, int arg14, int arg15, int arg16) {
+        public void onRemoteFileSearchItem(String fileName, int recordType,
+                                           int startYear, int startMonth, int startDay, int startHour, int startMinute, int startSecond, int startFraction,
+                                           int endYear, int endMonth, int endDay, int endHour, int endMinute, int endSecond, int endFraction) {
 
-            Log.e(TAG, String.format("onRemoteFileSearchItem, fileName: %s, recordType:%x, startTime:%d-%d-%d %d:%d:%d.%d, endTime:%d-%d-%d %d:%d:%d.%d", arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, arg15, arg16));
+            Log.e(TAG, String.format("onRemoteFileSearchItem, fileName: %s, recordType:%x, startTime:%d-%d-%d %d:%d:%d.%d, endTime:%d-%d-%d %d:%d:%d.%d", fileName, recordType, startYear, startMonth, startDay, startHour, startMinute, startSecond, startFraction, endYear, endMonth, endDay, endHour, endMinute, endSecond, endFraction));
 
 
-            // what=35: arg1 is fileCount at callback time, arg2 is the record type and obj is the
-            // file name.
-            Message msg = handler.obtainMessage(35, fileCount, arg2, arg1);
+            // what=35: msg.arg1 is fileCount at callback time, msg.arg2 is the record type and obj is
+            // the file name.
+            Message msg = handler.obtainMessage(35, fileCount, recordType, fileName);
             handler.sendMessage(msg);
         }
 
         @Override
-        protected void onRemoteFileSearchItem2(int arg1, int arg2, int arg3,
-                                               int arg4, int arg5, int arg6, int arg7, int arg8, int arg9,
-                                               int arg10, int arg11, int arg12, int arg13, int arg14, int arg15) {
-            Log.e(TAG, String.format("onRemoteFileSearchItem2, recordType:%d, startTime:%d-%d-%d %d:%d:%d.%d, endTime:%d-%d-%d %d:%d:%d.%d", arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, arg15));
-            // Passes arg2 to arg7 and arg9 to arg14, skipping arg8 and arg15, which the log format
-            // prints as the fractional part of the start and end times.
-            PlayBackTime playBackTime = new PlayBackTime(arg2, arg3, arg4, arg5, arg6, arg7, arg9, arg10, arg11, arg12, arg13, arg14);
+        protected void onRemoteFileSearchItem2(int recordType,
+                                               int startYear, int startMonth, int startDay, int startHour, int startMinute, int startSecond, int startFraction,
+                                               int endYear, int endMonth, int endDay, int endHour, int endMinute, int endSecond, int endFraction) {
+            Log.e(TAG, String.format("onRemoteFileSearchItem2, recordType:%d, startTime:%d-%d-%d %d:%d:%d.%d, endTime:%d-%d-%d %d:%d:%d.%d", recordType, startYear, startMonth, startDay, startHour, startMinute, startSecond, startFraction, endYear, endMonth, endDay, endHour, endMinute, endSecond, endFraction));
+            // Passes startYear to startSecond and endYear to endSecond, skipping startFraction and
+            // endFraction, which the log format prints as the fractional part of the start and end
+            // times.
+            PlayBackTime playBackTime = new PlayBackTime(startYear, startMonth, startDay, startHour, startMinute, startSecond, endYear, endMonth, endDay, endHour, endMinute, endSecond);
 
-            // arg1 carries fileCount as read at callback time.
-            Message msg = handler.obtainMessage(45, fileCount, arg1, playBackTime);
+            // msg.arg1 carries fileCount as read at callback time.
+            Message msg = handler.obtainMessage(45, fileCount, recordType, playBackTime);
 
             handler.sendMessage(msg);
         }
 
         @Override
-        public void onRemoteFileSearchResp(int arg1, int arg2) {
+        public void onRemoteFileSearchResp(int result, int count) {
 
             Message msg = new Message();
-            msg.arg1 = arg1;
-            msg.arg2 = arg2;
+            msg.arg1 = result;
+            msg.arg2 = count;
             msg.what = 36;
             handler.sendMessage(msg);
 
         }
 
         @Override
-        protected void onRemoteFileSearchResp2(int arg1, int arg2) {
-            super.onRemoteFileSearchResp2(arg1, arg2);
+        protected void onRemoteFileSearchResp2(int result, int count) {
+            super.onRemoteFileSearchResp2(result, count);
             Message msg = new Message();
-            msg.arg1 = arg1;
-            msg.arg2 = arg2;
+            msg.arg1 = result;
+            msg.arg2 = count;
             msg.what = 46;
             handler.sendMessage(msg);
         }
