@@ -88,9 +88,9 @@ public class XSTUpFileNetManager {
      * Same request as upA2Photo. Only the what differs (PHOTO_ONE here, PHOTO_TUO there), so one
      * Handler can tell which picture a reply belongs to.
      */
-    public synchronized void upAPhoto(String str, final Handler handler) {
+    public synchronized void upAPhoto(String photoPath, final Handler handler) {
         List<String> list = new ArrayList<String>();
-        list.add(str);
+        list.add(photoPath);
         final Message message = new Message();
         HttpClient.getInstance().upMorePost(list, new HttpRequestBack() {
             @Override
@@ -103,9 +103,9 @@ public class XSTUpFileNetManager {
         });
     }
 
-    public synchronized void upA2Photo(String str, final Handler handler) {
+    public synchronized void upA2Photo(String photoPath, final Handler handler) {
         List<String> list = new ArrayList<String>();
-        list.add(str);
+        list.add(photoPath);
         final Message message = new Message();
         HttpClient.getInstance().upMorePost(list, new HttpRequestBack() {
             @Override
