@@ -52,7 +52,7 @@ public class SchoolDeatilsTabAdapter extends BaseQuickAdapter<School,BaseViewHol
         ((LinearLayout)helper.getView(R.id.linearLayout)).setLayoutParams(new LinearLayout.LayoutParams(itemWidth, Utils.dipToPx(context, 93)));
         TextView textView = (TextView) helper.getView(R.id.textView);
         ImageView imageV = (ImageView) helper.getView(R.id.image);
-        View vie=(View) helper.getView(R.id.view);
+        View indicator=(View) helper.getView(R.id.view);
 
         textView.setText(item.getText());
         imageV.setImageResource(item.getImageId());
@@ -60,7 +60,7 @@ public class SchoolDeatilsTabAdapter extends BaseQuickAdapter<School,BaseViewHol
         // to selectionTab, compared with School.equals, gets the selection color, and a null
         // selection leaves every tab unselected. The indicator view stays invisible in all cases.
         textView.setTextColor(unSelectionColor);
-        vie.setVisibility(View.INVISIBLE);
+        indicator.setVisibility(View.INVISIBLE);
 
         if(!Utils.isNullOrEmpty(selectionTab)){
             if(selectionTab.equals(item)) {
