@@ -63,10 +63,10 @@ public class SheQunRecommendUserAdapter extends BaseQuickAdapter<Map<String,Obje
             img_user.setVisibility(View.GONE);
         }
 
-        String iss = (String) item.get("isFollow");
+        String isFollow = (String) item.get("isFollow");
         // Any non-empty isFollow, including "0", greys out and disables the button. Only null or
         // empty leaves it orange and clickable.
-        if(!TextUtils.isEmpty(iss)){
+        if(!TextUtils.isEmpty(isFollow)){
             bt_guanzhu.setClickable(false);
             bt_guanzhu.setBackgroundResource(R.drawable.bg_999999_rounded_5dp);
         }else{
