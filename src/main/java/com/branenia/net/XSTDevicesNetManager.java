@@ -578,10 +578,10 @@ public class XSTDevicesNetManager {
 
 	//设置SOS联系人号码
 	public synchronized void setSosContactPhone(String did, String mode,
-										List<Map<String,Object>> mode1, final Handler handler) {
+										List<Map<String,Object>> contacts, final Handler handler) {
 		Map<String, Object> params=new HashMap<String, Object>();
 		// The list object itself is the "content" value. How it is encoded is up to HttpClient.
-		params.put("content", mode1);
+		params.put("content", contacts);
 		HttpClient.getInstance().getHttpRequestPost(
 				HttpConstant.getUrl()+"/devices/"+did+"/setNewPhone/"+mode,
 				params, new HttpRequestBack() {
@@ -719,10 +719,10 @@ public class XSTDevicesNetManager {
 	 * The list object is sent as "content", in the same way as setSosContactPhone, but to the
 	 * setWhiteList endpoint. It reports DEVICES_CONTACTS_SET.
 	 */
-	public synchronized void setDevicesContacts(String did, String mode,List<Map<String,Object>> mode1,
+	public synchronized void setDevicesContacts(String did, String mode,List<Map<String,Object>> contacts,
 										 final Handler handler) {
 		Map<String, Object> params=new HashMap<String, Object>();
-		params.put("content", mode1);
+		params.put("content", contacts);
 		HttpClient.getInstance().getHttpRequestPost(
 				HttpConstant.getUrl()+"/devices/"+did+"/setWhiteList/"+mode,
 				params, new HttpRequestBack() {
