@@ -34,7 +34,7 @@ public class PanelView extends View {
      * DURING_ARC--->经过角度
      */
     private int START_ARC = 150, DURING_ARC = 240;
-    private RectF rectF1, RectF4;
+    private RectF arcRect, xuxianRect;
     Bitmap bitmap1;//指针图片1
     Bitmap bitmap2;//指针图片2
 
@@ -158,11 +158,11 @@ public class PanelView extends View {
         // Half of bitmap2's height is left as a margin around the arc.
         int padding = bitmap2.getHeight() / 2;
         //就是个普通的弧，并非圆环
-        rectF1 = new RectF(mArcWidth + padding, // 左上角x
+        arcRect = new RectF(mArcWidth + padding, // 左上角x
                 mArcWidth + padding, //左上角y
                 this.getWidth() - mArcWidth - padding,//右下角x
                 this.getHeight() - mArcWidth - padding);//右下角y
-        canvas.drawArc(rectF1, START_ARC, DURING_ARC, false, paintOuter_Arc);
+        canvas.drawArc(arcRect, START_ARC, DURING_ARC, false, paintOuter_Arc);
     }
 
     /**
@@ -173,10 +173,10 @@ public class PanelView extends View {
         // arc.
         int padding = bitmap2.getHeight();
         //就是个普通的弧，并非圆环
-        RectF4 = new RectF(mXuxianWidth + padding, mXuxianWidth + padding,
+        xuxianRect = new RectF(mXuxianWidth + padding, mXuxianWidth + padding,
                 this.getWidth() - mXuxianWidth - padding,
                 this.getHeight() - mXuxianWidth - padding);
-        canvas.drawArc(RectF4, START_ARC, DURING_ARC, false, paintOuter_Xuxian);
+        canvas.drawArc(xuxianRect, START_ARC, DURING_ARC, false, paintOuter_Xuxian);
     }
 
     /**
