@@ -269,13 +269,13 @@ public class MyHomeController {
         return false;
     }
 
-    public void setMarkersHide(boolean isHide, List<Marker> markerList) {
+    public void setMarkersHide(boolean isVisible, List<Marker> markerList) {
         if (Utils.isNullOrEmpty(markerList)) {
             return;
         }
         for (Marker _marker : markerList) {
             // The flag goes straight to setVisible, so true makes the markers visible.
-            _marker.setVisible(isHide);
+            _marker.setVisible(isVisible);
         }
     }
 
