@@ -316,7 +316,7 @@ public class HongBaoPopupWindow extends PopupWindow implements View.OnClickListe
 			context.startActivity(intent);
 			break;
 		// Hides the button and plays the frame animation. The request then waits 500 ms so the
-		// animation is visible, and its reply comes back to the handler as what=1540.
+		// animation is visible, and its reply comes back to the handler as REDPACKET_ADD.
 		case R.id.tv_qiang:// 领取红包
 			tv_qiang.setVisibility(View.GONE);
 			img_anim.setVisibility(View.VISIBLE);

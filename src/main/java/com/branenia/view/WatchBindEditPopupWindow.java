@@ -34,8 +34,9 @@ public class WatchBindEditPopupWindow extends PopupWindow implements View.OnClic
     private View mMenuView;
     private Context context;
     /**
-     * Receives both network replies. Message DEVICES_ADD carries the add-device response and DEVICES_BIND the
-     * bind response. Both are handed this handler by the calls in onClick and in case 2049.
+     * Receives both network replies. Message DEVICES_ADD carries the add-device response and
+     * DEVICES_BIND the bind response. Both are handed this handler by the calls in onClick and in
+     * case DEVICES_ADD.
      */
     private Handler handler = new Handler() {
         @Override
@@ -57,7 +58,7 @@ public class WatchBindEditPopupWindow extends PopupWindow implements View.OnClic
                             deviceId = (String) map1.get("deviceId");
                             modelId = (String) map1.get("modelId");
                             // The progress dialog shown in onClick stays up across both calls. It
-                            // is closed here only on failure, otherwise in case 2051.
+                            // is closed here only on failure, otherwise in case DEVICES_BIND.
                             XSTDevicesNetManager.getInstance().bindDevices(babyId, deviceId, simMobile, modelId, handler);
                         } else {
                             DialogProgressHelper.getInstance(context).dismissProgressDialog();
