@@ -168,9 +168,9 @@ public class IjkUtil {
 
     // 获取本地M3U8的地址
     static Uri getLocalM3U8Uri(String host, String vid, int level, HlsSpeedType currentHlsSpeedType) {
-        String vid2 = vid.substring(0, vid.lastIndexOf("_"));
+        String channelId = vid.substring(0, vid.lastIndexOf("_"));
         String ts = String.valueOf(System.currentTimeMillis());
-        String sign = PolyvSDKClient.getInstance().getSignToString(ts, vid2);
+        String sign = PolyvSDKClient.getInstance().getSignToString(ts, channelId);
         StringBuilder sb = new StringBuilder();
         sb.append("http://127.0.0.1");
         sb.append(":").append(PolyvSDKClient.getInstance().getPort());
@@ -187,7 +187,7 @@ public class IjkUtil {
                 break;
         }
         sb.append(File.separator);
-        sb.append(vid2);
+        sb.append(channelId);
         sb.append("_");
         sb.append(level);
         sb.append(".m3u8?ts=");
