@@ -97,9 +97,8 @@ public class Bluetooth {
 	 * @return
 	 */
 	public boolean socketIsClosed () {
-		// 10 and 13 are BluetoothAdapter STATE_OFF and STATE_TURNING_OFF.
 		if (!btAdapt.isEnabled() ||
-				btAdapt.getState()==10 || btAdapt.getState()==13) {
+				btAdapt.getState()==BluetoothAdapter.STATE_OFF || btAdapt.getState()==BluetoothAdapter.STATE_TURNING_OFF) {
 			isconnect = false;
 			return !isconnect;
 		}
