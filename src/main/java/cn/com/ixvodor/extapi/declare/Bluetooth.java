@@ -206,7 +206,7 @@ public class Bluetooth {
 		try {
 			if (inStream != null) {
 				byte[] temp = new byte[256];
-				long endTime = new Date().getTime();
+				long startTime = new Date().getTime();
 				int len = 0;
 				while (len<1) {
 					if (socketIsClosed() || !isConnect()) {
@@ -215,9 +215,9 @@ public class Bluetooth {
 					// Polls every 50 ms. Whole seconds are compared, so the null timeout comes
 					// once 6 s have passed.
 					while (inStream.available()==0) {
-						long endTime2 = new Date().getTime();
-						long _temp = (endTime2-endTime) / 1000;
-						if (_temp>5) {
+						long now = new Date().getTime();
+						long elapsedSeconds = (now-startTime) / 1000;
+						if (elapsedSeconds>5) {
 							return null;
 						}
 						Thread.sleep(50);
