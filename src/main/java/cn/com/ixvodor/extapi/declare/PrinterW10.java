@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import java.util.List;
 import java.util.Set;
@@ -114,10 +115,9 @@ public class PrinterW10 {
 				StringBuilder sb = new StringBuilder();
 				for (x = 0; x < picwidth; x++) {
 
-					// 0 is fully transparent and -1 is opaque white, so both become bit 1. Every
-					// other colour becomes 0.
-					if (printmap.getPixel(x, y) == 0
-							|| printmap.getPixel(x, y) == -1) {
+					// Transparent and white pixels become bit 1. Every other colour becomes 0.
+					if (printmap.getPixel(x, y) == Color.TRANSPARENT
+							|| printmap.getPixel(x, y) == Color.WHITE) {
 						sb.append("1");
 					} else {
 						sb.append("0");
