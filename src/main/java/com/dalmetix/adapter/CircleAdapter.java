@@ -399,10 +399,9 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
 
                 //动态内容
                 holder1.urlTipTv.setVisibility(View.GONE);
-                // The literals match TYPE_URL, TYPE_IMAGE and TYPE_VIDEO. Each case touches only
-                // the views its holder type inflated from the ViewStub.
+                // Each case touches only the views its holder type inflated from the ViewStub.
                 switch (holder1.viewType) {
-                    case 1://链接
+                    case TYPE_URL://链接
 
                         final String imgUrl = circleItem.getLinkImg();
                         final String linkTitle = circleItem.getLinkTitle();
@@ -414,7 +413,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
                         holder1.urlTipTv.setVisibility(View.VISIBLE);
 
                         break;
-                    case 2://图片
+                    case TYPE_IMAGE://图片
 
                         final List<String> imgs = circleItem.getPhotos();
 
@@ -437,7 +436,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
                             holder1.multiImageView.setVisibility(View.GONE);
                         }
                         break;
-                    case 3://视频
+                    case TYPE_VIDEO://视频
                         break;
                 }
             }
