@@ -236,85 +236,85 @@ public class CirclePresenter implements CircleContract.Presenter {
             JSONArray data = jsonObject.getJSONArray("data");
             List<CircleItem> details = new ArrayList<>();
             for (int i = 0; i < data.length(); i++) {
-                JSONObject data1 = data.getJSONObject(i);
-                CircleItem dataD = new CircleItem();
-                User dataD2 = new User();
-                if (data1.has("id")) {
-                    dataD.setId(data1.getString("id"));
+                JSONObject itemJson = data.getJSONObject(i);
+                CircleItem circleItem = new CircleItem();
+                User author = new User();
+                if (itemJson.has("id")) {
+                    circleItem.setId(itemJson.getString("id"));
                 }
-                if (data1.has("userId")) {
-                    dataD2.setId(data1.getString("userId"));
+                if (itemJson.has("userId")) {
+                    author.setId(itemJson.getString("userId"));
                 }
 
-                if (data1.has("replyNum")) {
-                    dataD.setReplyNum(data1.getString("replyNum"));
+                if (itemJson.has("replyNum")) {
+                    circleItem.setReplyNum(itemJson.getString("replyNum"));
                 }
-                if (data1.has("thumbsNum")) {
-                    dataD.setThumbsNum(data1.getString("thumbsNum"));
+                if (itemJson.has("thumbsNum")) {
+                    circleItem.setThumbsNum(itemJson.getString("thumbsNum"));
                 }
-                if (data1.has("isThumbs")) {
-                    dataD.setIsThumbs(data1.getString("isThumbs"));
+                if (itemJson.has("isThumbs")) {
+                    circleItem.setIsThumbs(itemJson.getString("isThumbs"));
                 }
 
                 // The author name is tagName unless it is missing, empty or the text "null" (how
                 // org.json reads a JSON null as a string); in those cases nickName is used when
                 // present.
-                if (data1.has("tagName")) {
-                    String tagName = data1.getString("tagName");
+                if (itemJson.has("tagName")) {
+                    String tagName = itemJson.getString("tagName");
                     if (!Utils.isNullOrEmpty(tagName)) {
                         if (tagName.equals("null")) {
-                            if (data1.has("nickName")) {
-                                dataD2.setName(data1.getString("nickName"));
+                            if (itemJson.has("nickName")) {
+                                author.setName(itemJson.getString("nickName"));
                             }
                         } else {
-                            dataD2.setName(tagName);
+                            author.setName(tagName);
                         }
                     } else {
-                        if (data1.has("nickName")) {
-                            dataD2.setName(data1.getString("nickName"));
+                        if (itemJson.has("nickName")) {
+                            author.setName(itemJson.getString("nickName"));
                         }
                     }
                 } else {
-                    if (data1.has("nickName")) {
-                        dataD2.setName(data1.getString("nickName"));
+                    if (itemJson.has("nickName")) {
+                        author.setName(itemJson.getString("nickName"));
                     }
                 }
 
-                if (data1.has("thumbsId")) {
-                    dataD.setThumbsId(data1.getString("thumbsId"));
+                if (itemJson.has("thumbsId")) {
+                    circleItem.setThumbsId(itemJson.getString("thumbsId"));
                 }
 
-                if (data1.has("icon")) {
-                    dataD2.setHeadUrl(data1.getString("icon"));
+                if (itemJson.has("icon")) {
+                    author.setHeadUrl(itemJson.getString("icon"));
                 }
-                if (data1.has("content")) {
-                    dataD.setContent(data1.getString("content"));
+                if (itemJson.has("content")) {
+                    circleItem.setContent(itemJson.getString("content"));
                 }
-                if (data1.has("insertTime")) {
-                    dataD.setCreateTime(data1.getString("insertTime"));
+                if (itemJson.has("insertTime")) {
+                    circleItem.setCreateTime(itemJson.getString("insertTime"));
                 }
-                if (data1.has("babyRelation")) {
+                if (itemJson.has("babyRelation")) {
                     // A JSON null gives null; a number is read as its string form.
-                    dataD.setBabyRelation(data1.isNull("babyRelation") ? null : data1.getString("babyRelation"));
+                    circleItem.setBabyRelation(itemJson.isNull("babyRelation") ? null : itemJson.getString("babyRelation"));
                 }
                 //朋友圈图片
-                if (data1.has("imgUrl")) {
+                if (itemJson.has("imgUrl")) {
                     // Each imgUrl entry must be an object; entries without "url" are skipped, so
                     // the photo list can be shorter than the array.
                     List<String> images = new ArrayList<>();
-                    JSONArray imgUrl = data1.getJSONArray("imgUrl");
+                    JSONArray imgUrl = itemJson.getJSONArray("imgUrl");
                     for (int tempi = 0; tempi < imgUrl.length(); tempi++) {
                         JSONObject tempImg = imgUrl.getJSONObject(tempi);
                         if (tempImg.has("url")) {
                             images.add(tempImg.getString("url"));
                         }
                     }
-                    dataD.setPhotos(images);
+                    circleItem.setPhotos(images);
                 }
                 //评论
-                if (data1.has("replys")) {
+                if (itemJson.has("replys")) {
                     List<CommentItem> comments = new ArrayList<>();
-                    JSONArray replys = data1.getJSONArray("replys");
+                    JSONArray replys = itemJson.getJSONArray("replys");
                     for (int tempi = 0; tempi < replys.length(); tempi++) {
                         JSONObject tempReply = replys.getJSONObject(tempi);
                         CommentItem tempCommentItem = new CommentItem();
@@ -389,12 +389,12 @@ public class CirclePresenter implements CircleContract.Presenter {
                         tempCommentItem.setUser(commentUser);
                         comments.add(tempCommentItem);
                     }
-                    dataD.setComments(comments);
+                    circleItem.setComments(comments);
                 }
                 //点赞
-                if (data1.has("thumbs")) {
+                if (itemJson.has("thumbs")) {
                     List<FavortItem> favortItems = new ArrayList<>();
-                    JSONArray thumbs = data1.getJSONArray("thumbs");
+                    JSONArray thumbs = itemJson.getJSONArray("thumbs");
                     for (int tempi = 0; tempi < thumbs.length(); tempi++) {
                         JSONObject tempThumb = thumbs.getJSONObject(tempi);
                         FavortItem favortItem = new FavortItem();
@@ -416,12 +416,12 @@ public class CirclePresenter implements CircleContract.Presenter {
                         favortItem.setUser(favortUser);
                         favortItems.add(favortItem);
                     }
-                    dataD.setFavorters(favortItems);
+                    circleItem.setFavorters(favortItems);
                 }
-                dataD.setUser(dataD2);
+                circleItem.setUser(author);
                 // Every item parsed here is typed "2".
-                dataD.setType("2");
-                details.add(dataD);
+                circleItem.setType("2");
+                details.add(circleItem);
             }
             map.put("circleItems", details);
         }
