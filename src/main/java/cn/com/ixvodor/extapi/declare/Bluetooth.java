@@ -312,10 +312,10 @@ public class Bluetooth {
 						break;
 				}
 				// Unlike the byte version, a failure here leaves the connection open.
-				byte[] _temp = strdata.getBytes(tmpCharset);
-				outStream.write(_temp);
+				byte[] bytes = strdata.getBytes(tmpCharset);
+				outStream.write(bytes);
 				outStream.flush();
-				result = _temp.length;
+				result = bytes.length;
 			}
 		} catch (Exception e) {
 			System.out.println("发送信息失败，原因："+e);
@@ -344,8 +344,8 @@ public class Bluetooth {
 				}
 				// The string only sizes the buffer through its encoded length. Returns the number
 				// of bytes read, or -1.
-				byte[] _temp = strdata.getBytes(tmpCharset);
-				result = inStream.read(_temp);
+				byte[] buffer = strdata.getBytes(tmpCharset);
+				result = inStream.read(buffer);
 			}
 		} catch (Exception e) {
 			System.out.println("接收信息失败，原因："+e);
