@@ -307,7 +307,7 @@ public class HomePageController {
      * Despite the name, this sets each marker's visibility to isVisible. A null or empty list does
      * nothing.
      */
-    public void setMarkersHide(boolean isVisible, List<Marker> markersList) {
+    public void setMarkersVisible(boolean isVisible, List<Marker> markersList) {
         if (Utils.isNullOrEmpty(markersList)) return;
         for (Marker marker : markersList) {
             marker.setVisible(isVisible);

@@ -269,7 +269,7 @@ public class MyHomeController {
         return false;
     }
 
-    public void setMarkersHide(boolean isVisible, List<Marker> markerList) {
+    public void setMarkersVisible(boolean isVisible, List<Marker> markerList) {
         if (Utils.isNullOrEmpty(markerList)) {
             return;
         }

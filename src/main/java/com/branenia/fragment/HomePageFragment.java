@@ -889,7 +889,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
                 if (aMap.getCameraPosition().zoom <= 13) {
                     return;
                 }
-                homePageController.setMarkersHide(isShowSchool, schoolMarkers);
+                homePageController.setMarkersVisible(isShowSchool, schoolMarkers);
                 break;
             case R.id.img_shanghu:
 
@@ -907,7 +907,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
                 if (aMap.getCameraPosition().zoom <= 13) {
                     return;
                 }
-                homePageController.setMarkersHide(isShowStore, storeMarkers);
+                homePageController.setMarkersVisible(isShowStore, storeMarkers);
 
                 break;
             case R.id.img_yonghu:
@@ -946,7 +946,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
                 if (aMap.getCameraPosition().zoom <= 13) {
                     return;
                 }
-                homePageController.setMarkersHide(isShowPeople, peopleMarkers);
+                homePageController.setMarkersVisible(isShowPeople, peopleMarkers);
                 break;
             case R.id.btn_yaoqing:
                 String type = tv_info_gx.getText().toString();
@@ -1186,7 +1186,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
                     if (aMap.getCameraPosition().zoom <= 13) {
                         return;
                     }
-                    homePageController.setMarkersHide(isShowCamera, cameraMarks);
+                    homePageController.setMarkersVisible(isShowCamera, cameraMarks);
                     break;
                 case R.id.ll_lishi:
                     Intent intent1 = new Intent(getActivity(), CameraCustomerActivity.class);
@@ -1755,7 +1755,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 			tempStoreMarkers.clear();
 		}
 		// New markers are added only while attached and with stores switched on. Switching stores
-		// off does not remove markers here; setMarkersHide hides them.
+		// off does not remove markers here; setMarkersVisible hides them.
 		if (isAdded()) {
 			if (Utils.isNullOrEmpty(datas) || !isShowStore) {
 				return;
@@ -2004,18 +2004,18 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, A
 		// toggles say. Above 13, only the kinds switched on are shown. Camera markers are not
 		// switched here.
 		if (arg0.zoom <= 13) {
-			homePageController.setMarkersHide(false, storeMarkers);
-			homePageController.setMarkersHide(false, schoolMarkers);
-			homePageController.setMarkersHide(false, peopleMarkers);
+			homePageController.setMarkersVisible(false, storeMarkers);
+			homePageController.setMarkersVisible(false, schoolMarkers);
+			homePageController.setMarkersVisible(false, peopleMarkers);
 		} else {
 			if (isShowSchool) {
-				homePageController.setMarkersHide(true, schoolMarkers);
+				homePageController.setMarkersVisible(true, schoolMarkers);
 			}
 			if (isShowStore) {
-				homePageController.setMarkersHide(true, storeMarkers);
+				homePageController.setMarkersVisible(true, storeMarkers);
 			}
 			if (isShowPeople) {
-				homePageController.setMarkersHide(true, peopleMarkers);
+				homePageController.setMarkersVisible(true, peopleMarkers);
 			}
 
 		}
