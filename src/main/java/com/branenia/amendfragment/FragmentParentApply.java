@@ -365,7 +365,7 @@ public class FragmentParentApply extends BaseFragment {
                                 Intent intent = new Intent(getContext(), PromptActivity.class);
                                 intent.putExtra("tag", 0);
                                 intent.putExtra("mubutype", mubutype);
-                                // Request code 1. onActivityResult reacts to resultCode 1 with an
+                                // Request code 1. onActivityResult reacts to RESULT_FIRST_USER with an
                                 // extra tag of 0, whatever the request code.
                                 FragmentParentApply.this.startActivityForResult(intent, 1);
                             }
@@ -445,7 +445,7 @@ public class FragmentParentApply extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Posts the current status value non-sticky, then shows the school-master request
         // fragment.
-        if (resultCode == 1 && data.getIntExtra("tag", -1) == 0) {
+        if (resultCode == Activity.RESULT_FIRST_USER && data.getIntExtra("tag", -1) == 0) {
             EventBus.getDefault().post(status);
             getChildFragmentManager().beginTransaction().replace(R.id.apply_parent, fragmentSchMasterAsk).commit();
         }

@@ -76,9 +76,8 @@ public class PromptActivity extends BaseActivity {
             case R.id.changnew_btn1:
                 Intent intent = new Intent();
                 intent.putExtra("tag", tag);
-                // Result code 1 equals RESULT_FIRST_USER, so the caller must test for 1, not
-                // RESULT_OK (-1). The tag goes back in the data.
-                setResult(1, intent);
+                // The caller tests for RESULT_FIRST_USER, not RESULT_OK. The tag goes back in the data.
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
                 break;
         }
