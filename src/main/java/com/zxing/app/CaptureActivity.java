@@ -286,7 +286,7 @@ public class CaptureActivity extends Activity implements
 
             // Only when opened with isFromSkynet and the text contains this link host is the
             // result not returned. It starts a server chain instead: the device id (what DEVICEID_BY_QRCODELINK),
-            // then the family (what 1), then the login info (what LOGIN_INFO), which finally opens
+            // then the family (what FAMILY), then the login info (what LOGIN_INFO), which finally opens
             // PrinterH5Activity.
             if (isFromSkynet && !TextUtils.isEmpty(resultString) && resultString.contains("http://weixin.qq.com")) {
                 Log.d("CaptureActivity", "扫描后返回的二维码链接:" + resultString);
@@ -564,7 +564,7 @@ public class CaptureActivity extends Activity implements
                     // With no family id, the user must create a family. With children, the flow
                     // goes on to login info. With no children, roleId "30" must add a baby first,
                     // and every other role goes straight to login info.
-                    case 1: // 获取家庭数据
+                    case XSTBabyNetManager.FAMILY: // 获取家庭数据
                         Logger.o("CaptureActivity", "获取家庭数据==" + info);
                         if (Utils.isNullOrEmpty(obMap)) return;
                         String code = (String) obMap.get("code");
