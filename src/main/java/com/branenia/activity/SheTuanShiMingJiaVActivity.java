@@ -168,19 +168,18 @@ public class SheTuanShiMingJiaVActivity extends BaseActivity {
      * @return
      */
     public static Intent newIntent(Context context, String type, String assName, String assIcon, String brandName
-            , String Strdistrict, String operatorName, String assTelephone, String district,String address,String lat,String lon
+            , String district, String operatorName, String assTelephone, String districtDesc,String address,String lat,String lon
             , Map<String, Object> merchantData) {
-        // The Strdistrict argument is stored under "district" and the district argument under
-        // "districtDesc". initData reads them back by these keys.
+        // initData reads the extras back by these keys.
         Intent intent = new Intent(context, SheTuanShiMingJiaVActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("assName", assName);
         intent.putExtra("assIcon", assIcon);
         intent.putExtra("brandName", brandName);
-        intent.putExtra("district", Strdistrict);
+        intent.putExtra("district", district);
         intent.putExtra("operatorName", operatorName);
         intent.putExtra("assTelephone", assTelephone);
-        intent.putExtra("districtDesc", district);
+        intent.putExtra("districtDesc", districtDesc);
         intent.putExtra("address", address);
         intent.putExtra("lat", lat);
         intent.putExtra("lon", lon);
