@@ -499,8 +499,8 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
     };
 
     /**
-     * Request codes 123, 1684 and REQUEST_BACK must stay distinct because onActivityResult switches on
-     * them.
+     * Request codes REQUEST_CODE, CAMERA_REQUEST_CODE and REQUEST_BACK must stay distinct because
+     * onActivityResult switches on them.
      */
     private static final int REQUEST_CODE = 123;
 
