@@ -11,6 +11,10 @@ public class WeekDayInfo {
         return weekDay;
     }
 
+    public void setWeekDay(int weekDay) {
+        this.weekDay = weekDay;
+    }
+
     public String getStartTime() {
         return startTime;
     }

@@ -536,6 +536,7 @@ public class CameraBaojingFragment extends BaseFragment implements View.OnClickL
 
     public WeekDayInfo setPostTime(CheckBox checkBox, TextView textViewstart,TextView textViewend, int week) {
         WeekDayInfo weekDayInfo = new WeekDayInfo();
+        weekDayInfo.setWeekDay(week);
         weekDayInfo.setStartTime(textViewstart.getText().toString().replace(":", ""));
         weekDayInfo.setEndTime(textViewend.getText().toString().replace(":",""));
         weekDayInfo.setIsEnable(checkBox.isChecked()?true:false);
