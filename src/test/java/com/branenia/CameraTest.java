@@ -204,6 +204,14 @@ public class CameraTest {
     }
 
     @Test
+    public void aNewCameraPasswordWithASpaceAndAHashReachesTheServerWhole() {
+        Host.signIn("13900000015");
+        ask(h -> XSTCameraNetManager.getInstance().addFamilyCamera("GK0015", "Hall", "G15", h));
+        assertEquals("200", ask(h -> XSTCameraNetManager.getInstance().setCameraPassModify("GK0015", "12 34#56", h)).get("code"));
+        assertEquals("12 34#56", familyCameras("G15").get(0).get("passWord"));
+    }
+
+    @Test
     public void aMemberTurnedOffInTheCameraRightsMayNoLongerView() {
         String gid = family("13900000002");
         ask(h -> XSTCameraNetManager.getInstance().addFamilyCamera("GK0002", "Door", gid, h));

@@ -1,5 +1,6 @@
 package com.branenia.net;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -323,7 +324,7 @@ public class XSTCameraNetManager {
         params.put("passWord",passWord);
 
         // cameraId and passWord are both sent in the path and repeated in the body.
-        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getUrl()+"/camera/changeCamera/"+cameraId+"/passWord/"+passWord, params,
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getUrl()+"/camera/changeCamera/"+cameraId+"/passWord/"+Uri.encode(passWord), params,
                 new HttpRequestBack() {
                     @Override
                     public void back(String obj) {
@@ -478,7 +479,7 @@ public class XSTCameraNetManager {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("cameraId", cameraId);
 
-        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getUrl() + "/camera/changeCamera/" +cameraId+"/passWord/"+ PassWord, params,
+        HttpClient.getInstance().getHttpRequestPost(HttpConstant.getUrl() + "/camera/changeCamera/" +cameraId+"/passWord/"+ Uri.encode(PassWord), params,
                 new HttpRequestBack() {
                     @Override
                     public void back(String obj) {
