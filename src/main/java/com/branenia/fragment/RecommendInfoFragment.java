@@ -307,9 +307,9 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
                     }
                     if (((String) resultMap.get("code")).equals("200")) {
                         // Drops the dismissed user and redraws the row at its current position.
-                        // itemData must still be the type 3 bean.
                         associationLists.remove(mChildPosition);
-                        recommendInfoAdapter.setData(recommendInfoAdapter.getRecommendUserItemPosition(),itemData);
+                        int userRow = recommendInfoAdapter.getRecommendUserItemPosition();
+                        recommendInfoAdapter.setData(userRow, recommendInfoAdapter.getItem(userRow));
                     }
                     break;
                 case XSTSystemNetManager.FANS_OPERATEFANS:
@@ -322,9 +322,10 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
                     }
                     if (((String) resultMap.get("code")).equals("200")) {
                         // childItemMap already carries isFollow, set before the request. This
-                        // reply then redraws data index 5, where 16403 put the row.
+                        // reply then redraws the row at its current position.
                         associationLists.set(mChildPosition, childItemMap);
-                        recommendInfoAdapter.setData(5, itemData);
+                        int followedRow = recommendInfoAdapter.getRecommendUserItemPosition();
+                        recommendInfoAdapter.setData(followedRow, recommendInfoAdapter.getItem(followedRow));
                     }
                     break;
 
@@ -634,8 +635,7 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             mChildPosition = position;
-            // This local name hides the itemData field. The field keeps pointing at the type 3
-            // bean that SHEQUN_RECOMMEND_CANCEL and FANS_OPERATEFANS redraw.
+            // This local name hides the itemData field.
             Map<String, Object> itemData = (Map<String, Object>) adapter.getItem(position);
             childItemMap = itemData;
             String fansId;
