@@ -166,7 +166,11 @@ public class SkynetFragment extends BaseFragment implements AMapLocationListener
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         filter.addAction(MESSAGE_LOCATION_ACTION);
         filter.addAction(MESSAGE_WARNING_ACTION);
-        context.registerReceiver(mMessageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mMessageReceiver, filter);
+        }
     }
 
     public void showHongbao2PopupWindow(final String type, final View view, final Map<String, Object> map) {
