@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.branenia.activity.AiXinGangActivity;
 import com.branenia.activity.CheckingActivity;
@@ -23,6 +25,7 @@ import com.branenia.activity.RedPacketMarketActivity;
 import com.branenia.activity.RedPacketPostActivity;
 import com.branenia.activity.SheQunSouSuoActivity;
 import com.branenia.activity.StoreAuthenActivity;
+import com.branenia.amendfragment.FragmentMerChantPage;
 import com.branenia.amendfragment.FragmentMerchant;
 import com.branenia.amendfragment.FragmentParentApply;
 import com.branenia.amendui.MerhomeActivity;
@@ -327,5 +330,29 @@ public class MerchantTest {
         Activity again = Host.open(MerhomeActivity.class, new Intent(home.getIntent()));
         assertTrue(Host.waitFor(() -> "1".equals(Host.text(again, R.id.merhome_fannum))));
         assertEquals("已关注", Host.text(again, R.id.merhome_text_guanzhu));
+    }
+
+    @Test
+    public void theMerchantsHomePageIsDrawnAgainWhenTheSystemRestoresIt() throws Exception {
+        certified(server, "13700058006", "Sun Hats");
+        Host.signIn("13700058007");
+        SheQunSouSuoActivity search = search("Sun");
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> CommunityTest.row(list, "Sun Hats") != null));
+        CommunityTest.row(list, "Sun Hats").performClick();
+        MerhomeActivity home = (MerhomeActivity) Host.openNext();
+        assertTrue(Host.waitFor(() -> "Sun Hats".equals(Host.text(home, R.id.merpage_title))));
+        Fragment page = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            page = f instanceof FragmentMerChantPage ? f : page;
+        }
+        // After a rotation or the process's death the system makes the page again from its class
+        // name and its arguments, which went through a parcel.
+        Parcel saved = Parcel.obtain();
+        saved.writeBundle(page.getArguments());
+        saved.setDataPosition(0);
+        Fragment restored = Fragment.instantiate(home, FragmentMerChantPage.class.getName(), saved.readBundle(getClass().getClassLoader()));
+        home.getSupportFragmentManager().beginTransaction().add(restored, "restored").commitNow();
+        assertEquals("Sun Hats", ((TextView) restored.getView().findViewById(R.id.merpage_title)).getText().toString());
     }
 }

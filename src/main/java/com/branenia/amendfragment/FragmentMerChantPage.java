@@ -43,14 +43,15 @@ import com.branenia.utils.LogUtils;
 import com.branenia.utils.Utils;
 import com.zxing.app.CaptureActivity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Merchant home page that draws a prebuilt data map and fetches the user's lost-child family auth
- * state. groupId and data arrive only through the constructor, not an arguments Bundle, so they
- * exist only on instances built in code.
+ * state. groupId and data arrive through the constructor, which also keeps data in the arguments,
+ * so a page the system restores draws the same map.
  */
 @SuppressLint("ValidFragment")
 public class FragmentMerChantPage extends BaseFragment {
@@ -113,10 +114,17 @@ public class FragmentMerChantPage extends BaseFragment {
         // Binding must come before initView, which reads the bound views. The Unbinder is kept so
         // onDestroyView can release them.
         unbinder = ButterKnife.bind(this, view);
+        if (data == null) {
+            data = (Map<String, Object>) getArguments().getSerializable("data");
+        }
         initView();
         //获取走失儿童家庭认证信息
         XSTUserNetManager.getInstance().getLostFamilyAuth(handler);
         return view;
+    }
+
+    public FragmentMerChantPage() {
+        super();
     }
 
     /**
@@ -127,6 +135,9 @@ public class FragmentMerChantPage extends BaseFragment {
     public FragmentMerChantPage(String groupId, Map<String, Object> data) {
         this.groupId = groupId;
         this.data = data;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", (Serializable) data);
+        setArguments(bundle);
     }
 
 
