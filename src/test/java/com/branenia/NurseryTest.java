@@ -618,6 +618,40 @@ public class NurseryTest {
     }
 
     @Test
+    public void aStartTheServerRefusesLeavesThePrizeListedAndTheManagementOpen() throws Exception {
+        NurserySchoolDetailActivity owned = ownSchool("13800138560", "绿叶幼儿园");
+        addClass(owned, "小二班");
+        RecyclerView classes = fragment(owned, NurseryClassFragment.class).getView().findViewById(R.id.recyclerView_school);
+        assertTrue(Host.waitFor(() -> classes.getAdapter().getItemCount() > 0));
+        NurserySchoolDetailActivity school = classHome("13800138560");
+        Map<String, Object> prize = new java.util.LinkedHashMap<>();
+        prize.put("classId", field(fragment(school, ClassHomePageFragment.class), "fragTagClassId"));
+        prize.put("preschoolId", owned.getIntent().getStringExtra("preschoolId"));
+        prize.put("prizeName", "拼图一盒");
+        prize.put("receiveName1", "拼图一盒");
+        prize.put("reqContribute", "1");
+        prize.put("curContribute", "0");
+        prize.put("status", "00");
+        server.publish("classreceive", prize);
+
+        ((View) field(fragment(school, ClassHomePageFragment.class), "ll_duobao")).performClick();
+        DuoBaoXiangQingActivity draw = (DuoBaoXiangQingActivity) Host.openNext();
+        assertTrue(Host.waitFor(() -> "2".equals(field(draw, "memberType"))));
+        Host.click(draw, R.id.img_more);
+        Activity more = Host.openNext();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) more.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(Host.waitFor(() -> rows.getData().size() == 1 && Host.networkIdle()));
+        // The platform turns the offer down while the head teacher's list still shows it, so the start is refused.
+        server.reviewTreasure("拼图一盒", false);
+        View start = new View(more);
+        start.setId(R.id.btn_start);
+        rows.getOnItemChildClickListener().onItemChildClick(rows, start, 0);
+        assertTrue(Host.waitFor(Host::networkIdle));
+        assertFalse(more.isFinishing());
+        assertEquals(1, rows.getData().size());
+    }
+
+    @Test
     public void theHeadKeepsTheSchoolAfterOpeningTheApplyEntry() {
         NurserySchoolDetailActivity owned = ownSchool("13800138550", "青草幼儿园");
         addClass(owned, "小一班");

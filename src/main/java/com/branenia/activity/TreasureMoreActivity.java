@@ -315,6 +315,13 @@ public class TreasureMoreActivity extends BaseActivity implements View.OnClickLi
                 case XSTXianBaoNetManager.SHOP_MODIFY://修改活动状态的回调
                     str = (String) msg.obj;
                     if (TextUtils.isEmpty(str)) return;
+                    data = MyJSON.parseObject(str);
+                    // Only code "200" changed the entry. On any other reply the row stays, and a
+                    // failed start neither counts as running nor returns its id later.
+                    if (Utils.isNullOrEmpty(data) || !"200".equals(String.valueOf(data.get("code")))) {
+                        if (isStartActivity) isHaveActivity = isStartActivity = false;
+                        return;
+                    }
                     // After a successful start the id is returned with RESULT_OK. finish does not
                     // stop the rest of this case from running.
                     if (isStartActivity) {
