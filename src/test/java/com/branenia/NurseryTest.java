@@ -17,6 +17,7 @@ import com.branenia.activity.ClassNoticeInfoActivity;
 import com.branenia.activity.ClassNoticeSendActivity;
 import com.branenia.activity.ClassQunXiangQingActivity;
 import com.branenia.activity.ConversationActivity;
+import com.branenia.activity.DuoBaoCommentActivity;
 import com.branenia.activity.DuoBaoXiangQingActivity;
 import com.branenia.activity.IWantTreasureActivity;
 import com.branenia.activity.MyTreasureActivity;
@@ -560,6 +561,27 @@ public class NurseryTest {
         Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
         assertTrue(Host.waitFor(() -> "已兑换".equals(Host.text(detail, R.id.tv_classthingexchange))));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_noexchangeed).getVisibility());
+    }
+
+    @Test
+    public void aFullPageOfPrizeCommentsAsksForTheNextPageWhenScrolledToItsEnd() throws Exception {
+        Host.signIn("13800138570");
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> comment = new java.util.LinkedHashMap<>();
+            comment.put("replyId", "R570");
+            comment.put("content", "评论" + i);
+            comment.put("replyTime", String.valueOf(System.currentTimeMillis()));
+            server.publish("comments/reply", comment);
+        }
+        DuoBaoCommentActivity comments = Host.open(DuoBaoCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DuoBaoCommentActivity.class).putExtra("receiveId", "R570"));
+        RecyclerView list = comments.findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 10));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // The next page is asked for from row 10; it is empty, so the list is complete.
+        assertTrue(Host.waitFor(() -> Host.networkIdle() && Boolean.TRUE.equals(field(comments, "isAll"))));
+        assertEquals(10, field(comments, "page"));
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }
 
     /** From the class home, the head teacher opens the draw, its management, the "over" tab and the details of its one prize there. */

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalmetix.utils.CommonUtils;
 import com.fastjson.MyJSON;
 import com.branenia.R;
@@ -35,7 +36,7 @@ import java.util.Map;
  * Lists the comments for receiveId newest first, in pages of size. A posted comment is inserted
  * locally at the top instead of reloading the list.
  */
-public class DuoBaoCommentActivity extends BaseActivity {
+public class DuoBaoCommentActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
 
     private DuoBaoCommentAdapter commentAdapter;
@@ -82,6 +83,7 @@ public class DuoBaoCommentActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         commentAdapter = new DuoBaoCommentAdapter(this, commentDatas);
         recyclerView.setAdapter(commentAdapter);
+        commentAdapter.setOnLoadMoreListener(this, recyclerView);
 
         editTextBody = (LinearLayout) findViewById(R.id.editTextBody);
         tv_editText = (TextView) findViewById(R.id.tv_edittext);
@@ -150,8 +152,8 @@ public class DuoBaoCommentActivity extends BaseActivity {
                         }
                         List<Map<String, Object>> list = (List<Map<String, Object>>) dataMap.get("content");
                         if (!Utils.isNullOrEmpty(list)) {
-                            // A page of exactly size items leaves load more on, even if nothing
-                            // follows.
+                            // A page of exactly size items leaves load more on; an empty next
+                            // page then ends it below.
                             if (list.size() < size) {
                                 isAll = true;
                                 commentAdapter.setEnableLoadMore(false);
@@ -160,6 +162,9 @@ public class DuoBaoCommentActivity extends BaseActivity {
                                 commentAdapter.setEnableLoadMore(true);
                             }
                             commentDatas.addAll(list);
+                        } else {
+                            isAll = true;
+                            commentAdapter.setEnableLoadMore(false);
                         }
 
                     } else {
@@ -209,5 +214,15 @@ public class DuoBaoCommentActivity extends BaseActivity {
 
     };
 
+    @Override
+    public void onLoadMoreRequested() {
+        if (isAll) {
+            commentAdapter.loadMoreEnd(false);
+            return;
+        }
+        // page is a row offset, as the other callers of getComment send it: it grows by size.
+        page += size;
+        XSTSystemNetManager.getInstance().getComment(receiveId, page, size, "", "desc", handler);
+    }
 
 }
