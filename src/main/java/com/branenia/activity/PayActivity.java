@@ -104,7 +104,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     tv_nick_name.setText(shopName);
                 }
             }
-            int price = (int) data.get("price");
+            String price = (String) data.get("price");
             tv_price.setText(price + "元");
             tv_num.setText("x" + data.get("num"));
         }

@@ -142,12 +142,9 @@ public class ShopJsInterface {
                             Map<String, Object> map3 = new HashMap<>();
                             map3.put("id", id);
                             map3.put("identifier", identifier);
-                            int a = 0;
+                            String a = "0";
                             if (!TextUtils.isEmpty(mPrice)) {
-                                a = Integer.valueOf(mPrice);
-                                if (a != 0) {
-                                    a = a / 100;
-                                }
+                                a = Utils.toMoney1(mPrice);
                             }
 
                             map3.put("price", a);
