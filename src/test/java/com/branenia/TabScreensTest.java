@@ -217,6 +217,26 @@ public class TabScreensTest {
     }
 
     @Test
+    public void aClassEntryWithoutAStatusSendsTheParentToApply() {
+        for (int i = 0; i < 3; i++) {
+            server.publish("video", new LinkedHashMap<String, Object>());
+        }
+        MainActivity main = mainScreen("13800138608");
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("userId", SafeSharePreferenceUtils.getString("userId", ""));
+        entry.put("memberType", "1");
+        server.publish("preclass/member", entry);
+        Host.click(main, R.id.tab_img_baby);
+        tab(main, FragmentParentApply.class);
+
+        role(main, 1);
+        assertTrue(Host.waitFor(() -> Host.peekStarted() != null));
+        Intent noClass = Host.nextStarted();
+        assertEquals(PromptActivity.class.getName(), noClass.getComponent().getClassName());
+        assertEquals(1, noClass.getIntExtra("tag", -1));
+    }
+
+    @Test
     public void aSchoolOwnerSeesTheSchoolHeadView() throws Exception {
         for (int i = 0; i < 3; i++) {
             server.publish("video", new LinkedHashMap<String, Object>());

@@ -273,10 +273,10 @@ public class FragmentParentApply extends BaseFragment {
                                 memberType = (String) classList.get(i).get("memberType");
                                 String status1 = (String) classList.get(i).get("status");
                                 // The first class where the user's memberType is "2" or "3" and
-                                // the status is not "00" wins. status1 is read only after
-                                // memberType is non-empty. For example, with [{memberType "1"},
-                                // {memberType "2", status "10"}] the second class is chosen.
-                                if (!TextUtils.isEmpty(memberType) && !status1.equals("00") && (memberType.equals("2") || memberType.equals("3"))) {
+                                // the status is not "00" wins; a missing status is not "00".
+                                // For example, with [{memberType "1"}, {memberType "2",
+                                // status "10"}] the second class is chosen.
+                                if (!TextUtils.isEmpty(memberType) && !"00".equals(status1) && (memberType.equals("2") || memberType.equals("3"))) {
                                     classId = (String) classList.get(i).get("classId");
                                     preschoolId = (String) classList.get(i).get("schoolId");
 
