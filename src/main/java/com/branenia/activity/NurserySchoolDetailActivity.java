@@ -767,7 +767,7 @@ public class NurserySchoolDetailActivity extends FragmentActivity implements Vie
                         for (int i = 0; i < myJoinclassData.size(); i++) {
                             String status = (String) myJoinclassData.get(i).get("status");
                             String memberType = (String) myJoinclassData.get(i).get("memberType");
-                            if (status.equals("10") && "1".equals(memberType)) {
+                            if ("10".equals(status) && "1".equals(memberType)) {
                                 newClassData.add(myJoinclassData.get(i));
 
                             }

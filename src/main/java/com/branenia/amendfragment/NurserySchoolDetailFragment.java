@@ -234,7 +234,7 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
                         for (int i = 0; i < myJoinclassData.size(); i++) {//只保留已通过的教师和管理员班级
                             String value = (String) myJoinclassData.get(i).get("status");
                             String memberType = (String) myJoinclassData.get(i).get("memberType");
-                            if (value.equals("10")) {
+                            if ("10".equals(value)) {
                                 if ("2".equals(memberType) || "3".equals(memberType)) {//教师 和管理员
                                     newClassData.add(myJoinclassData.get(i));
                                 }
