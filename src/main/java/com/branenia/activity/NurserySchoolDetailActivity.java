@@ -365,13 +365,12 @@ public class NurserySchoolDetailActivity extends FragmentActivity implements Vie
         schoolMyNewAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The activity's classId is replaced on every click. For position 0, the join
-                // entry carries no classId, so the field becomes null.
+                // The activity's classId is replaced on every class click. The join entry at
+                // position 0 carries no classId, so it keeps the current class.
                 Map<String, Object> map = (Map<String, Object>) adapter.getItem(position);
 
                 String classId = (String) map.get("classId");
 
-                NurserySchoolDetailActivity.this.classId = classId;
                 // Index 0 is the join entry inserted when the class list arrives. It opens the
                 // search screen instead of loading a class.
                 if (position == 0) {
@@ -380,6 +379,7 @@ public class NurserySchoolDetailActivity extends FragmentActivity implements Vie
                     startActivity(intent);
 
                 } else {
+                    NurserySchoolDetailActivity.this.classId = classId;
 
 
                     // The position is saved so the selection can be restored the next time the
