@@ -151,6 +151,9 @@ public class NurserySchoolDetailActivity extends FragmentActivity implements Vie
         LogUtils.d(TAG, "===classType===" + this.classType);
 
         initView();
+        // Registered after initView, as a sticky post may reload the class grid at once; paired
+        // with the unregister in onDestroy.
+        EventBus.getDefault().register(this);
         // The class drawer is shown only when a classType extra was passed, and the member's class
         // list is fetched with offset 0 and size 100.
         if (TextUtils.isEmpty(classType)) {
