@@ -436,9 +436,9 @@ public class ClassGiftActivity extends BaseActivity {
         classGiftAdapter.loadMoreEnd(false);
         return;
       }
-      // The page number advances by 10 on every load (0, 10, 20 …) and is sent as the page
-      // argument for either tab.
-      page += 10;
+      // The page argument is a row offset, so it advances by the rows each tab requests: 10
+      // comments (0, 10, 20 …) or 100 contributors (0, 100, 200 …).
+      page += selectionTabView == ll_gongxianbang ? 100 : 10;
       isRefresh = false;
       // The wish tab has no paging.
       if (selectionTabView == ll_pinglun) {//当前是评论标签
@@ -752,7 +752,7 @@ public class ClassGiftActivity extends BaseActivity {
           if (selectionTabView != ll_gongxianbang) return;
           maps = MyJSON.parseObject(result);
           if (Utils.isNullOrEmpty(maps)) {
-            if (page > 0) page -= 10;
+            if (page > 0) page -= 100;
             return;
           }
           // The contribution list is cleared in place, because updateStatus already handed this
