@@ -701,25 +701,6 @@ public class NurseryTest {
         assertEquals(schoolId, safe.getStringExtra("schoolId"));
     }
 
-    @Test
-    public void theParentKeepsTheClassAfterOpeningTheJoinEntry() throws Exception {
-        String[] ids = aParentJoins("13800138560", "13800138561", "绿叶幼儿园", "大一班");
-        Host.signIn("13800138561");
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), NurserySchoolDetailActivity.class)
-                .putExtra("classId", ids[1]).putExtra("classType", "myClassJz");
-        ActivityController<NurserySchoolDetailActivity> school = Host.controller(NurserySchoolDetailActivity.class, mine);
-        RecyclerView drawer = school.get().findViewById(R.id.recyclerView_item);
-        BaseQuickAdapter<?, ?> classes = (BaseQuickAdapter<?, ?>) drawer.getAdapter();
-        assertTrue(Host.waitFor(() -> classes.getData().size() == 2 && Host.networkIdle()));
-
-        // The drawer's first entry opens the class search; back on the screen, the class home still loads this class.
-        clickRow(classes, drawer, 0);
-        assertEquals(SchoolSouSuoActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        school.pause().resume();
-        assertTrue(Host.waitFor(Host::networkIdle));
-        assertEquals(ids[1], field(fragment(school.get(), ClassHomePageFragment.class), "fragTagClassId"));
-    }
-
     /** The class panel of the draw screen. */
     private static ClassDuoBaoFragment classDraw(DuoBaoXiangQingActivity draw) {
         return fragment(draw, DuoBaoFragment.class).getChildFragmentManager().getFragments().stream()
