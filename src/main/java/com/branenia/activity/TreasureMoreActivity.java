@@ -319,7 +319,10 @@ public class TreasureMoreActivity extends BaseActivity implements View.OnClickLi
                     // Only code "200" changed the entry. On any other reply the row stays, and a
                     // failed start neither counts as running nor returns its id later.
                     if (Utils.isNullOrEmpty(data) || !"200".equals(String.valueOf(data.get("code")))) {
-                        if (isStartActivity) isHaveActivity = isStartActivity = false;
+                        if (isStartActivity) {
+                            isHaveActivity = false;
+                            isStartActivity = false;
+                        }
                         return;
                     }
                     // After a successful start the id is returned with RESULT_OK. finish does not
