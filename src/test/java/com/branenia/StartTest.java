@@ -21,6 +21,7 @@ import com.branenia.activity.PermissionsActivity;
 import com.branenia.activity.WelcomeActivity;
 import com.branenia.activity.WelcomeGuideActivity;
 import com.branenia.db.DatabaseManager;
+import com.branenia.http.HttpConstant;
 import com.branenia.fragment.SkynetFragment;
 import com.branenia.service.LoadDataService;
 import com.branenia.utils.SafeSharePreferenceUtils;
@@ -28,6 +29,7 @@ import com.branenia.utils.XSTPermissions;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -124,6 +127,29 @@ public class StartTest {
         assertTrue(Host.waitFor(() -> tips.getVisibility() == View.VISIBLE));
         assertEquals("验证码不正确", Host.text(login, R.id.tv_tishi));
         assertNotNull(login);
+    }
+
+    @Test
+    public void codeRequestsThatFoundTheServerDownLeaveTheLoginWorkingWhenItIsBack() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String up = Host.serve().appUrl();
+        SafeSharePreferenceUtils.saveString(HttpConstant.BRANENIA_URL_SERVICE,
+                up.replace(":" + Host.serve().port() + "/", ":" + closedPort + "/"));
+        for (int i = 0; i < 5; i++) {
+            Activity login = Host.open(LoginMobileActivity.class, null);
+            Host.type(login, R.id.editText_mobile, "13800138003");
+            Host.waitBetweenTaps();
+            Host.click(login, R.id.login_yanzhengma);
+        }
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 5));
+        assertEquals("您的网络不太给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        SafeSharePreferenceUtils.saveString(HttpConstant.BRANENIA_URL_SERVICE, up);
+        Activity login = Host.logIn(Host.open(LoginMobileActivity.class, null), "13800138003", null);
+        assertTrue(Host.waitFor(() -> login.isFinishing()));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -220,10 +219,7 @@ public class HttpClient {
     }
 
     private void showNetworkTips() {
-        // A toast needs a Looper on this worker thread. loop() then keeps the thread processing
-        // messages and does not return until the looper quits.
-        Looper.prepare();
+        // showToast posts the toast to the main thread, so this worker thread returns at once.
         JGUtil.showToast("您的网络不太给力，请稍后再试", XSTApplication.getInstance().getApplicationContext());
-        Looper.loop();
     }
 }
