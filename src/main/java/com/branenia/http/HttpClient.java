@@ -120,15 +120,16 @@ public class HttpClient {
             public void onResponse(Call call, Response response) throws IOException {//回调在子线程，更新界面需在activity的runOnUiThread中进行
                 String str = response.body().string();
                 CheckLoginStatus(str);
-                back.back(str);
-                // Only POST responses update the stored cookie, and only after back has run. Only
-                // the name=value part is kept: "SID=abc; Path=/" is saved as "SID=abc".
+                // Only POST responses update the stored cookie, before back runs, so a request that
+                // back starts carries it. Only the name=value part is kept: "SID=abc; Path=/" is
+                // saved as "SID=abc".
                 String cookieString = response.header("Set-Cookie");
                 if (cookieString != null) {
                     int end = cookieString.indexOf(";");
                     String cookie = end >= 0 ? cookieString.substring(0, end) : cookieString;
                     SafeSharePreferenceUtils.saveString("cookie", cookie);
                 }
+                back.back(str);
             }
         });
     }
