@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import cn.com.ixvodor.extapi.universal.WwPrintUtils;
 import com.branenia.utils.TemplateUtils;
 import com.ixvodor.wewinprinter_api.ixvodorPrinterOperateAPI;
 import com.ixvodor.wewinprinter_api.printer.UpdateP20PrinterFirmware;
+import com.ixvodor.wewinprinter_connect.wifi.WifiConnect;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -44,12 +47,18 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The label-printing API as its caller uses it: a wristband label printed on a bonded label printer, a firmware update. */
@@ -273,6 +282,54 @@ public class LabelPrintTest {
         new ixvodorPrinterOperateAPI(app);
         api.setPausedCheckConnection(false);
         assertTrue(Host.waitFor(() -> Boolean.FALSE.equals(link.get())));
+    }
+
+    @Test
+    public void aWifiPrinterClosedAndOpenedAgainIsCheckedOnceASecond() throws Exception {
+        // The joined network's gateway is the printer, here a printer on this machine.
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        AtomicInteger checks = new AtomicInteger();
+        try (ServerSocket wifiPrinter = new ServerSocket(WifiConnect.PRINTER_PORT, 5, InetAddress.getLoopbackAddress())) {
+            Thread printerSide = new Thread(() -> {
+                while (!wifiPrinter.isClosed()) {
+                    try (Socket link = wifiPrinter.accept();
+                         DataInputStream in = new DataInputStream(link.getInputStream());
+                         OutputStream out = link.getOutputStream()) {
+                        while (true) {
+                            if (in.readUnsignedByte() != 0x66) {
+                                continue;
+                            }
+                            byte[] rest = new byte[(in.readUnsignedByte() | in.readUnsignedByte() << 8) - 3];
+                            in.readFully(rest);
+                            if (rest[0] == 0x10) {
+                                checks.incrementAndGet();
+                            }
+                            out.write(new byte[]{0x66, 6, 0, rest[0], 0, (byte) -(0x66 + 6 + rest[0])});
+                        }
+                    } catch (IOException closed) {
+                        // the phone has closed the link, or the test is over
+                    }
+                }
+            });
+            printerSide.setDaemon(true);
+            printerSide.start();
+            ixvodorPrinterOperateAPI api = ixvodorPrinterOperateAPI.getInstance(app);
+            api.setPausedCheckConnection(false);
+            api.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.wifi, "P20-0001", 5000);
+            assertTrue(Host.waitFor(api::isConnected));
+            // Closed with its check paused and opened again, as a firmware update switches the printer's mode.
+            api.setPausedCheckConnection(true);
+            api.doCloseConnection();
+            api.doOpenConnection(ixvodorPrinterOperateAPI.ixvodorPrinterOperatePrinterType.wifi, "P20-0001", 5000);
+            assertTrue(Host.waitFor(api::isConnected));
+            api.setPausedCheckConnection(false);
+            int before = checks.get();
+            Thread.sleep(5000);
+            assertTrue("link checks in 5 s: " + (checks.get() - before), checks.get() - before <= 6);
+            api.doCloseConnection();
+        }
     }
 
     /**

@@ -796,6 +796,11 @@ class ixvodorPrinterConnectionHelper {
                     if (isPausedCheckConnection() || !isConnected() || isCheckingConnection()) {
                         isCheckingConnection = false;
                         isRunning = false;
+                        //a stopped check ends its timer; the next startCheck makes a new one
+                        if (isStopScan && mScanConnectionTimer != null) {
+                            mScanConnectionTimer.cancel();
+                            mScanConnectionTimer = null;
+                        }
                         return;
                     }
 
