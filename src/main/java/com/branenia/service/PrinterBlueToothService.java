@@ -435,7 +435,8 @@ public class PrinterBlueToothService extends Service {
      */
     public void btnLabelPrint(final int printNum) {
         if (heartDataList != null && heartDataList.size() > 0) {
-            long printTime = heartDataList.get(printNum).getPrintDate();
+            final HeartDataBean.DataBean dataBean = heartDataList.get(printNum);
+            long printTime = dataBean.getPrintDate();
             long nowTime = currentTimeLong();
             // A label whose print date is over 60 s older than now is skipped by moving to the
             // next index. For example, printDate 10 000 with now 75 000 gives 65 000 ms, which is
@@ -456,10 +457,11 @@ public class PrinterBlueToothService extends Service {
             threadPool.addTask(new Runnable() {
                 @Override
                 public void run() {
-                    // The task uses the printNum parameter captured at call time, not the field.
+                    // The task prints the label read at call time and reports it under the index
+                    // it had then, not under the fields a heartbeat tick may have changed since.
                     if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getCurrentPrinterCommand() == PrinterCommand.TSC) {
 
-                        sendPrintLabel(heartDataList.get(printNum));
+                        sendPrintLabel(dataBean, printNum);
                     } else {
                         mHandler.obtainMessage(PRINTER_COMMAND_ERROR).sendToTarget();
                     }
@@ -474,7 +476,7 @@ public class PrinterBlueToothService extends Service {
     /**
      * 发送标签打印指令
      */
-    void sendPrintLabel(HeartDataBean.DataBean dataBean) {
+    void sendPrintLabel(HeartDataBean.DataBean dataBean, int printNum) {
         LabelCommand tsc = new LabelCommand();
         tsc.addTear(EscCommand.ENABLE.ON); // 开启撕纸模式
         tsc.addSize(25, 200); // 设置标签尺寸，按照实际尺寸设置
@@ -502,8 +504,12 @@ public class PrinterBlueToothService extends Service {
         }
         DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].sendDataImmediately(datas);
         // Success is reported as soon as the bytes are handed to the port, without waiting for a
-        // printer reply. The field printNum picks the label.
-        getWristMachinePrintCallback(printNum, true);
+        // printer reply, under the label's index; a label whose list a heartbeat has replaced
+        // meanwhile is not in the list any more and is not reported.
+        List<HeartDataBean.DataBean> list = heartDataList;
+        if (list != null && list.indexOf(dataBean) == printNum) {
+            getWristMachinePrintCallback(printNum, true);
+        }
 
     }
 
