@@ -398,4 +398,21 @@ public class CameraTest {
         assertTrue(Host.waitFor(pay::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
     }
+
+    @Test
+    public void aClassCameraOrderTheWeChatSignerRefusesShowsItsMessageAndThePayScreenStays() {
+        Map<String, Object> billing = new java.util.LinkedHashMap<>();
+        billing.put("billing", "year");
+        billing.put("balance", "36000");
+        Host.serve().publish("classcamera/billing", billing);
+        Host.signIn("13900000033");
+        Activity pay = Host.open(com.branenia.activity.SchoolSafePayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.branenia.activity.SchoolSafePayActivity.class).putExtra("classId", "C33").putExtra("schoolId", "S33"));
+        assertTrue(Host.waitFor(() -> "￥360.0".equals(Host.text(pay, R.id.tv_cost_year))));
+        Host.click(pay, R.id.ll_wechat);
+        Host.click(pay, R.id.bt_pay);
+        // The stand-in signs only the orders it holds for outside payment; it refuses this one.
+        assertTrue(Host.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!pay.isFinishing());
+    }
 }

@@ -284,6 +284,10 @@ public class SchoolSafePayActivity extends BaseActivity {
 				}
 				break;
 			case XSTPayNetManager.ZFB_SIGN:// 获取支付宝签名回调
+				if(TextUtils.isEmpty(code) || !code.equals("200")){
+					ToastUtil.shortToast(SchoolSafePayActivity.this, message);
+					break;
+				}
 				final String data = (String) resultMap.get("data");
 				Runnable payRunnable = new Runnable() {  
 				    @Override
@@ -301,6 +305,10 @@ public class SchoolSafePayActivity extends BaseActivity {
 				payThread.start(); 
 				break;
 			case XSTPayNetManager.WECHATPAY:// 获取微信支付签名回调
+				if(TextUtils.isEmpty(code) || !code.equals("200")){
+					ToastUtil.shortToast(SchoolSafePayActivity.this, message);
+					break;
+				}
 				IWXAPI weixinApi = WXAPIFactory.createWXAPI(SchoolSafePayActivity.this, null);
 				weixinApi.registerApp("YOUR_WECHAT_APP_ID");
 				Map<String,Object> resultData = (Map<String, Object>) resultMap.get("data");
