@@ -159,4 +159,23 @@ public class ProfileTest {
         TextView certified = realNameMark(again);
         assertTrue(Host.waitFor(() -> certified.getCurrentTextColor() == again.getResources().getColor(R.color.c2bb462)));
     }
+
+    @Test
+    public void aCertificationTheServerRefusesKeepsTheFormOpen() throws Exception {
+        Host.signIn("13800138105");
+        Activity authen = Host.open(AuthenActivity.class, null);
+        Host.type(authen, R.id.editText_name, "Han Meimei");
+        Host.type(authen, R.id.editText_id, "110101199001011235");
+        Host.click(authen, R.id.imageView_front);
+        shadowOf(authen).receiveResult(Host.nextStarted(), Activity.RESULT_OK, picked());
+        Host.click(authen, R.id.imageView_back);
+        shadowOf(authen).receiveResult(Host.nextStarted(), Activity.RESULT_OK, picked());
+        Host.serve().endSessions("13800138105"); // the session times out, so the server answers 401
+        Host.click(authen, R.id.textView_base_right);
+        assertTrue(Host.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(authen.isFinishing());
+        for (Intent started = Host.nextStarted(); started != null; started = Host.nextStarted()) {
+            assertFalse(AuthenFinishActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
 }

@@ -186,12 +186,14 @@ public class AuthenActivity extends BaseActivity {
                 // 实名认证提交
                 case XSTAuthenNetManager.AUTHENUSER:
                     Map<String, Object> temp = TextUtils.isEmpty(backJson) ? null : MyJSON.parseObject(backJson);
-                    // 有返回码则跳转至完成页面
+                    // 有返回码则提示，返回码为200则跳转至完成页面
                     if (temp != null && temp.containsKey("code")) {
                         Toast.makeText(AuthenActivity.this, (String) temp.get("message"), Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(AuthenActivity.this, AuthenFinishActivity.class);
-                        startActivity(intent);
-                        finish();
+                        if ("200".equals(temp.get("code"))) {
+                            Intent intent = new Intent(AuthenActivity.this, AuthenFinishActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
                     }
                     break;
             }
