@@ -155,6 +155,31 @@ public class MerchantTest {
     }
 
     @Test
+    public void aLoveHarbourKeepsItsCompanyNameAndResponsiblePerson() throws Exception {
+        Host.signIn("13700059011");
+        Activity form = Host.open(AiXinGangActivity.class, null);
+        Host.type(form, R.id.editText_name, "Harbour Books");
+        Host.type(form, R.id.editText_brandName, "Harbour");
+        Host.type(form, R.id.editText_jingyingfanwei, "图书");
+        Host.type(form, R.id.editText_fuzeren, "Wang");
+        Host.type(form, R.id.editText_lianxifangshi, "13912345671");
+        Host.type(form, R.id.textView_userLocation, "北京市东城区");
+        Host.type(form, R.id.textView_location, "东城区长安街3号");
+        Host.click(form, R.id.imageView_add);
+        shadowOf(form).receiveResult(Host.nextStarted(), Activity.RESULT_OK, picked());
+        Host.waitBetweenTaps();
+        Host.click(form, R.id.bt_submit);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title_tv) != null
+                && "添加爱心港成功！是否继续添加？".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_tv)).getText().toString())));
+        Map<?, ?> kept = null;
+        for (Object h : (com.alibaba.fastjson.JSONArray) FamilyTest.get("/sysrelated/merchant/seo/list")) {
+            kept = "13912345671".equals(((Map<?, ?>) h).get("mobile")) ? (Map<?, ?>) h : kept;
+        }
+        assertEquals("Harbour Books", kept.get("name"));
+        assertEquals("Wang", kept.get("legalPerson"));
+    }
+
+    @Test
     public void aFormWithoutTheLicencePhotoIsRefused() throws Exception {
         Host.signIn("13700059002");
         Activity form = certify("Rainy Toys", false);

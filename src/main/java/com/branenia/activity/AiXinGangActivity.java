@@ -324,6 +324,8 @@ public class AiXinGangActivity extends BaseActivity {
             }
         }
         Map<String, Object> map = new HashMap<>();
+        map.put("name", et_name.getText().toString());
+        map.put("legalPerson", et_fzrxm.getText().toString());
         map.put("mobile", et_lxfs.getText().toString());
         map.put("brandName", et_brandName.getText().toString());
         map.put("address", tv_dz.getText().toString());
