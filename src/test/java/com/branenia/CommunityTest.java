@@ -458,9 +458,8 @@ public class CommunityTest {
                 && ((RecyclerView) visit.findViewById(R.id.img_recycleview)).getChildCount() == 1));
     }
 
-    @Test
-    public void aRecordedVideoIsUploadedWithItsCover() throws Exception {
-        Host.signIn("13900019070");
+    /** As the community home starts the post screen with a recorded clip. */
+    private static Intent recordedClip() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[200 * 1024]);
@@ -470,12 +469,28 @@ public class CommunityTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-        // As the community home starts it with the recorded clip.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPostActivity.class).putExtra("path", video.getPath());
-        Activity post = Host.open(VideoPostActivity.class, intent);
+        return new Intent(RuntimeEnvironment.getApplication(), VideoPostActivity.class).putExtra("path", video.getPath());
+    }
+
+    @Test
+    public void aRecordedVideoIsUploadedWithItsCover() throws Exception {
+        Host.signIn("13900019070");
+        Activity post = Host.open(VideoPostActivity.class, recordedClip());
         Host.click(post, R.id.bt_submit);
         assertTrue(Host.waitFor(post::isFinishing));
         File[] stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "vod").listFiles();
         assertEquals(2, stored.length);
+    }
+
+    @Test
+    public void aFailedVideoUploadClosesTheProgressAndSaysSo() throws Exception {
+        Host.signIn("13900019071");
+        // The upload service cannot keep the clip: a file stands where it stores uploads.
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "vod").createNewFile());
+        Activity post = Host.open(VideoPostActivity.class, recordedClip());
+        Host.click(post, R.id.bt_submit);
+        assertTrue(Host.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!post.isFinishing());
     }
 }

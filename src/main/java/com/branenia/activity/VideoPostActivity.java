@@ -23,6 +23,7 @@ import com.branenia.R;
 import com.branenia.base.BaseActivity;
 import com.branenia.utils.AppManager;
 import com.branenia.utils.ImgUtils;
+import com.branenia.utils.JGUtil;
 import com.branenia.view.DialogProgressHelper;
 
 import java.io.File;
@@ -167,6 +168,8 @@ public class VideoPostActivity extends BaseActivity {
                     @Override
                     public void onUploadFailed(String code, String message) {
                         Log.d(TAG, "onUploadFailed" + "code" + code + "message" + message);
+                        DialogProgressHelper.getInstance(VideoPostActivity.this).dismissProgressDialog();
+                        JGUtil.showToast("上传失败", VideoPostActivity.this);
                     }
 
                     /**
