@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,8 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.BinaryBitmap;
@@ -37,7 +40,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -135,6 +140,21 @@ public class ScanTest {
         assertEquals(PrinterH5Activity.class.getName(), printer.getComponent().getClassName());
         assertEquals("SNO-63", printer.getStringExtra("printSno"));
         assertEquals("13900000063", ((java.util.Map<?, ?>) printer.getSerializableExtra("h5LoginInfo")).get("mobile"));
+    }
+
+    @Test
+    public void aScanWithTheRingerOnBeeps() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Host.signIn("13900000067");
+        MainActivity main = Host.open(MainActivity.class, null);
+        Host.click(main, R.id.iv_right_only);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_saoyisao).performClick();
+        CaptureActivity capture = Host.open(CaptureActivity.class, Host.nextStarted());
+        SafeCodeTest.show(capture, "http://weixin.qq.com/q/other");
+        assertTrue(Host.waitFor(() -> "此二维码无法识别".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(players.get(0).isPlaying());
     }
 
     @Test

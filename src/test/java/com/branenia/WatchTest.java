@@ -243,6 +243,7 @@ public class WatchTest {
         DeviceInfoActivity info = watchPage(home);
         Host.click(info, R.id.tv_bind);
         Intent ask = Host.nextStarted();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the scanner's beep
         CaptureActivity capture = Host.open(CaptureActivity.class, ask);
         Host.click(capture, R.id.btn_manualnum);
         shadowOf(info).receiveResult(ask, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
