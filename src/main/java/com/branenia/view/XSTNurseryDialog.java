@@ -50,6 +50,7 @@ public class XSTNurseryDialog {
 				}
 			});
 		}
+		tv_addclass = (TextView) window.findViewById(R.id.tv_title);
 		tv_addclass.setText(classStr);
 		EditText et_classname = (EditText) window.findViewById(R.id.et_classname);
 		EditText et_teachername = (EditText) window.findViewById(R.id.et_teachername);
