@@ -55,11 +55,16 @@ public class XSTNurseryDialog {
 		EditText et_classname = (EditText) window.findViewById(R.id.et_classname);
 		EditText et_teachername = (EditText) window.findViewById(R.id.et_teachername);
 		EditText et_teacherphone = (EditText) window.findViewById(R.id.et_teacherphone);
-		// The callback runs once, during construction, with whatever the three fields hold at that
-		// moment. It is not tied to any button press.
+		// Each press of the finish button hands the three fields, trimmed, to the callback.
 		if (back != null) {
-			back.confirm(et_classname.getText().toString().trim(), et_teachername.getText().toString().trim(), et_teacherphone
-					.getText().toString().trim());
+			window.findViewById(R.id.btn_finish).setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					back.confirm(et_classname.getText().toString().trim(), et_teachername.getText().toString().trim(), et_teacherphone
+							.getText().toString().trim());
+				}
+			});
 		}
 	}
 
