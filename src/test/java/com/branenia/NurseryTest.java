@@ -51,6 +51,7 @@ import com.branenia.activity.MainActivity;
 import com.branenia.activity.NueseryManagerActivity;
 import com.branenia.activity.NurserySchoolActivity;
 import com.branenia.activity.NurserySchoolDetailActivity;
+import com.branenia.activity.NurseryJianjieActivity;
 import com.branenia.activity.SchoolSouSuoActivity;
 import com.branenia.bean.MyApply;
 import com.branenia.db.DatabaseManager;
@@ -74,6 +75,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -207,6 +210,24 @@ public class NurseryTest {
         Host.waitBetweenTaps();
         popup.findViewById(R.id.btn_finish).performClick();
         assertEquals("班主任名称不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOwnersEditKeepsTheSchoolPhotosThatAreNotInTheImageCache() {
+        ownSchool("13800138472", "晨光幼儿园");
+        Map<String, Object> stored = server().reviewSchool("晨光幼儿园", true);
+        HashMap<String, Object> value = new HashMap<>(stored);
+        value.put("preLat", "39.98");
+        value.put("preLng", "116.31");
+        HashMap<String, Object> photo = new HashMap<>();
+        photo.put("url", "http://127.0.0.1/app/files/gate.jpg");
+        ArrayList<Map<String, Object>> photos = new ArrayList<>(Collections.singletonList(photo));
+        Activity edit = Host.open(NurseryJianjieActivity.class, new Intent(RuntimeEnvironment.getApplication(), NurseryJianjieActivity.class)
+                .putExtra("preschoolId", String.valueOf(stored.get("id"))).putExtra("value", value).putExtra("mList", photos));
+        Host.waitBetweenTaps();
+        Host.click(edit, R.id.bt_finish);
+        assertTrue(Host.waitFor(edit::isFinishing));
+        assertEquals(photos, server().reviewSchool("晨光幼儿园", true).get("imgUrl"));
     }
 
     @Test

@@ -210,23 +210,27 @@ public class NurseryJianjieActivity extends BaseActivity {
                 // direct path and the upload-then-submit path.
                 DialogProgressHelper.getInstance(this).showProgressDialog(this);
                 List<String> list = new ArrayList<>();
+                imgUrl = new ArrayList<>();
                 if (!Utils.isNullOrEmpty(mPhotoList)) {
                     for (String s : mPhotoList) {
                         // Remote photos are uploaded again from the image loader's disk cache. A
-                        // remote photo with no cached file is left out of the upload.
+                        // remote photo with no cached file is sent on as its url.
                         if (s.contains("http")) {
                             if (ImageLoader.getInstance().getDiskCache().get(s) != null) {
                                 String path = ImageLoader.getInstance().getDiskCache().get(s).getAbsolutePath();
                                 if (!TextUtils.isEmpty(path))
                                     list.add(path);
+                            } else {
+                                Map<String, Object> kept = new HashMap<>();
+                                kept.put("url", s);
+                                imgUrl.add(kept);
                             }
                         } else {
                             list.add(s);
                         }
                     }
                 }
-                // With nothing to upload, the submit sends whatever imgUrl already holds. That is
-                // an empty list unless an earlier upload in this screen filled it.
+                // With nothing to upload, the submit sends the remote photos kept above, if any.
                 if (!Utils.isNullOrEmpty(list)) {
                     XSTUpFileNetManager.getInstance().upMorePhoto(list, handler);
                 } else {
@@ -291,12 +295,12 @@ public class NurseryJianjieActivity extends BaseActivity {
                     break;
                 // 图片上传完成
                 case XSTUpFileNetManager.PHOTO_MORE:
-                    // Upload finished. If the response has no "data", imgUrl keeps its previous
-                    // value. The submit runs either way.
+                    // Upload finished. The uploaded photos join the kept remote ones; a response
+                    // without a "data" list adds none. The submit runs either way.
                     Map<String, Object> map1 = MyJSON.parseObject((String) msg.obj);
                     if (!Utils.isNullOrEmpty(map1)) {
-                        if (map1.containsKey("data")) {
-                            imgUrl = (List<Map<String, Object>>) map1.get("data");
+                        if (map1.get("data") instanceof List) {
+                            imgUrl.addAll((List<Map<String, Object>>) map1.get("data"));
                         }
                     }
                     submit();
