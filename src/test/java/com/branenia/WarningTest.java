@@ -22,6 +22,7 @@ import com.branenia.activity.WarningPostActivity;
 import com.branenia.activity.WarningRedPackActivity;
 import com.branenia.activity.WarningShuomingActivity;
 import com.branenia.amendui.WarningInfoAmenActivity;
+import com.branenia.view.WheelTimeView.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +92,17 @@ public class WarningTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("warning", pay.getStringExtra("type"));
         assertEquals("5000", ((java.util.Map<?, ?>) pay.getSerializableExtra("data")).get("amount"));
+    }
+
+    @Test
+    public void theTimeLastSeenCanBeMidnight() {
+        Activity post = openForm();
+        Host.click(post, R.id.textView_zoushishijian);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(0);
+        ((WheelView) picker.findViewById(R.id.minutes)).setCurrentItem(0);
+        picker.findViewById(R.id.btn_time_commit).performClick();
+        assertTrue(Host.text(post, R.id.textView_zoushishijian).endsWith(" 00:00"));
     }
 
     @Test

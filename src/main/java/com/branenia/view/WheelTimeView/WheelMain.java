@@ -50,8 +50,8 @@ public class WheelMain {
 	 * END_X values cap the wheels when the selection reaches the now* limits. They are read again
 	 * each time a listener rebuilds an adapter.
 	 */
-	private int START_YEAR =1950, END_YEAR = 2100,CURRENT_YEAR=1950, START_MONTH = 1, END_MONTH = 12, START_DAY = 1,END_DAY=31, START_HOUR = 1,
-			END_HOUR = 23, START_MINUTE = 1, END_MINUTE = 59, START_SECOND = 1,END_SECOND=59;
+	private int START_YEAR =1950, END_YEAR = 2100,CURRENT_YEAR=1950, START_MONTH = 1, END_MONTH = 12, START_DAY = 1,END_DAY=31, START_HOUR = 0,
+			END_HOUR = 23, START_MINUTE = 0, END_MINUTE = 59, START_SECOND = 0,END_SECOND=59;
 	/**
 	 * Month numbers are kept as text because the listeners test String.valueOf(index + 1) against
 	 * them. Months in neither list (only 2) take the leap year branch.
@@ -325,7 +325,7 @@ public class WheelMain {
 				int day_num = wv_day.getCurrentItem()+START_DAY;
 				int hour_num = newValue+START_HOUR;
 				// Minutes are capped only when day and month are both at or past the now* values,
-				// the hour is not earlier, and the year is not earlier. Every other case gives 1
+				// the hour is not earlier, and the year is not earlier. Every other case gives 0
 				// to 59.
 				if((day_num >= WheelMain.this.nowDay) && (month_num>=WheelMain.this.nowMonth) ){
 					if( hour_num< WheelMain.this.nowHour){
@@ -367,8 +367,8 @@ public class WheelMain {
 		// The time-only picker wraps around, unlike the date-time picker above.
 		wv_hour.setCyclic(true);
 		wv_hour.setLabel("时");
-		// Hour 9 selects index 8, which shows 9 because the wheel starts at 1.
-		wv_hour.setCurrentItem(nHour - 1);
+		// Hour 9 selects index 9, which shows 9 because the wheel starts at 0.
+		wv_hour.setCurrentItem(nHour - START_HOUR);
 
 		// 添加分钟
 		wv_minute = (WheelView) view.findViewById(R.id.minutes);
@@ -376,7 +376,7 @@ public class WheelMain {
 		wv_minute.setAdapter(numericWheelAdapter5);
 		wv_minute.setCyclic(true);
 		wv_minute.setLabel("分");
-		wv_minute.setCurrentItem(nMinute - 1);
+		wv_minute.setCurrentItem(nMinute - START_MINUTE);
 		
 		// 添加秒
 		wv_second = (WheelView) view.findViewById(R.id.second);
@@ -384,7 +384,7 @@ public class WheelMain {
 		wv_second.setAdapter(numericWheelAdapter6);
 		wv_second.setCyclic(true);
 		wv_second.setLabel("秒");// 添加文字
-		wv_second.setCurrentItem(nSecond - 1);
+		wv_second.setCurrentItem(nSecond - START_SECOND);
 	}
 	
 	/**
@@ -976,12 +976,12 @@ public class WheelMain {
 	 * @return
 	 */
 	public String getTimeYMDHM() {
-		// Every index + 1 gives the value because START_X are all 1. Indices 74, 2, 4, 8, 29 give
-		// "2024-03-05 09:30". If a START_X changes, these offsets must change with it.
+		// Month and day are index + 1, hour and minute index + 0, as START_X give. Indices 74, 2,
+		// 4, 9, 30 give "2024-03-05 09:30". If a START_X changes, these offsets must change with it.
 		int nMonth = wv_month.getCurrentItem() + 1;
 		int nDay = wv_day.getCurrentItem() + 1;
-		int nHour = wv_hour.getCurrentItem() + 1;
-		int nMinute = wv_minute.getCurrentItem() + 1;
+		int nHour = wv_hour.getCurrentItem() + START_HOUR;
+		int nMinute = wv_minute.getCurrentItem() + START_MINUTE;
 		String month;
 		// Pads to two digits so the parts keep a fixed width.
 		if (nMonth < 10)
@@ -1019,10 +1019,10 @@ public class WheelMain {
 	 * @return
 	 */
 	public String getTimeHMS() {
-		// "HH:mm:ss" from index + 1 on each wheel: indices 8, 29, 0 give "09:30:01".
-		int nHour = wv_hour.getCurrentItem() + 1;
-		int nMinute = wv_minute.getCurrentItem() + 1;
-		int nSecond = wv_second.getCurrentItem() + 1;
+		// "HH:mm:ss" from index + START_X on each wheel: indices 9, 30, 1 give "09:30:01".
+		int nHour = wv_hour.getCurrentItem() + START_HOUR;
+		int nMinute = wv_minute.getCurrentItem() + START_MINUTE;
+		int nSecond = wv_second.getCurrentItem() + START_SECOND;
 
 		String hourStr;
 		if (nHour < 10)
