@@ -147,6 +147,32 @@ public class TabScreensTest {
         assertTrue(Host.waitFor(() -> rowWith(posts, "小区里的安全讲座") != null));
     }
 
+    @Test
+    public void aLikeFromAPostsMenuCountsOnce() {
+        RecyclerView posts = communityPosts("13800138609", "周末的亲子运动会");
+        rowWith(posts, "周末的亲子运动会").findViewById(R.id.snsBtn).performClick();
+        Host.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "赞");
+        assertTrue(Host.waitFor(Host::networkIdle));
+        assertEquals("1", ((TextView) rowWith(posts, "周末的亲子运动会").findViewById(R.id.praisebtn)).getText().toString());
+    }
+
+    /** Publishes an open post of the user and shows the discover tab's community posts. */
+    private RecyclerView communityPosts(String phone, String text) {
+        Host.signIn(phone);
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("userId", SafeSharePreferenceUtils.getString("userId", ""));
+        post.put("photoDesc", text);
+        post.put("isOpen", "1");
+        server.publish("association/photo", post);
+        MainActivity main = mainScreen(phone);
+        Host.click(main, R.id.follow_btn);
+        DisCoverFragment discover = tab(main, DisCoverFragment.class);
+        rowWith(discover.getView().findViewById(R.id.recyclerView_tab), "社群动态").performClick();
+        RecyclerView posts = page(discover, SheQunDongTaiFragment.class).findViewById(R.id.recyclerView);
+        assertTrue(Host.waitFor(() -> rowWith(posts, text) != null));
+        return posts;
+    }
+
     private static View page(DisCoverFragment discover, Class<? extends Fragment> type) {
         for (Fragment f : discover.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

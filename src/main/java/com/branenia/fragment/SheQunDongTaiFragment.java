@@ -663,15 +663,10 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
                     }
                     long current = System.currentTimeMillis();
                     String dianzan = actionitem.mTitle.toString();
-                    // The action title set when the menu opened decides add or cancel; the local
-                    // thumbs list and row are updated before the request is sent.
+                    // The action title set when the menu opened decides add or cancel; a like is
+                    // added to the row by the THUMBS_ADD reply, a cancel is taken off before the
+                    // request is sent.
                     if ("赞".equals(dianzan)) {
-                        Map<String, Object> curItem = new HashMap<>();
-                        curItem.put("userIdS", mySelfUserId);
-                        curItem.put("nickNameS", mySelfNickName);
-                        selectiontThumbs.add(curItem);
-                        itemData.put("thumbs", selectiontThumbs);
-                        sheQunDongTaiAdapter.setData(mPosition, itemData);
                         XSTSheQunNetManager.getInstance().addFavorite((String) itemData.get("id"), handler);
                     } else {
                         for (int i = 0; i < selectiontThumbs.size(); i++) {
