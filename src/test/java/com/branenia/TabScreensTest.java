@@ -156,6 +156,19 @@ public class TabScreensTest {
         assertEquals("1", ((TextView) rowWith(posts, "周末的亲子运动会").findViewById(R.id.praisebtn)).getText().toString());
     }
 
+    @Test
+    public void aLikeCancelledFromAPostsMenuIsGoneWhenThePostsReload() {
+        RecyclerView posts = communityPosts("13800138610", "幼儿园开放日");
+        Host.waitBetweenTaps();
+        rowWith(posts, "幼儿园开放日").findViewById(R.id.praisebtn).performClick();
+        assertTrue(Host.waitFor(() -> "1".equals(((TextView) rowWith(posts, "幼儿园开放日").findViewById(R.id.praisebtn)).getText().toString())));
+        rowWith(posts, "幼儿园开放日").findViewById(R.id.snsBtn).performClick();
+        Host.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "取消");
+        assertTrue(Host.waitFor(Host::networkIdle));
+        RecyclerView again = postsShowing("13800138610", "幼儿园开放日");
+        assertEquals("", ((TextView) rowWith(again, "幼儿园开放日").findViewById(R.id.praisebtn)).getText().toString());
+    }
+
     /** Publishes an open post of the user and shows the discover tab's community posts. */
     private RecyclerView communityPosts(String phone, String text) {
         Host.signIn(phone);
@@ -164,6 +177,11 @@ public class TabScreensTest {
         post.put("photoDesc", text);
         post.put("isOpen", "1");
         server.publish("association/photo", post);
+        return postsShowing(phone, text);
+    }
+
+    /** Opens the main screen's discover tab on the community posts, once they show the text. */
+    private static RecyclerView postsShowing(String phone, String text) {
         MainActivity main = mainScreen(phone);
         Host.click(main, R.id.follow_btn);
         DisCoverFragment discover = tab(main, DisCoverFragment.class);

@@ -669,14 +669,15 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
                     if ("赞".equals(dianzan)) {
                         XSTSheQunNetManager.getInstance().addFavorite((String) itemData.get("id"), handler);
                     } else {
+                        String thumbId = "";
                         for (int i = 0; i < selectiontThumbs.size(); i++) {
                             if (mySelfUserId.equals(selectiontThumbs.get(i).get("userIdS"))) {
-                                selectiontThumbs.remove(i);
+                                thumbId = (String) selectiontThumbs.remove(i).get("id");
                             }
                         }
                         itemData.put("thumbs", selectiontThumbs);
                         sheQunDongTaiAdapter.setData(mPosition, itemData);
-                        XSTSheQunNetManager.getInstance().cancelFavort(((String) itemData.get("id")), handler);
+                        XSTSheQunNetManager.getInstance().cancelFavort(thumbId, handler);
                     }
                     break;
                 case 1://评论
