@@ -169,6 +169,21 @@ public class TabScreensTest {
         assertEquals("", ((TextView) rowWith(again, "幼儿园开放日").findViewById(R.id.praisebtn)).getText().toString());
     }
 
+    @Test
+    public void theHeartLikesAgainAfterTheMenuCancelledTheLike() {
+        RecyclerView posts = communityPosts("13800138611", "社区义诊");
+        rowWith(posts, "社区义诊").findViewById(R.id.snsBtn).performClick();
+        Host.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "赞");
+        assertTrue(Host.waitFor(() -> "1".equals(((TextView) rowWith(posts, "社区义诊").findViewById(R.id.praisebtn)).getText().toString())));
+        rowWith(posts, "社区义诊").findViewById(R.id.snsBtn).performClick();
+        Host.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "取消");
+        assertTrue(Host.waitFor(Host::networkIdle));
+        Host.waitBetweenTaps();
+        rowWith(posts, "社区义诊").findViewById(R.id.praisebtn).performClick();
+        assertTrue(Host.waitFor(Host::networkIdle));
+        assertEquals("1", ((TextView) rowWith(posts, "社区义诊").findViewById(R.id.praisebtn)).getText().toString());
+    }
+
     /** Publishes an open post of the user and shows the discover tab's community posts. */
     private RecyclerView communityPosts(String phone, String text) {
         Host.signIn(phone);

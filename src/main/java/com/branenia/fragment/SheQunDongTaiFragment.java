@@ -676,6 +676,7 @@ public class SheQunDongTaiFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                         itemData.put("thumbs", selectiontThumbs);
+                        itemData.put("isThumbs", "NO");
                         sheQunDongTaiAdapter.setData(mPosition, itemData);
                         XSTSheQunNetManager.getInstance().cancelFavort(thumbId, handler);
                     }
