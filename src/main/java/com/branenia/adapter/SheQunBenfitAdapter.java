@@ -186,7 +186,7 @@ public class SheQunBenfitAdapter extends BaseMultiItemQuickAdapter<SheQunMultipl
                 } else {
                     helper.getView(R.id.tv_brand).setVisibility(View.GONE);
                 }
-                helper.addOnClickListener(R.id.bt_followed);
+                helper.addOnClickListener(R.id.bt_benfitfollowed);
                 Utils.DisplayImage(assImg, R.drawable.default_icon, (ImageView) helper.getView(R.id.img_icon));
                 break;
         }
