@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +149,55 @@ public class TabScreensTest {
     }
 
     @Test
+    public void theFeedReopensMarkingThePostItWasLeftAt() {
+        Host.signIn("13800138612");
+        publishPost("公园里的消防演练");
+        publishPost("社区的防走失讲座");
+        // The user scrolls the feed (newest on top) to the older post and leaves the screen.
+        ActivityController<MainActivity> main = Host.controller(MainActivity.class, null);
+        RecyclerView feed = feedOf(main.get());
+        assertTrue(Host.waitFor(() -> feed.getAdapter().getItemCount() >= 3 && Host.networkIdle()));
+        int listed = feed.getAdapter().getItemCount();
+        feed.smoothScrollToPosition(2);
+        assertTrue(Host.waitFor(() -> feed.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && feedRow(feed, 2) != null));
+        String left = ((TextView) feedRow(feed, 2).findViewById(R.id.tv_content)).getText().toString();
+        main.pause().stop();
+
+        // With a new post, the reopened feed marks the post the user left it at.
+        publishPost("新学期的接送安排");
+        RecyclerView again = feedOf(Host.open(MainActivity.class, null));
+        assertTrue(Host.waitFor(() -> again.getAdapter().getItemCount() > listed && Host.networkIdle()));
+        String marked = null;
+        for (int i = 1; i < 4; i++) {
+            final int position = i;
+            again.scrollToPosition(position);
+            assertTrue(Host.waitFor(() -> feedRow(again, position) != null));
+            if (feedRow(again, position).findViewById(R.id.ll_lastpostion).getVisibility() == View.VISIBLE) {
+                marked = ((TextView) feedRow(again, position).findViewById(R.id.tv_content)).getText().toString();
+            }
+        }
+        assertEquals(left, marked);
+    }
+
+    private static RecyclerView feedOf(MainActivity main) {
+        Host.click(main, R.id.follow_btn);
+        return page(tab(main, DisCoverFragment.class), RecommendInfoFragment.class).findViewById(R.id.recyclerView);
+    }
+
+    private static View feedRow(RecyclerView feed, int position) {
+        return feed.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** An open post of the signed-in user, as the operator's feed lists it. */
+    private void publishPost(String text) {
+        Map<String, Object> post = new LinkedHashMap<>();
+        post.put("userId", SafeSharePreferenceUtils.getString("userId", ""));
+        post.put("photoDesc", text);
+        post.put("isOpen", "1");
+        server.publish("association/photo", post);
+    }
+
+    @Test
     public void aLikeFromAPostsMenuCountsOnce() {
         RecyclerView posts = communityPosts("13800138609", "周末的亲子运动会");
         rowWith(posts, "周末的亲子运动会").findViewById(R.id.snsBtn).performClick();
@@ -187,11 +237,7 @@ public class TabScreensTest {
     /** Publishes an open post of the user and shows the discover tab's community posts. */
     private RecyclerView communityPosts(String phone, String text) {
         Host.signIn(phone);
-        Map<String, Object> post = new LinkedHashMap<>();
-        post.put("userId", SafeSharePreferenceUtils.getString("userId", ""));
-        post.put("photoDesc", text);
-        post.put("isOpen", "1");
-        server.publish("association/photo", post);
+        publishPost(text);
         return postsShowing(phone, text);
     }
 

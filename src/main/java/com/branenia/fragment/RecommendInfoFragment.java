@@ -564,7 +564,8 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
         //获取可视的第一个view
         View topView = layoutManager.getChildAt(0);
         if (topView != null) {
-            lastPosition = layoutManager.getPosition(topView);
+            // Layout positions count the list's header; the header itself stands for the first item.
+            lastPosition = Math.max(0, layoutManager.getPosition(topView) - recommendInfoAdapter.getHeaderLayoutCount());
         }
     }
 
@@ -599,9 +600,9 @@ public class RecommendInfoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        if (!Utils.isNullOrEmpty(mData)) {
+        if (!Utils.isNullOrEmpty(mData) && lastPosition < mData.size()) {
             // lastPosition comes from getPositionAndOffset. Its id is saved as the "last seen"
-            // marker unless that entry is the recommend-users row.
+            // marker unless that entry is the recommend-users row, or is gone since it was recorded.
             ShenTuShuoMultipleItemBean multipleItemBean = mData.get(lastPosition);
             if (multipleItemBean.getItemType() == 3) {
                 return;
