@@ -386,10 +386,12 @@ public class CommunityTest {
         Host.click(manager, R.id.textView_base_right);
         assertTrue(Host.waitFor(manager::isFinishing));
 
-        // A visitor finds it on the join screen, reads the rules, and joins with the code.
+        // A visitor finds it on the join screen, follows its owner, reads the rules, and joins with the code.
         Host.signIn("13900019081");
         Activity join = Host.open(SheQunJoinActivity.class, new Intent(RuntimeEnvironment.getApplication(), SheQunJoinActivity.class).putExtra("type", 2));
         assertTrue(Host.waitFor(() -> row(join.getWindow().getDecorView(), "Helping Hands") != null));
+        row(join.getWindow().getDecorView(), "Helping Hands").findViewById(R.id.bt_benfitfollowed).performClick();
+        assertTrue(Host.waitFor(() -> row(join.getWindow().getDecorView(), "Helping Hands").findViewById(R.id.bt_benfitfollow).isShown()));
         row(join.getWindow().getDecorView(), "Helping Hands").performClick();
         Activity visit = Host.openNext();
         assertTrue(Host.waitFor(() -> visit.findViewById(R.id.bt_join).isShown()));

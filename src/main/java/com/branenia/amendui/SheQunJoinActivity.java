@@ -24,6 +24,7 @@ import com.branenia.activity.SheQunZhuYeActivity;
 import com.branenia.adapter.SheQunBenfitAdapter;
 import com.branenia.bean.SheQunMultipletItemBean;
 import com.branenia.net.XSTSheQunNetManager;
+import com.branenia.net.XSTSystemNetManager;
 import com.branenia.utils.AppManager;
 import com.branenia.utils.Utils;
 import com.branenia.view.DialogProgressHelper;
@@ -147,6 +148,17 @@ public class SheQunJoinActivity extends Activity {
                 // community page.
                 Map<String, Object> itemMap= (Map<String, Object>) itemData.getItemData();
                 startActivity(SheQunZhuYeActivity.newIntent(SheQunJoinActivity.this,(String) itemMap.get("id"),null));
+            }
+        });
+        sheQunAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                // The row's follow button follows the community's owner; the 14081 reply redraws this row.
+                mPosition = position;
+                sheQunMultipletItemBean = (SheQunMultipletItemBean) sheQunAdapter.getItem(position);
+                itemMap = (Map<String, Object>) sheQunMultipletItemBean.getItemData();
+                DialogProgressHelper.getInstance(SheQunJoinActivity.this).showProgressDialog(SheQunJoinActivity.this);
+                XSTSystemNetManager.getInstance().setOperatefans((String) itemMap.get("userId"), "10", handler);
             }
         });
     }
