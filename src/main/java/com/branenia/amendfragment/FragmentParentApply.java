@@ -235,8 +235,10 @@ public class FragmentParentApply extends BaseFragment {
                     String responCode = (String) responMap.get("code");
                     if (!TextUtils.isEmpty(responCode) && responCode.equals("200")) {
                         merchantData = (Map<String, Object>) responMap.get("data");
-                        associationList = (List<Map<String, Object>>) merchantData.get("associationList");
                         if (!Utils.isNullOrEmpty(merchantData)) {
+                            associationList = (List<Map<String, Object>>) merchantData.get("associationList");
+                            // A reply without an association list counts as an empty one.
+                            if (associationList == null) associationList = new ArrayList<>();
                             mtmerchant = (Map<String, Object>) merchantData.get("mtmerchant");
                             if (!Utils.isNullOrEmpty(mtmerchant)) {
                                 statusMtmerchant = (String) mtmerchant.get("status");
