@@ -4,12 +4,14 @@ import static com.branenia.MainTabsTest.mainScreen;
 import static com.branenia.MainTabsTest.started;
 import static com.branenia.MainTabsTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -319,6 +321,29 @@ public class TabScreensTest {
 
         role(main, 4);
         assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof MyBenefitFragment));
+    }
+
+    @Test
+    public void aClassListThatComesAfterTheMainScreenClosesIsDropped() {
+        for (int i = 0; i < 3; i++) {
+            server.publish("video", new LinkedHashMap<String, Object>());
+        }
+        Host.signIn("13800138609");
+        ActivityController<MainActivity> screen = Host.controller(MainActivity.class, null);
+        MainActivity main = screen.get();
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        Host.click(main, R.id.tab_img_baby);
+        tab(main, FragmentParentApply.class);
+        // The user picks the class role and leaves before the class list comes: holding the main
+        // thread's queue keeps the answer out until the screen is gone, as a slow network does.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            role(main, 1);
+            screen.pause().stop().destroy();
+        }
+        assertTrue(Host.waitFor(Host::networkIdle));
+        assertNull(Host.peekStarted());
     }
 
     @Test

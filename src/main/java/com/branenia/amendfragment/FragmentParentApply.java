@@ -204,7 +204,7 @@ public class FragmentParentApply extends BaseFragment {
 
     /**
      * The anonymous Handler holds a reference to this fragment. onDestroy removes its pending
-     * messages so no response arrives after destruction.
+     * messages, and a response that arrives after that is dropped once the dialog is dismissed.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -214,6 +214,7 @@ public class FragmentParentApply extends BaseFragment {
             // The progress dialog is dismissed for every response, including ones that are
             // discarded below.
             DialogProgressHelper.getInstance(getContext()).dismissProgressDialog();
+            if (!isAdded()) return;
             // String.valueOf turns a null obj into the text "null", so this empty check only stops
             // an empty payload.
             String responObj = String.valueOf(msg.obj);
@@ -461,7 +462,7 @@ public class FragmentParentApply extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops queued responses so the handler never touches this fragment after destruction.
+        // Drops queued responses; one still in flight is dropped by the handler itself.
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
