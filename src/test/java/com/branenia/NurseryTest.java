@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.branenia.activity.ClassCircleSendActivity;
@@ -658,6 +659,37 @@ public class NurseryTest {
         // Back on the details, the prize shows the complaint made.
         detail.pause().resume();
         assertTrue(Host.waitFor(() -> detail.get().findViewById(R.id.btn_complained).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aWonDrawWhoseDetailsComeAfterTheUserLeftIsStillFilledIn() throws Exception {
+        NurserySchoolDetailActivity owned = ownSchool("13800138580", "红花幼儿园");
+        addClass(owned, "中一班");
+        RecyclerView classes = fragment(owned, NurseryClassFragment.class).getView().findViewById(R.id.recyclerView_school);
+        assertTrue(Host.waitFor(() -> classes.getAdapter().getItemCount() > 0));
+        NurserySchoolDetailActivity school = classHome("13800138580");
+        Map<String, Object> prize = new java.util.LinkedHashMap<>();
+        prize.put("classId", field(fragment(school, ClassHomePageFragment.class), "fragTagClassId"));
+        prize.put("preschoolId", owned.getIntent().getStringExtra("preschoolId"));
+        prize.put("receiveName1", "皮球一个");
+        prize.put("reqContribute", "1");
+        prize.put("curContribute", "1");
+        prize.put("status", "20");
+        server.publish("classreceive", prize);
+
+        ((View) field(fragment(school, ClassHomePageFragment.class), "ll_duobao")).performClick();
+        Intent opened = Host.nextStarted();
+        View panel;
+        // The user leaves the draw before its answers come: holding the main thread's queue keeps
+        // them out until the screen is gone, as a slow network does.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            ActivityController<DuoBaoXiangQingActivity> draw = Host.controller(DuoBaoXiangQingActivity.class, opened);
+            assertTrue(Host.waitFor(() -> classDraw(draw.get()) != null));
+            panel = classDraw(draw.get()).getView();
+            draw.pause().stop().destroy();
+        }
+        assertTrue(Host.waitFor(Host::networkIdle));
+        assertEquals("献宝：皮球一个", ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

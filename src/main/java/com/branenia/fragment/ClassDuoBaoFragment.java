@@ -394,13 +394,13 @@ public class ClassDuoBaoFragment extends Fragment implements View.OnClickListene
 
                         classgiftView.setBackgroundResource(R.drawable.class_gift_bggray);
 
-                        tv_cursor.setTextColor(getResources().getColor(R.color.c6e6e6e));
+                        tv_cursor.setTextColor(context.getResources().getColor(R.color.c6e6e6e));
                         img_luobo.setVisibility(View.INVISIBLE);
                         //不可点击
                         bt_duobao.setBackgroundResource(R.drawable.bg_eeeeee_round_20dp);
-                        tv_title.setTextColor(getResources().getColor(R.color.c666666));
-                        tv_cursor.setTextColor(getResources().getColor(R.color.c666666));
-                        tv_total.setTextColor(getResources().getColor(R.color.c666666));
+                        tv_title.setTextColor(context.getResources().getColor(R.color.c666666));
+                        tv_cursor.setTextColor(context.getResources().getColor(R.color.c666666));
+                        tv_total.setTextColor(context.getResources().getColor(R.color.c666666));
                     } else {
                         classgiftView.setBackgroundResource(R.drawable.class_gift_bg);
                         classgiftView.start();
