@@ -161,7 +161,9 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
 
     private void initView() {
         // The loop body runs once, building the five tabs in the order the click handler's
-        // positions assume: 0 my, 1 intro, 2 all classes, 3 safe campus, 4 snatch.
+        // positions assume: 0 my, 1 intro, 2 all classes, 3 safe campus, 4 snatch. The list
+        // outlives the view, so a view made again starts from an empty one.
+        tabList.clear();
         for (int i = 0; i < 1; i++) {
             School school1 = new School("我的", R.drawable.school_my);
             tabList.add(school1);
