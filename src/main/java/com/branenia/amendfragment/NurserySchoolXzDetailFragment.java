@@ -151,7 +151,7 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
         LogUtils.d(TAG, "=====preschoolId======   " + preschoolId + "======classId====    " + classId);
         XSTNuserySchoolNetManager.getInstance().getSchoolMy(handler);
         // Without a stored school there is no id to ask for. Only the school list is requested
-        // then, and the pager stays without pages until a school details reply arrives.
+        // then, and a pager without kept pages stays empty until a school details reply arrives.
         if (!TextUtils.isEmpty(preschoolId)) {
             //幼儿园信息
             XSTNuserySchoolNetManager.getInstance().getSchoolDetail(preschoolId, handler);
@@ -177,6 +177,8 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
             tabList.add(school5);
         }
         viewPager = (CanotSlidingViewpager) view.findViewById(R.id.viewPager);
+        // Pages kept from an earlier view of this fragment go on the new pager.
+        if (classHomePageFragment != null) viewPager.setAdapter(fragmentAdapter);
         btn_bianji = (Button) view.findViewById(R.id.btn_bianji);
         btn_fabu = (Button) view.findViewById(R.id.btn_fabu);
         btn_fabu.setOnClickListener(this);
