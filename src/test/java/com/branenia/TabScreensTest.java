@@ -27,6 +27,7 @@ import com.branenia.activity.MainActivity;
 import com.branenia.activity.MessageSeachActivity;
 import com.branenia.activity.MomentsActivity;
 import com.branenia.activity.NurserySchoolActivity;
+import com.branenia.activity.NurserySchoolDetailActivity;
 import com.branenia.amendfragment.DisCoverFragment;
 import com.branenia.activity.CollectionPageActivity;
 import com.branenia.activity.MyRecommendActivity;
@@ -45,9 +46,11 @@ import com.branenia.amendui.MyShequnAmenActivity;
 import com.branenia.amendui.PromptActivity;
 import com.branenia.db.DatabaseManager;
 import com.branenia.fragment.MessageFragment;
+import com.branenia.fragment.NurseryClassFragment;
 import com.branenia.fragment.RecommendInfoFragment;
 import com.branenia.fragment.SheQunDongTaiFragment;
 import com.branenia.utils.SafeSharePreferenceUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -58,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -380,6 +384,51 @@ public class TabScreensTest {
         FragmentParentApply centre = tab(main, FragmentParentApply.class);
         role(main, 2);
         assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
+    }
+
+    @Test
+    public void aHeadWhoseClassIsDeletedIsAskedToApplyWithoutTheSchoolRow() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.publish("video", new LinkedHashMap<String, Object>());
+        }
+        NurserySchoolDetailActivity school = NurseryTest.ownSchool("13800138611", "小河幼儿园");
+        NurseryTest.addClass(school, "小三班");
+        BaseQuickAdapter<?, ?> classes = null;
+        for (Fragment f : school.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NurseryClassFragment) {
+                classes = (BaseQuickAdapter<?, ?>) ((RecyclerView) f.getView().findViewById(R.id.recyclerView_school)).getAdapter();
+            }
+        }
+        BaseQuickAdapter<?, ?> rows = classes;
+        assertTrue(Host.waitFor(() -> rows.getData().size() == 1 && ((Map<?, ?>) rows.getItem(0)).get("classId") != null));
+        MainActivity main = Host.open(MainActivity.class, null);
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        Host.click(main, R.id.tab_img_baby);
+        FragmentParentApply centre = tab(main, FragmentParentApply.class);
+        role(main, 2);
+        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
+
+        // The head deletes the school's only class, and the school role then sends them to apply.
+        View delete = new View(school);
+        delete.setId(R.id.tv_class_delete);
+        rows.getOnItemChildClickListener().onItemChildClick(rows, delete, 0);
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && Host.networkIdle()));
+        Host.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(Host.waitFor(() -> rows.getData().isEmpty()));
+        role(main, 2);
+        assertTrue(Host.waitFor(() -> Host.networkIdle() && shadowOf(main).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult apply = shadowOf(main).getNextStartedActivityForResult();
+        while (!PromptActivity.class.getName().equals(apply.intent.getComponent().getClassName())) {
+            apply = shadowOf(main).getNextStartedActivityForResult();
+        }
+        PromptActivity prompt = Host.open(PromptActivity.class, apply.intent);
+        Host.click(prompt, R.id.changnew_btn1);
+        shadowOf(main).receiveResult(apply.intent, shadowOf(prompt).getResultCode(), shadowOf(prompt).getResultIntent());
+        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof FragmentSchMasterAsk));
+        View ask = centre.getChildFragmentManager().findFragmentById(R.id.apply_parent).getView();
+        assertEquals(View.GONE, ask.findViewById(R.id.changnew_ishassch).getVisibility());
     }
 
     @Test

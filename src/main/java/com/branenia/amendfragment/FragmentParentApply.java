@@ -446,9 +446,10 @@ public class FragmentParentApply extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Posts the current status value non-sticky, then shows the school-master request
-        // fragment.
+        // Hands the current status to the school-master request fragment, which reads it when its
+        // view is made, posts it non-sticky, then shows that fragment.
         if (resultCode == Activity.RESULT_FIRST_USER && data.getIntExtra("tag", -1) == 0) {
+            fragmentSchMasterAsk.Event(status);
             EventBus.getDefault().post(status);
             getChildFragmentManager().beginTransaction().replace(R.id.apply_parent, fragmentSchMasterAsk).commit();
         }

@@ -89,7 +89,7 @@ public class FragmentSchMasterAsk extends BaseFragment implements ApplyNueseryFr
         //默认选中申请加入普通园界面
         transaction.add(R.id.main_nursery_join, mFrom).commit();
         // Only the exact text 校长 hides the row; null, empty or any other value shows it. type is
-        // set only by Event, so this reflects whatever was posted before this runs.
+        // set only by Event, which FragmentParentApply calls with its status before showing this.
         if (!TextUtils.isEmpty(type) && type.equals("校长")) {
             changnewIshassch.setVisibility(View.GONE);
         } else {
