@@ -361,7 +361,7 @@ public class NurseryTest {
     }
 
     /** A tap on a row of a list that is not laid out here. */
-    private static void clickRow(BaseQuickAdapter<?, ?> rows, View list, int position) {
+    static void clickRow(BaseQuickAdapter<?, ?> rows, View list, int position) {
         try {
             Field f = BaseQuickAdapter.class.getDeclaredField("mOnItemClickListener");
             f.setAccessible(true);

@@ -454,6 +454,33 @@ public class TabScreensTest {
     }
 
     @Test
+    public void aSchoolPickedInTheHeadDrawerJustBeforeLeavingIsDropped() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.publish("video", new LinkedHashMap<String, Object>());
+        }
+        NurseryTest.addClass(NurseryTest.ownSchool("13800138612", "小溪幼儿园"), "小四班");
+        ActivityController<MainActivity> screen = Host.controller(MainActivity.class, null);
+        MainActivity main = screen.get();
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        Host.click(main, R.id.tab_img_baby);
+        FragmentParentApply centre = tab(main, FragmentParentApply.class);
+        role(main, 2);
+        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
+        View head = centre.getChildFragmentManager().findFragmentById(R.id.apply_parent).getView();
+        BaseQuickAdapter<?, ?> schools = (BaseQuickAdapter<?, ?>) ((RecyclerView) head.findViewById(R.id.recyclerView_item)).getAdapter();
+        assertTrue(Host.waitFor(() -> schools.getData().size() == 2 && Host.networkIdle()));
+        // The head picks the school in the drawer and leaves before its details come: holding the
+        // main thread's queue keeps them out until the screen is gone, as a slow network does.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            NurseryTest.clickRow(schools, head, 1);
+            screen.pause().stop().destroy();
+        }
+        assertTrue(Host.waitFor(Host::networkIdle));
+    }
+
+    @Test
     public void theMeRowsOpenTheirScreens() {
         MainActivity main = mainScreen("13800138606");
         Host.click(main, R.id.shequn_btn);

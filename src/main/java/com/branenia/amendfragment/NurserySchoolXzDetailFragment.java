@@ -358,6 +358,8 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
             switch (message.what) {
                 //获取班级可以添加摄像头的List
                 case XSTCameraNetManager.CAMERA_CLASS_GET:
+                    // A reply that comes after the fragment was removed opens nothing.
+                    if (!isAdded()) return;
                     cameraData = (Map<String, Object>) result.get("data");
                     Logger.o("cameraData", "cameraData==" + JSON.toJSONString(cameraData));
                     if (!Utils.isNullOrEmpty(cameraData)) {
@@ -441,8 +443,10 @@ public class NurserySchoolXzDetailFragment extends BaseFragment implements View.
                     break;
                 //获取幼儿园信息是否加入后者申请入驻
                 case XSTNuserySchoolNetManager.SCHOOL_DETAIL:
-                    // A missing "data" or "preschool" part stops here. In that case inSchool, uid
-                    // and the pages keep their previous state.
+                    // A reply that comes after the fragment was removed, or a missing "data" or
+                    // "preschool" part, stops here. In that case inSchool, uid and the pages keep
+                    // their previous state.
+                    if (!isAdded()) return;
                     schoolData = (Map<String, Object>) result.get("data");
                     LogUtils.d(TAG,"====schoolData====  "+JSON.toJSONString(schooData));
                     if (Utils.isNullOrEmpty(schoolData)) return;
