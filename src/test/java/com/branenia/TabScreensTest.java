@@ -384,6 +384,14 @@ public class TabScreensTest {
         FragmentParentApply centre = tab(main, FragmentParentApply.class);
         role(main, 2);
         assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
+
+        // Picked again after another role, the view keeps its five tabs.
+        role(main, 4);
+        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof MyBenefitFragment));
+        role(main, 2);
+        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
+        View head = centre.getChildFragmentManager().findFragmentById(R.id.apply_parent).getView();
+        assertEquals(5, ((RecyclerView) head.findViewById(R.id.recyclerView_tab)).getAdapter().getItemCount());
     }
 
     @Test
@@ -429,28 +437,6 @@ public class TabScreensTest {
         assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof FragmentSchMasterAsk));
         View ask = centre.getChildFragmentManager().findFragmentById(R.id.apply_parent).getView();
         assertEquals(View.GONE, ask.findViewById(R.id.changnew_ishassch).getVisibility());
-    }
-
-    @Test
-    public void theSchoolHeadViewPickedAgainKeepsItsFiveTabs() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            server.publish("video", new LinkedHashMap<String, Object>());
-        }
-        NurseryTest.addClass(NurseryTest.ownSchool("13800138610", "小草幼儿园"), "小二班");
-        MainActivity main = Host.open(MainActivity.class, null);
-        while (Host.nextStarted() != null) {
-            Host.nextStarted();
-        }
-        Host.click(main, R.id.tab_img_baby);
-        FragmentParentApply centre = tab(main, FragmentParentApply.class);
-        role(main, 2);
-        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
-        role(main, 4);
-        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof MyBenefitFragment));
-        role(main, 2);
-        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
-        View head = centre.getChildFragmentManager().findFragmentById(R.id.apply_parent).getView();
-        assertEquals(5, ((RecyclerView) head.findViewById(R.id.recyclerView_tab)).getAdapter().getItemCount());
     }
 
     @Test
