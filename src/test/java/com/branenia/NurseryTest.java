@@ -225,6 +225,13 @@ public class NurseryTest {
         ArrayList<Map<String, Object>> photos = new ArrayList<>(Collections.singletonList(photo));
         Activity edit = Host.open(NurseryJianjieActivity.class, new Intent(RuntimeEnvironment.getApplication(), NurseryJianjieActivity.class)
                 .putExtra("preschoolId", String.valueOf(stored.get("id"))).putExtra("value", value).putExtra("mList", photos));
+        // A save that the server refuses, as when the session has timed out, leaves the edit open.
+        server().endSessions("13800138472");
+        Host.waitBetweenTaps();
+        Host.click(edit, R.id.bt_finish);
+        assertTrue(Host.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(edit.isFinishing());
+        Host.signIn("13800138472");
         Host.waitBetweenTaps();
         Host.click(edit, R.id.bt_finish);
         assertTrue(Host.waitFor(edit::isFinishing));

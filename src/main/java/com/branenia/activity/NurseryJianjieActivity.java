@@ -288,8 +288,9 @@ public class NurseryJianjieActivity extends BaseActivity {
                     if (Utils.isNullOrEmpty(map)) return;
                     String message = (String) map.get("message");
                     ToastUtil.shortToast(NurseryJianjieActivity.this, message);
-                    // Any non-empty parsed response counts as success. The message text is shown
-                    // but not inspected.
+                    // The message text is shown for every reply; only code "200" counts as success,
+                    // and any other leaves the screen open with the user's edits.
+                    if (!"200".equals(map.get("code"))) return;
                     setResult(RESULT_OK);
                     finish();
                     break;
