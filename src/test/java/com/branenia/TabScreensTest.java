@@ -370,13 +370,8 @@ public class TabScreensTest {
         assertEquals(1, noClass.getIntExtra("tag", -1));
     }
 
-    @Test
-    public void aSchoolOwnerSeesTheSchoolHeadView() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            server.publish("video", new LinkedHashMap<String, Object>());
-        }
-        NurseryTest.addClass(NurseryTest.ownSchool("13800138607", "小树幼儿园"), "小一班");
-        MainActivity main = Host.open(MainActivity.class, null);
+    /** The baby tab's centre on a main screen just opened, with the school head role picked. */
+    private static FragmentParentApply schoolHeadView(MainActivity main) {
         while (Host.nextStarted() != null) {
             Host.nextStarted();
         }
@@ -384,6 +379,17 @@ public class TabScreensTest {
         FragmentParentApply centre = tab(main, FragmentParentApply.class);
         role(main, 2);
         assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
+        return centre;
+    }
+
+    @Test
+    public void aSchoolOwnerSeesTheSchoolHeadView() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.publish("video", new LinkedHashMap<String, Object>());
+        }
+        NurseryTest.addClass(NurseryTest.ownSchool("13800138607", "小树幼儿园"), "小一班");
+        MainActivity main = Host.open(MainActivity.class, null);
+        FragmentParentApply centre = schoolHeadView(main);
 
         // Picked again after another role, the view keeps its five tabs.
         role(main, 4);
@@ -410,13 +416,7 @@ public class TabScreensTest {
         BaseQuickAdapter<?, ?> rows = classes;
         assertTrue(Host.waitFor(() -> rows.getData().size() == 1 && ((Map<?, ?>) rows.getItem(0)).get("classId") != null));
         MainActivity main = Host.open(MainActivity.class, null);
-        while (Host.nextStarted() != null) {
-            Host.nextStarted();
-        }
-        Host.click(main, R.id.tab_img_baby);
-        FragmentParentApply centre = tab(main, FragmentParentApply.class);
-        role(main, 2);
-        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
+        FragmentParentApply centre = schoolHeadView(main);
 
         // The head deletes the school's only class, and the school role then sends them to apply.
         View delete = new View(school);
@@ -447,13 +447,7 @@ public class TabScreensTest {
         NurseryTest.addClass(NurseryTest.ownSchool("13800138612", "小溪幼儿园"), "小四班");
         ActivityController<MainActivity> screen = Host.controller(MainActivity.class, null);
         MainActivity main = screen.get();
-        while (Host.nextStarted() != null) {
-            Host.nextStarted();
-        }
-        Host.click(main, R.id.tab_img_baby);
-        FragmentParentApply centre = tab(main, FragmentParentApply.class);
-        role(main, 2);
-        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolXzDetailFragment));
+        FragmentParentApply centre = schoolHeadView(main);
         View head = centre.getChildFragmentManager().findFragmentById(R.id.apply_parent).getView();
         BaseQuickAdapter<?, ?> schools = (BaseQuickAdapter<?, ?>) ((RecyclerView) head.findViewById(R.id.recyclerView_item)).getAdapter();
         assertTrue(Host.waitFor(() -> schools.getData().size() == 2 && Host.networkIdle()));
