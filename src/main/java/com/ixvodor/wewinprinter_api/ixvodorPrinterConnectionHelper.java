@@ -755,9 +755,10 @@ class ixvodorPrinterConnectionHelper {
     //monitor the property status of the connected printer
     class ConnectedListener{
         private Timer mScanConnectionTimer;
+        private TimerTask mCheckTask;
         private boolean isFirstStart = false;
 
-        public void startCheck(){
+        public synchronized void startCheck(){
             isStopScan = false;
 
             isFirstStart = true;
@@ -768,12 +769,15 @@ class ixvodorPrinterConnectionHelper {
 
             System.out.println("启动心跳监测！");
 
-            mScanConnectionTimer.schedule(ConnectedListenerTimerTask(), (long) 0, (long) 1000);
+            mCheckTask = ConnectedListenerTimerTask();
+            mScanConnectionTimer.schedule(mCheckTask, (long) 0, (long) 1000);
         }
 
         private boolean isStopScan = false;
         public void stopCheck() {
             isStopScan = true;
+            //the periodic check ends here, so a reconnect before the last check runs starts one check, not a second
+            if (mCheckTask != null) mCheckTask.cancel();
 
             System.out.println("结束心跳监测！");
 
@@ -797,9 +801,11 @@ class ixvodorPrinterConnectionHelper {
                         isCheckingConnection = false;
                         isRunning = false;
                         //a stopped check ends its timer; the next startCheck makes a new one
-                        if (isStopScan && mScanConnectionTimer != null) {
-                            mScanConnectionTimer.cancel();
-                            mScanConnectionTimer = null;
+                        synchronized (ConnectedListener.this) {
+                            if (isStopScan && mScanConnectionTimer != null) {
+                                mScanConnectionTimer.cancel();
+                                mScanConnectionTimer = null;
+                            }
                         }
                         return;
                     }
