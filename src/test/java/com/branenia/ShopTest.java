@@ -1,9 +1,12 @@
 package com.branenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -160,6 +164,22 @@ public class ShopTest {
         Host.click(order, R.id.text_sureToPay);
         assertEquals("您的账户余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals(null, Host.peekStarted());
+    }
+
+    @Test
+    public void aWeChatPaymentLeftOpenStopsWaitingForItsResultWhenTheOrderScreenCloses() {
+        shopper("13700053004", 0);
+        String pid = (String) server.publish("productorder/product", product("0", "Bottle", 9900, 5)).get("id");
+        ActivityController<FreeReceptOrderActivity> order = Host.controller(FreeReceptOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FreeReceptOrderActivity.class).putExtra("pid", pid).putExtra("productType", "1"));
+        assertTrue(Host.waitFor(() -> Host.text(order.get(), R.id.textAddress).length() > 0 && Host.text(order.get(), R.id.tv_goods_type).length() > 0));
+        Host.click(order.get(), R.id.layout_wx_pay);
+        Host.click(order.get(), R.id.text_sureToPay);
+        Intent result = new Intent(FreeReceptOrderActivity.MESSAGE_RECEIVED_ACTION).setPackage(order.get().getPackageName());
+        assertTrue(Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(result)));
+
+        order.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(result));
     }
 
     @Test

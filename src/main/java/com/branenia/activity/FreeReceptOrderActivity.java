@@ -194,6 +194,14 @@ public class FreeReceptOrderActivity extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMessageReceiver != null) {
+            unregisterReceiver(mMessageReceiver);
+        }
+    }
+
     public void initView() {
         addView(View.inflate(this, R.layout.activity_free_recept_order, null));
         textViewTitle.setText("订单确认");
