@@ -167,6 +167,21 @@ public class ShopTest {
     }
 
     @Test
+    public void anOrderOfMoreThanTwoHundredTypedInIsRefusedThoughTheStockHoldsIt() {
+        shopper("13700053003", 30000);
+        server.publish("productorder/product", product("0", "Wipes", 100, 300));
+        Activity order = orderScreen(true, "Wipes");
+        Host.type(order, R.id.editText, "250");
+        assertEquals("数量超出可体验范围~", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Host.click(order, R.id.layout_balance_pay);
+        Host.click(order, R.id.text_sureToPay);
+        assertEquals("数量超出可体验范围~", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(Host::networkIdle));
+        assertEquals(null, Host.peekStarted());
+    }
+
+    @Test
     public void aWeChatPaymentLeftOpenStopsWaitingForItsResultWhenTheOrderScreenCloses() {
         shopper("13700053004", 0);
         String pid = (String) server.publish("productorder/product", product("0", "Bottle", 9900, 5)).get("id");

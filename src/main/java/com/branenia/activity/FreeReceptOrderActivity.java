@@ -599,6 +599,10 @@ public class FreeReceptOrderActivity extends BaseActivity {
                             ToastUtil.shortToast(FreeReceptOrderActivity.this, "请选择商品数量");
                             return;
                         }
+                        if (selectNum > 200) {
+                            ToastUtil.shortToast(FreeReceptOrderActivity.this, "数量超出可体验范围~");
+                            return;
+                        }
                         if (btnPayBalance.isChecked()) {
                             int d1 = (int) wallet;
                             int d2 = (int) (dataBean.getProductAmount() * selectNum);
