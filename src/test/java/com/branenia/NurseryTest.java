@@ -22,6 +22,7 @@ import com.branenia.activity.DuoBaoCommentActivity;
 import com.branenia.activity.DuoBaoXiangQingActivity;
 import com.branenia.activity.IWantTreasureActivity;
 import com.branenia.activity.MyTreasureActivity;
+import com.branenia.activity.TreasureDetailActivity;
 import com.branenia.fragment.ClassDuoBaoFragment;
 import com.branenia.fragment.DuoBaoBangdanFragment;
 import com.branenia.fragment.DuoBaoFragment;
@@ -666,6 +667,20 @@ public class NurseryTest {
         // Back on the details, the prize shows the complaint made.
         detail.pause().resume();
         assertTrue(Host.waitFor(() -> detail.get().findViewById(R.id.btn_complained).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void theMerchantSeesTheDaysLeftToExchangeAWonPrizeInWholeDays() {
+        Host.signIn("13800138590");
+        Map<String, Object> prize = new java.util.LinkedHashMap<>();
+        prize.put("receiveName1", "积木一盒");
+        prize.put("status", "20");
+        prize.put("endTime", String.valueOf(System.currentTimeMillis() - 3L * 24 * 3600 * 1000 - 3600 * 1000));
+        String id = (String) server.publish("classreceive", prize).get("id");
+        Activity detail = Host.open(TreasureDetailActivity.class, TreasureDetailActivity.newIntent(RuntimeEnvironment.getApplication(), id));
+        assertTrue(Host.waitFor(() -> "未兑换".equals(Host.text(detail, R.id.tv_exchange))));
+        // Ten days to exchange it from the end of the draw, three of them gone.
+        assertEquals("7", Host.text(detail, R.id.tv_remainday_sum));
     }
 
     @Test

@@ -240,12 +240,12 @@ public class TreasureDetailActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * 根据结束时间计算剩余数，以1440000毫秒为一个单位
+	 * 根据结束时间计算剩余天数，以一天（86400000毫秒）为一个单位
 	 */
 	private Long remainDaySum(long endTime) {
-		// Integer division truncates toward zero. For example, endTime 2,880,000 ms ago gives 2
-		// and returns 8, and endTime 3,000,000 ms ahead gives -2 and returns 12.
-		long day = (System.currentTimeMillis()-endTime)/(24*60*1000);
+		// Integer division truncates toward zero. For example, endTime two and a half days ago gives 2
+		// and returns 8, and endTime a day and a half ahead gives -1 and returns 11.
+		long day = (System.currentTimeMillis()-endTime)/(24*60*60*1000);
 		return 10-day;
 	}
 	@Override
