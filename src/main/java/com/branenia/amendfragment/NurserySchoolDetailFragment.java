@@ -138,6 +138,11 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
             }
             switch (msg.what) {
                 case XSTNuserySchoolNetManager.SCHOOL_MODIFY://获取集团号
+                    // A reply that comes after the fragment was removed stops here, so it builds
+                    // no pages on the detached fragment.
+                    if (!isAdded()) {
+                        return;
+                    }
                     schoolData = (Map<String, Object>) resp.get("data");
                     if (Utils.isNullOrEmpty(schoolData)) {
                         return;
