@@ -1,7 +1,7 @@
 /*
  * Stand-in for the glnk camera SDK's live-stream source (not served). It keeps the camera and the
  * listener; no camera cloud is reachable from this host, so opening it reports "connecting" and then
- * "disconnected: device offline", and recording or talking can't start (-1).
+ * "disconnected: device offline", and recording, talking or playing a kept recording can't start (-1).
  */
 package glnk.media;
 
@@ -67,6 +67,16 @@ public class GlnkDataSource {
     void close() {
         open = false;
         tracking = false;
+    }
+
+    /** No connected camera: no recording to play. */
+    public int remoteFileRequest(String fileName) {
+        return -1;
+    }
+
+    /** No connected camera: no recording starting at that time to play. */
+    public int remoteFileRequest2(int year, int month, int day, int hour, int minute, int second) {
+        return -1;
     }
 
     public boolean isRecordingVideo() {

@@ -33,7 +33,7 @@ import java.util.Locale;
 
 /**
  * 录像回放: the recordings camera "cameraId" kept on day "time" (yyyy-MM-dd), found through
- * CameraVideoController; a tap plays the camera's playback stream in the video view.
+ * CameraVideoController; a tap plays the tapped recording in the video view.
  */
 public class CameraVideoActivity extends BaseActivity implements GlnkDataSourceListener {
 
@@ -46,6 +46,10 @@ public class CameraVideoActivity extends BaseActivity implements GlnkDataSourceL
     private GlnkPlayer player;
     private CameraVideoController controller;
     private final List<String> records = new ArrayList<>();
+    /** The found recordings, row for row: a PlayBackTime, or a file name. */
+    private final List<Object> files = new ArrayList<>();
+    /** The recording asked for once the camera lets this player in. */
+    private Object chosen;
     private ArrayAdapter<String> adapter;
 
     @Override
@@ -68,7 +72,7 @@ public class CameraVideoActivity extends BaseActivity implements GlnkDataSourceL
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                play();
+                play(files.get(position));
             }
         });
         tv_status.setText("正在查找" + time + "的录像…");
@@ -77,9 +81,11 @@ public class CameraVideoActivity extends BaseActivity implements GlnkDataSourceL
             @Override
             public void finish(ArrayList<HashMap<String, Object>> videoList) {
                 records.clear();
+                files.clear();
                 if (videoList != null) {
                     for (HashMap<String, Object> video : videoList) {
                         records.add(describe(video.get("fileName")));
+                        files.add(video.get("fileName"));
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -98,8 +104,9 @@ public class CameraVideoActivity extends BaseActivity implements GlnkDataSourceL
         return String.valueOf(file);
     }
 
-    private void play() {
+    private void play(Object file) {
         stop();
+        chosen = file;
         AViewRenderer renderer = new AViewRenderer(this, videoView);
         GlnkDataSource ds = new GlnkDataSource(GlnkClient.getInstance());
         ds.setMetaData(cameraId, "", Encrypt.getEncryPwdByte(""), VersionManager.getInstance().getChannelNo(),
@@ -142,10 +149,22 @@ public class CameraVideoActivity extends BaseActivity implements GlnkDataSourceL
         tv_status.setText("播放结束");
     }
 
+    /** Once in (code 1), asks for the tapped recording: by its start time, or by its file name. */
+    @Override
+    public void onAuthorized(int code) {
+        if (code != 1 || player == null) return;
+        if (chosen instanceof PlayBackTime) {
+            PlayBackTime t = (PlayBackTime) chosen;
+            player.getDataSource().remoteFileRequest2(t.startYear, t.startMonth, t.startDay,
+                    t.startHour, t.startMinute, t.startSecond);
+        } else {
+            player.getDataSource().remoteFileRequest(String.valueOf(chosen));
+        }
+    }
+
     @Override public void onTalkingResp(int result) { }
     @Override public void onIOCtrl(int type, byte[] data) { }
     @Override public void onConnected(int mode, String ip, int port) { }
-    @Override public void onAuthorized(int code) { }
     @Override public void onModeChanged(int mode, String ip, int port) { }
     @Override public void onReConnecting() { }
     @Override public void onOpenVideoProcess(int process) { }
