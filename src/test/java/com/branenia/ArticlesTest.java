@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.branenia.activity.ArticlesEditActivity;
 import com.branenia.activity.CollectionPageActivity;
 import com.branenia.activity.SheQunZhuYeActivity;
 import com.branenia.activity.TuxiashuoXiangqingH5Activity;
+import com.branenia.net.XSTArticlesNetManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import server.StandInServer;
 
@@ -78,6 +84,23 @@ public class ArticlesTest {
         assertTrue(Host.waitFor(() -> CommunityTest.row(decor, "How we found Lily") == null));
         Host.open(TuxiashuoXiangqingH5Activity.class, read.getIntent());
         assertTrue(Host.waitFor(() -> "兔侠说已被删除".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void collectedArticlesPastTheFirstTenComeWhenTheListIsScrolledToItsEnd() {
+        Host.signIn("13900019042");
+        for (int i = 0; i < 12; i++) {
+            Map<String, Object> article = new LinkedHashMap<>();
+            article.put("title", "Story " + i);
+            String id = (String) server.publish("info", article).get("id");
+            CameraTest.ask(h -> XSTArticlesNetManager.getInstance().setInfoColt(id, "10", h));
+        }
+        Activity collected = Host.open(CollectionPageActivity.class, null);
+        RecyclerView list = collected.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(Host.waitFor(() -> rows.getData().size() == 10));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(Host.waitFor(() -> rows.getData().size() == 12 && Host.networkIdle()));
     }
 
     @Test

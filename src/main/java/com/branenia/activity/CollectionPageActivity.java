@@ -53,7 +53,7 @@ public class CollectionPageActivity extends BaseActivity {
         AppManager.getInstance().addActivity(this);
         initView();
 
-        // Asks for 10 items; the handler treats a reply with fewer than 10 as the last page.
+        // Asks for 10 items; the handler treats a reply with fewer than asked for as the last page.
         XSTSystemNetManager.getInstance().getCollectionPage(10, handler);
     }
 
@@ -71,6 +71,15 @@ public class CollectionPageActivity extends BaseActivity {
 
 
         ll_nodata = (LinearLayout) child.findViewById(R.id.ll_nodata);
+        collectionPageAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                // The request always starts at the first item, so the next 10 come by asking for
+                // 10 more than were asked for before.
+                page += 10;
+                XSTSystemNetManager.getInstance().getCollectionPage(page + 10, handler);
+            }
+        }, recyclerView);
         /**
          * 监听RecyclerView滑动，暂停或恢复ImageLoader图片加载
          */
@@ -163,15 +172,13 @@ public class CollectionPageActivity extends BaseActivity {
                         return;
                     }
                     List<Map<String, Object>> data = (List<Map<String, Object>>) result1.get("data");
-                    // With page 0 the list is cleared first, so each reply replaces the rows
+                    // Each reply holds the items from the first one, so it replaces the rows
                     // rather than appending.
-                    if (page == 0) {
-                        mList.clear();
-                    }
+                    mList.clear();
                     if (!Utils.isNullOrEmpty(data)) {
-                        // E.g. 7 items marks the end and turns load-more off; 10 keeps it on. A
-                        // missing or empty list also ends paging.
-                        if (data.size() < 10) {
+                        // E.g. 7 of 10 asked for marks the end and turns load-more off; 10 keeps
+                        // it on. A missing or empty list also ends paging.
+                        if (data.size() < page + 10) {
                             isAll = true;
                             collectionPageAdapter.setEnableLoadMore(false);
                         } else {
