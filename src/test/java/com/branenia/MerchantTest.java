@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -288,6 +290,14 @@ public class MerchantTest {
         while (Host.nextStarted() != null) {
             Host.nextStarted();
         }
+        FragmentParentApply tab = pickMyMerchant(main);
+        assertTrue(Host.waitFor(() -> tab.getChildFragmentManager().getFragments().get(0) instanceof FragmentMerchant
+                && "Bright Bakery".equals(Host.text(main, R.id.lefttitle))));
+        assertEquals(null, Host.peekStarted());
+    }
+
+    /** The centre tab of the main screen, once the application list has told the merchant role, with 我的商户 picked. */
+    private static FragmentParentApply pickMyMerchant(MainActivity main) throws Exception {
         Host.click(main, R.id.tab_img_baby);
         FragmentParentApply centre = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -305,9 +315,40 @@ public class MerchantTest {
         }));
         Host.click(main, R.id.tab_img_baby);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 我的商户
+        return tab;
+    }
+
+    /** What EventBus hands on when a subscriber threw while it took an event. */
+    public static class Thrown {
+        final java.util.List<Throwable> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            seen.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void aMerchantWithTwoMerchantCommunitiesIsShownTheFirstWithoutAnError() throws Exception {
+        certified(server, "13700058008", "Twin Cakes");
+        Map<String, Object> second = new java.util.LinkedHashMap<>(); // a second shop's community, opened by the platform
+        second.put("assName", "Twin Cakes East");
+        second.put("assType", "2");
+        second.put("userId", com.branenia.utils.SafeSharePreferenceUtils.getString("userId", ""));
+        server.publish("massociation", second);
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()); // as the app's start opens it
+        MainActivity main = Host.open(MainActivity.class, null);
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        Thrown thrown = new Thrown();
+        EventBus.getDefault().register(thrown);
+        FragmentParentApply tab = pickMyMerchant(main);
+        EventBus.getDefault().unregister(thrown);
+        assertEquals(new ArrayList<Throwable>(), thrown.seen);
+        // The application list names the newest community first.
         assertTrue(Host.waitFor(() -> tab.getChildFragmentManager().getFragments().get(0) instanceof FragmentMerchant
-                && "Bright Bakery".equals(Host.text(main, R.id.lefttitle))));
-        assertEquals(null, Host.peekStarted());
+                && "Twin Cakes East".equals(Host.text(main, R.id.lefttitle))));
     }
 
     /** A visitor's search screen after the name was typed into the focused field and the keyboard's search key pressed. */

@@ -149,9 +149,11 @@ public class FragmentParentApply extends BaseFragment {
                 for (Map<String, Object> map : associationList) {
                     String assType = (String) map.get("assType");
                     String assId = (String) map.get("assId");
+                    // The transaction commits once, so the first merchant community is shown.
                     if (assType.equals("2")) {
                         fragmentMerchant.setAssionId(assId);
                         fragmentTransaction.replace(R.id.apply_parent, fragmentMerchant).commit();
+                        break;
                     }
                 }
             } else if ("30".equals(statusMtmerchant)) {
