@@ -272,19 +272,25 @@ public class BabyShowGameInActivity extends BaseActivity {
             // Quality 100 is the highest JPEG quality setting.
             fos = new FileOutputStream(file);
             /** 压缩成JPEG **/
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            // A cover that was not written whole is not taken as imageUrl, so it is not uploaded.
+            if (!written) {
+                return;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
             // Also registers a copy in the system image gallery; a failure here is only logged.
-            // imageUrl is assigned after this in every case, so the handler's empty check passes
-            // once this method returns.
+            // imageUrl is assigned after this whenever the cover was written, so the handler's
+            // empty check then passes once this method returns.
             MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
