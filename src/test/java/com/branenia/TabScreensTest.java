@@ -26,6 +26,7 @@ import com.branenia.activity.LostDataBaseActivity;
 import com.branenia.activity.MainActivity;
 import com.branenia.activity.MessageSeachActivity;
 import com.branenia.activity.MomentsActivity;
+import com.branenia.activity.NurseryJianjieActivity;
 import com.branenia.activity.NurserySchoolActivity;
 import com.branenia.activity.NurserySchoolDetailActivity;
 import com.branenia.amendfragment.DisCoverFragment;
@@ -40,6 +41,7 @@ import com.branenia.amendfragment.FragmentMyCenter;
 import com.branenia.amendfragment.FragmentParentApply;
 import com.branenia.amendfragment.FragmentSchMasterAsk;
 import com.branenia.amendfragment.MyBenefitFragment;
+import com.branenia.amendfragment.NurserySchoolDetailFragment;
 import com.branenia.amendfragment.NurserySchoolXzDetailFragment;
 import com.branenia.amendui.CooPartnerActivity;
 import com.branenia.amendui.MyShequnAmenActivity;
@@ -368,6 +370,37 @@ public class TabScreensTest {
         Intent noClass = Host.nextStarted();
         assertEquals(PromptActivity.class.getName(), noClass.getComponent().getClassName());
         assertEquals(1, noClass.getIntExtra("tag", -1));
+    }
+
+    @Test
+    public void aClassTeacherSeesTheSchoolAndItsReloadAfterLeavingIsDropped() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.publish("video", new LinkedHashMap<String, Object>());
+        }
+        NurseryTest.addClass(NurseryTest.ownSchool("13800138620", "小苗幼儿园"), "小二班");
+        ActivityController<MainActivity> screen = Host.controller(MainActivity.class, null);
+        MainActivity main = screen.get();
+        while (Host.nextStarted() != null) {
+            Host.nextStarted();
+        }
+        Host.click(main, R.id.tab_img_baby);
+        FragmentParentApply centre = tab(main, FragmentParentApply.class);
+        role(main, 1);
+        assertTrue(Host.waitFor(() -> centre.getChildFragmentManager().findFragmentById(R.id.apply_parent) instanceof NurserySchoolDetailFragment));
+        Fragment detail = centre.getChildFragmentManager().findFragmentById(R.id.apply_parent);
+        assertTrue(Host.waitFor(() -> "小苗幼儿园".equals(((TextView) detail.getView().findViewById(R.id.tv_title_base)).getText().toString())
+                && Host.networkIdle()));
+
+        // Back from editing the school, the teacher leaves before its reload comes: holding the
+        // main thread's queue keeps it out until the screen is gone, as a slow network does.
+        ((View) NurseryTest.field(detail, "btn_bianji")).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(NurseryJianjieActivity.class.getName(), edit.intent.getComponent().getClassName());
+        synchronized (Looper.getMainLooper().getQueue()) {
+            shadowOf(main).receiveResult(edit.intent, Activity.RESULT_OK, null);
+            screen.pause().stop().destroy();
+        }
+        assertTrue(Host.waitFor(Host::networkIdle));
     }
 
     /** The baby tab's centre on a main screen just opened, with the school head role picked. */

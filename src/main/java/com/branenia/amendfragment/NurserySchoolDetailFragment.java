@@ -137,9 +137,11 @@ public class NurserySchoolDetailFragment extends BaseFragment implements View.On
                 return;
             }
             switch (msg.what) {
+                case XSTNuserySchoolNetManager.SCHOOL_DETAIL:
                 case XSTNuserySchoolNetManager.SCHOOL_MODIFY://获取集团号
-                    // A reply that comes after the fragment was removed stops here, so it builds
-                    // no pages on the detached fragment.
+                    // The school-detail reply (and the one to a header change) builds the pages. One
+                    // that comes after the fragment was removed stops here, so it builds no pages on
+                    // the detached fragment.
                     if (!isAdded()) {
                         return;
                     }
