@@ -201,7 +201,7 @@ public class CommunityTest {
         Host.signIn("13900019011");
         Activity more = Host.open(SheQunMoreActivity.class, null);
         View decor = more.getWindow().getDecorView();
-        assertTrue(Host.waitFor(() -> row(decor, "Happy Kids") != null));
+        assertTrue(Host.waitFor(() -> Host.networkIdle() && row(decor, "Happy Kids") != null));
         View follow = row(decor, "Happy Kids").findViewById(R.id.bt_followed);
         follow.performClick();
         assertTrue(Host.waitFor(() -> row(decor, "Happy Kids").findViewById(R.id.bt_follow).isShown()));
@@ -389,7 +389,7 @@ public class CommunityTest {
         // A visitor finds it on the join screen, follows its owner, reads the rules, and joins with the code.
         Host.signIn("13900019081");
         Activity join = Host.open(SheQunJoinActivity.class, new Intent(RuntimeEnvironment.getApplication(), SheQunJoinActivity.class).putExtra("type", 2));
-        assertTrue(Host.waitFor(() -> row(join.getWindow().getDecorView(), "Helping Hands") != null));
+        assertTrue(Host.waitFor(() -> Host.networkIdle() && row(join.getWindow().getDecorView(), "Helping Hands") != null));
         row(join.getWindow().getDecorView(), "Helping Hands").findViewById(R.id.bt_benfitfollowed).performClick();
         assertTrue(Host.waitFor(() -> row(join.getWindow().getDecorView(), "Helping Hands").findViewById(R.id.bt_benfitfollow).isShown()));
         row(join.getWindow().getDecorView(), "Helping Hands").performClick();
